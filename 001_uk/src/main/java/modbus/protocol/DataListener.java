@@ -1,0 +1,8 @@
+package modbus.protocol;
+
+/**
+ * This interface has no methods, so implementing it adds no behaviour.
+ */
+public interface DataListener {
+
+}

@@ -1,0 +1,77 @@
+package modbus.protocol;
+
+import uk.co.norrotec.util.ByteSwapper;
+
+// Handle a read response and store the (byte swapped) data.
+final class ReadByteSwapHandler implements ResponseHandler
+{
+  private ModbusSlaveHandler owner;
+  private int expectedBytes;
+  private int address;
+  private int quantity;
+  private ReadListener listener;
+  private ErrorListener callback;
+
+  ReadByteSwapHandler (ModbusSlaveHandler owner, int expectedBytes,
+                       int address, int quantity, ReadListener listener,
+                       ErrorListener callback)
+  {
+    this.owner = owner;
+    this.expectedBytes = expectedBytes;
+    this.address = address;
+    this.quantity = quantity;
+    this.listener = listener;
+    this.callback = callback;
+  } // constructor
+
+  @Override
+  public final void handleResponse (QueuedMessage response)
+  {
+    ModbusException error = response.getException ();
+    try
+    {
+      if (error == null)
+      {
+        ModbusMessage message = response.getMessage ();
+        byte[] data;
+
+        // readCount is given expectedBytes. The count byte itself is checked against it only when
+        // rejectZeroCount is set.
+        ModbusSlaveHandler.readCount (owner, message, 1, expectedBytes);
+        if (owner.rejectZeroCount && message.getByte (0) != expectedBytes)
+          ModbusErrors.throwError ("M101",
+                                   "Wrong byte count in response: " +
+                                       message.getByte (0) +
+                                       " when expecting " + expectedBytes);
+        // Copying begins after the one-byte count and takes exactly expectedBytes bytes, whatever
+        // the count byte holds.
+        data = message.getBytes (1, expectedBytes);
+        // The copy is swapped in place before store, following the device's swapped-order
+        // settings. Any combination of the two swaps may apply.
+        if (owner.device.isWordOrderSwapped ())
+          ByteSwapper.swapWords (data);
+        if (owner.device.isByteOrderSwapped ())
+          ByteSwapper.swapBytes (data);
+
+        owner.device.store (
+                            data,
+                            address,
+                            quantity,
+                            listener,
+                            owner.rejectZeroCount,
+                            owner.slaveId,
+                            false,
+                            message.
+                                    getTrace ());
+      } // no exception
+    } // try
+    catch (ModbusException err)
+    {
+      error = err;
+    } // catch
+
+    // Reached on success, on a transport error and on a check failure alike, so the callback is
+    // told once.
+    ModbusSlaveHandler.complete (owner, callback, error);
+  } // handleResponse
+} // ReadByteSwapHandler

@@ -1,0 +1,77 @@
+package modbus.protocol;
+
+import uk.co.norrotec.util.ByteSwapper;
+
+// Handle a read response and store the (word) data.
+final class ReadWordSwapHandler implements ResponseHandler
+{
+  private ModbusSlaveHandler owner;
+  private int expectedBytes;
+  private int address;
+  private int quantity;
+  private ReadListener listener;
+  private ErrorListener callback;
+
+  ReadWordSwapHandler (ModbusSlaveHandler owner, int expectedBytes,
+                       int address, int quantity, ReadListener listener,
+                       ErrorListener callback)
+  {
+    this.owner = owner;
+    this.expectedBytes = expectedBytes;
+    this.address = address;
+    this.quantity = quantity;
+    this.listener = listener;
+    this.callback = callback;
+  } // constructor
+
+  @Override
+  public final void handleResponse (QueuedMessage response)
+  {
+    ModbusException error = response.getException ();
+    try
+    {
+      if (error == null)
+      {
+        ModbusMessage message = response.getMessage ();
+        byte[] data;
+
+        // readCount is given expectedBytes. The count byte in the message is compared separately,
+        // and only when rejectZeroCount is set.
+        ModbusSlaveHandler.readCount (owner, message, 1, expectedBytes);
+        if (owner.rejectZeroCount && message.getByte (0) != expectedBytes)
+          ModbusErrors.throwError ("M101",
+                                   "Wrong byte count in response: " +
+                                       message.getByte (0) +
+                                       " when expecting " + expectedBytes);
+        // Data starts after the one-byte count. Exactly expectedBytes bytes are copied, whatever
+        // the count byte says.
+        data = message.getBytes (1, expectedBytes);
+        // The copy is swapped in place before store, driven by the device's reversed-order
+        // settings. Either swap, both or neither may apply.
+        if (owner.device.isWordOrderReversed ())
+          ByteSwapper.swapWords (data);
+        if (owner.device.isByteOrderReversed ())
+          ByteSwapper.swapBytes (data);
+
+        owner.device.store (
+                            data,
+                            address,
+                            quantity,
+                            listener,
+                            owner.rejectZeroCount,
+                            owner.slaveId,
+                            false,
+                            message.
+                                    getTrace ());
+      } // no exception
+    } // try
+    catch (ModbusException err)
+    {
+      error = err;
+    } // catch
+
+    // Always reached, so the callback gets one completion per response, whether or not an error
+    // occurred.
+    ModbusSlaveHandler.complete (owner, callback, error);
+  } // handleResponse
+} // ReadWordSwapHandler

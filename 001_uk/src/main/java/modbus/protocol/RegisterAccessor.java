@@ -1,0 +1,42 @@
+package modbus.protocol;
+
+// Accessor for register values held in the cache.
+final class RegisterAccessor extends AccessorBase {
+  private ModbusCache owner;
+
+  RegisterAccessor (ModbusCache owner, BigValueFlags bigValue,
+                    RegisterMap regmap)
+  {
+    super (owner, bigValue, regmap);
+    this.owner = owner;
+  } // constructor
+
+  // Set the cached value of a Modbus register if no write is pending.
+  @Override
+  public final void setTimestamp (int address, long value) throws
+          ModbusException
+  {
+    // retries counts writes still in flight, and WriteWaiter decrements it. While it is nonzero,
+    // the cached value is left for the write to install.
+    PendingTransaction ptran = owner.getVariable (address);
+
+    // This is the same owner.lock that WriteWaiter holds while it updates retries and values.
+    synchronized (owner.lock)
+    {
+      if (ptran.retries == 0)
+        ptran.cachedValue = value;
+    } // sync lock
+  } // setTimestamp
+
+  // Get the value of a Modbus register.
+  @Override
+  public final long getValue (int address) throws ModbusException
+  {
+    PendingTransaction ptran = owner.getVariable (address);
+
+    synchronized (ptran)
+    {
+      return (ptran.lastValue);
+    } // sync ptran
+  } // getValue
+} // RegisterAccessor

@@ -1,0 +1,24 @@
+package trap;
+
+import uk.co.norrotec.util.Reporter;
+
+final class ThreadExceptionHandler
+implements Thread.UncaughtExceptionHandler
+{
+
+    private Reporter logger;
+    
+    ThreadExceptionHandler(Reporter report) {
+        logger = report;
+    }
+
+    /**
+     * Reports the thread name through the reporter and prints the stack trace to standard error;
+     * the thread has already ended and is not restarted.
+     */
+    public final void uncaughtException(Thread t, Throwable e) {
+        logger.error((String) null,"UncaughtException in thread ["+t.getName()+"]", new Object[] {});
+        e.printStackTrace();
+    }
+
+}

@@ -1,0 +1,83 @@
+package uk.co.norrotec.io;
+
+import java.io.IOException;
+
+/**
+ * A connection to a device. It provides the ability to open, close,
+ * write and read (with a timeout), and carries a name for display.
+ */
+public interface Connection
+{
+	/**
+	 * Open the connection
+	 * @throws IOException 
+	 */
+	void open2() throws IOException;
+	
+	/**
+	 * Close the connection
+	 */
+	void close2();
+	
+	/**
+	 * Is the connection open?
+	 * @return true if the connection is open, false otherwise
+	 */
+	boolean isOpen();
+	
+	/**
+	 * Read timestamp
+	 * @return time at which the connection was last read
+	 */
+	long getLastReadTime();
+	
+	/**
+	 * Write timestamp
+	 * @return time at which the connection was last written
+	 */
+	long getLastWriteTime();
+	
+	/**
+	 * Write a buffer (blocking)
+	 * @param buffer
+	 * @param offset 
+	 * @param count number of bytes
+	 * @throws IOException 
+	 */
+	void write2(byte[] buffer, int offset, int count) throws IOException;
+	
+	/**
+	 * Read into a buffer with timeout
+	 * @param buffer
+	 * @param offset 
+	 * @param count number of bytes
+	 * @param timeout
+	 * @param noNagle
+	 * @return number of bytes read
+	 * @throws IOException
+	 * @throws InterruptedException 
+	 */
+	int read2(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+			throws IOException, InterruptedException;
+	
+	/**
+	 * Drain the connection
+	 */
+	void drain2();
+	
+	/**
+	 * Flush the connection
+	 */
+	void flush2();
+	
+	/**
+	 * @return Symbolic name for this connection
+	 */
+	String getName();
+
+	/**
+	 * Set display name
+	 * @param name to set
+	 */
+	void setName(String name);
+}

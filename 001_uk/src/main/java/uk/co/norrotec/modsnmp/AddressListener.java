@@ -1,0 +1,27 @@
+package uk.co.norrotec.modsnmp;
+
+import config.ValueHandler;
+
+/**
+ * Sets the address of the interface settings.
+ */
+final class AddressListener implements ValueHandler {
+
+	private InterfaceParser context;
+
+	/**
+	 * @param context the parser holding the settings
+	 */
+	AddressListener(InterfaceParser context) {
+		this.context = context;
+	}
+
+	/**
+	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 */
+	@Override
+	public void setValue(Object o) {
+		// Expects an Integer; a null value fails when unboxed.
+		context.settings.address = (Integer) o;
+	}
+}

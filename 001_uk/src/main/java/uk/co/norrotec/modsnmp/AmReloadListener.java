@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Callback that refreshes the trap target editor's enabled state and buttons.
+ */
+final class AmReloadListener implements support.Callback
+{
+    private TrapTargetEditor editor;
+    
+    AmReloadListener (TrapTargetEditor editor)
+    {
+        this.editor = editor;
+    }
+
+    @Override    
+    public final void call ()
+    {
+        editor.updateEnabledState ();
+        editor.updateButtonState (editor.isModified ());
+    }
+}

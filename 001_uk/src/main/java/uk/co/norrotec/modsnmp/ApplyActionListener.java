@@ -1,0 +1,45 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import event.EventThread;
+
+/**
+ * Applies the edits made to the current target.
+ */
+final class ApplyActionListener implements ActionListener {
+
+    /**
+     * Constructor.
+     * @param targeteditor Target editor.
+     * @param byte0 Unused.
+     */
+    private ApplyActionListener(TrapTargetEditor targeteditor, byte byte0) {
+        panel = targeteditor;
+    }
+
+    /** {@inheritDoc} */
+    public final void actionPerformed(ActionEvent actionevent) {
+        // This must run on the event dispatch thread, because it touches Swing components.
+        EventThread.checkDispatchThread();
+        // There is nothing to apply when no target is selected.
+        if (panel.currentTarget == null)
+            return;
+        // A false result from access$600 stops the apply and leaves the list and toolbar
+        // unchanged.
+        if (!TrapTargetEditor.access$600(panel))
+            return;
+        TrapTargetEditor.access$700(panel);
+        // These refreshes come after access$700 so the list and toolbar show the applied edits.
+        panel.targetList.refresh();
+        panel.toolBar.update();
+    }
+
+    private TrapTargetEditor	panel;
+
+    ApplyActionListener(TrapTargetEditor targeteditor) {
+        this(targeteditor, (byte) 0);
+        return;
+    }
+}

@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Config value handler that stores the given byte array as owner's authKey.
+ */
+final class AuthKeySetter
+implements config.ValueHandler
+{
+    private SnmpSessionConfig owner;
+
+    AuthKeySetter(SnmpSessionConfig owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        byte[] key = (byte[])value;
+
+        owner.authKey = key;
+    }
+}

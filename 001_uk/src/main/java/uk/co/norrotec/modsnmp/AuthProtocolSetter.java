@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+import snmp.AuthProtocol;
+import xml.ValueHandler;
+
+final class AuthProtocolSetter implements ValueHandler {
+
+	private SnmpSessionConfig target;
+
+	AuthProtocolSetter(SnmpSessionConfig target) {
+		this.target = target;
+	}
+
+	@Override
+    public final void setValue(final Object v) {
+		final AuthProtocol tmp = (AuthProtocol) v;
+		// A protocol other than None makes authKey required when the session config finishes.
+		target.authProtocol = tmp;
+	}
+
+}

@@ -1,0 +1,20 @@
+package uk.co.norrotec.modsnmp;
+
+import xml.ValueHandler;
+
+/**
+ * Stores the parsed boolean attribute as the builder's pollable flag.
+ */
+final class BooleanValueHandler implements ValueHandler {
+	private ObjectTypeBuilder target;
+
+	BooleanValueHandler(ObjectTypeBuilder target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void handle(Object value) {
+		Boolean pollable = (Boolean) value;
+		target.pollable = pollable;
+	}
+}

@@ -1,0 +1,20 @@
+package uk.co.norrotec.modsnmp;
+
+import xml.ValueHandler;
+
+/**
+ * Stores the parsed boolean attribute as the builder's cacheWrite flag.
+ */
+final class BooleanValueHandler2 implements ValueHandler {
+	private ObjectTypeBuilder target;
+
+	BooleanValueHandler2(ObjectTypeBuilder target) {
+		this.target = target;
+	}
+
+	@Override
+	public final void handle(Object value) {
+		Boolean cacheWrite = (Boolean) value;
+		target.cacheWrite = cacheWrite;
+	}
+}

@@ -1,0 +1,23 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Stores the parsed authentication key bytes on the user.
+ */
+final class ByteArrayFieldHandler implements xml.ValueHandler
+{
+    private SnmpUserHandler target;
+
+    ByteArrayFieldHandler (SnmpUserHandler target)
+    {
+        this.target = target;
+    }
+
+    @Override    
+    public final void setValue (Object o)
+    {
+        byte authKey [];
+
+        authKey = (byte [])o;
+        target.authKey = authKey;
+    }
+}

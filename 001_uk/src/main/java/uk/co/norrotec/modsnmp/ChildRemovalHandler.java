@@ -1,0 +1,23 @@
+package uk.co.norrotec.modsnmp;
+
+import modbus.protocol.TraceLogger;
+
+/**
+ * On any change, reapplies the current tracing settings to every open session.
+ */
+final class ChildRemovalHandler implements event.ChangeListener
+{
+    private InterfaceList target;
+
+    ChildRemovalHandler (InterfaceList target)
+    {
+        this.target = target;
+    }
+
+    @Override    
+    public final void valueChanged (event.ChangeEvent e)
+    {
+        for (TraceLogger session: target.sessions)
+            target.applyTracingTo (session);
+    }
+}

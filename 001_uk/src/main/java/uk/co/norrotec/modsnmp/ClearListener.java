@@ -1,0 +1,22 @@
+package uk.co.norrotec.modsnmp;
+
+import event.ChangeEvent;
+import event.ChangeListener;
+
+final class ClearListener implements ChangeListener
+{
+	private ModSnmpApplication owner;
+	
+	ClearListener(ModSnmpApplication application)
+	{
+		super();
+		owner = application;
+	}
+
+	@Override
+	public final void onChange(ChangeEvent event)
+	{
+		// Any change event clears all application state.
+		owner.clearAll();
+	}
+}

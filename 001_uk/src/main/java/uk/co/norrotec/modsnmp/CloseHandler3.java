@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Clears the message area, then updates the enabled state.
+ */
+final class CloseHandler3 implements event.ChangeListener
+{
+    private DeviceTypeEditPanel target;
+
+    CloseHandler3 (DeviceTypeEditPanel target)
+    {
+        this.target = target;
+    }
+
+    @Override    
+    public final void valueChanged (event.ChangeEvent e)
+    {
+        target.oidMapField.clear ();
+        target.updateEnabledState ();
+    }
+}

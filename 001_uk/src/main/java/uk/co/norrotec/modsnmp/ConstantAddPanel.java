@@ -1,0 +1,218 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.snmp4j.smi.OID;
+
+import app.Frontend;
+import events.ChangeFirer;
+import events.ChangeListener;
+import events.EventThread;
+import events.ListChangeAction;
+import gui.ButtonPanel;
+import gui.EditableForm;
+import gui.FieldAdapter;
+import gui.FieldPanel;
+import gui.StatusPanel;
+import gui.TextAdapter;
+import gui.TextWidths;
+import snmp.agent.SnmpType;
+
+/**
+ * Form for adding a constant OID entry to the constants list.
+ */
+public final class ConstantAddPanel implements EditableForm {
+
+    final Frontend agent;
+    final EntryListModel constants;
+
+    final FieldAdapter oidField;
+    final FieldAdapter descriptionField;
+    final FieldAdapter typeField;
+    final VariableField valueField;
+
+    private final JPanel panel;
+    final JButton addButton;
+    private final JButton resetButton;
+
+    final StatusPanel form;
+
+    final ChangeFirer changeSupport;
+
+    public ConstantAddPanel(Frontend agent, EntryListModel constants) {
+        // Called first, before any Swing component is built.
+        EventThread.check();
+        this.agent = agent;
+        this.constants = constants;
+        changeSupport = new ChangeFirer();
+
+        form = new StatusPanel("constantadd", agent.getHelpViewer());
+        form.addListener(new ConstantFormListener(this));
+
+        panel = new JPanel();
+        panel.setLayout(new BorderLayout());
+
+        JLabel test = TextWidths.createTitle("Add Constant OID");
+        panel.add(test, BorderLayout.NORTH);
+
+        panel.add(form, BorderLayout.SOUTH);
+
+        // contentPanel has everything above error messages
+
+        JPanel contentPanel = new JPanel();
+        panel.add(contentPanel, BorderLayout.CENTER);
+        contentPanel.setLayout(new BorderLayout());
+
+        ButtonPanel buttonPanel;
+
+        contentPanel.add(buttonPanel = new ButtonPanel(), BorderLayout.SOUTH);
+
+        FieldPanel fieldPanel;
+
+        contentPanel.add(fieldPanel = new FieldPanel(), BorderLayout.CENTER);
+
+        descriptionField = new TextAdapter(form, "Description");
+
+        descriptionField.setToolTip("Description - for information only");
+        descriptionField.setMnemonic(KeyEvent.VK_D);
+        descriptionField.setColumns(30);
+        fieldPanel.addField(descriptionField);
+
+        oidField = new OidField(form, "OID");
+
+        oidField.setToolTip("OID to be mapped");
+        oidField.setMnemonic(KeyEvent.VK_O);
+        oidField.setColumns(20);
+        fieldPanel.addField(oidField);
+
+        typeField = new SyntaxTypeSelector2();
+
+        fieldPanel.addField(typeField);
+
+        valueField = new VariableField(form, "Value");
+
+        valueField.setToolTip("Value of constant");
+        valueField.setMnemonic(KeyEvent.VK_V);
+        valueField.setColumns(30);
+        fieldPanel.addField(valueField);
+
+        addButton = buttonPanel.addButton("Add", "Add constant OID", new ConstantOidAddListener(this));
+
+        resetButton = buttonPanel.addButton("Reset", null, new ResetConstantListener(this));
+
+        resetButton.setMnemonic(KeyEvent.VK_R);
+
+        buttonPanel.addButton(getHelpAction());
+
+        // Registered after valueField exists, so a type change can reach the value field.
+        typeField.addListener(new ConstantSyntaxListener(this));
+
+        agent.addListener(new ConstantAgentListener(this));
+
+        // Any change to the constants list clears the status shown here.
+        constants.addListDataListener(new ListChangeAction(form.clearAction("ca1")));
+
+        // Runs last, once every field and listener is in place.
+        resetForm();
+    }
+
+    @Override
+    public final String getId() {
+        return "constant.add";
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Add Constant OID";
+    }
+
+    @Override
+    public final Action getHelpAction() {
+        return agent.getAction("constoid_add");
+    }
+
+    @Override
+    public final JButton getDefaultButton() {
+        return addButton;
+    }
+
+    @Override
+    public final String getToolTip() {
+        return null;
+    }
+
+    @Override
+    public final void refresh() {}
+
+    /**
+     * Always false, so there are never unsaved edits to report.
+     */
+    @Override
+    public final boolean hasChanges() {
+        return false;
+    }
+
+    @Override
+    public final boolean hasError() {
+        return form.hasError();
+    }
+
+    /**
+     * Puts every field back to its starting state: empty OID and description, type OctetString.
+     */
+    final void resetForm() {
+        oidField.setValue(new OID());
+        descriptionField.setValue("");
+        typeField.setValue(SnmpType.OctetString);
+        // Reads the type back from typeField so the starting value matches the type just set.
+        valueField.setVariable(((SnmpType) typeField.getValue()).defaultValue());
+        // Runs after the fields are reset, so no message from before the reset is left.
+        form.clear();
+    }
+
+    @Override
+    public final void addChangeListener(ChangeListener listener) {
+        changeSupport.addListener(listener);
+    }
+
+    @Override
+    public final JComponent getPanel() {
+        return panel;
+    }
+
+    /** Notify change listeners of this panel */
+
+    final void fireChanged() {
+        changeSupport.fire(this, false);
+    }
+
+    /** Enable or disable the add button and the fields according to the frontend's state */
+
+    final void updateEnabledState() {
+        boolean enabled = agent.isEnabled();
+        TextWidths.setEnabled(addButton, enabled);
+        oidField.setEnabled(enabled);
+        descriptionField.setEnabled(enabled);
+        typeField.setEnabled(enabled);
+        valueField.setEnabled(enabled);
+    }
+
+    /** Check that every field holds a valid value */
+
+    final boolean fieldsValid() {
+        // Checks stop at the first field that fails, in the order OID, description, type, value.
+        if (oidField.checkValue() && descriptionField.checkValue() && typeField.checkValue()
+                && valueField.checkValue()) {
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,313 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.BorderLayout;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import app.AppFrame;
+import event.ChangeFirer;
+import event.ChangeListener;
+import event.EventThread;
+import event.ListDataForwarder;
+import gui.ButtonPanel;
+import gui.EditableForm;
+import gui.FieldPanel;
+import gui.FormField;
+import gui.ListSelectField;
+import gui.StatusBar;
+import gui.TextEntryField;
+import gui.TextWidths;
+import snmp.agent.SnmpType;
+import uk.co.norrotec.util.SelectionHolder;
+
+/**
+ * A panel used to edit a constant OID.
+ */
+public final class ConstantEditor implements EditableForm {
+	final EntryListModel constantList;
+
+	final StatusBar form;
+
+	private final AppFrame constants;
+
+	private final JPanel panel;
+
+	private final JButton applyButton;
+
+	final FormField constantTypeField;
+
+	private final JButton resetButton;
+
+	final VariableField valueField;
+
+	final FormField oidField;
+
+	final FormField descriptionField;
+
+	private final SelectionHolder constantSelection;
+
+	/**
+	 * Currently edited constant, or null when nothing is selected. syncSelection keeps it in step
+	 * with constantSelection.
+	 */
+	SnmpEntry constant;
+
+	private final FormField oidSelector;
+
+	private final ChangeFirer listeners;
+
+	/**
+	 * Instantiate this form.
+	 * 
+	 * @param constants
+	 *            the owner of this form
+	 * @param constantList
+	 *            the list holding the constants available for editing
+	 */
+	public ConstantEditor(AppFrame constants,
+			EntryListModel constantList) {
+		// Must be built on the event thread.
+		EventThread.check();
+
+		this.constants = constants;
+		this.constantList = constantList;
+
+		listeners = new ChangeFirer();
+
+		form = new StatusBar("constantedit", constants
+				.getFrame());
+		form.addListener(new FlushListener(this));
+
+		panel = new JPanel();
+		panel.setLayout(new BorderLayout());
+
+		JLabel label = TextWidths.createHeading("Edit Constant OID");
+		panel.add(label, BorderLayout.NORTH);
+
+		panel.add(form, BorderLayout.SOUTH);
+
+		JPanel mainPanel = new JPanel();
+		panel.add(mainPanel, BorderLayout.CENTER);
+		mainPanel.setLayout(new BorderLayout());
+
+		ButtonPanel buttonPanel = new ButtonPanel();
+		mainPanel.add(buttonPanel, BorderLayout.SOUTH);
+
+		constantSelection = constantList.getSorter();
+		// Starts with no constant, so the first selection is seen as a change and loaded by
+		// syncSelection.
+		constant = null;
+
+		FieldPanel fieldPanel = new FieldPanel();
+		mainPanel.add(fieldPanel, BorderLayout.CENTER);
+
+		oidSelector = new ListSelectField("Select OID",
+				constantList.getSorter());
+		oidSelector.setDisplayedMnemonic('E', 7);
+		oidSelector.setColumns(20);
+		oidSelector.setEnabled(false);
+		fieldPanel.addField(oidSelector);
+
+		descriptionField = new TextEntryField(form, "Description");
+		descriptionField.setToolTip("Description - for information only");
+		descriptionField.setMnemonic('D');
+		descriptionField.setColumns(30);
+		fieldPanel.addField(descriptionField);
+
+		oidField = new OidField(form, "OID");
+		oidField.setToolTip("OID to be mapped");
+		oidField.setMnemonic('O');
+		oidField.setColumns(20);
+		fieldPanel.addField(oidField);
+
+		constantTypeField = new SyntaxTypeSelector2();
+		fieldPanel.addField(constantTypeField);
+
+		valueField = new VariableField(form, "Value");
+		valueField.setToolTip("Value of constant");
+		valueField.setMnemonic('V');
+		valueField.setColumns(30);
+		fieldPanel.addField(valueField);
+
+		applyButton = buttonPanel.addButton("Apply", null,
+				new OidActionListener(this));
+
+		resetButton = buttonPanel.addButton("Reset", null,
+				new ActionHandler(this));
+		resetButton.setMnemonic('R');
+
+		buttonPanel.addHelp(getHelpAction());
+
+		ApplyListener2 applyListener = new ApplyListener2(
+				this);
+		oidField.addValueListener(applyListener);
+		descriptionField.addValueListener(applyListener);
+		constantTypeField.addValueListener(applyListener);
+		valueField.addValueListener(applyListener);
+
+		// A second listener on the type field, in addition to the apply listener.
+		constantTypeField.addValueListener(new SnmpTypeListener(this));
+
+		constantSelection.addSelectionListener(new RefreshListener4(this));
+		constants.addListener(new ApplyTask(this));
+		constantList.addListDataListener(new ListDataForwarder(form
+				.messageClearer("ce1")));
+
+		// Load initial constant fields
+		loadConstant();
+	}
+
+	@Override
+	public final String getName() {
+		return "constant.edit";
+	}
+
+	@Override
+	public final String getTitle() {
+		return "Edit Constant OID";
+	}
+
+	@Override
+	public final Action getHelpAction() {
+		return constants.getHelpAction("constoid_edit");
+	}
+
+	@Override
+	public final JButton getDefaultButton() {
+		return applyButton;
+	}
+
+	@Override
+	public final String getToolTip() {
+		return null;
+	}
+
+	/**
+	 * Reloads only when the selected object itself changes, so repeated update() calls keep
+	 * unsaved edits.
+	 */
+	final void syncSelection() {
+		// Has the selection changed?
+		SnmpEntry selection = (SnmpEntry) constantSelection
+				.getSelection();
+		if (selection != constant) {
+			constant = selection;
+			if (constant != null)
+				// Set field values
+				loadConstant();
+			updateFieldEnablement();
+		}
+	}
+
+	/**
+	 * Fields are editable only with a selected constant and an editable application. The selector
+	 * also needs a non-empty list.
+	 */
+	final void updateFieldEnablement() {
+		boolean enabled = (constant != null && constants.isEditable());
+		oidSelector.setEnabled(enabled && constantList.getSize() != 0);
+		oidField.setEnabled(enabled);
+		descriptionField.setEnabled(enabled);
+		constantTypeField.setEnabled(enabled);
+		valueField.setEnabled(enabled);
+	}
+
+	@Override
+	public final void update() {
+		syncSelection();
+		setButtonsEnabled(isChanged());
+	}
+
+	/** Refresh all fields, even if the constant has not changed. */
+	public final void refreshFields() {
+		loadConstant();
+		updateFieldEnablement();
+	}
+
+	@Override
+	public final boolean isChanged() {
+		if (constant == null)
+			return false;
+		boolean changed = false;
+		if (oidField.hasChanged(constant.getOid()))
+			changed = true;
+		if (descriptionField.hasChanged(constant
+				.getDescription()))
+			changed = true;
+		if (constantTypeField.hasChanged(constant.getType()))
+			changed = true;
+		if (valueField.valueDiffers(constant.getValue()))
+			changed = true;
+		return changed;
+	}
+
+	@Override
+	public final boolean hasError() {
+		return form.hasError();
+	}
+
+	/**
+	 * A read-only application always disables both buttons, whatever flag was requested. Listeners
+	 * are notified either way.
+	 */
+	private void setButtonsEnabled(boolean flag) {
+		if (!constants.isEditable())
+			flag = false;
+		TextWidths.setButtonEnabled(applyButton, flag);
+		TextWidths.setButtonEnabled(resetButton, flag);
+		fireChanged();
+	}
+
+	private void loadConstant() {
+		// Clears only the message tagged "ce2", leaving other messages in place.
+		form.clearMessage("ce2");
+		if (constant != null) {
+			oidField.setFieldValue(constant.getOid());
+			descriptionField.setFieldValue(constant.getDescription());
+			constantTypeField.setFieldValue(constant.getType());
+			// The syntax is set before the value so the value is shown for the constant's type.
+			valueField.setSyntax(constant.getType());
+			valueField.setValue(constant.getValue());
+		}
+		setButtonsEnabled(false);
+	}
+
+	final void fireChanged() {
+		listeners.fire(this, false);
+	}
+
+	@Override
+	public final void addChangeListener(ChangeListener listener) {
+		listeners.addListener(listener);
+	}
+
+	@Override
+	public final JComponent getPanel() {
+		return panel;
+	}
+
+	/** Checks that all fields hold valid input. */
+	static boolean fieldsValid(ConstantEditor editor) {
+		return editor.oidField.checkInput()
+				&& editor.descriptionField.checkInput()
+				&& editor.constantTypeField.checkInput()
+				&& editor.valueField.checkInput();
+	}
+
+	/** Copies the field values to the constant being edited. */
+	static void apply(ConstantEditor editor) {
+		if (editor.constant != null) {
+			editor.constant.setDescription((String) editor.descriptionField
+					.getFieldValue());
+			editor.constant.setType((SnmpType) editor.constantTypeField
+					.getFieldValue());
+			editor.constant.setValue(editor.valueField.getValue());
+		}
+		// After applying, the stored values match the fields, so Apply and Reset are turned off.
+		editor.setButtonsEnabled(false);
+	}
+}

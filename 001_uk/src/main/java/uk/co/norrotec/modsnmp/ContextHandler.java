@@ -1,0 +1,25 @@
+package uk.co.norrotec.modsnmp;
+
+import snmp.AuthProtocol;
+
+/**
+ * Stores the parsed authentication protocol on the user.
+ */
+final class ContextHandler implements xml.ValueHandler
+{
+    private SnmpUserHandler target;
+
+    ContextHandler (SnmpUserHandler target)
+    {
+        this.target = target;
+    }
+
+    @Override    
+    public final void setValue (Object o)
+    {
+        AuthProtocol rsa;
+
+        rsa = (AuthProtocol)o;
+        target.authProtocol = rsa;
+    }
+}

@@ -1,0 +1,24 @@
+package uk.co.norrotec.modsnmp;
+
+import xml.ValueHandler;
+
+/**
+ * Stores an Integer value as the count value of the handler's settings.
+ */
+final class CountValueSetter implements ValueHandler {
+    private SettingsElementHandler target;
+
+    /**
+     * Constructor.
+     * @param handler Settings handler.
+     */
+    CountValueSetter(SettingsElementHandler handler) {
+        target = handler;
+    }
+
+    /** {@inheritDoc} */
+    public final void handle(Object i) {
+        Integer integer = (Integer) i;
+        target.settings.countValue = integer;
+    }
+}

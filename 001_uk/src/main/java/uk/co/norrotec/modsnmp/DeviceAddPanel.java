@@ -1,0 +1,236 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Form for adding a device. It is usable only while the session is active and at least one device
+ * type and one interface exist.
+ */
+public final class DeviceAddPanel
+    implements gui.EditableForm
+{
+    private final app.Session  session;
+    final DeviceList             trapDefs;
+    private final DeviceTypeList devices;
+    private final InterfaceList    interfaces;
+
+    final gui.TextLineField            nameField;
+    final gui.TextAreaField     descriptionField;
+    final gui.Field    deviceTypeField;
+    final gui.Field    interfaceField;
+    final gui.Field    slaveIdField;
+
+    private final JPanel            panel;
+    private final JButton                  addButton;
+    private final JButton           resetButton;
+    final gui.MessageBar             form;
+    final event.ChangeFirer  listeners;
+
+    public DeviceAddPanel
+        (app.Session session,
+         DeviceList trapDefs,
+         DeviceTypeList devices,
+         InterfaceList interfaces) {
+        JPanel                  commandPanel;
+        JLabel                  centreLabel;
+
+        // Must be constructed on the Swing thread.
+        event.SwingThread.check();
+        this.session = session;
+        this.trapDefs = trapDefs;
+        this.devices = devices;
+        this.interfaces = interfaces;
+        listeners = new event.ChangeFirer();
+        form = new gui.MessageBar("deviceadd", session.getContext());
+        form.setListener(new DeviceFormListener(this));
+
+        panel = new JPanel();
+        panel.setLayout(new BorderLayout());
+        centreLabel = gui.TextWidths.createHeading
+            ("Add Device");
+        panel.add(centreLabel, BorderLayout.NORTH);
+        panel.add(form, BorderLayout.SOUTH);
+
+        commandPanel = new JPanel();
+        panel.add(commandPanel, BorderLayout.CENTER);
+        commandPanel.setLayout(new BorderLayout());
+
+        gui.ButtonPanel        buttonPanel;
+        buttonPanel = new gui.ButtonPanel();
+        commandPanel.add(buttonPanel, BorderLayout.SOUTH);
+
+        gui.FieldPanel    attributePanel;
+        attributePanel = new gui.FieldPanel();
+        commandPanel.add(attributePanel, BorderLayout.CENTER);
+
+        // Name
+        nameField = new gui.TextLineField
+            (form, "Name");
+        nameField.setToolTip("Name of device");
+        nameField.setMnemonic(KeyEvent.VK_N);
+        nameField.setWidth(35);
+        nameField.setVerifier
+            (new NameVerifier("Name", form));
+        attributePanel.addField(nameField);
+
+        // Description
+        descriptionField = new gui.TextAreaField
+            (form, "Description");
+        descriptionField.setToolTip
+            ("Description of device");
+        descriptionField.setMnemonic(KeyEvent.VK_D);
+        descriptionField.setRows(5);
+        descriptionField.setWidth(40);
+        attributePanel.addField(descriptionField);
+
+        // Device type
+        deviceTypeField = new gui.ListChoiceField
+            ("Device Type", devices, false);
+        deviceTypeField.setToolTip("Name of device type");
+        deviceTypeField.setMnemonic(KeyEvent.VK_T);
+        deviceTypeField.setWidth(20);
+        attributePanel.addField(deviceTypeField);
+
+        // Interface
+        interfaceField = new gui.ListChoiceField
+            ("Interface", interfaces, false);
+        interfaceField.setToolTip("Name of interface");
+        interfaceField.setMnemonic(KeyEvent.VK_I);
+        interfaceField.setWidth(20);
+        attributePanel.addField(interfaceField);
+
+        // Slave ID
+        slaveIdField = new gui.IntegerField
+            (form, "Slave ID", 1, 255, 1);
+        slaveIdField.setToolTip("Modbus slave identifier");
+        slaveIdField.setMnemonic(KeyEvent.VK_S);
+        slaveIdField.setWidth(10);
+        attributePanel.addField(slaveIdField);
+
+        // Buttons
+        addButton = buttonPanel.addButton
+            ("Add", "Add device", new AddDeviceListener(this));
+        resetButton = buttonPanel.addButton
+            ("Reset", (String) null, new ResetDeviceListener(this));
+        resetButton.setMnemonic(KeyEvent.VK_R);
+        buttonPanel.addActionButton(getAction());
+
+        // Register for session changes
+        session.addCallback(new DeviceSessionCallback(this));
+
+        // Register for list model changes
+        DeviceListListener sessionListener;
+        // One listener is registered on both the device-type and interface lists, so a change to
+        // either reaches the form.
+        sessionListener = new DeviceListListener(this);
+        devices.addListDataListener(sessionListener);
+        interfaces.addListDataListener(sessionListener);
+        trapDefs.addListDataListener
+            (new event.ListDataForwarder(form.getMessageAction("ra1")));
+
+        // Set initial values
+        resetFields();
+    }
+
+    final void updateEnabled() {
+        boolean sessionReady;
+
+        sessionReady = session.isActive();
+        // An empty device-type or interface list disables every field, because a device needs one
+        // of each.
+        sessionReady = sessionReady && devices.getSize() != 0;
+        sessionReady = sessionReady && interfaces.getSize() != 0;
+        gui.TextWidths.setEnabled(addButton, sessionReady);
+        nameField.setEnabled(sessionReady);
+        descriptionField.setEnabled(sessionReady);
+        deviceTypeField.setEnabled(sessionReady);
+        interfaceField.setEnabled(sessionReady);
+        slaveIdField.setEnabled(sessionReady);
+    }
+
+    // Implement EditableForm
+
+    @Override
+    public final String getTag() {
+        return "device.add";
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Add Device";
+    }
+
+    @Override
+    public final Action getAction() {
+        return session.getAction("device_add");
+    }
+
+    @Override
+    public final JComponent getPanel() {
+        return panel;
+    }
+
+    @Override
+    public final JButton getDefaultButton() {
+        return addButton;
+    }
+
+    @Override
+    public final String getSubtitle() {
+        return null;
+    }
+
+    @Override
+    public final void cancelEdit() {
+    }
+
+    @Override
+    public final boolean isModified() {
+        // The add form never reports unsaved edits.
+        return false;
+    }
+
+    @Override
+    public final boolean hasError() {
+        return form.hasError();
+    }
+
+    /**
+     * The first device type and first interface are the default choices.
+     */
+    final void resetFields() {
+        deviceTypeField.setValue(devices.getElementAt(0));
+        interfaceField.setValue(interfaces.getElementAt(0));
+        nameField.setText("");
+        descriptionField.setText("");
+        slaveIdField.setValue(Integer.valueOf(1));
+        // Recomputes enabled state so it matches the current session and list sizes.
+        updateEnabled();
+        form.clearMessage();
+    }
+
+    @Override
+    public final void addChangeListener(event.ChangeListener listener) {
+        listeners.addListener(listener);
+    }
+
+    final void fireChanged() {
+        listeners.fireChange(this, false);
+    }
+
+    /**
+     * Device type and interface are chosen from lists and are not part of this check.
+     */
+    final boolean checkFields() {
+        return nameField.isValueValid()
+            && descriptionField.isValueValid()
+            && slaveIdField.isValueValid();
+    }
+}

@@ -1,0 +1,20 @@
+package uk.co.norrotec.modsnmp;
+
+import xml.ValueHandler;
+
+final class DevicePortSetter implements ValueHandler {
+
+	private DeviceEditor editor;
+
+	DevicePortSetter(DeviceEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+    public final void setValue(final Object v) {
+		// The value arrives as an Integer and is stored in editor.slaveId.
+		final Integer tmp = (Integer) v;
+		editor.slaveId = tmp;
+	}
+
+}

@@ -1,0 +1,31 @@
+package uk.co.norrotec.modsnmp;
+
+import application.Callback;
+
+/**
+ * Callback that reloads the form.
+ */
+final class DeviceTypeCallback implements Callback {
+
+	/** Form to be notified. */
+	private DeviceTypeAddPanel owner;
+
+	/**
+	 * Create a DeviceTypeCallback.
+	 *
+	 * @param owner form to be notified
+	 */
+	DeviceTypeCallback(final DeviceTypeAddPanel owner) {
+		this.owner = owner;
+	}
+
+	/** Updates form state. */
+	@Override
+	public final void invoke() {
+
+		// Every invocation reloads the form.
+		owner.reload();
+
+	}
+
+}

@@ -1,0 +1,106 @@
+package uk.co.norrotec.modsnmp;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import xml.AttributeHandler;
+
+/**
+ * Handles the list of entry elements. The constructor clears the agent's registries and device
+ * model, so a load replaces the previous contents rather than merging with them.
+ */
+final class EntriesHandler
+extends AttributeHandler {
+    private final Map entries;
+    private ModbusAgent agent;
+
+    EntriesHandler(ModbusAgent agent, Map entries) {
+        this.agent = agent;
+        this.entries = entries;
+        agent.registries.clear();
+        agent.deviceModel.clear();
+    }
+
+    @Override
+    public final AttributeHandler getChild(String tag) {
+        if (tag.equalsIgnoreCase("entry")) {
+            return new ModbusAttributes(agent, entries);
+        }
+        else {
+            return null;
+        }
+    }
+
+    /**
+     * Descriptions are copied before duplicates are merged, so each device receives the
+     * description of the definition it was loaded with.
+     */
+    @Override
+    public final void finish(String tag) {
+        // Copy the description of each definition that has one to
+        // the devices using that definition.
+        VariableRegistry def;
+        Iterator defs;
+        ArrayList<VariableRegistry> entryList;
+
+        defs = (entryList = new ArrayList<VariableRegistry>(entries.values())).iterator();
+
+        while (defs.hasNext()) {
+            String desc;
+
+            def = (VariableRegistry) defs.next();
+
+            if ((desc = def.getDescription()) != null) {
+                for (int i = 0; i < agent.deviceModel.getSize(); i++) {
+                    ModbusDevice dev;
+
+                    dev = agent.deviceModel.getElementAt(i);
+
+                    if (dev.getDeviceType() == def) {
+                        dev.setDescription(desc);
+                    }
+                }
+            }
+        }
+
+        // remove duplicate definitions, mapping their devices to the
+        // kept definition
+        for (int i = 0; i < entryList.size(); i++) {
+            VariableRegistry rRegistry;
+
+            rRegistry = (VariableRegistry) entryList.get(i);
+
+            for (int j = i + 1; j < entryList.size(); j++) {
+                VariableRegistry dRegistry;
+
+                dRegistry = (VariableRegistry) entryList.get(j);
+
+                if (rRegistry.matches(dRegistry)) {
+                    // map dup to kept
+                    for (int k = 0; k < agent.deviceModel.getSize(); k++) {
+                        ModbusDevice dev;
+
+                        dev = agent.deviceModel.getElementAt(k);
+
+                        if (dev.getDeviceType() == dRegistry) {
+                            dev.setDeviceType(rRegistry);
+                        }
+                    }
+
+                    agent.registries.remove(dRegistry);
+                }
+            }
+        }
+
+        // complete() runs on every parsed definition, including duplicates already removed from
+        // the registries.
+        for (VariableRegistry def2: entryList) {
+            def2.complete();
+        }
+
+        // Listeners are notified once, after all definitions and devices have been updated.
+        agent.registries.fireChanged();
+        agent.deviceModel.fireChanged();
+    }
+}

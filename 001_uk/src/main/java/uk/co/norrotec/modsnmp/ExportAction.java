@@ -1,0 +1,30 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that delegates to the application.
+ */
+final class ExportAction extends AbstractAction {
+    private ModSnmpApplication target;
+
+    /**
+     * Constructor.
+     * @param modsnmpapplication Target application.
+     * @param s Action name.
+     */
+    ExportAction(ModSnmpApplication modsnmpapplication, String s) {
+        // Swing displays the name passed here as the action's text.
+        super(s);
+        target = modsnmpapplication;
+    }
+
+    /** {@inheritDoc} */
+    public final void actionPerformed(ActionEvent actionevent) {
+        // Every invocation delegates to access$1500 on the application. The event details are
+        // ignored.
+        ModSnmpApplication.access$1500(target);
+    }
+}

@@ -1,0 +1,30 @@
+package uk.co.norrotec.modsnmp;
+
+import config.ValueHandler;
+
+/**
+ * Sets the host of the interface settings, ignoring an empty value.
+ */
+final class HostListener implements ValueHandler {
+
+	private InterfaceParser context;
+
+	/**
+	 * @param context the parser holding the settings
+	 */
+	HostListener(InterfaceParser context) {
+		this.context = context;
+	}
+
+	/**
+	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 */
+	@Override
+	public void setValue(Object o) {
+		String host = (String) o;
+		// An empty value keeps the host already set.
+		if (!host.equals("")) {
+			context.settings.host = host;
+		}
+	}
+}

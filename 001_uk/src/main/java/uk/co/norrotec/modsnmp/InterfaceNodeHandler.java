@@ -1,0 +1,40 @@
+package uk.co.norrotec.modsnmp;
+
+import config.AttributeHandler;
+import config.ValueAttributeHandler;
+import uk.co.norrotec.util.Reporter;
+
+/**
+ * Reloads the interface list from configuration.
+ */
+final class InterfaceNodeHandler extends AttributeHandler {
+    private final Reporter reporter;
+    final InterfaceList interfaceList;
+
+    InterfaceNodeHandler(InterfaceList interfaceList, Reporter reporter) {
+        this.interfaceList = interfaceList;
+        this.reporter = reporter;
+        // Clearing at construction makes a load replace the existing interfaces rather than append
+        // to them.
+        interfaceList.interfaces.clear();
+    }
+
+    @Override
+    public final AttributeHandler child(String name) {
+        if (name.equalsIgnoreCase("tracing"))
+            return new ValueAttributeHandler(new TracingValueHandler(this));
+
+        if (name.equalsIgnoreCase("interface")) {
+            return ModbusConnection.createConnection(interfaceList.settings,
+                    reporter, interfaceList, new InterfaceValueHandler(this));
+        }
+        // Unknown child names get no handler.
+        return null;
+    }
+
+    @Override
+    public final void end() {
+        // A single change event is fired once all children have been read.
+        interfaceList.fireInterfacesChanged();
+    }
+}

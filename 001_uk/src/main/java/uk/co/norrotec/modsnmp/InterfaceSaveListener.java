@@ -1,0 +1,74 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Save/add button for ModbusInterfaceEditor. Interface names must be non-empty and unique within
+ * interfaceList.
+ */
+final class InterfaceSaveListener
+implements ActionListener
+{
+    private ModbusInterfaceEditor dialog;
+
+    InterfaceSaveListener(ModbusInterfaceEditor dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent ev) {
+        String name;
+
+        event.SwingThread.check();
+        assert dialog.editing || dialog.current != null;
+
+        if (dialog.current == null) {
+            return;
+        }
+        if (!dialog.commit()) {
+            return;
+        }
+        name = (String)dialog.nameField.getValue();
+        if (name.equals("")) {
+            dialog.header.showError("Name missing");
+            return;
+        }
+        if (!dialog.validateFields()) {
+            return;
+        }
+        // Editing without renaming just saves. A rename or a new entry must first pass the
+        // name-clash check.
+        if (dialog.editing
+            && name.equals(dialog.current.getName())) {
+            dialog.saveFields();
+        }
+        else if (dialog.interfaceList.findInterface(name) != null) {
+            dialog.header.showError
+                ("There is already an interface with name " + name);
+            return;
+        }
+        else {
+            dialog.saveFields();
+            if (!dialog.editing) {
+                dialog.interfaceList.add(dialog.current);
+                // After an add, a new ModbusConnection takes over the form, so further edits
+                // cannot change the connection now in the list.
+                dialog.current = new ModbusConnection
+                    (dialog.context.getSettings(),
+                     dialog.reporter,
+                     dialog.interfaceList);
+                dialog.loadFromCurrent();
+            }
+            assert dialog.editing || dialog.current != null;
+            dialog.interfaceList.refresh();
+        }
+        // Reached by both save paths. Only the name-clash path returns early.
+        if (dialog.editing) {
+            dialog.header.showKeyedMessage("ce3");
+        }
+        else {
+            dialog.header.showInfo("Interface added");
+        }
+    }
+}

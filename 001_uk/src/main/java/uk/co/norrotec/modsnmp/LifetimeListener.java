@@ -1,0 +1,27 @@
+package uk.co.norrotec.modsnmp;
+
+import config.ValueHandler;
+
+/**
+ * Sets the lifetime of the interface settings.
+ */
+final class LifetimeListener implements ValueHandler {
+
+	private InterfaceParser context;
+
+	/**
+	 * @param context the parser holding the settings
+	 */
+	LifetimeListener(InterfaceParser context) {
+		this.context = context;
+	}
+
+	/**
+	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 */
+	@Override
+	public void setValue(Object o) {
+		// Expects an Integer; a null value fails when unboxed.
+		context.settings.lifetime = (Integer) o;
+	}
+}

@@ -1,0 +1,175 @@
+package uk.co.norrotec.modsnmp;
+
+import java.util.Map;
+
+import modbus.protocol.RegisterType;
+import snmp.agent.SnmpType;
+import uk.co.norrotec.util.HelpableException;
+import xml.AttributeHandler;
+import xml.BooleanAttribute;
+import xml.DoubleAttribute;
+import xml.EnumAttribute;
+import xml.IntegerAttribute;
+import xml.StringAttribute;
+
+/**
+ * A handler for markup attributes applying to Modbus devices and variables.
+ */
+final class ModbusAttributes extends AttributeHandler {
+    /**
+     * The fields below hold the attribute values of the current element and start at the defaults
+     * set in the constructor.
+     */
+    int slaveOffset;
+
+    String description;
+
+    SnmpType snmpType;
+    
+    RegisterType modbusType;
+
+    int modbusSize;
+
+    int address;
+
+    double scale;
+
+    double offset;
+
+    boolean writable;
+
+    ModbusConnection modbusInterface;
+
+    int slaveId;
+
+    private final Map devices;
+
+    final ConfigReader owner;
+
+    ModbusAttributes(ConfigReader owner, Map devices) {
+        this.owner = owner;
+        this.devices = devices;
+
+        slaveOffset = 1;
+        description = "";
+        snmpType = SnmpType.Integer32;
+        modbusType = RegisterType.Holding;
+        modbusSize = 16;
+        address = 0;
+        scale = 0;
+        offset = 1;
+        writable = true;
+        modbusInterface = null;
+        slaveId = 1;
+    }
+
+    @Override
+    public final AttributeHandler getHandler(String name) {
+        if (name.equalsIgnoreCase("number"))
+            return new IntegerAttribute(
+                    1, 65536, new NumberValueHandler(this));
+        if (name.equalsIgnoreCase("oid"))
+            return new StringAttribute(new NoOpListener(this));
+        if (name.equalsIgnoreCase("first"))
+            return new StringAttribute(new FirstValueSetter(this));
+        if (name.equalsIgnoreCase("description"))
+            return new StringAttribute(new StringValueSetter(this));
+        if (name.equalsIgnoreCase("snmpType"))
+            return new EnumAttribute(SnmpType.class, new SnmpTypeSetter(this));
+        if (name.equalsIgnoreCase("modbusType"))
+            return new EnumAttribute(RegisterType.class, new ModbusTypeSetter(
+                    this));
+        if (name.equalsIgnoreCase("modbusSize"))
+            return new IntegerAttribute(
+                    1, 2000, new IntegerFieldSetter(this));
+        if (name.equalsIgnoreCase("address"))
+            return new IntegerAttribute(
+                    0, 65535, new IntegerFieldHandler(this));
+        if (name.equalsIgnoreCase("writable"))
+            return new BooleanAttribute(new ModelBooleanSetter(this));
+        if (name.equalsIgnoreCase("offset"))
+            return new DoubleAttribute(new OffsetSetter(this));
+        if (name.equalsIgnoreCase("scale"))
+            return new DoubleAttribute(new ScaleSetter(this));
+        if (name.equalsIgnoreCase("modbusInterface"))
+            return new StringAttribute(new ModbusInterfaceSetter(this));
+        if (name.equalsIgnoreCase("slaveId"))
+            return new IntegerAttribute(
+                    1, 255, new SlaveIdSetter(this));
+        return null;
+    }
+
+    @Override
+    public final void handleText(String text) throws HelpableException {
+        if (!text.equals(""))
+            throw new HelpableException("Value not allowed");
+        // With no modbusInterface attribute, the interface named "default" is used. If that is
+        // absent too, parsing fails.
+        if (modbusInterface == null)
+            modbusInterface = owner.interfaceList
+                    .find("default");
+        if (modbusInterface == null)
+            throw new HelpableException("Modbus interface missing");
+        // One device type per interface and slave id pair. Later variables for the same pair join
+        // the same registry.
+        String deviceKey = "" + modbusInterface + slaveId;
+        VariableRegistry type = (VariableRegistry) devices
+                .get(deviceKey);
+        if (type == null) {
+            // Names come from the count of types created so far. The first is D1, the third D3.
+            type = new VariableRegistry("D"
+                    + (devices.size() + 1));
+            type.getProperties().setDefaults(modbusInterface.getSettings()
+                    .getDefaults());
+            owner.deviceTypeList.add(type);
+            devices.put(deviceKey, type);
+        }
+        String deviceName = type.getName();
+        ModbusDevice device = owner.deviceList.find(deviceName);
+        if (device == null) {
+            device = new ModbusDevice(deviceName);
+            device.setDeviceType(type);
+            device.setModbusInterface(modbusInterface);
+            device.setSlaveId(slaveId);
+            owner.deviceList.add(device);
+        } else {
+            // A device found by name must match the type, interface and slave id it was created
+            // with.
+            assert device.getDeviceType() == type;
+            assert device.getModbusInterface() == modbusInterface;
+            assert device.getSlaveId() == slaveId;
+        }
+
+        // Holding and input registers accept only 16, 32 or 64 bits. Coil and discrete sizes are
+        // not checked here.
+        if (modbusType == RegisterType.Holding
+                || modbusType == RegisterType.Input) {
+            if (this.modbusSize == 16 || this.modbusSize == 32
+                    || this.modbusSize == 64) {
+                // OK
+            } else {
+                throw new HelpableException("Invalid Modbus size: "
+                        + this.modbusSize);
+            }
+        }
+        // Discrete inputs and input registers are forced read-only, whatever the writable
+        // attribute said.
+        if (modbusType == RegisterType.Discrete
+                || modbusType == RegisterType.Input)
+            writable = false;
+        // The OID is based on the registry's current size. A registry with 0 variables gives O2,
+        // with 3 variables O5.
+        String oid = "O" + (type.getSize() + 2);
+        ModbusVariable modbusVar = new ModbusVariable(oid);
+        modbusVar.setRowCount(slaveOffset);
+        modbusVar.setDescription(description);
+        modbusVar.setSnmpType(snmpType);
+        modbusVar.setModbusType(modbusType);
+        modbusVar.setModbusSize(this.modbusSize);
+        modbusVar.setAddress(address);
+        modbusVar.setOffset(scale);
+        modbusVar.setScale(offset);
+        modbusVar.setWritable(writable);
+        type.addVariable(modbusVar);
+    }
+}

@@ -1,0 +1,47 @@
+package uk.co.norrotec.modsnmp;
+
+import modbus.protocol.RegisterType;
+import snmp.agent.SnmpType;
+import event.ChangeEvent;
+import event.ChangeListener;
+
+final class ModeChangeListener implements ChangeListener {
+	private ObjectTypeEditPanel owner;
+	
+	ModeChangeListener(ObjectTypeEditPanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void stateChanged(ChangeEvent e) {
+		RegisterType type;
+	
+		owner.entryEditor.select("ra2");
+	
+		type = (RegisterType) owner.encodingSelector.getValue();
+		// Single-bit registers cannot hold floating point values or be scaled
+		if (type == RegisterType.Coil || type == RegisterType.Discrete) {
+			// Float types fall back to OctetString in both the selector and the register panel, so
+			// the two stay in agreement before the panel gets the new register type.
+			if (owner.dataTypeSelector.getValue() == SnmpType.Float
+					|| owner.dataTypeSelector.getValue() == SnmpType.Float32
+					|| owner.dataTypeSelector.getValue() == SnmpType.Float64) {
+				owner.dataTypeSelector.setValue(SnmpType.OctetString);
+				owner.registerPanel.setSnmpType(SnmpType.OctetString);
+			}
+			owner.offsetField.setValue(0.0);
+			owner.scaleField.setValue(1.0);
+		}
+		owner.registerPanel.setRegisterType(type);
+		owner.registerPanel.update();
+		// Only coils and holding registers can be written
+		if (type != RegisterType.Coil
+				&& type != RegisterType.Holding) {
+			owner.writableCheckBox.setValue(Boolean.FALSE);
+		}
+		// Bit names and enabled states are refreshed last, once the register panel holds the new
+		// type.
+		owner.refreshBitNames();
+		owner.updateEnabled();
+	}
+}

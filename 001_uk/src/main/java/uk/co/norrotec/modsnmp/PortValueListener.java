@@ -1,0 +1,17 @@
+package uk.co.norrotec.modsnmp;
+
+import config.ValueHandler;
+
+final class PortValueListener implements ValueHandler {
+	private final InterfaceParser owner;
+	
+	PortValueListener(InterfaceParser owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void setValue(Object obj) {
+		final Integer value = (Integer) obj;
+		owner.settings.eomTimeout = value;
+	}
+}

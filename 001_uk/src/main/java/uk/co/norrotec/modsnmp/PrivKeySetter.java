@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Config value handler that stores the given byte array as owner's privKey.
+ */
+final class PrivKeySetter
+implements config.ValueHandler
+{
+    private SnmpSessionConfig owner;
+
+    PrivKeySetter(SnmpSessionConfig owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        byte[] key = (byte[])value;
+
+        owner.privKey = key;
+    }
+}

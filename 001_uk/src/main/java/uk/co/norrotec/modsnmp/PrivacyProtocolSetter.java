@@ -1,0 +1,23 @@
+package uk.co.norrotec.modsnmp;
+
+import snmp.agent.PrivacyProtocol;
+
+/**
+ * Stores the configured PrivacyProtocol on owner. A value of any other type fails the cast.
+ */
+final class PrivacyProtocolSetter
+implements config.ValueHandler
+{
+    private SnmpSessionConfig owner;
+
+    PrivacyProtocolSetter(SnmpSessionConfig owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        PrivacyProtocol p = (PrivacyProtocol)value;
+
+        owner.privProtocol = p;
+    }
+}

@@ -1,0 +1,17 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Re-fires every change from the watched source as the panel's own change event.
+ */
+final class RefreshListener6 implements event.ChangeListener {
+	private TrapTargetsPanel	owner;
+
+	RefreshListener6(TrapTargetsPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void changed(event.ChangeEvent i_event) {
+		owner.fireChangeEvent();
+	}
+}

@@ -1,0 +1,24 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Button action that passes every event to the owner's access$100; the event itself is not read.
+ */
+final class ReloadAction extends AbstractAction {
+
+    private ModSnmpApplication owner;
+
+    ReloadAction(ModSnmpApplication owner, String tip) {
+        super(tip);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        ModSnmpApplication.access$100(owner);
+    }
+
+}

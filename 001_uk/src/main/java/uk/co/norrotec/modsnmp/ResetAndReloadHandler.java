@@ -1,0 +1,23 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Shows a message in the device table, then refreshes the enabled state and the buttons. The
+ * buttons take the current modified flag.
+ */
+final class ResetAndReloadHandler implements event.ChangeListener
+{
+    private DeviceEditPanel target;
+    
+    ResetAndReloadHandler (DeviceEditPanel target)
+    {
+        this.target = target;
+    }
+
+    @Override    
+    public final void valueChanged (event.ChangeEvent e)
+    {
+        target.deviceTable.showMessage ("re5");
+        target.updateEnabled ();
+        target.updateButtonState (target.isModified ());
+    }
+}

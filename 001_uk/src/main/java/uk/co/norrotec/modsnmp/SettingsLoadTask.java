@@ -1,0 +1,42 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.Cursor;
+import java.io.File;
+
+import javax.swing.Action;
+
+/**
+ * Runnable that loads application settings.
+ */
+final class SettingsLoadTask implements Runnable {
+    private ModSnmpApplication	target;
+    private File settingsFile;
+
+    /**
+     * Constructor.
+     * @param modsnmpapplication - target ModSnmp application.
+     * @param file - settings file.
+     */
+    SettingsLoadTask(ModSnmpApplication modsnmpapplication,
+            File file) {
+        target = modsnmpapplication;
+        settingsFile = file;
+    }
+
+    /** {@inheritDoc} */
+    public final void run() {
+        // Cursor type 3 is Cursor.WAIT_CURSOR. The finally block restores the default cursor even
+        // if load throws.
+        target.frame.setCursor(
+            Cursor.getPredefinedCursor(3));
+        try {
+            // Only a true return from load produces the status message. A false return shows
+            // nothing here.
+            if (target.settings.load(settingsFile))
+                target.statusBar.showMessage("Settings loaded", new Action[0]);
+        } finally {
+            target.frame.setCursor(
+                Cursor.getDefaultCursor());
+        }
+    }
+}

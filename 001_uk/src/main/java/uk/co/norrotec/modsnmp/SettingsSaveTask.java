@@ -1,0 +1,42 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.Cursor;
+import java.io.File;
+
+import javax.swing.Action;
+
+/**
+ * Runnable that saves application settings.
+ */
+final class SettingsSaveTask implements Runnable {
+    private ModSnmpApplication	target;
+    private File file;
+
+    /**
+     * Constructor.
+     * @param modsnmpapplication - target ModSnmp application.
+     * @param file - settings file.
+     */
+    SettingsSaveTask(ModSnmpApplication modsnmpapplication,
+            File file) {
+        target = modsnmpapplication;
+        this.file = file;
+    }
+
+    /** {@inheritDoc} */
+    public final void run() {
+        // Cursor type 3 is Cursor.WAIT_CURSOR. The finally block restores the default cursor even
+        // if save throws.
+        target.frame.setCursor(
+            Cursor.getPredefinedCursor(3));
+        try {
+            // Only a true return from save produces the status message. A false return shows
+            // nothing here.
+            if (target.settings.save(file))
+                target.statusBar.showMessage("Settings saved", new Action[0]);
+        } finally {
+            target.frame.setCursor(
+                Cursor.getDefaultCursor());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package uk.co.norrotec.modsnmp;
+
+import event.ChangeEvent;
+import event.ChangeListener;
+import snmp.agent.SnmpType;
+
+/**
+ * Responds to changes of the SNMP type of a variable by passing the new type
+ * to the bit names editor.
+ */
+final class SnmpTypeListener implements ChangeListener {
+
+	private MainWindow uif;
+
+	/**
+	 * @param uif the window for which the listener is administered.
+	 */
+	SnmpTypeListener(MainWindow uif) {
+		this.uif = uif;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent ce) {
+		// Reads the selector, not the event, so the editor follows the type currently shown.
+		SnmpType snmpType = (SnmpType) uif.snmpTypeSelector.getValue();
+		uif.bitNamesEditor.setSnmpType(snmpType);
+	}
+}

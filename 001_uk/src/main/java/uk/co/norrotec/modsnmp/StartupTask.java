@@ -1,0 +1,58 @@
+package uk.co.norrotec.modsnmp;
+
+import javax.swing.ToolTipManager;
+
+import gui.GuiUtil;
+import uk.co.norrotec.util.FatalExceptionHandler;
+import uk.co.norrotec.util.LogLevel;
+
+final class StartupTask implements Runnable
+{
+	private ModSnmpApplication owner;
+	
+	StartupTask(ModSnmpApplication application)
+	{
+		super();
+		owner = application;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Uncaught exceptions on this thread are passed to the application's error handler as
+		// fatal.
+		Thread.currentThread().setUncaughtExceptionHandler(
+			new FatalExceptionHandler(owner.errorHandler));
+
+		// Keep tooltips displayed for as long as possible
+		ToolTipManager ttm = ToolTipManager.sharedInstance();
+		ttm.setDismissDelay(Integer.MAX_VALUE);
+		
+		GuiUtil.setApplicationName(owner.appInfo.getName());
+		// The controller must exist before initService and before the automatic start below.
+		owner.serviceController =
+			new ServiceController(
+					owner.project,
+					owner.errorHandler,
+					owner.appInfo,
+					owner.startOnLaunch,
+					owner.settings,
+					owner.backend);
+		owner.initService();
+		owner.mainMenu.addListener(owner.statusUpdater);
+		owner.errorHandler.addHandler(owner.mainMenu);
+		owner.mainMenu.start();
+
+		// The status updater is started only when logging is not set to NONE.
+		if (owner.project.getLogLevel().getLevel().getSelection() == LogLevel.NONE) ;
+		else owner.statusUpdater.start();
+
+		// The frame is shown before the service starts automatically.
+		owner.frame.setVisible(true);
+		
+		// The service starts without user action only when startOnLaunch is set.
+		if (owner.startOnLaunch) {
+			owner.serviceController.start();
+		}
+	}
+}

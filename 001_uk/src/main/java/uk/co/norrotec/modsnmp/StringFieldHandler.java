@@ -1,0 +1,23 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Stores the parsed user name.
+ */
+final class StringFieldHandler implements xml.ValueHandler
+{
+    private SnmpUserHandler target;
+
+    StringFieldHandler (SnmpUserHandler target)
+    {
+        this.target = target;
+    }
+
+    @Override    
+    public final void setValue (Object o)
+    {
+        String name;
+
+        name = (String)o;
+        target.name = name;
+    }
+}

@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Config value handler that writes the given string into owner.description.
+ */
+final class StringValueSetter
+implements config.ValueHandler
+{
+    private ModbusAttributes owner;
+
+    StringValueSetter(ModbusAttributes owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        String s = (String)value;
+
+        owner.description = s;
+    }
+}

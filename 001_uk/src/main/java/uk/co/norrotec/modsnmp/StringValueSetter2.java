@@ -1,0 +1,31 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Handler used to set the trap definition description.
+ */
+final class StringValueSetter2
+	implements config.ValueHandler {
+
+	/**
+	 * Parser to update when value set.
+	 */
+	private TrapDefParser owner;
+
+	/**
+	 * Create setter for a trap definition parser.
+	 * 
+	 * @param owner
+	 *            Parser to update.
+	 */
+	StringValueSetter2(TrapDefParser owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handle(Object newValue) {
+		// Any non-String value throws ClassCastException. A null value is stored as the
+		// description.
+		String v = (String) newValue;
+		owner.description = v;
+	}
+}

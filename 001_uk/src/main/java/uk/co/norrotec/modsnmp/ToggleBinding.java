@@ -1,0 +1,30 @@
+package uk.co.norrotec.modsnmp;
+
+import javax.swing.JToggleButton;
+
+import event.ChangeEvent;
+import event.ChangeListener;
+
+/**
+ * Sets the toggle button from owner.toggleState. The selection must be a non-null Boolean, since
+ * it is unboxed.
+ */
+final class ToggleBinding implements ChangeListener
+{
+	private JToggleButton toggle;
+	
+	private ModSnmpApplication owner;
+	
+	ToggleBinding(ModSnmpApplication application, JToggleButton button)
+	{
+		super();
+		owner = application;
+		toggle = button;
+	}
+
+	@Override
+	public final void onChange(ChangeEvent event)
+	{
+		toggle.setSelected((Boolean) owner.toggleState.getSelection());
+	}
+}

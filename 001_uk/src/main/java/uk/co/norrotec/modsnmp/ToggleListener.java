@@ -1,0 +1,26 @@
+package uk.co.norrotec.modsnmp;
+
+import event.ChangeEvent;
+import event.ChangeListener;
+
+/** Passes the tracing setting on to the SNMP responder, if there is one. */
+final class ToggleListener implements ChangeListener
+{
+	private ServiceController owner;
+	
+	ToggleListener(ServiceController controller)
+	{
+		super();
+		owner = controller;
+	}
+
+	@Override
+	public final void onChange(ChangeEvent event)
+	{
+		if (owner.snmpResponder != null) {
+			// The selection must be a non-null Boolean, since it is unboxed.
+			owner.snmpResponder.setTracing(
+				(Boolean) owner.snmpTracing.getSelection());
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+/**
+ * Appends each trap definition read from config to owner's trapDefs.
+ */
+final class TrapDefAddListener
+implements config.ValueHandler
+{
+    private TrapDefsHandler owner;
+
+    TrapDefAddListener(TrapDefsHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        TrapDefinition d = (TrapDefinition)value;
+
+        owner.trapDefs.add(d);
+    }
+}

@@ -1,0 +1,401 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import app.Frontend;
+import events.ChangeFirer;
+import events.ChangeListener;
+import events.EventThread;
+import events.ListChangeAction;
+import gui.ButtonPanel;
+import gui.ChoiceAdapter;
+import gui.EditableForm;
+import gui.FieldAdapter;
+import gui.FieldPanel;
+import gui.IntegerAdapter;
+import gui.StatusPanel;
+import gui.TextAdapter;
+import gui.TextWidths;
+import snmp.AuthProtocol;
+import snmp.agent.PrivacyProtocol;
+import snmp.SnmpLimits;
+import snmp.agent.SnmpVersion;
+import snmp.agent.TransportType;
+
+/**
+ * Form for adding a trap target. It enables or disables fields according to SNMP version, message
+ * type and security settings.
+ */
+public final class TrapTargetAddPanel implements EditableForm {
+
+    private final Frontend agent;
+
+    final RowModel traps;
+    final SnmpUserModel targetModel;
+
+    final FieldAdapter nameField;
+    final FieldAdapter hostField;
+    final FieldAdapter portField;
+    final FieldAdapter transportField;
+    final SnmpVersionSelector versionField;
+    final FieldAdapter messageTypeField;
+    final FieldAdapter contextField;
+    final FieldAdapter userNameField;
+    final FieldAdapter authTypeField;
+    final TextAdapter authPassField;
+    final FieldAdapter privTypeField;
+    final TextAdapter privPassField;
+    final EngineIdField engineIdField;
+
+    private final JPanel panel;
+    private final JButton addButton;
+    private final JButton resetButton;
+
+    final StatusPanel form;
+
+    final ChangeFirer changeSupport;
+
+    public TrapTargetAddPanel(Frontend agent, RowModel traps, SnmpUserModel targetModel) {
+
+        // Called first, before any Swing component is built.
+        EventThread.check();
+        this.agent = agent;
+        this.traps = traps;
+        this.targetModel = targetModel;
+
+        changeSupport = new ChangeFirer();
+
+        form = new StatusPanel("traptargetadd", agent.getHelpViewer());
+        form.addListener(new TrapTargetFormListener(this));
+
+        panel = new JPanel();
+        panel.setLayout(new BorderLayout());
+
+        JLabel test = TextWidths.createTitle("Add Trap Target");
+        panel.add(test, BorderLayout.NORTH);
+
+        panel.add(form, BorderLayout.SOUTH);
+
+        // contentPanel has everything above error messages
+
+        JPanel contentPanel = new JPanel();
+        panel.add(contentPanel, BorderLayout.CENTER);
+        contentPanel.setLayout(new BorderLayout());
+
+        ButtonPanel buttonPanel;
+
+        contentPanel.add(buttonPanel = new ButtonPanel(), BorderLayout.SOUTH);
+
+        FieldPanel fieldPanel;
+
+        contentPanel.add(fieldPanel = new FieldPanel(), BorderLayout.CENTER);
+
+        nameField = new TextAdapter(form, "Name", false);
+        nameField.setToolTip("Name of target");
+        nameField.setMnemonic(KeyEvent.VK_N);
+        nameField.setColumns(25);
+        fieldPanel.addField(nameField);
+
+        hostField = new TextAdapter(form, "Host", false);
+        hostField.setToolTip("Host name or IP address to send traps to");
+        hostField.setMnemonic(KeyEvent.VK_O);
+        hostField.setColumns(25);
+        fieldPanel.addField(hostField);
+
+        // Allows ports 1 to 65535. clearForm later sets 162, replacing the 161 given here.
+        portField = new IntegerAdapter(form, "Port", 1, 65535, 161);
+
+        portField.setToolTip("Port to send traps to");
+        portField.setMnemonic(KeyEvent.VK_P);
+        portField.setColumns(10);
+        fieldPanel.addField(portField);
+
+        transportField = new SnmpTransportProtocolOption();
+        fieldPanel.addField(transportField);
+
+        versionField = new SnmpVersionSelector();
+        fieldPanel.addField(versionField);
+
+        // false is TRAP and true is INFORM; fieldsValid and updateEnabledState read the value as a
+        // Boolean.
+        Boolean[] messageTypeValues = { false, true };
+        String[] messageTypeLabels = { "TRAP", "INFORM" };
+
+        messageTypeField = new ChoiceAdapter("Message Type", messageTypeValues, messageTypeLabels, false,
+                false);
+
+        messageTypeField.setToolTip("Type of message to send");
+        messageTypeField.setMnemonic(KeyEvent.VK_M);
+
+        contextField = new TextAdapter(form, "Context", false);
+        contextField.setToolTip("Context name for v3 messages");
+        contextField.setMnemonic(KeyEvent.VK_C);
+        contextField.setColumns(20);
+
+        userNameField = new TextAdapter(form, "User Name", false);
+        userNameField.setToolTip("v2c community string or v3 security name");
+        userNameField.setMnemonic(KeyEvent.VK_U);
+        userNameField.setColumns(20);
+        fieldPanel.addField(userNameField);
+
+        authTypeField = new AuthProtocolSelector();
+        fieldPanel.addField(authTypeField);
+
+        authPassField = new TextAdapter(form, "Authentication Passphrase");
+        authPassField.setVerifier(new MinLengthValidator("Authentication Passphrase", form));
+        authPassField.setToolTip("Authentication passphrase - at least 8 characters");
+        authPassField.setColumns(20);
+        fieldPanel.addField(authPassField);
+
+        privTypeField = new PrivacyProtocolOptions();
+        fieldPanel.addField(privTypeField);
+
+        privPassField = new TextAdapter(form, "Privacy Passphrase");
+        privPassField.setVerifier(new MinLengthValidator("Privacy Passphrase", form));
+        privPassField.setToolTip("Privacy passphrase - at least 8 characters");
+        privPassField.setColumns(20);
+        fieldPanel.addField(privPassField);
+
+        engineIdField = new EngineIdField(form, "Engine ID");
+
+        engineIdField.setToolTip("Engine ID in hex");
+        engineIdField.setMnemonic(KeyEvent.VK_E);
+
+        addButton = buttonPanel.addButton("Add", "Add trap target", new AddTrapTargetAction(this));
+
+        resetButton = buttonPanel.addButton("Reset", null, new ResetTrapTargetListener(this));
+
+        resetButton.setMnemonic(KeyEvent.VK_R);
+
+        buttonPanel.addButton(getHelpAction());
+
+        TrapTargetUpdateListener updater = new TrapTargetUpdateListener(this);
+
+        versionField.addListener(updater);
+        transportField.addListener(updater);
+        messageTypeField.addListener(updater);
+        authTypeField.addListener(updater);
+        privTypeField.addListener(updater);
+
+        agent.addListener(new TrapTargetAgentListener(this));
+
+        // Any change to the trap list clears the status shown here.
+        traps.addListDataListener(new ListChangeAction(form.clearAction("ca1")));
+
+        // Runs after all fields and listeners exist, so the dependent fields start in a matching
+        // state.
+        clearForm();
+    }
+
+    /** Set enabled/disabled state of the add button and the field components. */
+
+    final void updateEnabledState() {
+        // The agent's enabled state limits every field. The version and the security choices then
+        // switch off further fields.
+        boolean enabled = agent.isEnabled();
+        TextWidths.setEnabled(addButton, enabled);
+        nameField.setEnabled(enabled);
+        hostField.setEnabled(enabled);
+        portField.setEnabled(enabled);
+        transportField.setEnabled(enabled);
+        versionField.setEnabled(enabled);
+
+        SnmpVersion version = (SnmpVersion) versionField.getValue();
+
+        // v1 has no message type choice.
+        messageTypeField.setEnabled(enabled && version != SnmpVersion.v1);
+        // A context name is only used with v3.
+        contextField.setEnabled(enabled && version == SnmpVersion.v3);
+
+        userNameField.setEnabled(enabled);
+
+        // Must run before the auth check below, so any version other than v3 always takes the
+        // no-auth branch.
+        if (version != SnmpVersion.v3) {
+            authTypeField.setValue(AuthProtocol.None);
+        }
+
+        authTypeField.setEnabled(enabled && version == SnmpVersion.v3);
+
+        // With no authentication, both passphrases are blanked and privacy is forced to None.
+        // These fields stay disabled even when the agent is enabled.
+        if (authTypeField.getValue() == AuthProtocol.None) {
+            authPassField.setText("");
+            authPassField.setEnabled(false);
+            privTypeField.setValue(PrivacyProtocol.None);
+            privTypeField.setEnabled(false);
+            privPassField.setText("");
+            privPassField.setEnabled(false);
+            engineIdField.setEnabled(false);
+        } else {
+            authPassField.setEnabled(enabled);
+            privTypeField.setEnabled(enabled);
+
+            // With no privacy, the privacy passphrase is blanked and disabled.
+            if (privTypeField.getValue() == PrivacyProtocol.None) {
+                privPassField.setText("");
+                privPassField.setEnabled(false);
+            } else {
+                privPassField.setEnabled(enabled);
+            }
+
+            // An engine ID is only editable for INFORM with authentication.
+            if ((Boolean) messageTypeField.getValue()) {
+                engineIdField.setEnabled(enabled);
+            } else {
+                engineIdField.setEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    public final String getId() {
+        return "traptarget.add";
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Add Trap Target";
+    }
+
+    @Override
+    public final Action getHelpAction() {
+        return agent.getAction("traptarget_add");
+    }
+
+    @Override
+    public final JButton getDefaultButton() {
+        return addButton;
+    }
+
+    @Override
+    public final String getToolTip() {
+        return null;
+    }
+
+    @Override
+    public final void refresh() {}
+
+    /**
+     * Always false, so there are never unsaved edits to report.
+     */
+    @Override
+    public final boolean hasChanges() {
+        return false;
+    }
+
+    @Override
+    public final boolean hasError() {
+        return form.hasError();
+    }
+
+    /**
+     * Restores the defaults: UDP, v2c, port 162, no auth or privacy, empty engine ID.
+     */
+    final void clearForm() {
+        contextField.setValue("");
+        userNameField.setValue("");
+        transportField.setValue(TransportType.udp);
+        versionField.setValue(SnmpVersion.v2c);
+        nameField.setValue("");
+        hostField.setValue("");
+        portField.setValue(Integer.valueOf(162));
+        authTypeField.setValue(AuthProtocol.None);
+        authPassField.setText("");
+        privTypeField.setValue(PrivacyProtocol.None);
+        privPassField.setText("");
+        engineIdField.setBytes(new byte[0]);
+        // Sets the dependent fields to match these defaults before the status is cleared.
+        updateEnabledState();
+        form.clear();
+    }
+
+    @Override
+    public final void addChangeListener(ChangeListener listener) {
+        changeSupport.addListener(listener);
+    }
+
+    @Override
+    public final JComponent getPanel() {
+        return panel;
+    }
+
+    /** Notify change listeners of this panel */
+
+    final void fireChanged() {
+        changeSupport.fire(this, false);
+    }
+
+    /** Check the field values, reporting the first problem found */
+
+    final boolean fieldsValid() {
+        // Each field's own check runs first and stops at the first failure. The cross-field rules
+        // follow, each showing one error and moving focus to its field.
+        if (userNameField.checkValue() && contextField.checkValue() && transportField.checkValue()
+                && versionField.checkValue() && nameField.checkValue() && hostField.checkValue()
+                && portField.checkValue() && authPassField.checkValue() && privPassField.checkValue()
+                && engineIdField.checkValue()) {
+            String name;
+            // The name is trimmed, so a name of only spaces is rejected. Example: "  a " is
+            // checked for duplicates as "a".
+            if ((name = ((String) nameField.getValue()).trim()).equals("")) {
+                form.showError("You must enter a name", new Action[0]);
+                nameField.focus();
+                return false;
+            }
+            if (traps.getTarget(name) != null) {
+                form.showError("There is already a trap target with name " + name, new Action[0]);
+                nameField.focus();
+                return false;
+            }
+            if (((String) hostField.getValue()).trim().equals("")) {
+                form.showError("You must enter a host", new Action[0]);
+                hostField.focus();
+                return false;
+            }
+            if (((String) userNameField.getValue()).trim().equals("")) {
+                form.showError("You must enter a user name", new Action[0]);
+                userNameField.focus();
+                return false;
+            }
+            // The untrimmed length is measured, so spaces around the name count toward
+            // MAX_NAME_LENGTH.
+            if (((String) userNameField.getValue()).length() > SnmpLimits.MAX_NAME_LENGTH) {
+                form.showError("User name too long (> " + SnmpLimits.MAX_NAME_LENGTH + " chars)",
+                        new Action[0]);
+                userNameField.focus();
+                return false;
+            }
+            // A passphrase is required only when a protocol is chosen. Spaces alone count as
+            // empty.
+            if (authTypeField.getValue() != AuthProtocol.None && authPassField.getText().trim().equals("")) {
+                form.showError("Authentication Passphrase must be entered", new Action[0]);
+                authPassField.focus();
+                return false;
+            }
+            if (privTypeField.getValue() != PrivacyProtocol.None && privPassField.getText().trim().equals("")) {
+                form.showError("Privacy Passphrase must be entered", new Action[0]);
+                privPassField.focus();
+                return false;
+            }
+            // An engine ID is required only for INFORM with authentication, which matches when
+            // updateEnabledState enables the field.
+            if (authTypeField.getValue() != AuthProtocol.None && (Boolean) messageTypeField.getValue()
+                    && engineIdField.getBytes().length == 0) {
+                form.showError("Engine ID must be entered", new Action[0]);
+                engineIdField.focus();
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,332 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+
+import app.Application;
+import event.ChangeListener;
+import event.ChangeNotifier;
+import event.ThreadGuard;
+import gui.ButtonPanel;
+import gui.ColumnModel;
+import gui.DataTable;
+import gui.EditorPanel;
+import gui.GridBagPanel;
+import gui.GuiUtil;
+import gui.Page;
+import uk.co.norrotec.util.SelectionHolder;
+
+/**
+ * Page that lists the trap targets of a TrapTargetList in a table, with Delete and Delete All
+ * buttons and an editor panel used for status messages.
+ */
+public class TrapTargetsPanel implements Page
+{
+	private final Application application;
+	private final TrapTargetList model;
+
+	final JTable table;
+	private final ColumnModel tableModel;
+	final ArrayList columns;
+	private final JPanel mainPanel;
+	private final TrapTargetTableModel tableModelAdapter;
+	private final JButton deleteButton;
+	private final JButton deleteAllButton;
+	private final JScrollPane scrollPane;
+	final SelectionHolder selectionHolder;
+	private final ChangeNotifier changeNotifier;
+	final EditorPanel editor;
+	boolean confirming;
+
+	/**
+	 * Create a trap targets panel.
+	 * 
+	 * @param application
+	 *            The application to which this panel belongs.
+	 * @param model
+	 *            Our model.
+	 */
+	public TrapTargetsPanel (Application application, TrapTargetList model)
+	{
+		this.application = application;
+		this.model = model;
+		// The table selection is kept in step with this shared holder by updateSelection.
+		selectionHolder = model.getSelectionHolder ();
+
+		// While confirming is true, updateButtons keeps both delete buttons disabled.
+		confirming = false;
+		changeNotifier = new ChangeNotifier ();
+		editor = new EditorPanel ("traptarget", application.getSettings ());
+		editor.addListener (new TrapTargetsEditorListener (this));
+		mainPanel = new JPanel ();
+		mainPanel.setLayout (new BorderLayout ());
+		JLabel label = GuiUtil.createHeading ("Trap Targets");
+		mainPanel.add (label, BorderLayout.NORTH);
+		mainPanel.add (editor, BorderLayout.SOUTH);
+
+		JPanel bottomPanel = new JPanel ();
+		mainPanel.add (bottomPanel, BorderLayout.CENTER);
+		bottomPanel.setLayout (new BorderLayout ());
+
+		ButtonPanel buttonPanel = new ButtonPanel ();
+		bottomPanel.add (buttonPanel, BorderLayout.SOUTH);
+
+		GridBagPanel centrePanel = new GridBagPanel ();
+		bottomPanel.add (centrePanel, BorderLayout.CENTER);
+
+		tableModelAdapter = new TrapTargetTableModel (this, model);
+
+		// Column indexes run 0 to 5 in the order added, and createColumnModel adds the columns to
+		// the table in this list order.
+		ArrayList columns = new ArrayList ();
+		columns.add (new TrapTargetColumn (this, 0, "name", "Name", 78, 20, 2,
+				     String.class));
+		columns.add (new TrapTargetColumn (this, 1, "host", "Host", 72, 20, 2,
+				     String.class));
+		columns.add (new TrapTargetColumn (this, 2, "port", "Port", 80, 8, 0,
+				     String.class));
+		columns.add (new TrapTargetColumn (this, 3, "transport", "Transport", 73, 6,
+				     0, String.class));
+		columns.add (new TrapTargetColumn (this, 4, "version", "Version", 86, 6, 0,
+				     String.class));
+		columns.add (new TrapTargetColumn (this, 5, "user", "User", 85, 20, 2,
+				     String.class));
+		// Must be assigned before createColumnModel runs, because that method reads the field and
+		// not this local list.
+		this.columns = columns;
+
+		tableModel = createColumnModel ();
+		table = new DataTable (tableModelAdapter, tableModel);
+		// The viewport is as wide as the sum of the preferred column widths and tall enough for 25
+		// rows.
+		int width = getTableWidth ();
+		table.setPreferredScrollableViewportSize (new Dimension (width, table
+				.getRowHeight () * 25));
+		scrollPane = new JScrollPane (table);
+		GridBagConstraints constraints = centrePanel.getConstraints ();
+		constraints.gridwidth = 3;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
+		constraints.weightx = 1.0;
+		centrePanel.add (scrollPane, constraints);
+		table.getSelectionModel ().addListSelectionListener (
+								new TrapTargetsSelectionListener (
+									 this,
+									 model));
+
+		TrapTargetsDeleteAction delete = new TrapTargetsDeleteAction (this, "Delete");
+		delete.putValue (Action.MNEMONIC_KEY, KeyEvent.VK_D);
+
+		TrapTargetsDeleteAllAction deleteAll = new TrapTargetsDeleteAllAction (this, "Delete All");
+		deleteAll.putValue (Action.MNEMONIC_KEY, KeyEvent.VK_D);
+
+		TrapTargetsCancelAction cancel = new TrapTargetsCancelAction (this, "Cancel");
+		cancel.putValue (Action.MNEMONIC_KEY, KeyEvent.VK_C);
+
+		deleteButton = buttonPanel.addButton ("Delete", null,
+				   new TrapTargetsDeleteListener (this, delete, cancel));
+		deleteButton.setMnemonic (KeyEvent.VK_D);
+		// Both buttons start disabled until updateButtons finds a selection or a non-empty model.
+		GuiUtil.setEnabled (deleteButton, false);
+
+		deleteAllButton = buttonPanel.addButton ("Delete All", null, new TrapTargetsDeleteAllListener (this,
+							       model, deleteAll, cancel));
+		deleteAllButton.setMnemonic (KeyEvent.VK_A);
+		GuiUtil.setEnabled (deleteAllButton, false);
+
+		buttonPanel.addHelpButton (getHelpAction ());
+
+		selectionHolder.addListener (new TrapTargetsHolderListener (this));
+
+		application.addListener (new TrapTargetsEnableListener (this));
+	}
+
+	/**
+	 * Update the display for a selection change from the selection holder.
+	 */
+	final void updateSelection ()
+	{
+		// A selection that is null or not in the model gives -1, which clears the table selection.
+		// If the table already shows that row, nothing is changed.
+		TrapTarget selection = (TrapTarget) selectionHolder.getSelection ();
+		int location = (selection == null) ? -1 : model
+				.indexOf (selection);
+		if (location == table.getSelectedRow ())
+			return;
+		else if (location < 0)
+			table.getSelectionModel ().clearSelection ();
+		else
+		{
+			table.getSelectionModel ().setSelectionInterval (location,
+								     location);
+			// Scrolls so the newly selected row can be seen.
+			table.scrollRectToVisible (table.getCellRect (location, 0, true));
+		}
+	}
+
+	/**
+	 * Update buttons that depend on selections.
+	 */
+	final void updateButtons ()
+	{
+		// Delete needs at least one selected row and Delete All needs a non-empty model. Both also
+		// need no confirmation in progress and an editable application.
+		TrapTarget[] selection = getSelectedEntries ();
+		GuiUtil.setEnabled (deleteButton, selection.length != 0 && !confirming
+				&& application.isEditable ());
+		GuiUtil.setEnabled (deleteAllButton, model.getSize () != 0 && !confirming
+				&& application.isEditable ());
+		fireChanged ();
+	}
+
+	@Override
+	public final String getId ()
+	{
+		return "traptargets";
+	}
+
+	@Override
+	public final String getTitle ()
+	{
+		return "Trap Targets";
+	}
+
+	@Override
+	public final Action getHelpAction ()
+	{
+		return application.getHelpAction ("trap_targets");
+	}
+
+	@Override
+	public final JButton getDefaultButton ()
+	{
+		return null;
+	}
+
+	@Override
+	public final String getDescription ()
+	{
+		return null;
+	}
+
+	@Override
+	public final void update ()
+	{
+		// The selection is updated first so that the buttons reflect the new table selection.
+		updateSelection ();
+		updateButtons ();
+	}
+
+	@Override
+	public final boolean isChanged ()
+	{
+		// This page never reports unsaved changes.
+		return false;
+	}
+
+	@Override
+	public final boolean hasError ()
+	{
+		return editor.hasError ();
+	}
+
+	@Override
+	public final JComponent getComponent ()
+	{
+		return mainPanel;
+	}
+
+	final void fireChanged ()
+	{
+		changeNotifier.fire (this, false);
+	}
+
+	@Override
+	public final void addChangeListener (ChangeListener listener)
+	{
+		changeNotifier.addListener (listener);
+	}
+
+	/**
+	 * Adds up the preferred widths of all columns, so it must run after the table has its column
+	 * model.
+	 */
+	private int getTableWidth ()
+	{
+		TableColumnModel colModel = table.getColumnModel ();
+		int w = 0;
+		int l = colModel.getColumnCount ();
+		for (int i = 0; i < l; ++i)
+		{
+			TableColumn seg = colModel.getColumn (i);
+			w += seg.getPreferredWidth ();
+		}
+		return w;
+	}
+
+	private ColumnModel createColumnModel ()
+	{
+		ColumnModel model = new ColumnModel ();
+		Iterator i = columns.iterator ();
+		while (i.hasNext ())
+		{
+			TrapTargetColumn col = (TrapTargetColumn) i.next ();
+			model.addColumn (col.column);
+		}
+		return model;
+	}
+
+	public final TrapTarget[] getSelectedEntries ()
+	{
+		// Must run on the event thread. Table row numbers are used directly as model indexes. With
+		// no rows selected, the result is an empty array.
+		ThreadGuard.checkEventThread ();
+		int[] rows = table.getSelectedRows ();
+		TrapTarget[] entries = new TrapTarget[rows.length];
+		for (int i = 0; i < rows.length; ++i)
+			entries[i] = model.getElementAt (rows[i]);
+		return entries;
+	}
+
+	/**
+	 * Delete the selected rows.
+	 * 
+	 */
+	public final void deleteSelected ()
+	{
+		ThreadGuard.checkEventThread ();
+		// Entries are collected before anything is removed, so removals cannot shift the rows
+		// still to be read.
+		TrapTarget[] selection = getSelectedEntries ();
+		for (int i = 0; i < selection.length; ++i)
+			model.remove (selection[i]);
+		// A single contents-changed event is fired after all removals.
+		model.fireContentsChanged ();
+		editor.info ("Selected trap targets deleted");
+	}
+
+	/**
+	 * Delete all the rows.
+	 * 
+	 */
+	public final void deleteAll ()
+	{
+		ThreadGuard.checkEventThread ();
+		model.clear ();
+		model.fireContentsChanged ();
+		editor.info ("All trap targets deleted");
+	}
+}

@@ -1,0 +1,25 @@
+package uk.co.norrotec.modsnmp;
+
+import snmp.agent.PrivacyProtocol;
+
+/**
+ * Stores the parsed privacy protocol on the user.
+ */
+final class ValueObjectHandler implements xml.ValueHandler
+{
+    private SnmpUserHandler target;
+
+    ValueObjectHandler (SnmpUserHandler target)
+    {
+        this.target = target;
+    }
+
+    @Override    
+    public final void setValue (Object o)
+    {
+        PrivacyProtocol privProtocol;
+
+        privProtocol = (PrivacyProtocol)o;
+        target.privProtocol = privProtocol;
+    }
+}

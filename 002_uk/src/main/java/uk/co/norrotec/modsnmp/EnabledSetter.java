@@ -1,0 +1,18 @@
+package uk.co.norrotec.modsnmp;
+
+import config.ValueListener;
+
+final class EnabledSetter
+    implements ValueListener {
+  private BrowserOption owner;
+
+  EnabledSetter(BrowserOption bL1) {
+    owner = bL1;
+  }
+
+  @Override
+  public final void set(Object value) {
+    // Stored in the settings property that `saveTo` writes as "usebrowser".
+    owner.settings.useBrowser.setValue((Boolean) value);
+  }
+}

@@ -1,0 +1,21 @@
+package uk.co.norrotec.modsnmp;
+
+import config.ValueListener;
+
+/**
+ * Config setter that copies a Boolean setting into `ProcessFlags.flag`.
+ */
+final class FlagSetter
+    implements ValueListener {
+  private ProcessFlags target;
+
+  FlagSetter(ProcessFlags i1) {
+    target = i1;
+  }
+
+  @Override
+  public final void set(Object value) {
+    // The value must be a Boolean.
+    target.flag = (Boolean) value;
+  }
+}

@@ -1,0 +1,26 @@
+package uk.co.norrotec.modsnmp;
+
+import config.ValueListener;
+import uk.co.norrotec.util.LogLevel;
+
+final class LogLevelSetter
+    implements ValueListener {
+  private LoggingOwner owner;
+
+  LogLevelSetter(LoggingOwner l) {
+    owner = l;
+  }
+
+  @Override
+  public final void set(Object value) {
+    // The value must be a LogLevel. Levels other than TRACE pass through unchanged.
+    LogLevel level = (LogLevel) value;
+
+    // Without trace permission, a requested TRACE level is lowered to DEBUG
+    if ((!owner.logging.traceAllowed)
+        && (level == LogLevel.TRACE)) {
+      level = LogLevel.DEBUG;
+    }
+    owner.logging.level = level;
+  }
+}

@@ -1,0 +1,28 @@
+package uk.co.norrotec.modsnmp;
+
+import org.snmp4j.smi.OID;
+
+import config.ValueListener;
+import uk.co.norrotec.util.HelpException;
+
+final class OidTextSetter
+    implements ValueListener {
+  private MappingEntryParser owner;
+
+  OidTextSetter(MappingEntryParser dt1) {
+    owner = dt1;
+  }
+
+  @Override
+  public final void set(Object value) throws HelpException {
+    String tag = (String) value;
+
+    // If the text cannot be parsed, `owner.oid` keeps its old value and the error names the text
+    // given.
+    try {
+      owner.oid = new OID(tag);
+    } catch (Exception ex) {
+      throw new HelpException("Invalid OID: " + tag);
+    }
+  }
+}

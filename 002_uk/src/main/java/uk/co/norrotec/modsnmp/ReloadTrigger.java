@@ -1,0 +1,20 @@
+package uk.co.norrotec.modsnmp;
+
+import event.ChangeEvent;
+import event.ChangeListener;
+
+final class ReloadTrigger
+    implements ChangeListener {
+
+  private MainController owner;
+
+  ReloadTrigger(MainController aa1) {
+    owner = aa1;
+  }
+
+  @Override
+  public void onChange(ChangeEvent e) {
+    // Every change event, whatever its source, goes to `handleChange`.
+    MainController.handleChange(owner);
+  }
+}

@@ -1,0 +1,25 @@
+package uk.co.norrotec.modsnmp;
+
+import event.ChangeEvent;
+import event.ChangeListener;
+
+final class SelectionListener
+    implements ChangeListener {
+  private EntryListModel constantOids;
+
+  SelectionListener(EntryListModel o) {
+    constantOids = o;
+  }
+
+  @Override
+  public void onChange(ChangeEvent e) {
+    // A null selection leaves `selected` as it was.
+    ValueEntry entry = (ValueEntry) constantOids
+        .selection.getValue();
+
+    if (entry != null) {
+      constantOids.selected
+          = constantOids.find(entry);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package uk.co.norrotec.modsnmp;
+
+final class StringValueListener implements config.ValueListener {
+
+    private UserSettings settings;
+
+    StringValueListener(UserSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public final void valueChanged(Object obj) {
+        // The value must be a String or null, and null is stored as it is.
+        String string = (String) obj;
+        settings.user = string;
+    }
+
+}

@@ -1,0 +1,27 @@
+package uk.co.norrotec.modsnmp;
+
+import xml.ValueListener;
+
+/**
+ * 
+ * Applies the tracing value read from the settings.
+ *
+ */
+final class TracingChangeListener
+	implements ValueListener {
+
+	/* Construction-time attributes. */
+	
+	private SettingsElementHandler handler;
+	TracingChangeListener(SettingsElementHandler handler){
+		this.handler = handler;
+	}
+	@Override
+	public void onValueChanged(Object value) {
+		Boolean b;
+
+		// The value is expected to be a Boolean; another type throws ClassCastException.
+		b = (Boolean) value;
+		handler.settings.tracing.setEnabled(b);
+	}
+} // TracingChangeListener
