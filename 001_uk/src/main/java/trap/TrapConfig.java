@@ -8,7 +8,7 @@ implements Comparable
     private final OID oid;
     private final TrapCondition condition;
     
-    public TrapConfig(OID oid, String trapType, TrapCondition cond) {
+    public TrapConfig(OID oid, TrapCondition cond, String trapType) {
         this.oid = oid;
         this.condition = cond;
     }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.snmp4j.smi.VariableBinding;
 
-import agent.TrapReceiver;
+import snmp.agent.TrapSender;
 import uk.co.norrotec.util.Reporter;
 
 /**
@@ -71,7 +71,7 @@ implements Runnable
                 vbl.addAll(trailing);
             
             for(Iterator iter = receivers.iterator(); iter.hasNext();) {
-                TrapReceiver recv = (TrapReceiver)iter.next();
+                TrapSender recv = (TrapSender)iter.next();
                 recv.send(msg.getOid(), vbl);
                 assert(logger.debug("TRAPG: TrapDispatcher: sent "+" msg for trap OID [" + msg.getOid() +"]"+
                                      " and VB list to the rcvr ["+recv.getName()+"]"));

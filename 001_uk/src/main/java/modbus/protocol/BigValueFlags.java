@@ -39,6 +39,12 @@ public final class BigValueFlags implements Cloneable
     return (lowBit);
   } // getLowBit
 
+  public final boolean isWordSwapped ()
+  {
+    // The high flag is the little-endian setting: the low word comes first.
+    return (highBit);
+  } // isWordSwapped
+
   public final int countFor (int registers)
   {
     // Example: 4 registers with midBit give 2, and 5 give 3. Two or fewer registers, or a clear

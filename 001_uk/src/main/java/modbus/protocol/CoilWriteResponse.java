@@ -1,7 +1,7 @@
 package modbus.protocol;
 
 final class CoilWriteResponse
-	implements ResponseCallback
+	implements ResponseHandler
 {
 	private int address;
 	private int value;
@@ -17,7 +17,7 @@ final class CoilWriteResponse
 		this.callback = callback;
 	}
 
-	public final void handle(QueuedMessage entry)
+	public final void handleResponse(QueuedMessage entry)
 	{
 		ModbusException exception;
 		
@@ -32,7 +32,7 @@ final class CoilWriteResponse
 				{
 					// This expects 4 bytes: the address word at offset 0 and the value word at
 					// offset 2.
-					ModbusSlaveHandler.checkResponse(owner,response,4,0);
+					owner.checkByteCount (response,4,0);
 					if (response.getWord(0) != address)
 						ModbusErrors.throwError("M109","Wrong address in response: " + response.getWord(0) + " instead of " + address);
 					if (response.getWord(2) != value)
@@ -45,6 +45,6 @@ final class CoilWriteResponse
 			}
 		}
 		// This is reached on every path, and exception is null on success.
-		ModbusSlaveHandler.complete(owner,callback,exception);
+		owner.reportError (callback,exception);
 	}
 }

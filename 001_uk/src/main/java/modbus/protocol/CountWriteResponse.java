@@ -1,7 +1,7 @@
 package modbus.protocol;
 
 final class CountWriteResponse
-	implements ResponseCallback
+	implements ResponseHandler
 {
 	private int address;
 	private int count;
@@ -17,7 +17,7 @@ final class CountWriteResponse
 		this.callback = callback;
 	}
 
-	public final void handle(QueuedMessage entry)
+	public final void handleResponse(QueuedMessage entry)
 	{
 		ModbusException exception;
 		
@@ -32,7 +32,7 @@ final class CountWriteResponse
 				{
 					// This expects 4 bytes: the address word at offset 0 and the count word at
 					// offset 2.
-					ModbusSlaveHandler.checkResponse(owner,response,4,0);
+					owner.checkByteCount (response,4,0);
 					if (response.getWord(0) != address)
 					{
 						ModbusErrors.throwError("M109","Wrong address in response: "
@@ -55,6 +55,6 @@ final class CountWriteResponse
 			}
 		}
 		// This is reached on every path, and exception is null on success.
-		ModbusSlaveHandler.complete(owner,callback,exception);
+		owner.reportError (callback,exception);
 	}
 }

@@ -140,7 +140,7 @@ public abstract class DataMap
 	 * @param ctx The address range involved.
 	 * @return The end address.
 	 */
-	public final int getRegisterCountEnd(int start, int count, AddressMapping ctx)
+	public final int getRegisterCountEnd(int start, int count, AddressBlock ctx)
 	{
 		RegisterCursor info;
 
@@ -163,7 +163,7 @@ public abstract class DataMap
 	 * @param ctx The address range involved.
 	 * @return The number of bytes.
 	 */
-	public final int getRegisterCountStart(int start, int count, AddressMapping ctx)
+	public final int getRegisterCountStart(int start, int count, AddressBlock ctx)
 	{
 		RegisterCursor info;
 
@@ -187,7 +187,8 @@ public abstract class DataMap
 	 * @param ctx The address range involved.
 	 * @return The number of values.
 	 */
-	public final int countUntilRegister(int start, int requested, AddressMapping ctx)
+	public final int countUntilRegister(int start, int requested, AddressBlock ctx)
+		throws ModbusException
 	{
 		RegisterCursor info;
 		int result = 0;
@@ -369,7 +370,7 @@ public abstract class DataMap
 	 * @param trace The flag passed to the trace log.
 	 * @return The message bytes.
 	 */
-	final byte[] readRegisters(int start, int count, AddressMapping ctx,
+	final byte[] readRegisters(int start, int count, AddressBlock ctx,
 		TraceLog transLog, int transID, boolean trace)
 		throws ModbusException
 	{
@@ -442,7 +443,7 @@ public abstract class DataMap
 	 * @param sign The flag passed to the trace log.
 	 * @param logger The trace logger that receives the trace log.
 	 */
-	final void writeRegisters(byte[] src, int start, int count, AddressMapping ctx,
+	final void writeRegisters(byte[] src, int start, int count, AddressBlock ctx,
 		boolean strict, int transID, boolean sign, TraceLogger logger)
 		throws ModbusException
 	{
@@ -640,7 +641,7 @@ public abstract class DataMap
 	 * @param count The number of registers in the set.
 	 * @param ctx The address range involved.
 	 */
-	final void skipRegisters(int start, int count, AddressMapping ctx)
+	final void skipRegisters(int start, int count, AddressBlock ctx)
 	{
 		RegisterCursor modBus;
 
@@ -671,7 +672,7 @@ public abstract class DataMap
 
 		try
 		{
-		AddressMapping ctx = layout.findRange(start);
+		AddressBlock ctx = layout.findRange(start);
 		if (ctx == null)
 			return result;
 		RegisterCursor modBus = new RegisterCursor(this,start,ctx);
@@ -695,9 +696,19 @@ public abstract class DataMap
 	}
 
 
+	final boolean isWordOrderSwapped()
+	{
+		return session.isWordSwapped();
+	}
+
+	final boolean isByteOrderSwapped()
+	{
+		return layout.isReversed();
+	}
+
 	final int getRegisterSize(int address)
 	{
-		return layout.getHoldingRegisters().toRange(address).getAddress();
+		return layout.getHoldingRegisters().toRange(address).getStart();
 	}
 
 	final int getRegisterAddress(int offset)
@@ -707,7 +718,7 @@ public abstract class DataMap
 
 	final int getCoilSize(int address)
 	{
-		return layout.getInputRegisters().toRange(address).getAddress();
+		return layout.getInputRegisters().toRange(address).getStart();
 	}
 
 	final int getCoilAddress(int offset)
@@ -752,7 +763,7 @@ public abstract class DataMap
 	 * from the size of the first listed address that the range
 	 * contains.
 	 */
-	private void checkRegisters(AddressMapping ctx, int[] addrs, int offset)
+	private void checkRegisters(AddressBlock ctx, int[] addrs, int offset)
 	{
 		try
 		{
@@ -984,7 +995,7 @@ public abstract class DataMap
 			// Window addresses are exempt from the range check.
 			if (layout.isInCoilWindow(addr) || layout.isInRegisterWindow(addr))
 				continue;
-			AddressMapping ctx = layout.findRange(addr);
+			AddressBlock ctx = layout.findRange(addr);
 			if (ctx != null)
 				continue;
 			// Uncovered addresses are merged into one span while each one starts no later than

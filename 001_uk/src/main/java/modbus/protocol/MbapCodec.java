@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 
 import uk.co.norrotec.io.Connection;
-import uk.co.norrotec.io.ProtocolException;
+import uk.co.norrotec.io.HIOException;
 
 /**
  * Transport that frames Modbus messages with an MBAP header (transaction
@@ -61,14 +61,14 @@ public class MbapCodec implements Transport {
 		assert lengthField <= 65535 : lengthField;
 		frame[4] = (byte) (lengthField >> 8);
 		frame[5] = (byte) lengthField;
-		frame[6] = (byte) msg.getUnitId();
+		frame[6] = (byte) msg.getSlaveId();
 		frame[7] = (byte) msg.getFunctionCode();
 		System.arraycopy(pdu, 0, frame, 8, pdu.length);
 
 		// A timestamp is taken only when the message has a tracer, and it is taken just before the
 		// bytes are written.
 		TraceLogger trace;
-		if ((trace = msg.getTracer()) != null)
+		if ((trace = msg.getTrace()) != null)
 			msg.timestamp();
 		conn.write(frame, 0, frame.length);
 	}
@@ -76,7 +76,7 @@ public class MbapCodec implements Transport {
 	/**
 	 * Fills data from offset to the end. A time-out on the first byte is rethrown unchanged, so
 	 * callers can treat it as "no message". A time-out after that is reported and thrown as a
-	 * ProtocolException, with help ID S605 while reading the header and S601 while reading the
+	 * HIOException, with help ID S605 while reading the header and S601 while reading the
 	 * body.
 	 */
 	private void readFully(Connection conn, TraceLogger trace, byte[] data,
@@ -112,8 +112,8 @@ public class MbapCodec implements Transport {
 							+ " bytes when expecting "
 							+ Integer.toString(data.length);
 				String helpId = (expectingFirstByte ? "S605" : "S601");
-				ModbusMessage.reportError(trace, helpId, message, data, 0, offset);
-				throw new ProtocolException(helpId, message);
+				ModbusMessage.logError(trace, helpId, message, data, 0, offset);
+				throw new HIOException(helpId, message);
 			}
 			thisWaitingForFirstByte = false;
 		}
@@ -140,9 +140,9 @@ public class MbapCodec implements Transport {
 		if (protocolId != 0) {
 			String message = "Incorrect protocol identifier: "
 					+ Integer.toString(protocolId);
-			ModbusMessage.reportError(trace, "S602", message, header, 0,
+			ModbusMessage.logError(trace, "S602", message, header, 0,
 					header.length);
-			throw new ProtocolException("S602", message);
+			throw new HIOException("S602", message);
 		}
 
 		// The length field includes the unit identifier and the
@@ -150,9 +150,9 @@ public class MbapCodec implements Transport {
 		if (length < 2) {
 			String message = "Length (" + Integer.toString(length)
 					+ ") too small";
-			ModbusMessage.reportError(trace, "S603", message, header, 0,
+			ModbusMessage.logError(trace, "S603", message, header, 0,
 					header.length);
-			throw new ProtocolException("S603", message);
+			throw new HIOException("S603", message);
 		}
 
 		// What remains is the number of data bytes after the function code. For example, a length
@@ -172,9 +172,9 @@ public class MbapCodec implements Transport {
 					+ Integer.toString(length + 1)
 					+ " bytes) exceeds maximum ("
 					+ Integer.toString(maxPduSize) + " bytes)";
-			ModbusMessage.reportError(trace, "S308", message, pdu, 0,
+			ModbusMessage.logError(trace, "S308", message, pdu, 0,
 					length + header.length);
-			throw new ProtocolException("S308", message);
+			throw new HIOException("S308", message);
 		}
 
 		// The message has been completely received.
@@ -270,7 +270,7 @@ public class MbapCodec implements Transport {
 	 *            The time-out.
 	 */
 	@Override
-	public final void setFollowUpTimeout(int timeout) {
+	public final void setRetries(int timeout) {
 		followUpTimeout = timeout;
 	}
 }

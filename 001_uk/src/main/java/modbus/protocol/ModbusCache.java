@@ -73,7 +73,7 @@ public class ModbusCache {
 	/**
 	 * The handler that sends requests to the Modbus slave.
 	 */
-	final RequestReceiver dispatcher;
+	final ModbusSlaveHandler dispatcher;
 
 	/**
 	 * Error recorded for a register whose value has been requested but not
@@ -85,6 +85,21 @@ public class ModbusCache {
 	 * Object used to synchronize accesses to the registers.
 	 */
 	final Object lock;
+
+	/**
+	 * The register map, for the requests served from this cache.
+	 */
+	final RegisterMap config;
+
+	/**
+	 * Requests forwarded to the slave are copied as requests.
+	 */
+	final boolean flags = false;
+
+	/**
+	 * Reply timeout of forwarded requests, 0 for the session's own.
+	 */
+	final long timeout = 0L;
 
 	/**
 	 * Debug reporting happens only when assertions are enabled for this class.
@@ -118,11 +133,12 @@ public class ModbusCache {
 		this.unitId = unitId;
 		this.reporter = reporter;
 		this.autoPoll = autoPoll;
+		this.config = factory;
 		registers = new TreeMap();
 		reader = new SessionRegisterMap(this, bigValueFlags,
 				factory);
 		writer = new RegisterAccessor(this, bigValueFlags, factory);
-		dispatcher = new RequestReceiver(reader, session, unitId,
+		dispatcher = new ModbusSlaveHandler(reader, session, unitId,
 				253, true, true, false, autoPoll);
 		lock = new Object();
 		// A null addresses array marks the cache as uninitialized, and checkInitialized relies on
@@ -149,8 +165,8 @@ public class ModbusCache {
 		Iterator i = registers.values().iterator();
 		while (i.hasNext()) {
 			PendingTransaction reg = (PendingTransaction) i.next();
-			addresses[idx] = reg.address;
-			sizes[idx] = reg.size;
+			addresses[idx] = reg.transactionId;
+			sizes[idx] = reg.slaveAddress;
 			idx++;
 		}
 
@@ -198,19 +214,19 @@ public class ModbusCache {
 		if (pending != null) {
 			// We have already got a client for this register. The settings
 			// must be consistent.
-			if (pending.type != type)
+			if (pending.owner != type)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent types for Modbus register");
-			if (pending.size != length)
+			if (pending.slaveAddress != length)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent sizes for Modbus register");
-			if (pending.lifetime != maxAge)
+			if (pending.timeout != maxAge)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent lifetimes for Modbus register");
-			if (pending.poll != poll)
+			if (pending.isRead != poll)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent poll settings for Modbus register");
-			if (pending.cacheWrite != cacheWrite)
+			if (pending.isWrite != cacheWrite)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent cache-write settings for Modbus register");
 		} else {
@@ -228,12 +244,12 @@ public class ModbusCache {
 	 * @return The variable associated with the next higher address, or null
 	 *         if there is none.
 	 */
-	private PendingTransaction nextRegister(PendingTransaction register) {
+	PendingTransaction nextRegister(PendingTransaction register) {
 		PendingTransaction nextRegister = null;
 		// higherKey gives the next registered address, not address + 1, so gaps between addresses
 		// are skipped.
 		Integer nextAddr = (Integer) registers
-				.higherKey(register.address);
+				.higherKey(register.transactionId);
 		if (nextAddr != null)
 			nextRegister = (PendingTransaction) registers.get(nextAddr);
 		return nextRegister;
@@ -255,14 +271,14 @@ public class ModbusCache {
 			int addr = addresses[i];
 			// countContiguous must return at least 1 for a registered address, or i below never
 			// advances.
-			int contigRegs = reader.countContiguous(addr,
+			int contigRegs = reader.countRegisters(addr,
 					250, false);
 
 			PendingTransaction first = (PendingTransaction) registers
 					.get(addr);
-			int size = first.size;
-			long maxAge = first.lifetime;
-			boolean poll = first.poll;
+			int size = first.slaveAddress;
+			long maxAge = first.timeout;
+			boolean poll = first.isRead;
 
 			// Stop the group at the first register whose settings differ.
 			for (int offset = 1; offset < contigRegs; offset++) {
@@ -271,8 +287,8 @@ public class ModbusCache {
 				// not.
 				PendingTransaction reg = (PendingTransaction) registers.get(new Integer(
 						addresses[i + offset]));
-				if (reg.size != size || reg.lifetime != maxAge
-						|| reg.poll != poll) {
+				if (reg.slaveAddress != size || reg.timeout != maxAge
+						|| reg.isRead != poll) {
 					contigRegs = offset;
 					break;
 				}
@@ -284,7 +300,7 @@ public class ModbusCache {
 				PendingTransaction reg = (PendingTransaction) registers.get(new Integer(
 						addresses[i + pos]));
 				// Every register ends up with a non-null pollGroup, which readRegisters asserts.
-				reg.pollGroup = rw;
+				reg.pendingData = rw;
 			}
 
 			// Increment i for next iteration.
@@ -309,8 +325,8 @@ public class ModbusCache {
 		checkInitialized();
 
 		// Expected latency, converted from nanoseconds to milliseconds.
-		int latency = (int) ((dispatcher.getLatency() + 2 * dispatcher
-				.getRoundTrip()) / 1000000);
+		int latency = (int) ((dispatcher.getRequestCount() + 2 * dispatcher
+				.getResponseCount()) / 1000000);
 
 		// Step through all poll groups, keeping track of the minimum time left.
 		long now = System.nanoTime();
@@ -323,21 +339,21 @@ public class ModbusCache {
 		Iterator i = pollGroups.iterator();
 		while (i.hasNext()) {
 			ReadWaiter rw = (ReadWaiter) i.next();
-			long timeLeft = rw.timeLeft(now) - latency;
+			long timeLeft = rw.minTimeLeft(now) - latency;
 			if (!assertionsDisabled)
 				reporter.debug("cache.poll: time left %d, lifetime %d",
-						Long.valueOf(timeLeft), Long.valueOf(rw.getLifetime()));
+						Long.valueOf(timeLeft), Long.valueOf(rw.getMaxAge()));
 			// After a poll, the next wait is based on the full lifetime minus latency, not on the
 			// stale time left.
 			if (timeLeft <= 0) {
 
 				try {
-					rw.poll(new ExpiryCallback(this));
+					rw.addWaiter(new ExpiryCallback(this));
 				} catch (ModbusException ex) {
 					reporter.error(ex.getHelpId(),
 							uk.co.norrotec.util.Exceptions.getMessage(ex));
 				}
-				timeLeft = rw.getLifetime() - latency;
+				timeLeft = rw.getMaxAge() - latency;
 			}
 			// Integer division truncates toward zero. For example, 2,500,000 gives 2 and
 			// -2,500,000 gives -2.
@@ -358,7 +374,7 @@ public class ModbusCache {
 	 * @throws ModbusException
 	 *             If there is no register at that address.
 	 */
-	private PendingTransaction getRegister(int addr) throws ModbusException {
+	PendingTransaction getRegister(int addr) throws ModbusException {
 		PendingTransaction result = (PendingTransaction) registers
 				.get(addr);
 		// Exception code 2 is thrown for an address with no registered register.
@@ -414,25 +430,25 @@ public class ModbusCache {
 
 			PendingTransaction reg = getRegister(addr_0);
 			assert reg != null;
-			assert reg.pollGroup != null;
+			assert reg.pendingData != null;
 			// Staleness triggers a poll only when a callback is given. With a null callback, stale
 			// values are returned or their errors thrown.
-			if (callback != null && reg.timeLeft(maxAge) < 0) {
+			if (callback != null && reg.remainingTime(maxAge) < 0) {
 				// Need to make sure our data is fresh before testing for value.
 
 				fullyCached = false;
 				// An existing error is kept. Otherwise defaultError is recorded until the poll
 				// result arrives.
-				if (reg.error == null)
-					reg.error = defaultError;
-				reg.pollGroup.poll(callback);
+				if (reg.exception == null)
+					reg.exception = defaultError;
+				reg.pendingData.addWaiter(callback);
 			} else {
 				// This synchronizes on the register itself, not on lock.
 				synchronized (reg) {
-					if (reg.error != null)
-						throw reg.error;
+					if (reg.exception != null)
+						throw reg.exception;
 
-					result[ix] = reg.value;
+					result[ix] = reg.lastValue;
 				}
 			}
 
@@ -474,18 +490,18 @@ public class ModbusCache {
 			synchronized (lock) {
 				PendingTransaction next = register;
 				for (int i = 0; i < size; i++) {
-					long timeLeft = next.writeExpiry - timeNow;
+					long timeLeft = next.lastAccess - timeNow;
 					if (timeLeft > 0) {
 						// The register has not expired.
-						if (next.writeError != null)
+						if (next.lastError != null)
 							// No point sending it, we already have an error
-							throw next.writeError;
+							throw next.lastError;
 					} else {
 						// It has expired
 						allCached = false;
 
 						// Check that it has not already been submitted.
-						if (next.pendingCount == 0) {
+						if (next.retries == 0) {
 							// With autoPoll, each expired register is sent on its own while lock
 							// is held. Without it, one request covering all size registers is sent
 							// after lock is released.
@@ -519,12 +535,12 @@ public class ModbusCache {
 	 * @param callback
 	 *            The callback passed with the request.
 	 */
-	private void whenNeeded(PendingTransaction register, uk.co.norrotec.util.Callback callback) {
-		dispatcher.write(register.address, 1,
+	private void whenNeeded(PendingTransaction register, uk.co.norrotec.util.Callback callback) throws ModbusException {
+		dispatcher.write(register.transactionId, 1,
 				new WriteWaiter(this, register, 1, callback));
 
 		// Callers hold lock while this is incremented.
-		++register.pendingCount;
+		++register.retries;
 	}
 
 	/**
@@ -539,18 +555,18 @@ public class ModbusCache {
 	 *            The number of registers.
 	 */
 	private void whenNeeded(PendingTransaction firstRegister,
-			uk.co.norrotec.util.Callback callback, int size) {
+			uk.co.norrotec.util.Callback callback, int size) throws ModbusException {
 
 		synchronized (lock) {
 			PendingTransaction next = firstRegister;
 			for (int i = 0; i < size; i++) {
 				// The counts are raised under lock before dispatch, so a concurrent schedulePoll
 				// sees these registers as already submitted.
-				++next.pendingCount;
+				++next.retries;
 				next = nextRegister(next);
 			}
 		}
-		dispatcher.write(firstRegister.address, size, new WriteWaiter(
+		dispatcher.write(firstRegister.transactionId, size, new WriteWaiter(
 				this, firstRegister, size, callback));
 
 	}
@@ -570,7 +586,7 @@ public class ModbusCache {
 	 * @return True if none of the registers had expired.
 	 */
 	public final boolean writeRegisters(int addr_0, final long[] values,
-			long now, uk.co.norrotec.util.Callback callback) {
+			long now, uk.co.norrotec.util.Callback callback) throws ModbusException {
 		checkInitialized();
 
 		/*
@@ -596,8 +612,8 @@ public class ModbusCache {
 
 				// Values for registers with an outstanding request are dropped, not kept for
 				// later.
-				if (next.pendingCount == 0)
-					next.writeValue = values[i];
+				if (next.retries == 0)
+					next.cachedValue = values[i];
 
 				// Move to the next address.
 				next = nextRegister(next);
@@ -636,7 +652,7 @@ public class ModbusCache {
 	 * @param value
 	 *            The value passed in the event.
 	 */
-	private void notifyListeners(int address, long value) {
+	void notifyListeners(int address, long value) {
 		if (listeners != null) {
 			synchronized (listeners) {
 				// Listeners are called while the list lock is held, so adds and removes from other

@@ -32,7 +32,7 @@ public final class ModbusException extends Exception implements
 
 	static {
 		// When the class loads, one instance is built and discarded, so
-		// ModbusErrors.exceptionHelpId(0) runs at that time.
+		// ModbusErrors.exceptionCode(0) runs at that time.
 		new ModbusException(0, null, null, false);
 	}
 
@@ -52,7 +52,7 @@ public final class ModbusException extends Exception implements
 			boolean fromResponse) {
 		this.errorCode = error;
 		// The help ID is fixed at construction and never changes afterwards.
-		helpId = ((id == null) ? ModbusErrors.exceptionHelpId(errorCode)
+		helpId = ((id == null) ? ModbusErrors.exceptionCode(errorCode)
 				: id);
 		this.detail = message;
 		this.fromResponse = fromResponse;

@@ -1,6 +1,6 @@
 package modbus.protocol;
 
-import uk.co.norrotec.util.ByteArrays;
+import uk.co.norrotec.util.Bytes;
 import uk.co.norrotec.util.Reporter;
 
 /**
@@ -19,7 +19,7 @@ public class ModbusSlaveHandler {
 	/**
 	 * Connection used to send the requests.
 	 */
-	/*package*/ final ModbusConnection transport;
+	/*package*/ final Session transport;
 
 	/**
 	 * Slave ID used in the requests sent.
@@ -87,7 +87,7 @@ public class ModbusSlaveHandler {
 	 * @param single_write selects the single-write functions.
 	 */
 	public ModbusSlaveHandler (
-		DataMap map, ModbusConnection transport, int slave_id, int max_pdu_size,
+		DataMap map, Session transport, int slave_id, int max_pdu_size,
 		boolean count_limit, boolean zero_allowed, boolean long_read,
 		boolean single_write) {
 		device = map;
@@ -413,7 +413,7 @@ public class ModbusSlaveHandler {
 				final AddressBlock holding_block =
 						device.getConfig ().getHoldingRegisters ();
 				final int address = device.getRegisterAddress (start);
-				final ValueListener listener = new ValueListener ();
+				final TraceLog listener = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
 							start, 1, holding_block, listener, slaveId, true);
 				final PduData pdu = new PduData ();
@@ -443,7 +443,7 @@ public class ModbusSlaveHandler {
 						+ reg_count + ") - will not fit in 16 bits");
 				}
 				final int address = device.getRegisterAddress (start);
-				final ValueListener listener = new ValueListener ();
+				final TraceLog listener = new TraceLog ();
 				byte[] local_bytes = device.readRegisters (
 						start, count, holding_block,
 						listener, slaveId, true);
@@ -476,7 +476,7 @@ public class ModbusSlaveHandler {
 				// function 16: write multiple registers
 				final QueuedMessage qm = transport.createMessage (slaveId,
 					16, pdu.toBytes (),
-					new WriteResponse (this,
+					new ResponseCheckHandler (this,
 						address, reg_count, waiter));
 				qm.setStatistics (counters);
 				qm.getMessage ().setListener (listener);
@@ -498,17 +498,17 @@ public class ModbusSlaveHandler {
 				final int bytes_per_coil = coil_size == 0 ? 1 : coil_size;
 				// convert from address to index
 				final int index = device.getInputIndex (new Range (start, 0));
-				final ValueListener listener = new ValueListener ();
+				final TraceLog listener = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
 						start, 1, coil_block, listener, slaveId, true);
 				assert local_bytes.length == bytes_per_coil;
 				// Both reorderings run before bit 0 of byte 0 is read, so they decide which bit is
 				// sent.
 				if (device.hasInputs ()) {
-					ByteArrays.reverseBits (local_bytes);
+					Bytes.reverseBits (local_bytes);
 				}
 				if (device.hasSubRegisters ()) {
-					ByteArrays.swapBytes (local_bytes);
+					Bytes.swapBytes (local_bytes);
 				}
 				// Function 5 accepts only 0xff00 for on and 0 for off.
 				final int value = (local_bytes[0] & 1) != 0 ? 0xff00 : 0;
@@ -554,7 +554,7 @@ public class ModbusSlaveHandler {
 				// values, which the asserts below rely on.
 				final int expected_bytes = bytes_per_coil_value == 0 ?
 						(unpacked_count + 7) / 8 : unpacked_count * bytes_per_coil_value;
-				final ValueListener listener = new ValueListener ();
+				final TraceLog listener = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
 					start_address, unpacked_count, coil_block, listener, slaveId, true);
 				assert local_bytes.length == byte_count;
@@ -579,10 +579,10 @@ public class ModbusSlaveHandler {
 				}
 				// Reordering comes after the size checks and before the bytes go into the PDU.
 				if (device.hasInputs ()) {
-					ByteArrays.reverseBits (local_bytes);
+					Bytes.reverseBits (local_bytes);
 				}
 				if (device.hasSubRegisters ()) {
-					ByteArrays.swapBytes (local_bytes);
+					Bytes.swapBytes (local_bytes);
 				}
 				final PduData pdu = new PduData ();
 				pdu.writeShort (index);
@@ -620,7 +620,7 @@ public class ModbusSlaveHandler {
 	 * @return the data byte count.
 	 */
 	/*package*/ int checkByteCount (
-		final ModbusMessage response, final int offset, final int count) {
+		final ModbusMessage response, final int offset, final int count) throws ModbusException {
 		// The one-byte count may have wrapped, so the length is taken from the response: 260 bytes
 		// at offset 2 give 258.
 		if (allowWideByteCount) {
@@ -647,7 +647,7 @@ public class ModbusSlaveHandler {
 	 */
 	/*package*/ void reportError (
 		final ErrorListener waiter, final ModbusException error) {
-		final TraceLogger trace = transport.getTraceLogger ();
+		final TraceLogger trace = transport.getTrace ();
 		if (trace != null) {
 			// Flushed first so the trace for the failed exchange is written before the callback
 			// runs.

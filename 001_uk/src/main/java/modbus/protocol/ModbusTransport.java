@@ -1,12 +1,11 @@
 package modbus.protocol;
 
-import uk.co.norrotec.io.ClientConnection;
 import uk.co.norrotec.io.Connection;
 import uk.co.norrotec.io.ConnectionFactory;
 import uk.co.norrotec.util.Reporter;
 
 public class ModbusTransport implements ConnectionFactory {
-  final ModbusLink link;
+  final ResponseHandler link;
   final Transport codec;
   final boolean strict;
   final Reporter reporter;
@@ -19,8 +18,12 @@ public class ModbusTransport implements ConnectionFactory {
    * Volatile so that a value set by setDelay is seen by connection threads without locking.
    */
   volatile int delay;
+  /**
+   * Idle time in seconds after which a client connection is closed, 0 for never.
+   */
+  volatile int idleTimeout;
 
-  public ModbusTransport (ModbusLink link, Transport codec,
+  public ModbusTransport (ResponseHandler link, Transport codec,
                           boolean suppressWarnings, Reporter reporter,
                           ProtocolStats statistics, TraceFactory traceFactory)
   {
@@ -35,7 +38,7 @@ public class ModbusTransport implements ConnectionFactory {
     this.codec = codec;
     this.strict = true;
     this.reporter = reporter;
-    this.statistics = null;
+    this.statistics = statistics;
     this.traceFactory = traceFactory;
   } // constructor
 
@@ -50,7 +53,7 @@ public class ModbusTransport implements ConnectionFactory {
   } // setDelay
 
   @Override
-  public final ClientConnection newConnection (Connection connection)
+  public final Connection newConnection (Connection connection)
   {
     // Each connection gets its own ConnectionReader, and all of them share this transport's codec,
     // reporter and settings.

@@ -2,8 +2,8 @@ package modbus.protocol;
 
 import java.io.EOFException;
 import java.io.IOException;
-import uk.co.norrotec.util.ExceptionUtil;
-import uk.co.norrotec.util.TimeUtil;
+import uk.co.norrotec.util.Exceptions;
+import uk.co.norrotec.util.SiFormat;
 
 /**
  * Process the messages queued on a connection reader until it is stopped.
@@ -30,7 +30,7 @@ final class QueueWorker implements Runnable {
 			while (!owner.stopped.get ()) {
 				if (Thread.interrupted ()) {
 					if (!assertionsDisabled) {
-						owner.transport.reporter.debug ("%s interrupted",
+						owner.server.reporter.debug ("%s interrupted",
 								owner.thread.getName ());
 					}
 					break;
@@ -50,10 +50,10 @@ final class QueueWorker implements Runnable {
 					// removed only after process returns.
 					qm = (QueuedMessage) owner.queue.getFirst ();
 					if (!assertionsDisabled) {
-						owner.transport.reporter.debug ("%s: %d %s age %s",
+						owner.server.reporter.debug ("%s: %d %s age %s",
 								owner.thread.getName (), qm.getId (),
 								qm.getDescription (),
-								TimeUtil.formatDuration (qm.getAge ()));
+								SiFormat.formatDuration (qm.getAge ()));
 					}
 				}
 				// Processing runs outside the lock so other threads can queue messages in the
@@ -66,23 +66,23 @@ final class QueueWorker implements Runnable {
 		}
 		catch (final InterruptedException e) {
 			if (!assertionsDisabled) {
-				owner.transport.reporter.debug ("%s interrupted",
+				owner.server.reporter.debug ("%s interrupted",
 						owner.thread.getName ());
 			}
 		}
 		catch (final EOFException e) {
 			if (!assertionsDisabled) {
-				owner.transport.reporter.debug ("%s connection closed",
+				owner.server.reporter.debug ("%s connection closed",
 						owner.thread.getName ());
 			}
 		}
 		catch (final IOException e) {
 			// An I/O error after the reader has been stopped is not reported.
 			if (!owner.stopped.get ()) {
-				owner.transport.reporter.fatal (ExceptionUtil.getHelpId (e),
+				owner.server.reporter.fatal (Exceptions.getHelpId (e),
 						"%s: %s: %s",
-						owner.thread.getName (), owner.connection.describe (),
-						ExceptionUtil.getMessage (e));
+						owner.thread.getName (), owner.connection.getName (),
+						Exceptions.getMessage (e));
 			}
 		}
 		finally {
@@ -90,7 +90,7 @@ final class QueueWorker implements Runnable {
 			owner.close ();
 		}
 		if (!assertionsDisabled) {
-			owner.transport.reporter.debug ("%s finished",
+			owner.server.reporter.debug ("%s finished",
 					owner.thread.getName ());
 		}
 	}

@@ -1,6 +1,6 @@
 package modbus.protocol;
 
-import uk.co.norrotec.util.ByteSwapper;
+import uk.co.norrotec.util.Bytes;
 
 // Handle a read response and store the (byte swapped) data.
 final class ReadByteSwapHandler implements ResponseHandler
@@ -9,11 +9,11 @@ final class ReadByteSwapHandler implements ResponseHandler
   private int expectedBytes;
   private int address;
   private int quantity;
-  private ReadListener listener;
+  private AddressBlock listener;
   private ErrorListener callback;
 
   ReadByteSwapHandler (ModbusSlaveHandler owner, int expectedBytes,
-                       int address, int quantity, ReadListener listener,
+                       int address, int quantity, AddressBlock listener,
                        ErrorListener callback)
   {
     this.owner = owner;
@@ -37,7 +37,7 @@ final class ReadByteSwapHandler implements ResponseHandler
 
         // readCount is given expectedBytes. The count byte itself is checked against it only when
         // rejectZeroCount is set.
-        ModbusSlaveHandler.readCount (owner, message, 1, expectedBytes);
+        owner.checkByteCount (message, 1, expectedBytes);
         if (owner.rejectZeroCount && message.getByte (0) != expectedBytes)
           ModbusErrors.throwError ("M101",
                                    "Wrong byte count in response: " +
@@ -49,11 +49,11 @@ final class ReadByteSwapHandler implements ResponseHandler
         // The copy is swapped in place before store, following the device's swapped-order
         // settings. Any combination of the two swaps may apply.
         if (owner.device.isWordOrderSwapped ())
-          ByteSwapper.swapWords (data);
+          Bytes.swapWords (data);
         if (owner.device.isByteOrderSwapped ())
-          ByteSwapper.swapBytes (data);
+          Bytes.swapBytes (data);
 
-        owner.device.store (
+        owner.device.writeRegisters (
                             data,
                             address,
                             quantity,
@@ -72,6 +72,6 @@ final class ReadByteSwapHandler implements ResponseHandler
 
     // Reached on success, on a transport error and on a check failure alike, so the callback is
     // told once.
-    ModbusSlaveHandler.complete (owner, callback, error);
+    owner.reportError (callback, error);
   } // handleResponse
 } // ReadByteSwapHandler

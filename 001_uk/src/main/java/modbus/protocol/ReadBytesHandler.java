@@ -7,11 +7,11 @@ final class ReadBytesHandler implements ResponseHandler
   private int expectedBytes;
   private int address;
   private int quantity;
-  private ReadListener listener;
+  private AddressBlock listener;
   private ErrorListener callback;
 
   ReadBytesHandler (ModbusSlaveHandler owner, int expectedBytes, int address,
-                    int quantity, ReadListener listener,
+                    int quantity, AddressBlock listener,
                     ErrorListener callback)
   {
     this.owner = owner;
@@ -37,7 +37,7 @@ final class ReadBytesHandler implements ResponseHandler
         int length;
 
         message.skip (1 + expectedBytes);
-        length = ModbusSlaveHandler.readCount (owner, message, 1,
+        length = owner.checkByteCount (message, 1,
                                                message.getByte (0));
         // The byte count is enforced only with rejectZeroCount. Otherwise a short or long count is
         // tolerated and expectedBytes bytes are taken regardless.
@@ -48,7 +48,7 @@ final class ReadBytesHandler implements ResponseHandler
         data = message.getBytes (1, expectedBytes);
 
         // Bytes are stored in the order received, with no word or byte swapping.
-        owner.device.store (
+        owner.device.writeRegisters (
                             data,
                             address,
                             quantity,
@@ -67,6 +67,6 @@ final class ReadBytesHandler implements ResponseHandler
 
     // This is also reached when decoding or store throws, so the callback hears every outcome
     // once.
-    ModbusSlaveHandler.complete (owner, callback, error);
+    owner.reportError (callback, error);
   } // handleResponse
 } // ReadBytesHandler

@@ -3,9 +3,9 @@ package modbus.protocol;
 /** The operation of the read thread. */
 final class ReadLoop implements Runnable
 {
-	private Connection connection;
+	private Session connection;
 
-	ReadLoop(Connection connection)
+	ReadLoop(Session connection)
 	{
 		this.connection = connection;
 	}
@@ -13,8 +13,8 @@ final class ReadLoop implements Runnable
 	public final void run()
 	{
 		assert(connection.logger.trace("Read thread '%s' starting",
-			connection.transport.getName()));
-		while (!connection.stopRequested.get()
+			connection.connection.getName()));
+		while (!connection.stopped.get()
 			&& !Thread.interrupted())
 		{
 			try
@@ -25,7 +25,7 @@ final class ReadLoop implements Runnable
 				assert(!Thread.holdsLock(connection.lock));
 				synchronized (connection.lock)
 				{
-					if (!connection.transport.isConnected())
+					if (!connection.connection.isOpen())
 					{
 						// Waiting releases the lock, and the loop checks the connection again
 						// about every 200 ms until it is connected.
@@ -34,7 +34,7 @@ final class ReadLoop implements Runnable
 					}
 					if (connection.idleTimeout != 0)
 					{
-						long last = connection.transport.getLastActivity();
+						long last = connection.connection.getLastReadTime();
 						long now = System.nanoTime();
 						// Idle time is in whole seconds and truncated, so 2,500,000,000 ns gives
 						// 2.
@@ -42,8 +42,8 @@ final class ReadLoop implements Runnable
 						if (idle >= connection.idleTimeout)
 						{
 							assert(connection.logger.trace("Connection %s idle for %d seconds",
-								connection.transport.getName(),idle));
-							connection.transport.disconnect();
+								connection.connection.getName(),idle));
+							connection.connection.close2();
 							continue;
 						}
 					}
@@ -69,6 +69,6 @@ final class ReadLoop implements Runnable
 			}
 		}
 		assert(connection.logger.trace("Read thread '%s' stopping",
-			connection.transport.getName()));
+			connection.connection.getName()));
 	}
 }

@@ -1,16 +1,16 @@
 package modbus.protocol;
 
 final class ReadResponse
-	implements ResponseCallback
+	implements ResponseHandler
 {
 	private int byteCount;
 	private int startAddress;
 	private int registerCount;
-	private AddressMapping data;
+	private AddressBlock data;
 	private ErrorListener callback;
 	private ModbusSlaveHandler owner;
 
-	ReadResponse(ModbusSlaveHandler owner,int byteCount, int address, int count, AddressMapping data, ErrorListener callback)
+	ReadResponse(ModbusSlaveHandler owner,int byteCount, int address, int count, AddressBlock data, ErrorListener callback)
 	{
 		this.owner = owner;
 		this.byteCount = byteCount;
@@ -20,7 +20,7 @@ final class ReadResponse
 		this.callback = callback;
 	}
 
-	public final void handle(QueuedMessage entry)
+	public final void handleResponse(QueuedMessage entry)
 	{
 		ModbusException exception;
 		
@@ -32,7 +32,7 @@ final class ReadResponse
 				// The length is checked first, so the byte count at 0 and the data from 1 are in
 				// bounds.
 				response.checkLength(byteCount+1);
-				int responseCount = ModbusSlaveHandler.checkResponse(owner,response,1,response.getByte(0));
+				int responseCount = owner.checkByteCount (response,1,response.getByte(0));
 				// A byte count mismatch is rejected only when rejectZeroCount is set. Either way,
 				// only byteCount data bytes are used.
 				if (owner.rejectZeroCount && responseCount != byteCount)
@@ -42,13 +42,13 @@ final class ReadResponse
 				byte[] responseData = response.getBytes(1,byteCount);
 				// rejectZeroCount also serves as the strict flag, so excess data is rejected under
 				// the same setting.
-				owner.device.writeRegisters(responseData,startAddress,registerCount,data,owner.rejectZeroCount,owner.slaveId,false,response.getTraceLogger());
+				owner.device.writeRegisters(responseData,startAddress,registerCount,data,owner.rejectZeroCount,owner.slaveId,false,response.getTrace());
 			}
 			catch (ModbusException ex)
 			{
 				exception = ex;
 			}
 		}
-		ModbusSlaveHandler.complete(owner,callback,exception);
+		owner.reportError (callback,exception);
 	}
 }

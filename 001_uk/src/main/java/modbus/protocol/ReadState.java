@@ -4,7 +4,7 @@ package modbus.protocol;
  * Enumerates the states of reading a frame.
  * 
  */
-enum ReadState {
+public enum ReadState {
 	/**
 	 * Beginning to read a new frame.
 	 */

@@ -55,6 +55,6 @@ final class ReadVerifyHandler implements ResponseHandler
       error = err;
     } // catch
 
-    ModbusSlaveHandler.complete (owner, callback, error);
+    owner.reportError (callback, error);
   } // handleResponse
 } // ReadVerifyHandler

@@ -35,7 +35,7 @@ final class ReadWaiter implements ErrorListener
     {
       pending = true;
 
-      owner.handler.read (p.transactionId, count, this);
+      owner.dispatcher.read (p.transactionId, count, this);
     } // if
   } // addWaiter
 
@@ -81,14 +81,14 @@ final class ReadWaiter implements ErrorListener
   {
     // Example: a maxAge of 500 with timeLeft values of 300 and 700 gives 300.
     PendingTransaction ptran = p;
-    long result = ptran.maxAge;
+    long result = ptran.timeout;
 
     for (int index = 0; index < count; ++index)
     {
       assert ptran != null;
       assert ptran.pendingData == this;
 
-      long left = ptran.timeLeft (time);
+      long left = ptran.remainingTime (time);
       if (left < result)
         result = left;
 
@@ -100,7 +100,7 @@ final class ReadWaiter implements ErrorListener
 
   long getMaxAge ()
   {
-    return (p.maxAge);
+    return (p.timeout);
   } // getMaxAge
 
 } // ReadWaiter

@@ -1,6 +1,6 @@
 package modbus.protocol;
 
-import uk.co.norrotec.util.ByteSwapper;
+import uk.co.norrotec.util.Bytes;
 
 // Handle a read response and store the (word) data.
 final class ReadWordSwapHandler implements ResponseHandler
@@ -9,11 +9,11 @@ final class ReadWordSwapHandler implements ResponseHandler
   private int expectedBytes;
   private int address;
   private int quantity;
-  private ReadListener listener;
+  private AddressBlock listener;
   private ErrorListener callback;
 
   ReadWordSwapHandler (ModbusSlaveHandler owner, int expectedBytes,
-                       int address, int quantity, ReadListener listener,
+                       int address, int quantity, AddressBlock listener,
                        ErrorListener callback)
   {
     this.owner = owner;
@@ -37,7 +37,7 @@ final class ReadWordSwapHandler implements ResponseHandler
 
         // readCount is given expectedBytes. The count byte in the message is compared separately,
         // and only when rejectZeroCount is set.
-        ModbusSlaveHandler.readCount (owner, message, 1, expectedBytes);
+        owner.checkByteCount (message, 1, expectedBytes);
         if (owner.rejectZeroCount && message.getByte (0) != expectedBytes)
           ModbusErrors.throwError ("M101",
                                    "Wrong byte count in response: " +
@@ -48,12 +48,12 @@ final class ReadWordSwapHandler implements ResponseHandler
         data = message.getBytes (1, expectedBytes);
         // The copy is swapped in place before store, driven by the device's reversed-order
         // settings. Either swap, both or neither may apply.
-        if (owner.device.isWordOrderReversed ())
-          ByteSwapper.swapWords (data);
-        if (owner.device.isByteOrderReversed ())
-          ByteSwapper.swapBytes (data);
+        if (owner.device.isWordOrderSwapped ())
+          Bytes.swapWords (data);
+        if (owner.device.isByteOrderSwapped ())
+          Bytes.swapBytes (data);
 
-        owner.device.store (
+        owner.device.writeRegisters (
                             data,
                             address,
                             quantity,
@@ -72,6 +72,6 @@ final class ReadWordSwapHandler implements ResponseHandler
 
     // Always reached, so the callback gets one completion per response, whether or not an error
     // occurred.
-    ModbusSlaveHandler.complete (owner, callback, error);
+    owner.reportError (callback, error);
   } // handleResponse
 } // ReadWordSwapHandler

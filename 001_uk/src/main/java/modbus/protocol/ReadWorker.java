@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-import uk.co.norrotec.io.ProtocolException;
+import uk.co.norrotec.io.HIOException;
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.SiFormat;
 
@@ -17,7 +17,7 @@ final class ReadWorker implements Runnable {
 	/**
 	 * Debug reporting follows the assertion status of Server.
 	 */
-	private static boolean assertionsDisabled = !Server.class
+	private static boolean assertionsDisabled = !ModbusTransport.class
 			.desiredAssertionStatus();
 
 	final ConnectionReader receiver;
@@ -47,7 +47,7 @@ final class ReadWorker implements Runnable {
 				 * Stop if the connection has been idle too long.
 				 */
 				if (receiver.server.idleTimeout != 0) {
-					long lastRead = receiver.connection.getLastActivityTime();
+					long lastRead = receiver.connection.getLastReadTime();
 					long now = System.nanoTime();
 					// Idle time is truncated to whole seconds. For example, 2.9 s counts as 2. An
 					// idleTimeout of 0 disables the check.
@@ -65,14 +65,14 @@ final class ReadWorker implements Runnable {
 				ModbusMessage msg;
 				try {
 					// Wake up every second to check the state.
-					receiver.server.transport.setTimeout(1000);
+					receiver.server.codec.setTimeout(1000);
 
-					msg = receiver.server.transport.readResponse(receiver.connection,
-							receiver.tracer, receiver.server.stats);
+					msg = receiver.server.codec.readRequest(receiver.connection,
+							receiver.tracer, receiver.server.statistics);
 				} catch (InterruptedIOException ex) {
 					// No message arrived in time; try again.
 					continue;
-				} catch (ProtocolException ex) {
+				} catch (HIOException ex) {
 					// A bad message was received; read the next one.
 					continue;
 				}

@@ -1,7 +1,7 @@
 package modbus.protocol;
 
 // Accessor for register values held in the cache.
-final class RegisterAccessor extends AccessorBase {
+final class RegisterAccessor extends CacheDataMap {
   private ModbusCache owner;
 
   RegisterAccessor (ModbusCache owner, BigValueFlags bigValue,
@@ -13,12 +13,12 @@ final class RegisterAccessor extends AccessorBase {
 
   // Set the cached value of a Modbus register if no write is pending.
   @Override
-  public final void setTimestamp (int address, long value) throws
+  public final void setValue (int address, long value) throws
           ModbusException
   {
     // retries counts writes still in flight, and WriteWaiter decrements it. While it is nonzero,
     // the cached value is left for the write to install.
-    PendingTransaction ptran = owner.getVariable (address);
+    PendingTransaction ptran = owner.getRegister (address);
 
     // This is the same owner.lock that WriteWaiter holds while it updates retries and values.
     synchronized (owner.lock)
@@ -30,9 +30,9 @@ final class RegisterAccessor extends AccessorBase {
 
   // Get the value of a Modbus register.
   @Override
-  public final long getValue (int address) throws ModbusException
+  public final long getDoubleValue (int address) throws ModbusException
   {
-    PendingTransaction ptran = owner.getVariable (address);
+    PendingTransaction ptran = owner.getRegister (address);
 
     synchronized (ptran)
     {

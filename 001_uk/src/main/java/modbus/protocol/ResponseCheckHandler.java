@@ -55,6 +55,6 @@ final class ResponseCheckHandler implements ResponseHandler
 
     // Every path reaches this call, so the callback gets exactly one completion per response, with
     // null on success.
-    ModbusSlaveHandler.complete (owner, callback, error);
+    owner.reportError (callback, error);
   } // handleResponse
 } // ResponseCheckHandler

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 
 import uk.co.norrotec.io.Connection;
-import uk.co.norrotec.io.HelpException;
+import uk.co.norrotec.io.HIOException;
 import uk.co.norrotec.io.OverrunException;
 
 // The Transport implementation for RTU framing with a CRC-16 check.
@@ -38,7 +38,7 @@ public class RtuProtocol implements Transport
     byte[] adu = new byte[pdu.length + 4];
     int crc;
 
-    adu[0] = (byte) message.getSlaveAddress ();
+    adu[0] = (byte) message.getSlaveId ();
     adu[1] = (byte) message.getFunctionCode ();
     System.arraycopy (pdu, 0, adu, 2, pdu.length);
     crc = crc16 (adu, 0, pdu.length + 2);
@@ -48,7 +48,7 @@ public class RtuProtocol implements Transport
 
     TraceLogger tracer = message.getTrace ();
     if (tracer != null)
-      message.markTraced ();
+      message.timestamp ();
 
     connection.write (adu, 0, adu.length);
   } // writeMessage
@@ -116,9 +116,9 @@ public class RtuProtocol implements Transport
 
         break;
       } // catch
-      catch (HelpException ex)
+      catch (HIOException ex)
       {
-        helpId = ex.getHelpId ();
+        helpId = ex.getContext ();
         error = ex.getMessage ();
         if (index != 0)
         {
@@ -162,7 +162,7 @@ public class RtuProtocol implements Transport
                 " bytes)";
         ModbusMessage.logError (tracer, "S308", error, buffer, 0, start[index]);
         reportError (stats);
-        throw new HelpException ("S308", error);
+        throw new HIOException ("S308", error);
       } // if
 
       // Try each possible frame start, earliest first
@@ -191,14 +191,14 @@ public class RtuProtocol implements Transport
             {
               int flags = 128;
 
-              if (message.getSlaveAddress () == 0)
+              if (message.getSlaveId () == 0)
                 flags = 192;
 
               stats.recordByte (flags);
             } // if
           } // if
 
-          message.validate ();
+          message.complete ();
           return message;
         } // try
         catch (FrameException e)
@@ -224,7 +224,7 @@ public class RtuProtocol implements Transport
       reportError (stats);
     } // if
 
-    throw new HelpException (helpIds[index - 1], errors[index - 1]);
+    throw new HIOException (helpIds[index - 1], errors[index - 1]);
   } // readFrame
 
   @Override
@@ -235,14 +235,14 @@ public class RtuProtocol implements Transport
   {
     while (true)
     {
-      // Only frames that parse as exception responses are returned. Any other frame is logged as
-      // S401 and reading starts again.
+      // Only frames that parse as requests are returned. An exception response is logged as S401
+      // and reading starts again.
       ModbusMessage message = readFrame (conn, true, tracer, stats);
 
-      if (message.isException ())
+      if (!message.isException ())
         return message;
 
-      ModbusMessage.logWarning (tracer, "S401", "Unexpected");
+      ModbusMessage.reportIgnored (tracer, "S401", "Unexpected");
     } // forever
   } // readRequest
 
@@ -319,10 +319,10 @@ public class RtuProtocol implements Transport
     try
     {
       message =
-              new ModbusMessage (isQuery, unit, function, -1,
-                                 pdu.getBytes (), tracer);
+              new ModbusMessage (!isQuery, unit, function, -1,
+                                 pdu.toBytes (), tracer);
 
-      message.setFlag (false);
+      message.decode (false);
     } // try
     catch (ModbusException e)
     {
@@ -334,10 +334,10 @@ public class RtuProtocol implements Transport
         try
         {
           message =
-                  new ModbusMessage (false, unit, function, -1,
-                                     pdu.getBytes (), tracer);
+                  new ModbusMessage (true, unit, function, -1,
+                                     pdu.toBytes (), tracer);
 
-          message.setFlag (false);
+          message.decode (false);
           return (message);
         } // try
         catch (ModbusException f)

@@ -15,7 +15,7 @@ final class SessionRegisterMap
 	public final void setValue(int addr, long value)
 		throws ModbusException
 	{
-		PendingTransaction t = ModbusCache.findPending(session,addr);
+		PendingTransaction t = session.getRegister(addr);
 		long last;
 		boolean wasOk;
 		// The old value and state are swapped under the transaction's own lock, and the commit
@@ -31,13 +31,13 @@ final class SessionRegisterMap
 		// A value is committed only when it changed or the previous state held an exception, so a
 		// first write is always committed.
 		if (!wasOk || value != last)
-			ModbusCache.commitValue(session,addr,value);
+			session.notifyListeners(addr,value);
 	}
 
 	public final long getDoubleValue(int addr)
 		throws ModbusException
 	{
-		PendingTransaction t = ModbusCache.findPending(session,addr);
+		PendingTransaction t = session.getRegister(addr);
 		synchronized (session.lock)
 		{
 			return t.cachedValue;	

@@ -16,7 +16,7 @@ final class SlaveRequestHandler
 	}
 
 
-	public final void handle(QueuedMessage requestEntry)
+	public final void handleResponse(QueuedMessage requestEntry)
 	{
 		ModbusMessage request;
 		int function;
@@ -33,7 +33,7 @@ final class SlaveRequestHandler
 				+ " instead of " + slaveId));
 			return;
 		}
-		switch (function = request.getFunction())
+		switch (function = request.getFunctionCode())
 		{
 		case 1:
 		case 2:
@@ -43,7 +43,7 @@ final class SlaveRequestHandler
 		case 6:
 		case 15:
 		case 16:
-			handler.handle(requestEntry);
+			handler.handleResponse(requestEntry);
 			break;
 		default:
 			// Other function codes are deferred and forwarded to the master, and ForwardedResponse
@@ -52,7 +52,7 @@ final class SlaveRequestHandler
 			forward = new QueuedMessage(
 					new ModbusMessage(owner.flags,request),
 					owner.timeout,new ForwardedResponse(this,requestEntry));
-			owner.master.send(forward);
+			owner.session.send(forward);
 			break;
 		}
 		// The local handler may also defer, so a response is sent here only for requests still

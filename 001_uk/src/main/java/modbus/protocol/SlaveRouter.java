@@ -43,7 +43,7 @@ public class SlaveRouter implements ResponseHandler {
 	 * @param qm is the QueuedMessage to process.
 	 */
 	@Override
-	public final void dispatch (QueuedMessage qm) {
+	public final void handleResponse (QueuedMessage qm) {
 		int slave_id;
 		ResponseHandler handler;
 
@@ -55,7 +55,7 @@ public class SlaveRouter implements ResponseHandler {
 					(Collection<ResponseHandler>) slaves.values ()) {
 				final QueuedMessage message =
 						new QueuedMessage (qm.getMessage (), qm.getSequence ());
-				slave.dispatch (message);
+				slave.handleResponse (message);
 				assert message.isSuccess () : message.getDescription ();
 			}
 			qm.release ();
@@ -64,7 +64,7 @@ public class SlaveRouter implements ResponseHandler {
 		else {
 			handler = (ResponseHandler)slaves.get (slave_id);
 			if (handler != null) {
-				handler.dispatch (qm);
+				handler.handleResponse (qm);
 			}
 			else {
 				qm.hold ();

@@ -93,6 +93,14 @@ public final class TraceLogger
     reporter.trace (sign, text);
   } // write
 
+  // Write a formatted debug line; always true, so it can be called in an assert
+  public final boolean trace (String format, Object... args)
+  {
+    if (enabled)
+      reporter.debug (prefix + format, args);
+    return true;
+  } // trace
+
   // Writes nothing
   public final void logStatistics (TraceLog traceLog)
   {
@@ -125,6 +133,12 @@ public final class TraceLogger
     // empty.
     write (sign, prefix + text + name + info);
   } // logMessageWithContext
+
+  // End the trace of an exchange with a separator line
+  public final void flush ()
+  {
+    logSeparator ();
+  } // flush
 
   // Log separator line
   public final void logSeparator ()

@@ -46,8 +46,11 @@ public interface MibModel {
      * @param context
      *            the request context
      * @return the value of the variable
+     * @throws ErrorStatusException
+     *             if the value cannot be read
      */
-    public Variable get(OID oid, String userName, long now, RequestContext context);
+    public Variable get(OID oid, String userName, long now, RequestContext context)
+                    throws ErrorStatusException;
 
     /**
      * Updates the value of a variable for an SNMP "set" request

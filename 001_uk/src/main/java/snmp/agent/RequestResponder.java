@@ -140,7 +140,7 @@ public class RequestResponder implements CommandResponder {
 
         // The worker starts before the constructor returns, so it may already be polling the empty
         // queue.
-        thread = Threads.newThread
+        thread = Threads.create
                         ("SnmpResponder", reporter, new ResponderLoop(this));
         thread.start();
     }

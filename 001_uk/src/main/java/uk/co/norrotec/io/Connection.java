@@ -44,7 +44,7 @@ public interface Connection
 	 * @param count number of bytes
 	 * @throws IOException 
 	 */
-	void write2(byte[] buffer, int offset, int count) throws IOException;
+	void write(byte[] buffer, int offset, int count) throws IOException;
 	
 	/**
 	 * Read into a buffer with timeout
@@ -55,10 +55,9 @@ public interface Connection
 	 * @param noNagle
 	 * @return number of bytes read
 	 * @throws IOException
-	 * @throws InterruptedException 
 	 */
-	int read2(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
-			throws IOException, InterruptedException;
+	int read(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+			throws IOException;
 	
 	/**
 	 * Drain the connection

@@ -341,7 +341,7 @@ public class SerialConnection implements Connection
 	 * @throws uk.co.norrotec.io.ConnectionClosedException - No connection
 	 */
 	@Override
-	public final void write2(byte[] buffer, int offset, int count)
+	public final void write(byte[] buffer, int offset, int count)
 			throws IOException{
 		synchronized (this.writeLock) {
 			if (handle < 0) {
@@ -364,7 +364,7 @@ public class SerialConnection implements Connection
 	 * Read from the port with a timeout
 	 */
 	@Override
-	public final int read2(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+	public final int read(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
 			throws ConnectionClosedException, TimeoutException{
 		// A zero-length read returns at once, even if the port is closed.
 		if (count == 0){

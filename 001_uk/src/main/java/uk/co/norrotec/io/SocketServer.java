@@ -94,7 +94,7 @@ public class SocketServer
 		// and stop.
 		synchronized (connections) {
 			for (Iterator i = connections.iterator(); i.hasNext();) {
-				ClientConnection elt = (ClientConnection) i.next();
+				Connection elt = (Connection) i.next();
 				if (!elt.isOpen()) {
 					i.remove();
 				}
@@ -119,8 +119,8 @@ public class SocketServer
 		}
 		synchronized (connections) {
 			for (Object connection : connections) {
-				ClientConnection elt = (ClientConnection) connection;
-				elt.open2();
+				Connection elt = (Connection) connection;
+				elt.close2();
 			}
 			connections.clear();
 		}
@@ -142,7 +142,7 @@ public class SocketServer
 				try{
 					Socket socket = serverSocket.accept();
 					SocketTransport transport = new SocketTransport(socket, reporter);
-					ClientConnection client = connectionFactory.createConnection(transport);
+					Connection client = connectionFactory.newConnection(transport);
 					synchronized (connections) {
 						connections.add(client);
 					}

@@ -12,7 +12,7 @@ public final class TimeoutException
 		implements Helpable
 {
 	/**
-	 * Because this extends InterruptedIOException, it is also caught as an IOException. read2
+	 * Because this extends InterruptedIOException, it is also caught as an IOException. read
 	 * throws it with help id I120.
 	 */
 	private final String helpId;

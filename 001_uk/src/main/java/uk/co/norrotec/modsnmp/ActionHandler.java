@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes action events on to the window.
+ * Passes action events on to the editor, which reloads its fields.
  */
 final class ActionHandler implements ActionListener {
 
-	private MainWindow uif;
+	private ConstantEditor uif;
 
 	/**
 	 * @param uif the window for which the listener is administered.
 	 */
-	ActionHandler(MainWindow uif) {
+	ActionHandler(ConstantEditor uif) {
 		this.uif = uif;
 	}
 
@@ -23,6 +23,6 @@ final class ActionHandler implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent ae) {
 		// The event itself is not passed on; the window decides what to do.
-		uif.handleAction();
+		uif.refreshFields();
 	}
 }

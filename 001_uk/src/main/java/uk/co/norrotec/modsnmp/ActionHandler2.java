@@ -15,6 +15,6 @@ final class ActionHandler2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        owner.applyChanges();
+        if (owner.fieldsValid()) owner.apply();
     }
 }

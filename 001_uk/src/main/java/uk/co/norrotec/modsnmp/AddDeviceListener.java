@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Action;
 
-import gui.ActionTrace;
+import event.EventThread;
 import uk.co.norrotec.util.HelpableException;
 
 final class AddDeviceListener implements ActionListener {
@@ -27,8 +27,8 @@ final class AddDeviceListener implements ActionListener {
     public final void actionPerformed(ActionEvent ev) {
         // Creates a device from the panel fields. Every rejection shows a message and leaves the
         // device list unchanged.
-        ActionTrace.record();
-        if (!DeviceAddPanel.canAdd(panel))
+        EventThread.check();
+        if (!panel.checkFields())
             return;
 
         String name = panel.nameField.getText();
@@ -51,11 +51,11 @@ final class AddDeviceListener implements ActionListener {
         ModbusDevice device = new ModbusDevice(name);
         device.setDescription(panel.descriptionField.getText());
         device.setDeviceType(
-                (VariableRegistry) panel.deviceTypeField.getSelection());
+                (VariableRegistry) panel.deviceTypeField.getValue());
         device.setModbusInterface(
-                (ModbusConnection) panel.interfaceField.getSelection());
+                (ModbusConnection) panel.interfaceField.getValue());
         device.setSlaveId(
-                ((Integer) panel.slaveIdField.getSelection()).intValue());
+                ((Integer) panel.slaveIdField.getValue()).intValue());
         try {
             // addDevice throws on a duplicate name, in which case no change event is fired.
             panel.trapDefs.addDevice(device);

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Action;
 
-import gui.EventThread;
+import event.EventThread;
 import modbus.protocol.BigValueFlags;
 import uk.co.norrotec.util.HelpableException;
 
@@ -25,33 +25,33 @@ final class AddDeviceTypeAction implements ActionListener {
 			return;
 		}
 
-		String name = dlg.nameField.getString();
+		String name = dlg.nameField.getText();
 		if (name.equals("")) {
 			dlg.reporter.showError("Name missing", new Action[0]);
 			return;
 		}
 
 		final VariableRegistry reg = new VariableRegistry(name);
-		reg.setDescription(dlg.descriptionField.getString());
+		reg.setDescription(dlg.descriptionField.getText());
 		// The three check boxes map in order to the high, mid and low flag arguments.
-		reg.getSettings().setFlags(
+		reg.getBigValueSetting().setFlags(
 			new BigValueFlags(
 				((Boolean) dlg.highBitCheckBox.getValue()).booleanValue(),
 				((Boolean) dlg.midBitCheckBox.getValue()).booleanValue(),
 				((Boolean) dlg.lowBitCheckBox.getValue()).booleanValue()));
-		reg.setReadable(((Boolean) dlg.readableCheckBox.getValue()).booleanValue());
-		reg.setWritable(((Boolean) dlg.writableCheckBox.getValue()).booleanValue());
+		reg.setDeviceIdentification(((Boolean) dlg.readableCheckBox.getValue()).booleanValue());
+		reg.setWriteSingle(((Boolean) dlg.writableCheckBox.getValue()).booleanValue());
 
 		try {
 			// A failed add is reported and leaves the table unrefreshed.
 			dlg.deviceTypeTable.add(reg);
 		} catch (HelpableException e) {
-			dlg.reporter.reportException(e);
+			dlg.reporter.showException(e);
 			return;
 		}
 
-		dlg.deviceTypeTable.refresh();
-		dlg.reporter.showInfo("Device type added");
+		dlg.deviceTypeTable.fireChanged();
+		dlg.reporter.showMessage("Device type added");
 	}
 
 }

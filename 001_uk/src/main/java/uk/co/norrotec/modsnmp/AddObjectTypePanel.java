@@ -25,7 +25,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	/**
 	 * Container context.
 	 */
-	private final app.Context context;
+	private final app.AppContext context;
 
 	/**
 	 * List of device types.
@@ -50,7 +50,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	/**
 	 * Object type name field.
 	 */
-	final gui.TextLineField nameField;
+	final gui.TextEntryField nameField;
 
 	/**
 	 * Description field.
@@ -171,7 +171,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	/**
 	 * Status and error message panel.
 	 */
-	final gui.MessagePanel objectTypeNameField;
+	final gui.StatusBar objectTypeNameField;
 
 	/**
 	 * Listeners.
@@ -188,7 +188,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	 * @param trapDefinitions
 	 *            Trap definition list model.
 	 */
-	public AddObjectTypePanel(app.Context manager, DeviceTypeList model,
+	public AddObjectTypePanel(app.AppContext manager, DeviceTypeList model,
 			TrapDefinitionListModel trapDefinitions) {
 		// Construction is only allowed on the event thread, as checked here.
 		EventThread.check();
@@ -205,13 +205,13 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		objectTypeSelector.addChangeListener(new DeviceTypeSelectionListener(this));
 
-		objectTypeNameField = new gui.MessagePanel("objtypeadd", manager.getStatusBar());
+		objectTypeNameField = new gui.StatusBar("objtypeadd", manager.getHelpViewer());
 		objectTypeNameField.addListener(new AddMessageListener(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
-		JLabel title = TextWidths.createTitle("Add Object Type");
+		JLabel title = TextWidths.createHeading("Add Object Type");
 		panel.add(title, BorderLayout.NORTH);
 		panel.add(objectTypeNameField, BorderLayout.SOUTH);
 
@@ -228,37 +228,37 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		deviceTypeCombo = new gui.ChoiceField(
 				"Select Device Type", model.getChangeNotifier());
 		deviceTypeCombo.setToolTip("Select Device Type");
-		deviceTypeCombo.setMnemonicKeyAt(KeyEvent.VK_D, 7);
-		deviceTypeCombo.setFieldWidth(20);
-		deviceTypeCombo.setFieldEnabled(false);
+		deviceTypeCombo.setMnemonicIndex(KeyEvent.VK_D, 7);
+		deviceTypeCombo.setColumns(20);
+		deviceTypeCombo.setEnabled(false);
 		addGrid.addField(deviceTypeCombo);
 
-		GridBagConstraints g = addGrid.nextConstraints();
+		GridBagConstraints g = addGrid.createConstraints();
 		g.gridwidth = 1;
 		g.insets = new Insets(1, 5, 1, 5);
 		snmpLabel = new JLabel("SNMP:");
 		addGrid.add(snmpLabel, g);
 
 		gui.GridPanel snmpGrid = new gui.GridPanel();
-		g = addGrid.nextConstraints();
+		g = addGrid.createConstraints();
 		g.gridwidth = 2;
 		g.fill = GridBagConstraints.NONE;
 		g.insets = new Insets(3, 20, 3, 0);
 		addGrid.add(snmpGrid, g);
 
-		nameField = new gui.TextLineField(objectTypeNameField, "Name");
+		nameField = new gui.TextEntryField(objectTypeNameField, "Name");
 		nameField.setToolTip("Name of object type");
-		nameField.setMnemonicKey(KeyEvent.VK_D);
-		nameField.setFieldWidth(35);
+		nameField.setMnemonic(KeyEvent.VK_D);
+		nameField.setColumns(35);
 		nameField.setVerifier(new NameVerifier("Name", objectTypeNameField));
 		snmpGrid.addField(nameField);
 
 		descriptionField = new gui.TextAreaField(
 				objectTypeNameField, "Description");
 		descriptionField.setToolTip("Description");
-		descriptionField.setMnemonicKey(KeyEvent.VK_D);
-		descriptionField.setRowCount(2);
-		descriptionField.setFieldWidth(40);
+		descriptionField.setMnemonic(KeyEvent.VK_D);
+		descriptionField.setRows(2);
+		descriptionField.setColumns(40);
 		descriptionField.setVerifier(new DescriptionVerifier(
 				"Description", objectTypeNameField));
 		snmpGrid.addField(descriptionField);
@@ -267,18 +267,18 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		numberField = new gui.IntegerField(
 				objectTypeNameField, "Number", 1, 65536, 1);
 		numberField.setToolTip("Number of SNMP instances");
-		numberField.setMnemonicKey(KeyEvent.VK_N);
-		numberField.setFieldWidth(10);
+		numberField.setMnemonic(KeyEvent.VK_N);
+		numberField.setColumns(10);
 		snmpGrid.addField(numberField);
 
-		typeField = new SnmpTypeSelector();
+		typeField = new SyntaxTypeSelector();
 		snmpGrid.addField(typeField);
 
 		bitNamesLabel = new JLabel("Bit names");
 		bitNamesField = new BitNamesField(objectTypeNameField);
-		snmpGrid.addRow(bitNamesLabel, bitNamesField);
+		snmpGrid.addField(bitNamesLabel, bitNamesField);
 
-		g = addGrid.nextConstraints();
+		g = addGrid.createConstraints();
 		int y = g.gridy;
 		g.insets = new Insets(0, 0, 0, 0);
 		modbusLabel = new JLabel("Modbus:");
@@ -305,22 +305,22 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		addressField = new gui.IntegerField(
 				objectTypeNameField, "Address", 0, 65535, 0);
 		addressField.setToolTip("Address of Modbus register");
-		addressField.setMnemonicKey(KeyEvent.VK_A);
-		addressField.setFieldWidth(10);
+		addressField.setMnemonic(KeyEvent.VK_A);
+		addressField.setColumns(10);
 		modbusGrid.addField(addressField);
 
-		offsetField = new gui.DoubleField(objectTypeNameField, "Offset");
+		offsetField = new gui.DecimalField(objectTypeNameField, "Offset");
 		offsetField.setToolTip("Offset to be used when converting value");
-		offsetField.setMnemonicKey(KeyEvent.VK_O);
-		offsetField.setFieldWidth(10);
+		offsetField.setMnemonic(KeyEvent.VK_O);
+		offsetField.setColumns(10);
 		modbusGrid.addField(offsetField);
 
-		scaleField = new gui.DoubleField(objectTypeNameField, "Scale");
+		scaleField = new gui.DecimalField(objectTypeNameField, "Scale");
 		// Scale starts at 1, the same value resetFields restores.
 		scaleField.setValue(Double.valueOf(1));
 		scaleField.setToolTip("Scale to be used when converting value");
-		scaleField.setMnemonicKey(KeyEvent.VK_S);
-		scaleField.setFieldWidth(10);
+		scaleField.setMnemonic(KeyEvent.VK_S);
+		scaleField.setColumns(10);
 		modbusGrid.addField(scaleField);
 
 		cacheLabel = new JLabel("Cache:");
@@ -335,21 +335,21 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		// The upper bound is Integer.MAX_VALUE milliseconds in seconds: 2147483647 ms =
 		// 2147483.647 s.
-		lifetimeField = new gui.DoubleField(
+		lifetimeField = new gui.DecimalField(
 				objectTypeNameField, "Lifetime", 0.0, 2147483.647, 0.0);
 		lifetimeField.setToolTip("Lifetime of Modbus value in seconds");
-		lifetimeField.setMnemonicKey(KeyEvent.VK_L);
-		lifetimeField.setFieldWidth(10);
+		lifetimeField.setMnemonic(KeyEvent.VK_L);
+		lifetimeField.setColumns(10);
 		cacheGrid.addField(lifetimeField);
 
 		pollCheckBox = new gui.CheckBoxField("Poll", true);
 		pollCheckBox.setToolTip("Whether the values should be polled");
-		pollCheckBox.setMnemonicKey(KeyEvent.VK_P);
+		pollCheckBox.setMnemonic(KeyEvent.VK_P);
 		cacheGrid.addField(pollCheckBox);
 
 		cacheWritesCheckBox = new gui.CheckBoxField("Cache writes", true);
 		cacheWritesCheckBox.setToolTip("Whether written values should be cached");
-		cacheWritesCheckBox.setMnemonicKey(KeyEvent.VK_C);
+		cacheWritesCheckBox.setMnemonic(KeyEvent.VK_C);
 		cacheGrid.addField(cacheWritesCheckBox);
 
 		// The Modbus and Cache sections use rows y and y + 1, so Access and Traps start two rows
@@ -368,7 +368,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		writableCheckBox = new gui.CheckBoxField("Writable", true);
 		writableCheckBox.setToolTip("Whether the values may be modified");
-		writableCheckBox.setMnemonicKey(KeyEvent.VK_W);
+		writableCheckBox.setMnemonic(KeyEvent.VK_W);
 		accessGrid.addField(writableCheckBox);
 
 		g = gui.GridPanel.constraintsAt(1, y);
@@ -382,13 +382,13 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		g.insets = new Insets(3, 30, 3, 0);
 		addGrid.add(trapGrid, g);
 
-		HeaderListModel trapDefinitionList = new HeaderListModel(
+		uk.co.norrotec.util.HeaderListModel trapDefinitionList = new uk.co.norrotec.util.HeaderListModel(
 				trapDefinitions);
 		trapDefinitionField = new gui.ChoiceField(
 				"Trap Definition", trapDefinitionList, false);
 		trapDefinitionField.setToolTip("Trap definition, if any");
-		trapDefinitionField.setMnemonicKey(KeyEvent.VK_T);
-		trapDefinitionField.setFieldWidth(20);
+		trapDefinitionField.setMnemonic(KeyEvent.VK_T);
+		trapDefinitionField.setColumns(20);
 		trapGrid.addField(trapDefinitionField);
 
 		addButton = addPanel.addButton(
@@ -398,17 +398,17 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 				"Reset", null, new ResetFieldsHandler(this));
 		resetButton.setMnemonic(KeyEvent.VK_R);
 
-		addPanel.addAction(getAction());
+		addPanel.addButton(getAction());
 
-		typeField.addListener(new SnmpTypeListener(this));
+		typeField.addListener(new TypeChangeHandler(this));
 
 		modbusTypeField.addListener(new RegisterTypeListener(this));
 
-		sizeField.addListener(new SizeListener(this));
+		sizeField.addListener(new ModelChangeListener2(this));
 
-		pollCheckBox.addListener(new PollListener(this));
+		pollCheckBox.addListener(new ThresholdResetListener(this));
 
-		lifetimeField.addListener(new LifetimeListener(this));
+		lifetimeField.addListener(new LifetimeResetListener(this));
 
 		manager.addListener(new AddContextListener(this));
 
@@ -424,8 +424,8 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	final void updateBitNames() {
 		// The current names are passed in so that resizeBitNames can fit them to the current SNMP
 		// type and size. Call this again whenever either of those changes.
-		bitNamesField.setBitNames(ModbusVariable.resizeBitNames(
-				bitNamesField.getBitNames(), (SnmpType) typeField.getValue(),
+		bitNamesField.setValue(ModbusVariable.resizeBitNames(
+				bitNamesField.getValue(), (SnmpType) typeField.getValue(),
 				sizeField.getSize()));
 	}
 
@@ -448,7 +448,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	 */
 	final void updateEnabledState() {
 		// The device type combo needs an editable context and at least one device type.
-		deviceTypeCombo.setFieldEnabled(context.isEditable() && model.getSize() != 0);
+		deviceTypeCombo.setEnabled(context.isEditable() && model.getSize() != 0);
 
 		// Every other field also needs a selected device type.
 		boolean e = context.isEditable() && selectedObjectType != null;
@@ -457,31 +457,31 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		SnmpType v = (SnmpType) typeField.getValue();
 
 		TextWidths.setButtonEnabled(addButton, e);
-		nameField.setFieldEnabled(e);
-		descriptionField.setFieldEnabled(e);
-		numberField.setFieldEnabled(e);
-		typeField.setFieldEnabled(e);
-		modbusTypeField.setFieldEnabled(e);
-		sizeField.setFieldEnabled(e);
-		addressField.setFieldEnabled(e);
+		nameField.setEnabled(e);
+		descriptionField.setEnabled(e);
+		numberField.setEnabled(e);
+		typeField.setEnabled(e);
+		modbusTypeField.setEnabled(e);
+		sizeField.setEnabled(e);
+		addressField.setEnabled(e);
 
 		// Only holding registers and coils are writable Modbus tables. Counter types are never
 		// marked writable.
-		writableCheckBox.setFieldEnabled(e
+		writableCheckBox.setEnabled(e
 				&& (t == RegisterType.Holding
 						|| t == RegisterType.Coil)
 				&& (v != SnmpType.Counter32
 						&& v != SnmpType.Counter64));
 		// Offset and scale only apply to register types, not to coils or discrete inputs.
-		offsetField.setFieldEnabled(e
+		offsetField.setEnabled(e
 				&& (t == RegisterType.Holding
 						|| t == RegisterType.Input));
-		scaleField.setFieldEnabled(e
+		scaleField.setEnabled(e
 				&& (t == RegisterType.Holding
 						|| t == RegisterType.Input));
-		lifetimeField.setFieldEnabled(e);
-		pollCheckBox.setFieldEnabled(e);
-		cacheWritesCheckBox.setFieldEnabled(e);
+		lifetimeField.setEnabled(e);
+		pollCheckBox.setEnabled(e);
+		cacheWritesCheckBox.setEnabled(e);
 
 		// Bit names only apply to the BITS type.
 		bitNamesField.setEnabled(e && v == SnmpType.BITS);
@@ -496,7 +496,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		// condition already in e.
 		e = e && v.supportsTraps();
 		trapsLabel.setEnabled(e);
-		trapDefinitionField.setFieldEnabled(e);
+		trapDefinitionField.setEnabled(e);
 	}
 
 	@Override
@@ -515,38 +515,37 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	}
 
 	@Override
-	public final JButton getButton() {
+	public final JButton getDefaultButton() {
 		return addButton;
 	}
 
 	@Override
-	public final JComponent getComponent() {
+	public final JComponent getPanel() {
 		return panel;
 	}
 
 	@Override
-	public final String getHelpId() {
+	public final Action getHelpAction() {
 		return null;
 	}
 
 	@Override
-	public final void onShow() {
+	public final void refresh() {
 		// Nothing needs to be done.
 	}
 
 	@Override
-	public final boolean isDirtyOnly() {
+	public final boolean hasChanges() {
 		return false;
 	}
 
 	@Override
-	public final boolean isValidInput() {
-		// Input counts as valid only while the message panel holds no errors.
-		return objectTypeNameField.hasNoErrors();
+	public final boolean hasError() {
+		return objectTypeNameField.hasError();
 	}
 
 	@Override
-	public final void addListener(ChangeListener listener) {
+	public final void addChangeListener(ChangeListener listener) {
 		listeners.addListener(listener);
 	}
 
@@ -554,8 +553,8 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	 * Reset field values.
 	 */
 	final void resetFields() {
-		nameField.setFieldText("");
-		descriptionField.setFieldText("");
+		nameField.setText("");
+		descriptionField.setText("");
 
 		writableCheckBox.setValue(true);
 		trapDefinitionField.setValue(null);
@@ -603,17 +602,17 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	 */
 	final boolean areFieldsValid() {
 		// Bit names are only checked when the SNMP type is BITS.
-		return typeField.hasValidValue()
+		return typeField.isValueValid()
 				&& ((SnmpType) typeField.getValue() != SnmpType.BITS
-						|| bitNamesField.hasValidNames())
-				&& nameField.hasValidValue()
-				&& descriptionField.hasValidValue()
-				&& numberField.hasValidValue()
-				&& modbusTypeField.hasValidValue()
-				&& sizeField.hasValidValue()
-				&& addressField.hasValidValue()
-				&& offsetField.hasValidValue()
-				&& scaleField.hasValidValue()
-				&& lifetimeField.hasValidValue();
+						|| bitNamesField.isValueValid())
+				&& nameField.isValueValid()
+				&& descriptionField.isValueValid()
+				&& numberField.isValueValid()
+				&& modbusTypeField.isValueValid()
+				&& sizeField.isValueValid()
+				&& addressField.isValueValid()
+				&& offsetField.isValueValid()
+				&& scaleField.isValueValid()
+				&& lifetimeField.isValueValid();
 	}
 }

@@ -30,7 +30,7 @@ final class AddTrapDefinitionListener implements ActionListener {
 		EventThread.check();
 
 		// An invalid form returns without adding anything or showing a message here.
-		if (!addPanel.isValid()) {
+		if (!addPanel.checkFields()) {
 			return;
 		}
 
@@ -51,12 +51,12 @@ final class AddTrapDefinitionListener implements ActionListener {
 				addPanel.reporter);
 		trapDef.setDescription(addPanel.descriptionField.getText());
 		// The cast relies on the check box yielding a Boolean.
-		trapDef.setTrapAtEnd(((Boolean) addPanel.trapAtEndBox.getValue()).booleanValue());
+		trapDef.setSendOnFalse(((Boolean) addPanel.trapAtEndBox.getValue()).booleanValue());
 		// rebuild runs after the add, so the list reflects the new entry before success is
 		// reported.
 		addPanel.trapDefs.add(trapDef);
 		addPanel.trapDefs.rebuild();
-		addPanel.form.showInfo("Trap definition added");
+		addPanel.form.showMessage("Trap definition added");
 
 	}
 

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import snmp.agent.PrivacyProtocol;
 import snmp.agent.SnmpVersion;
 import snmp.agent.TransportType;
@@ -18,7 +18,7 @@ final class AddTrapTargetAction implements ActionListener {
 	public final void actionPerformed(ActionEvent i_event) {
 		// Must run on the event thread, because it reads and writes Swing fields.
 		event.EventThread.check();
-		if (!owner.validateChanges()) {
+		if (!owner.fieldsValid()) {
 			return;
 		}
 		String i_host = (String) owner.hostField.getValue();

@@ -1,9 +1,9 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /**
- * Sets the address of the interface settings.
+ * Sets the idle timeout of the interface settings.
  */
 final class AddressListener implements ValueHandler {
 
@@ -17,11 +17,11 @@ final class AddressListener implements ValueHandler {
 	}
 
 	/**
-	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 * @see xml.ValueHandler#setValue(java.lang.Object)
 	 */
 	@Override
 	public void setValue(Object o) {
 		// Expects an Integer; a null value fails when unboxed.
-		context.settings.address = (Integer) o;
+		context.settings.idleTimeout = (Integer) o;
 	}
 }

@@ -13,10 +13,10 @@ final class AmErrorHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
-        editor.toolBar.showMessage ("ce5");
+        editor.toolBar.clearMessage ("ce5");
         editor.updateEnabledState ();
-        editor.updateButtonState (editor.isModified ());
+        editor.updateButtonState (editor.hasChanges ());
     }
 }

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 /**
  * Callback that refreshes the trap target editor's enabled state and buttons.
  */
-final class AmReloadListener implements support.Callback
+final class AmReloadListener implements uk.co.norrotec.util.Callback
 {
     private TrapTargetEditor editor;
     
@@ -16,6 +16,6 @@ final class AmReloadListener implements support.Callback
     public final void call ()
     {
         editor.updateEnabledState ();
-        editor.updateButtonState (editor.isModified ());
+        editor.updateButtonState (editor.hasChanges ());
     }
 }

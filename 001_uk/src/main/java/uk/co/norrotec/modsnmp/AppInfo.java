@@ -1,12 +1,12 @@
 package uk.co.norrotec.modsnmp;
 
-import app.AppDetails;
+import app.Product;
 import uk.co.norrotec.util.AppVersion;
 
 /**
  * Provide information about the ModSnmp application.
  */
-final class AppInfo implements AppDetails
+final class AppInfo implements Product
 {
 	/**
 	 * Get the application version. Exits if the major version is not 3.

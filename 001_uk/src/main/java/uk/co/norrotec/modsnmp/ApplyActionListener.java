@@ -22,7 +22,7 @@ final class ApplyActionListener implements ActionListener {
     /** {@inheritDoc} */
     public final void actionPerformed(ActionEvent actionevent) {
         // This must run on the event dispatch thread, because it touches Swing components.
-        EventThread.checkDispatchThread();
+        EventThread.check();
         // There is nothing to apply when no target is selected.
         if (panel.currentTarget == null)
             return;
@@ -32,8 +32,8 @@ final class ApplyActionListener implements ActionListener {
             return;
         TrapTargetEditor.access$700(panel);
         // These refreshes come after access$700 so the list and toolbar show the applied edits.
-        panel.targetList.refresh();
-        panel.toolBar.update();
+        panel.targetList.rebuild();
+        panel.toolBar.clear();
     }
 
     private TrapTargetEditor	panel;

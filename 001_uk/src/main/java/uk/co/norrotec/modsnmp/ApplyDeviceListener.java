@@ -9,17 +9,17 @@ import event.EventThread;
 import uk.co.norrotec.util.HelpableException;
 
 /**
- * Apply button handler for DeviceEditor. It validates input in order and stops at the first
+ * Apply button handler for DeviceEditPanel. It validates input in order and stops at the first
  * failure.
  */
 final class ApplyDeviceListener implements ActionListener {
-	private DeviceEditor editor;
+	private DeviceEditPanel editor;
 
-	private ApplyDeviceListener(DeviceEditor editor, byte b) {
+	private ApplyDeviceListener(DeviceEditPanel editor, byte b) {
 		this.editor = editor;
 	}
 
-	ApplyDeviceListener(DeviceEditor editor) {
+	ApplyDeviceListener(DeviceEditPanel editor) {
 		this(editor, (byte) 0);
 	}
 
@@ -30,7 +30,7 @@ final class ApplyDeviceListener implements ActionListener {
 
 		if (editor.currentDevice == null)
 			return;
-		if (!DeviceEditor.fieldsValid(editor))
+		if (!editor.fieldsValid())
 			return;
 
 		String name = editor.nameField.getText();
@@ -43,7 +43,7 @@ final class ApplyDeviceListener implements ActionListener {
 		// device itself.
 		if (!name.equals(editor.currentDevice.getName())) {
 			// Changing name - check that it doesn't clash
-			if (editor.deviceList.find(name) != null) {
+			if (editor.deviceList.findDevice(name) != null) {
 				editor.deviceTable.showError("There is already a device with name "
 						+ name, new Action[0]);
 				return;
@@ -61,7 +61,7 @@ final class ApplyDeviceListener implements ActionListener {
 		}
 
 		// Runs only after every check has passed, so a rejected apply leaves the device unchanged.
-		DeviceEditor.apply(editor);
+		editor.apply();
 		editor.deviceTable.clearMessage("re3");
 	}
 }

@@ -4,17 +4,17 @@ import event.ChangeEvent;
 import event.ChangeListener;
 
 /**
- * On a change, clears the message and applies the edits of the window, then
- * shows the current selection.
+ * On a change, clears the message and refreshes the editor's selection and
+ * buttons.
  */
 final class ApplyListener2 implements ChangeListener {
 
-	private MainWindow uif;
+	private ConstantEditor uif;
 
 	/**
 	 * @param uif the window for which the listener is administered.
 	 */
-	ApplyListener2(MainWindow uif) {
+	ApplyListener2(ConstantEditor uif) {
 		this.uif = uif;
 	}
 
@@ -23,9 +23,7 @@ final class ApplyListener2 implements ChangeListener {
 	 */
 	@Override
 	public void stateChanged(ChangeEvent ce) {
-		uif.messages.clear("ce5");
-		// Edits are applied before the selection is shown, so the view reflects them.
-		uif.applyEdits();
-		uif.showSelection(uif.getSelection());
+		uif.form.clearMessage("ce5");
+		uif.refresh();
 	}
 }

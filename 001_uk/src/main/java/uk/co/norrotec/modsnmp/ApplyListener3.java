@@ -14,7 +14,7 @@ final class ApplyListener3 implements ChangeListener {
     }
 
     @Override
-    public final void onChange(ChangeEvent event) {
+    public final void stateChanged(ChangeEvent event) {
         owner.notifyListeners();
     }
 }

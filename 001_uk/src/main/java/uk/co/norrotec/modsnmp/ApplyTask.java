@@ -1,25 +1,24 @@
 package uk.co.norrotec.modsnmp;
 
-import task.Callback;
+import uk.co.norrotec.util.Callback;
 
 /**
- * Applies the edits of the window, then shows the current selection.
+ * Updates which fields of the editor are enabled, then refreshes its selection and buttons.
  */
 final class ApplyTask implements Callback {
 
-	private MainWindow uif;
+	private ConstantEditor uif;
 
 	/**
 	 * @param uif the window for which the task is administered.
 	 */
-	ApplyTask(MainWindow uif) {
+	ApplyTask(ConstantEditor uif) {
 		this.uif = uif;
 	}
 
 	@Override
-	public void run() {
-		// Edits are applied before the selection is shown, so it reflects them.
-		uif.applyEdits();
-		uif.showSelection(uif.getSelection());
+	public void call() {
+		uif.updateFieldEnablement();
+		uif.refresh();
 	}
 }

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import java.awt.event.KeyEvent;
 
 import gui.ChoiceField;
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 
 /**
  * Choice of SNMP authentication protocols. The label array parallels the value array by index, so
@@ -32,7 +32,7 @@ public final class AuthProtocolSelector extends ChoiceField {
 				AuthProtocol.SHA512.toString()
 				});
 		
-		setToolTipText("SNMP authentication protocol");
+		setToolTip("SNMP authentication protocol");
 		setMnemonic(KeyEvent.VK_A);
 	}
 }

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import xml.ValueHandler;
 
 final class AuthProtocolSetter implements ValueHandler {

@@ -17,10 +17,10 @@ final class BooleanSettingListener implements event.ChangeListener {
 	}
 
 	@Override
-	public final void changed(event.ChangeEvent i_event) {
+	public final void stateChanged(event.ChangeEvent i_event) {
 		// Shows or hides the column to match the Boolean in the holder. A non-Boolean value fails
 		// this cast.
-		Boolean i_value = (Boolean) valueSource.getValue();
+		Boolean i_value = (Boolean) valueSource.getSelection();
 		target.setColumnVisible(column.tableColumn, i_value);
 	}
 }

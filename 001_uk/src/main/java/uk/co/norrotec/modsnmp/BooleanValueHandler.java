@@ -13,7 +13,7 @@ final class BooleanValueHandler implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) {
+	public final void setValue(Object value) {
 		Boolean pollable = (Boolean) value;
 		target.pollable = pollable;
 	}

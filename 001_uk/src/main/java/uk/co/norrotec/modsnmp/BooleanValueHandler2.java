@@ -13,7 +13,7 @@ final class BooleanValueHandler2 implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) {
+	public final void setValue(Object value) {
 		Boolean cacheWrite = (Boolean) value;
 		target.cacheWrite = cacheWrite;
 	}

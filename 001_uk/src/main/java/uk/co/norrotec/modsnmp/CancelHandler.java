@@ -13,7 +13,7 @@ final class CancelHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
         editor.selectionChanged ();
     }

@@ -14,7 +14,7 @@ final class ChangeHandler implements ChangeListener {
     }
 
     @Override
-    public final void onChange(ChangeEvent event) {
+    public final void stateChanged(ChangeEvent event) {
         owner.syncTableSelection();
         owner.updateButtons();
     }

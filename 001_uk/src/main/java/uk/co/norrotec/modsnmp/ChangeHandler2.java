@@ -14,7 +14,7 @@ implements event.ChangeListener
     }
 
     @Override
-    public final void onChange(event.ChangeEvent ev) {
+    public final void stateChanged(event.ChangeEvent ev) {
         owner.loadFromEntry();
         owner.refreshBitNames();
         owner.updateEnabled();

@@ -20,6 +20,6 @@ final class CheckBoxActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent i_event) {
 		// Pushes the menu item's state into the holder. CheckBoxBinding carries changes from the
 		// holder back to the item.
-		valueSource.setValue(Boolean.valueOf(checkBox.isSelected()));
+		valueSource.setSelection(Boolean.valueOf(checkBox.isSelected()));
 	}
 }

@@ -14,8 +14,8 @@ final class CheckBoxBinding implements event.ChangeListener {
 	}
 
 	@Override
-	public final void changed(event.ChangeEvent i_event) {
+	public final void stateChanged(event.ChangeEvent i_event) {
 		// Mirrors the holder into the menu item. A null or non-Boolean value throws here.
-		checkBox.setSelected(((Boolean) valueSource.getValue()).booleanValue());
+		checkBox.setSelected(((Boolean) valueSource.getSelection()).booleanValue());
 	}
 }

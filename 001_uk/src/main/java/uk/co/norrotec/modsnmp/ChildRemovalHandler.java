@@ -15,7 +15,7 @@ final class ChildRemovalHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
         for (TraceLogger session: target.sessions)
             target.applyTracingTo (session);

@@ -13,7 +13,7 @@ final class CloseHandler3 implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
         target.oidMapField.clear ();
         target.updateEnabledState ();

@@ -1,7 +1,5 @@
 package uk.co.norrotec.modsnmp;
 
-import javax.swing.JLabel;
-import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 /**
@@ -16,12 +14,12 @@ final class ColumnDef
     TableColumn             tableColumn;
 
     ColumnDef
-        (ColumnTable model,
+        (ConstantOidsPanel model,
          int        modelIndex,
          String     variableName,
          String     headerName,
+         int        mnemonic,
          int        width,
-         int        alignment,
          Class      columnClass)
     {       
         this.modelIndex = modelIndex;
@@ -40,10 +38,6 @@ final class ColumnDef
         if (columnClass == String.class) {
             tableColumn.setCellRenderer
                 (new gui.AlignedCellRenderer());
-        }
-        if (alignment != SwingConstants.LEFT) {
-            ((JLabel)tableColumn.getCellRenderer())
-                .setHorizontalAlignment(alignment);
         }
     }
 }

@@ -3,8 +3,8 @@ package uk.co.norrotec.modsnmp;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
-import swing.AlignedCellRenderer;
-import swing.TextWidths;
+import gui.AlignedCellRenderer;
+import gui.TextWidths;
 
 final class ColumnSpec {
 	final int index;
@@ -25,8 +25,8 @@ final class ColumnSpec {
 		column = new TableColumn(col);
 		column.setHeaderValue(header);
 		// Wide enough for the requested number of characters and the header
-		preferred = TextWidths.widthForChars(preferred);
-		min = TextWidths.widthOf(header);
+		preferred = TextWidths.charsWidth(preferred);
+		min = TextWidths.stringWidth(header);
 		if (min > preferred) {
 			preferred = min;
 		}

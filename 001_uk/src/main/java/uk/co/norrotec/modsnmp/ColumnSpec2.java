@@ -14,7 +14,7 @@ final class ColumnSpec2
     TableColumn             tableColumn;
 
     ColumnSpec2
-        (DevicePanel device,
+        (InterfaceListPanel device,
          int modelIndex,
          String tab,
          String headerName,
@@ -36,7 +36,7 @@ final class ColumnSpec2
             tableColumn.setCellRenderer
                 (new gui.AlignedCellRenderer());
         }
-        // Non-left alignment is applied through the DevicePanel.
+        // Non-left alignment is applied through the InterfaceListPanel.
         if (alignment != SwingConstants.LEFT) {
             device.setAlignment
                 (tableColumn, alignment);

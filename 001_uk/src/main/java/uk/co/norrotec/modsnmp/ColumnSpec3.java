@@ -4,7 +4,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import gui.AlignedCellRenderer;
-import gui.GuiUtils;
+import gui.TextWidths;
 
 /**
  * Describes one table column and builds its TableColumn, sized and aligned from the given values.
@@ -15,15 +15,15 @@ final class ColumnSpec3 {
 	final Class valueClass;
 	TableColumn column;
 
-	ColumnSpec3(TablePanel dialog, int index, String name, String headerText, int mnemonic,
+	ColumnSpec3(DeviceTypeEditPanel dialog, int index, String name, String headerText, int mnemonic,
 			int width, int align, Class cls) {
 		this.index = index;
 		this.headerText = headerText;
 		valueClass = cls;
 		column = new TableColumn(index);
 		column.setHeaderValue(headerText);
-		int columnWidth = GuiUtils.widthOfColumns(width);
-		int headerWidth = GuiUtils.stringWidth(headerText);
+		int columnWidth = TextWidths.charsWidth(width);
+		int headerWidth = TextWidths.stringWidth(headerText);
 		// Widens the column to its header width when the header is wider, so the title is never
 		// clipped.
 		if (headerWidth > columnWidth)

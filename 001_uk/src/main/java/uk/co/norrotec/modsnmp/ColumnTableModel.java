@@ -29,7 +29,7 @@ final class ColumnTableModel extends AbstractTableModel
     
     private TableColumnSpec2 getColumn (int columnIndex)
     {
-        return columnSet.columns.get (columnIndex);
+        return (TableColumnSpec2) columnSet.columns.get (columnIndex);
     }
     
     @Override    
@@ -38,7 +38,7 @@ final class ColumnTableModel extends AbstractTableModel
         TableColumnSpec2 column;
 
         column = getColumn (columnIndex);
-        return column.name;
+        return column.header;
     }
             
     @Override    
@@ -47,7 +47,7 @@ final class ColumnTableModel extends AbstractTableModel
         TableColumnSpec2 column;
 
         column = getColumn (columnIndex);
-        return column.columnClass;
+        return column.type;
     }
             
     @Override    
@@ -69,7 +69,7 @@ final class ColumnTableModel extends AbstractTableModel
         if ((t = listModel.getElementAt (rowIndex)) == null)
             return "";
         // Column id 0 is the name and 1 is the description. Any other id shows an empty string.
-        switch (column.id)
+        switch (column.index)
         {
         default:
             return "";

@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * Runs after a commit completes, refreshing the panel's enabled state and its modified indicator.
  */
 final class CommitHandler
-implements app.Callback
+implements uk.co.norrotec.util.Callback
 {
     private ObjectTypeEditPanel owner;
 
@@ -13,8 +13,8 @@ implements app.Callback
     }
 
     @Override
-    public final void onDone() {
+    public final void call() {
         owner.updateEnabled();
-        owner.showModified(owner.isModified());
+        owner.setButtonsEnabled(owner.hasChanges());
     }
 }

@@ -1,9 +1,9 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /**
- * Sets the community of the interface settings.
+ * Sets the name of the interface settings.
  */
 final class CommunityListener implements ValueHandler {
 
@@ -17,11 +17,11 @@ final class CommunityListener implements ValueHandler {
 	}
 
 	/**
-	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 * @see xml.ValueHandler#setValue(java.lang.Object)
 	 */
 	@Override
 	public void setValue(Object o) {
 		// Stored as given; an empty community is not skipped, unlike the host.
-		context.settings.community = (String) o;
+		context.settings.name = (String) o;
 	}
 }

@@ -10,24 +10,24 @@ import uk.co.norrotec.util.Reporter;
  * maps to a handler for the matching part of the model.
  */
 final class ConfigRootNode
-extends config.AttributeHandler
+extends xml.AttributeHandler
 {
-    final AgentModel model;
+    final Project model;
     private final Reporter reporter;
     private final Map oidMap;
 
-    ConfigRootNode(AgentModel model, Reporter reporter)
+    ConfigRootNode(Project model, Reporter reporter)
     {
         this.model = model;
         this.reporter = reporter;
-        // This one map is passed to every OidMapHandler that getSection creates, so repeated
+        // This one map is passed to every EntriesHandler that child creates, so repeated
         // "oidmap" sections all fill the same map.
         oidMap =
             new TreeMap();
     }
 
     @Override
-    public final config.AttributeHandler getSection(String name) {
+    public final xml.AttributeHandler child(String name) {
         if (name.equalsIgnoreCase("modbus")) {
             return new InterfaceNodeHandler
                 (model.interfaces, reporter);
@@ -48,7 +48,7 @@ extends config.AttributeHandler
             return model.devices.createHandler(model.deviceTypes, model.interfaces);
         }
         else if (name.equalsIgnoreCase("constantOids")) {
-            return new ConstantOidsHandler(model.constantOids);
+            return new EntryParseHandler(model.constantOids);
         }
         else if (name.equalsIgnoreCase("trapDefs")) {
             return new TrapDefsHandler(model.trapDefs, reporter);
@@ -57,17 +57,17 @@ extends config.AttributeHandler
             return new TrapTargetsHandler(model.trapTargets, model.snmpSettings);
         }
         else if (name.equalsIgnoreCase("mib")) {
-            return model.mib.createHandler();
+            return model.mib.attributeHandler();
         }
         else if (name.equalsIgnoreCase("logging")) {
             return model.logging.createHandler();
         }
         else if (name.equalsIgnoreCase("usebrowser")) {
-            return new config.BooleanHandler
+            return new xml.BooleanHandler
                 (new BooleanControlSetter(this));
         }
         else if (name.equalsIgnoreCase("oidmap")) {
-            return new OidMapHandler(model, oidMap);
+            return new EntriesHandler(model, oidMap);
         }
         else {
             // Any unrecognised section name returns null rather than throwing.

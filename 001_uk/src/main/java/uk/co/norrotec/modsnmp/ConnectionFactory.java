@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import config.AttributeHandler;
+import xml.AttributeHandler;
 
 /**
  * Selects the handler for a connection element of the configuration by the
@@ -18,17 +18,17 @@ final class ConnectionFactory extends AttributeHandler {
 	}
 
 	/**
-	 * @see config.AttributeHandler#handlerFor(java.lang.String)
+	 * @see xml.AttributeHandler#child(java.lang.String)
 	 */
 	@Override
-	public AttributeHandler handlerFor(String arg) {
+	public AttributeHandler child(String arg) {
 		// Names are matched ignoring case.
 		if (arg.equalsIgnoreCase("socket")) {
-			return context.settings.socketConfig.socketHandler();
+			return context.settings.socketSettings.createHandler();
 		} else if (arg.equalsIgnoreCase("udpsocket")) {
-			return context.settings.udpConfig.udpHandler();
+			return context.settings.udpSettings.createHandler();
 		} else if (arg.equalsIgnoreCase("serial")) {
-			return context.settings.serialConfig.serialHandler();
+			return context.settings.serialSettings.createHandler();
 		}
 		// Null for an unknown element name.
 		return null;

@@ -11,17 +11,17 @@ import javax.swing.JPanel;
 
 import org.snmp4j.smi.OID;
 
-import app.Frontend;
-import events.ChangeFirer;
-import events.ChangeListener;
-import events.EventThread;
-import events.ListChangeAction;
+import app.AppContext;
+import event.ChangeFirer;
+import event.ChangeListener;
+import event.EventThread;
+import event.ListDataForwarder;
 import gui.ButtonPanel;
 import gui.EditableForm;
-import gui.FieldAdapter;
-import gui.FieldPanel;
-import gui.StatusPanel;
-import gui.TextAdapter;
+import gui.ValueField;
+import gui.GridPanel;
+import gui.StatusBar;
+import gui.TextEntryField;
 import gui.TextWidths;
 import snmp.agent.SnmpType;
 
@@ -30,36 +30,36 @@ import snmp.agent.SnmpType;
  */
 public final class ConstantAddPanel implements EditableForm {
 
-    final Frontend agent;
+    final AppContext agent;
     final EntryListModel constants;
 
-    final FieldAdapter oidField;
-    final FieldAdapter descriptionField;
-    final FieldAdapter typeField;
+    final ValueField oidField;
+    final ValueField descriptionField;
+    final ValueField typeField;
     final VariableField valueField;
 
     private final JPanel panel;
     final JButton addButton;
     private final JButton resetButton;
 
-    final StatusPanel form;
+    final StatusBar form;
 
     final ChangeFirer changeSupport;
 
-    public ConstantAddPanel(Frontend agent, EntryListModel constants) {
+    public ConstantAddPanel(AppContext agent, EntryListModel constants) {
         // Called first, before any Swing component is built.
         EventThread.check();
         this.agent = agent;
         this.constants = constants;
         changeSupport = new ChangeFirer();
 
-        form = new StatusPanel("constantadd", agent.getHelpViewer());
+        form = new StatusBar("constantadd", agent.getHelpViewer());
         form.addListener(new ConstantFormListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
 
-        JLabel test = TextWidths.createTitle("Add Constant OID");
+        JLabel test = TextWidths.createHeading("Add Constant OID");
         panel.add(test, BorderLayout.NORTH);
 
         panel.add(form, BorderLayout.SOUTH);
@@ -74,11 +74,11 @@ public final class ConstantAddPanel implements EditableForm {
 
         contentPanel.add(buttonPanel = new ButtonPanel(), BorderLayout.SOUTH);
 
-        FieldPanel fieldPanel;
+        GridPanel fieldPanel;
 
-        contentPanel.add(fieldPanel = new FieldPanel(), BorderLayout.CENTER);
+        contentPanel.add(fieldPanel = new GridPanel(), BorderLayout.CENTER);
 
-        descriptionField = new TextAdapter(form, "Description");
+        descriptionField = new TextEntryField(form, "Description");
 
         descriptionField.setToolTip("Description - for information only");
         descriptionField.setMnemonic(KeyEvent.VK_D);
@@ -117,7 +117,7 @@ public final class ConstantAddPanel implements EditableForm {
         agent.addListener(new ConstantAgentListener(this));
 
         // Any change to the constants list clears the status shown here.
-        constants.addListDataListener(new ListChangeAction(form.clearAction("ca1")));
+        constants.addListDataListener(new ListDataForwarder(form.clearAction("ca1")));
 
         // Runs last, once every field and listener is in place.
         resetForm();
@@ -172,7 +172,7 @@ public final class ConstantAddPanel implements EditableForm {
         descriptionField.setValue("");
         typeField.setValue(SnmpType.OctetString);
         // Reads the type back from typeField so the starting value matches the type just set.
-        valueField.setVariable(((SnmpType) typeField.getValue()).defaultValue());
+        valueField.setValue(((SnmpType) typeField.getValue()).defaultValue());
         // Runs after the fields are reset, so no message from before the reset is left.
         form.clear();
     }
@@ -196,8 +196,8 @@ public final class ConstantAddPanel implements EditableForm {
     /** Enable or disable the add button and the fields according to the frontend's state */
 
     final void updateEnabledState() {
-        boolean enabled = agent.isEnabled();
-        TextWidths.setEnabled(addButton, enabled);
+        boolean enabled = agent.isEditable();
+        TextWidths.setButtonEnabled(addButton, enabled);
         oidField.setEnabled(enabled);
         descriptionField.setEnabled(enabled);
         typeField.setEnabled(enabled);
@@ -208,8 +208,8 @@ public final class ConstantAddPanel implements EditableForm {
 
     final boolean fieldsValid() {
         // Checks stop at the first field that fails, in the order OID, description, type, value.
-        if (oidField.checkValue() && descriptionField.checkValue() && typeField.checkValue()
-                && valueField.checkValue()) {
+        if (oidField.isValueValid() && descriptionField.isValueValid() && typeField.isValueValid()
+                && valueField.isValueValid()) {
             return true;
         }
         return false;

@@ -8,16 +8,16 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.AppFrame;
+import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
 import event.EventThread;
 import event.ListDataForwarder;
 import gui.ButtonPanel;
 import gui.EditableForm;
-import gui.FieldPanel;
-import gui.FormField;
-import gui.ListSelectField;
+import gui.ChoiceField;
+import gui.GridPanel;
+import gui.ValueField;
 import gui.StatusBar;
 import gui.TextEntryField;
 import gui.TextWidths;
@@ -32,21 +32,21 @@ public final class ConstantEditor implements EditableForm {
 
 	final StatusBar form;
 
-	private final AppFrame constants;
+	private final AppContext constants;
 
 	private final JPanel panel;
 
 	private final JButton applyButton;
 
-	final FormField constantTypeField;
+	final ValueField constantTypeField;
 
 	private final JButton resetButton;
 
 	final VariableField valueField;
 
-	final FormField oidField;
+	final ValueField oidField;
 
-	final FormField descriptionField;
+	final ValueField descriptionField;
 
 	private final SelectionHolder constantSelection;
 
@@ -56,7 +56,7 @@ public final class ConstantEditor implements EditableForm {
 	 */
 	SnmpEntry constant;
 
-	private final FormField oidSelector;
+	private final ValueField oidSelector;
 
 	private final ChangeFirer listeners;
 
@@ -68,7 +68,7 @@ public final class ConstantEditor implements EditableForm {
 	 * @param constantList
 	 *            the list holding the constants available for editing
 	 */
-	public ConstantEditor(AppFrame constants,
+	public ConstantEditor(AppContext constants,
 			EntryListModel constantList) {
 		// Must be built on the event thread.
 		EventThread.check();
@@ -79,7 +79,7 @@ public final class ConstantEditor implements EditableForm {
 		listeners = new ChangeFirer();
 
 		form = new StatusBar("constantedit", constants
-				.getFrame());
+				.getHelpViewer());
 		form.addListener(new FlushListener(this));
 
 		panel = new JPanel();
@@ -102,12 +102,12 @@ public final class ConstantEditor implements EditableForm {
 		// syncSelection.
 		constant = null;
 
-		FieldPanel fieldPanel = new FieldPanel();
+		GridPanel fieldPanel = new GridPanel();
 		mainPanel.add(fieldPanel, BorderLayout.CENTER);
 
-		oidSelector = new ListSelectField("Select OID",
+		oidSelector = new ChoiceField("Select OID",
 				constantList.getSorter());
-		oidSelector.setDisplayedMnemonic('E', 7);
+		oidSelector.setMnemonicIndex('E', 7);
 		oidSelector.setColumns(20);
 		oidSelector.setEnabled(false);
 		fieldPanel.addField(oidSelector);
@@ -140,29 +140,29 @@ public final class ConstantEditor implements EditableForm {
 				new ActionHandler(this));
 		resetButton.setMnemonic('R');
 
-		buttonPanel.addHelp(getHelpAction());
+		buttonPanel.addHelpButton(getHelpAction());
 
 		ApplyListener2 applyListener = new ApplyListener2(
 				this);
-		oidField.addValueListener(applyListener);
-		descriptionField.addValueListener(applyListener);
-		constantTypeField.addValueListener(applyListener);
-		valueField.addValueListener(applyListener);
+		oidField.addListener(applyListener);
+		descriptionField.addListener(applyListener);
+		constantTypeField.addListener(applyListener);
+		valueField.addListener(applyListener);
 
 		// A second listener on the type field, in addition to the apply listener.
-		constantTypeField.addValueListener(new SnmpTypeListener(this));
+		constantTypeField.addListener(new ConstantSyntaxListener(this));
 
-		constantSelection.addSelectionListener(new RefreshListener4(this));
+		constantSelection.addChangeListener(new RefreshListener4(this));
 		constants.addListener(new ApplyTask(this));
 		constantList.addListDataListener(new ListDataForwarder(form
-				.messageClearer("ce1")));
+				.clearAction("ce1")));
 
 		// Load initial constant fields
 		loadConstant();
 	}
 
 	@Override
-	public final String getName() {
+	public final String getId() {
 		return "constant.edit";
 	}
 
@@ -217,9 +217,9 @@ public final class ConstantEditor implements EditableForm {
 	}
 
 	@Override
-	public final void update() {
+	public final void refresh() {
 		syncSelection();
-		setButtonsEnabled(isChanged());
+		setButtonsEnabled(hasChanges());
 	}
 
 	/** Refresh all fields, even if the constant has not changed. */
@@ -229,16 +229,16 @@ public final class ConstantEditor implements EditableForm {
 	}
 
 	@Override
-	public final boolean isChanged() {
+	public final boolean hasChanges() {
 		if (constant == null)
 			return false;
 		boolean changed = false;
-		if (oidField.hasChanged(constant.getOid()))
+		if (oidField.isChanged(constant.getOid()))
 			changed = true;
-		if (descriptionField.hasChanged(constant
+		if (descriptionField.isChanged(constant
 				.getDescription()))
 			changed = true;
-		if (constantTypeField.hasChanged(constant.getType()))
+		if (constantTypeField.isChanged(constant.getType()))
 			changed = true;
 		if (valueField.valueDiffers(constant.getValue()))
 			changed = true;
@@ -266,9 +266,9 @@ public final class ConstantEditor implements EditableForm {
 		// Clears only the message tagged "ce2", leaving other messages in place.
 		form.clearMessage("ce2");
 		if (constant != null) {
-			oidField.setFieldValue(constant.getOid());
-			descriptionField.setFieldValue(constant.getDescription());
-			constantTypeField.setFieldValue(constant.getType());
+			oidField.setValue(constant.getOid());
+			descriptionField.setValue(constant.getDescription());
+			constantTypeField.setValue(constant.getType());
 			// The syntax is set before the value so the value is shown for the constant's type.
 			valueField.setSyntax(constant.getType());
 			valueField.setValue(constant.getValue());
@@ -292,19 +292,19 @@ public final class ConstantEditor implements EditableForm {
 
 	/** Checks that all fields hold valid input. */
 	static boolean fieldsValid(ConstantEditor editor) {
-		return editor.oidField.checkInput()
-				&& editor.descriptionField.checkInput()
-				&& editor.constantTypeField.checkInput()
-				&& editor.valueField.checkInput();
+		return editor.oidField.isValueValid()
+				&& editor.descriptionField.isValueValid()
+				&& editor.constantTypeField.isValueValid()
+				&& editor.valueField.isValueValid();
 	}
 
 	/** Copies the field values to the constant being edited. */
 	static void apply(ConstantEditor editor) {
 		if (editor.constant != null) {
 			editor.constant.setDescription((String) editor.descriptionField
-					.getFieldValue());
+					.getValue());
 			editor.constant.setType((SnmpType) editor.constantTypeField
-					.getFieldValue());
+					.getValue());
 			editor.constant.setValue(editor.valueField.getValue());
 		}
 		// After applying, the stored values match the fields, so Apply and Reset are turned off.

@@ -17,7 +17,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import app.Context;
+import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
 import event.EventThread;
@@ -35,7 +35,7 @@ public class ConstantOidsPanel
 	/**
 	 * Container context.
 	 */
-	private final Context context;
+	private final AppContext context;
 
 	/**
 	 * The entries table.
@@ -60,7 +60,7 @@ public class ConstantOidsPanel
 	/**
 	 * Status and error message panel.
 	 */
-	final gui.MessagePanel constantTab;
+	final gui.StatusBar constantTab;
 
 	/**
 	 * Panel to hold tab contents.
@@ -110,7 +110,7 @@ public class ConstantOidsPanel
 	 * @param model
 	 *            List of entries.
 	 */
-	public ConstantOidsPanel(Context manager,
+	public ConstantOidsPanel(AppContext manager,
 			EntryListModel model) {
 		EventThread.check();
 
@@ -123,14 +123,14 @@ public class ConstantOidsPanel
 		updating = false;
 		notifier = new ChangeFirer();
 
-		constantTab = new gui.MessagePanel("constanttab", manager.getStatusBar());
+		constantTab = new gui.StatusBar("constanttab", manager.getHelpViewer());
 
 		constantTab.addListener(new ConstantMessageListener(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
-		JLabel title = TextWidths.createTitle("Constant OIDs");
+		JLabel title = TextWidths.createHeading("Constant OIDs");
 		panel.add(title, BorderLayout.NORTH);
 		panel.add(constantTab, BorderLayout.SOUTH);
 
@@ -173,7 +173,7 @@ public class ConstantOidsPanel
 		// Must come after every ColumnDef is added, because it iterates the column list.
 		tableModel = createTableModel();
 
-		table = new gui.ColumnTable(
+		table = new gui.DataTable(
 				tableListener, tableModel);
 
 		// The width is the sum of the columns' preferred widths. The height shows 25 rows.
@@ -182,7 +182,7 @@ public class ConstantOidsPanel
 			w, table.getRowHeight() * 25));
 		scrollPane = new JScrollPane(table);
 
-		GridBagConstraints g = tableGrid.nextConstraints();
+		GridBagConstraints g = tableGrid.createConstraints();
 		g.gridwidth = 3;
 		g.fill = GridBagConstraints.HORIZONTAL;
 		g.weightx = 1;
@@ -219,7 +219,7 @@ public class ConstantOidsPanel
 		deleteAllButton.setMnemonic(KeyEvent.VK_A);
 		TextWidths.setButtonEnabled(deleteAllButton, false);
 
-		buttonBar.addAction(getAction());
+		buttonBar.addButton(getAction());
 
 		selectionModel.addChangeListener(
 				new ReloadRefreshHandler(this));
@@ -267,7 +267,7 @@ public class ConstantOidsPanel
 	}
 
 	@Override
-	public final JComponent getComponent() {
+	public final JComponent getPanel() {
 		return panel;
 	}
 
@@ -282,7 +282,7 @@ public class ConstantOidsPanel
 	}
 
 	@Override
-	public final JButton getButton() {
+	public final JButton getDefaultButton() {
 		return null;
 	}
 
@@ -292,25 +292,25 @@ public class ConstantOidsPanel
 	}
 
 	@Override
-	public final String getHelpId() {
+	public final String getToolTip() {
 		return null;
 	}
 
 	@Override
-	public final void onShow() {
+	public final void refresh() {
 		// The selection is synchronised first, because updateButtons reads the table selection.
 		updateSelection();
 		updateButtons();
 	}
 
 	@Override
-	public final boolean isDirtyOnly() {
+	public final boolean hasChanges() {
 		return false;
 	}
 
 	@Override
-	public final boolean isValidInput() {
-		return constantTab.hasNoErrors();
+	public final boolean hasError() {
+		return constantTab.hasError();
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class ConstantOidsPanel
 		}
 		// The index is rebuilt once, after all removals.
 		store.rebuildIndex();
-		constantTab.showStatus("Selected entries deleted");
+		constantTab.showMessage("Selected entries deleted");
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class ConstantOidsPanel
 	}
 
 	@Override
-	public final void addListener(ChangeListener listener) {
+	public final void addChangeListener(ChangeListener listener) {
 		notifier.addListener(listener);
 	}
 }

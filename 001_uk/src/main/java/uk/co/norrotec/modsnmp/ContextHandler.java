@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 
 /**
  * Stores the parsed authentication protocol on the user.

@@ -2,7 +2,7 @@ package uk.co.norrotec.modsnmp;
 
 import javax.swing.Action;
 
-import gui.FieldVerifier;
+import gui.Validator;
 import modbus.protocol.RegisterType;
 
 /**
@@ -10,7 +10,7 @@ import modbus.protocol.RegisterType;
  * field and null is returned; a valid size is returned as its decimal string.
  */
 final class DataSizeValidator
-implements FieldVerifier {
+implements Validator {
     private RegisterSizeField owner;
 
     DataSizeValidator(RegisterSizeField owner1) {
@@ -18,7 +18,7 @@ implements FieldVerifier {
     }
 
     private void showError(String error) {
-        owner.objectType.setError("Size: " + error, new Action[0]);
+        owner.objectType.showError("Size: " + error, new Action[0]);
     }
 
     @Override
@@ -26,7 +26,7 @@ implements FieldVerifier {
         // Read-only input is passed through unchanged and clears any error shown.
         if (ro) {
             if (owner.objectType != null) {
-                owner.objectType.clearError();
+                owner.objectType.clear();
             }
 
             return (input);
@@ -82,7 +82,7 @@ implements FieldVerifier {
                     break;
 
                 case Counter64:
-                    if (owner.size != 64) {
+                    if (s != 64) {
                         showError("Must be 64");
                         return (null);
                     }
@@ -136,7 +136,7 @@ implements FieldVerifier {
             }
 
             if (owner.objectType != null) {
-                owner.objectType.clearError();
+                owner.objectType.clear();
             }
 
             // The parsed value is returned in normalised decimal form.

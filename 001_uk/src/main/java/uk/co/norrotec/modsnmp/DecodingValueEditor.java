@@ -8,11 +8,11 @@ import uk.co.norrotec.util.HelpableException;
  * Checks byte-value text by decoding it. The re-encoded form is returned, so accepted text comes
  * back in the editor's own encoding.
  */
-final class DecodingValueEditor implements gui.Verifier
+final class DecodingValueEditor implements gui.Validator
 {
-    private ValueEditorPanel editor;
+    private EngineIdField editor;
 
-    DecodingValueEditor (ValueEditorPanel editor)
+    DecodingValueEditor (EngineIdField editor)
     {
         this.editor = editor;
     }
@@ -29,7 +29,8 @@ final class DecodingValueEditor implements gui.Verifier
     }
 
     @Override    
-    public final String verify (String text, boolean useAction)
+    public final String validate (String text, boolean useAction)
+
     {
         byte value [];
 

@@ -26,7 +26,7 @@ final class DeleteAllActionListener implements ActionListener {
 		// Busy is set before the prompt so updateEnabledState reflects the pending confirmation.
 		owner.busy = true;
 		owner.oidMapField.clear();
-		owner.oidMapField.confirm("Delete ALL object types?",
+		owner.oidMapField.showQuestion("Delete ALL object types?",
 			confirmAction, cancelAction);
 		owner.updateEnabledState();
 	}

@@ -31,7 +31,7 @@ final class DeleteAllListener implements ActionListener {
 		if (model.getSize() != 0) {
 			owner.confirming = true;
 			owner.statusBar.clear();
-			owner.statusBar.confirm("Delete ALL device types?",
+			owner.statusBar.showQuestion("Delete ALL device types?",
 					deleteAction, cancelAction);
 			owner.refresh();
 		}

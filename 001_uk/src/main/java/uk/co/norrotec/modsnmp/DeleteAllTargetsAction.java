@@ -13,13 +13,13 @@ final class DeleteAllTargetsAction
 implements ActionListener
 {
     private TrapTargetsPanel owner;
-    private RowModel trapTargets;
+    private TrapTargetList trapTargets;
     private Action yesAction;
     private Action noAction;
 
     DeleteAllTargetsAction
         (TrapTargetsPanel owner,
-         RowModel trapTargets,
+         TrapTargetList trapTargets,
          Action yesAction,
          Action noAction) {
         this.owner = owner;
@@ -34,7 +34,7 @@ implements ActionListener
         // With no targets, no question is asked and busy stays unchanged.
         if (trapTargets.getSize() != 0) {
             owner.busy = true;
-            owner.editor.clearMessage();
+            owner.editor.clear();
             owner.editor.showQuestion
                 ("Delete ALL trap targets?",
                  yesAction, noAction);

@@ -29,7 +29,7 @@ final class DeleteConfirmListener implements ActionListener
         // Nothing happens without a selection model or a selected value.
         if (target.selection == null)
             return;
-        if ((variable = (ModbusVariable)target.selection.getSelectedValue ()) == null)
+        if ((variable = (ModbusVariable)target.selection.getSelection ()) == null)
             return;
         // The busy flag is set before the buttons are updated, so the update sees it.
         target.busy = true;

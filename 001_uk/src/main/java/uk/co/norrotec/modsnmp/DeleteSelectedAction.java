@@ -29,11 +29,11 @@ implements ActionListener
         (ActionEvent ev) {
         SnmpTarget[] selected;
 
-        selected = owner.getSelectedTargets();
+        selected = owner.getSelectedEntries();
         // With nothing selected, no question is asked and busy stays unchanged.
         if (selected.length != 0) {
             owner.busy = true;
-            owner.editor.clearMessage();
+            owner.editor.clear();
             owner.editor.showQuestion
                 ("Delete selected targets?", yesAction, noAction);
             owner.updateButtons();

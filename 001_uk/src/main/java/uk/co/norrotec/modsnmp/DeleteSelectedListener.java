@@ -30,7 +30,7 @@ final class DeleteSelectedListener implements ActionListener {
             // Set before refresh so the refresh sees the pending confirmation.
             owner.confirming = true;
             owner.statusBar.clear();
-            owner.statusBar.confirm("Delete selected device types?",
+            owner.statusBar.showQuestion("Delete selected device types?",
                     deleteAction, cancelAction);
             owner.refresh();
         }

@@ -24,7 +24,7 @@ final class DeleteTrapDefinitionsListener implements ActionListener {
 		}
 		owner.editing = true;
 		owner.toolBar.clear();
-		owner.toolBar.confirm("Delete selected trap definitions?",
+		owner.toolBar.showQuestion("Delete selected trap definitions?",
 			confirmAction, cancelAction);
 		owner.updateButtons();
 	}

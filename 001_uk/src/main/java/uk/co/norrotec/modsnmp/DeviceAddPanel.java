@@ -16,25 +16,25 @@ import javax.swing.JPanel;
 public final class DeviceAddPanel
     implements gui.EditableForm
 {
-    private final app.Session  session;
+    private final app.AppContext  session;
     final DeviceList             trapDefs;
     private final DeviceTypeList devices;
     private final InterfaceList    interfaces;
 
-    final gui.TextLineField            nameField;
+    final gui.TextEntryField            nameField;
     final gui.TextAreaField     descriptionField;
-    final gui.Field    deviceTypeField;
-    final gui.Field    interfaceField;
-    final gui.Field    slaveIdField;
+    final gui.ValueField    deviceTypeField;
+    final gui.ValueField    interfaceField;
+    final gui.ValueField    slaveIdField;
 
     private final JPanel            panel;
     private final JButton                  addButton;
     private final JButton           resetButton;
-    final gui.MessageBar             form;
+    final gui.StatusBar             form;
     final event.ChangeFirer  listeners;
 
     public DeviceAddPanel
-        (app.Session session,
+        (app.AppContext session,
          DeviceList trapDefs,
          DeviceTypeList devices,
          InterfaceList interfaces) {
@@ -42,14 +42,14 @@ public final class DeviceAddPanel
         JLabel                  centreLabel;
 
         // Must be constructed on the Swing thread.
-        event.SwingThread.check();
+        event.EventThread.check();
         this.session = session;
         this.trapDefs = trapDefs;
         this.devices = devices;
         this.interfaces = interfaces;
         listeners = new event.ChangeFirer();
-        form = new gui.MessageBar("deviceadd", session.getContext());
-        form.setListener(new DeviceFormListener(this));
+        form = new gui.StatusBar("deviceadd", session.getHelpViewer());
+        form.addListener(new DeviceFormListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
@@ -66,16 +66,16 @@ public final class DeviceAddPanel
         buttonPanel = new gui.ButtonPanel();
         commandPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-        gui.FieldPanel    attributePanel;
-        attributePanel = new gui.FieldPanel();
+        gui.GridPanel    attributePanel;
+        attributePanel = new gui.GridPanel();
         commandPanel.add(attributePanel, BorderLayout.CENTER);
 
         // Name
-        nameField = new gui.TextLineField
+        nameField = new gui.TextEntryField
             (form, "Name");
         nameField.setToolTip("Name of device");
         nameField.setMnemonic(KeyEvent.VK_N);
-        nameField.setWidth(35);
+        nameField.setColumns(35);
         nameField.setVerifier
             (new NameVerifier("Name", form));
         attributePanel.addField(nameField);
@@ -87,23 +87,23 @@ public final class DeviceAddPanel
             ("Description of device");
         descriptionField.setMnemonic(KeyEvent.VK_D);
         descriptionField.setRows(5);
-        descriptionField.setWidth(40);
+        descriptionField.setColumns(40);
         attributePanel.addField(descriptionField);
 
         // Device type
-        deviceTypeField = new gui.ListChoiceField
+        deviceTypeField = new gui.ChoiceField
             ("Device Type", devices, false);
         deviceTypeField.setToolTip("Name of device type");
         deviceTypeField.setMnemonic(KeyEvent.VK_T);
-        deviceTypeField.setWidth(20);
+        deviceTypeField.setColumns(20);
         attributePanel.addField(deviceTypeField);
 
         // Interface
-        interfaceField = new gui.ListChoiceField
+        interfaceField = new gui.ChoiceField
             ("Interface", interfaces, false);
         interfaceField.setToolTip("Name of interface");
         interfaceField.setMnemonic(KeyEvent.VK_I);
-        interfaceField.setWidth(20);
+        interfaceField.setColumns(20);
         attributePanel.addField(interfaceField);
 
         // Slave ID
@@ -111,7 +111,7 @@ public final class DeviceAddPanel
             (form, "Slave ID", 1, 255, 1);
         slaveIdField.setToolTip("Modbus slave identifier");
         slaveIdField.setMnemonic(KeyEvent.VK_S);
-        slaveIdField.setWidth(10);
+        slaveIdField.setColumns(10);
         attributePanel.addField(slaveIdField);
 
         // Buttons
@@ -120,10 +120,10 @@ public final class DeviceAddPanel
         resetButton = buttonPanel.addButton
             ("Reset", (String) null, new ResetDeviceListener(this));
         resetButton.setMnemonic(KeyEvent.VK_R);
-        buttonPanel.addActionButton(getAction());
+        buttonPanel.addButton(getAction());
 
         // Register for session changes
-        session.addCallback(new DeviceSessionCallback(this));
+        session.addListener(new DeviceSessionCallback(this));
 
         // Register for list model changes
         DeviceListListener sessionListener;
@@ -133,7 +133,7 @@ public final class DeviceAddPanel
         devices.addListDataListener(sessionListener);
         interfaces.addListDataListener(sessionListener);
         trapDefs.addListDataListener
-            (new event.ListDataForwarder(form.getMessageAction("ra1")));
+            (new event.ListDataForwarder(form.clearAction("ra1")));
 
         // Set initial values
         resetFields();
@@ -142,12 +142,12 @@ public final class DeviceAddPanel
     final void updateEnabled() {
         boolean sessionReady;
 
-        sessionReady = session.isActive();
+        sessionReady = session.isEditable();
         // An empty device-type or interface list disables every field, because a device needs one
         // of each.
         sessionReady = sessionReady && devices.getSize() != 0;
         sessionReady = sessionReady && interfaces.getSize() != 0;
-        gui.TextWidths.setEnabled(addButton, sessionReady);
+        gui.TextWidths.setButtonEnabled(addButton, sessionReady);
         nameField.setEnabled(sessionReady);
         descriptionField.setEnabled(sessionReady);
         deviceTypeField.setEnabled(sessionReady);
@@ -158,7 +158,7 @@ public final class DeviceAddPanel
     // Implement EditableForm
 
     @Override
-    public final String getTag() {
+    public final String getId() {
         return "device.add";
     }
 
@@ -183,7 +183,7 @@ public final class DeviceAddPanel
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getToolTip() {
         return null;
     }
 
@@ -192,7 +192,12 @@ public final class DeviceAddPanel
     }
 
     @Override
-    public final boolean isModified() {
+    public final void refresh() {
+        updateEnabled();
+    }
+
+    @Override
+    public final boolean hasChanges() {
         // The add form never reports unsaved edits.
         return false;
     }
@@ -213,7 +218,7 @@ public final class DeviceAddPanel
         slaveIdField.setValue(Integer.valueOf(1));
         // Recomputes enabled state so it matches the current session and list sizes.
         updateEnabled();
-        form.clearMessage();
+        form.clear();
     }
 
     @Override
@@ -222,7 +227,7 @@ public final class DeviceAddPanel
     }
 
     final void fireChanged() {
-        listeners.fireChange(this, false);
+        listeners.fire(this, false);
     }
 
     /**

@@ -3,11 +3,11 @@ package uk.co.norrotec.modsnmp;
 import uk.co.norrotec.util.HelpableException;
 
 /**
- * Collects device attributes from a config section. On commit it builds a ModbusDevice and hands
+ * Collects device attributes from a config section. On finish it builds a ModbusDevice and hands
  * it to callback.
  */
 final class DeviceEditor
-extends config.AttributeHandler
+extends xml.AttributeHandler
 {
     DeviceTypeList devices;
     InterfaceList interfaces;
@@ -16,12 +16,12 @@ extends config.AttributeHandler
     VariableRegistry deviceType;
     ModbusConnection modbusInterface;
     int slaveId;
-    private config.ValueHandler callback;
+    private xml.ValueHandler callback;
 
     DeviceEditor
         (DeviceTypeList devices,
          InterfaceList interfaces,
-         config.ValueHandler callback) {
+         xml.ValueHandler callback) {
         this.devices = devices;
         this.interfaces = interfaces;
         this.callback = callback;
@@ -34,26 +34,26 @@ extends config.AttributeHandler
     }
 
     @Override
-    public final config.AttributeHandler getSection(String section) {
+    public final xml.AttributeHandler child(String section) {
         if (section.equalsIgnoreCase("name")) {
-            return new config.StringHandler
+            return new xml.StringHandler
                 (new DeviceNameSetter(this));
         }
         else if (section.equalsIgnoreCase("description")) {
-            return new config.StringHandler
+            return new xml.StringHandler
                 (new DeviceHostSetter(this));
         }
         else if (section.equalsIgnoreCase("deviceType")) {
-            return new config.StringHandler
+            return new xml.StringHandler
                 (new DeviceTypeSetter(this));
         }
         else if (section.equalsIgnoreCase("modbusInterface")) {
-            return new config.StringHandler
+            return new xml.StringHandler
                 (new InterfaceSetter(this));
         }
         else if (section.equalsIgnoreCase("slaveId")) {
             // Slave ID must lie in 1..255, the same range as the add-device form.
-            return new config.IntegerHandler
+            return new xml.IntegerHandler
                 (1, 255,
                  new DevicePortSetter(this));
         }
@@ -63,7 +63,7 @@ extends config.AttributeHandler
     }
 
     @Override
-    public final void commit
+    public final void finish
         (String value)                  
     throws HelpableException {
         ModbusDevice device;
@@ -77,14 +77,14 @@ extends config.AttributeHandler
             throw new HelpableException
                 ("Name missing");
         }
-        SmiNode.checkName(name, "name");
+        MibModuleSettings.validateName(name, "name");
         ModbusDevice.checkOctetLength(description, "description");
         if (deviceType == null) {
             throw new HelpableException
                 ("Device type missing");
         }
         // With no interface given, falls back to the interface named "default". If that is absent
-        // too, commit fails.
+        // too, finish fails.
         if (modbusInterface == null) {
             modbusInterface = interfaces.findInterface("default");
         }
@@ -97,7 +97,7 @@ extends config.AttributeHandler
         device.deviceType = deviceType;
         device.modbusInterface = modbusInterface;
         device.slaveId = slaveId;
-        // callback is reached only after every check passes, so a failed commit produces no
+        // callback is reached only after every check passes, so a failed finish produces no
         // device.
         callback.setValue(device);
     }

@@ -10,8 +10,8 @@ import javax.swing.event.ListDataListener;
 
 import org.snmp4j.smi.OID;
 
-import gui.ListenerList;
-import config.AttributeHandler;
+import event.ListenerList;
+import xml.AttributeHandler;
 import config.ConfigWriter;
 import config.Persistable;
 import mib.MibWriter;
@@ -252,10 +252,10 @@ public class DeviceList implements Persistable, TrapSource, ListModel {
     /**
      * Written in list order, which is what fixes each device's number and slave id after reload.
      */
-    public final void serialize(ConfigWriter cw) {
+    public final void save(ConfigWriter cw) {
         for (Iterator i = devices.iterator(); i.hasNext();) {
             ModbusDevice dvc = (ModbusDevice) i.next();
-            cw.write("device", dvc);
+            cw.put("device", dvc);
         }
     }
 
@@ -281,17 +281,17 @@ public class DeviceList implements Persistable, TrapSource, ListModel {
     }
 
     public void addListDataListener(ListDataListener l) {
-        listeners.add(l);
+        listeners.addListener(l);
     }
 
     public void removeListDataListener(ListDataListener l) {
-        listeners.remove(l);
+        listeners.removeListener(l);
     }
 
     /**
      * Only devices present at this call get the listener; devices added later do not.
      */
-    public final void register(NotificationListener listener) {
+    public final void addListener(NotificationListener listener) {
         for (Iterator i = devices.iterator(); i.hasNext();) {
             ModbusDevice dvc;
             dvc = (ModbusDevice) i.next();

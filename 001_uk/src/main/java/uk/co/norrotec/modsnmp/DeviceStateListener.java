@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import task.Callback;
+import uk.co.norrotec.util.Callback;
 
 final class DeviceStateListener implements Callback
 {

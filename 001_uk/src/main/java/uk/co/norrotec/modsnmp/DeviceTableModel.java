@@ -11,12 +11,12 @@ import event.EventThread;
 final class DeviceTableModel extends AbstractTableModel {
 	private InterfaceList rows;
 	private static boolean assertionsDisabled = !InterfaceListPanel.class.desiredAssertionStatus();
-	private InterfaceListPanel owner;
+	InterfaceListPanel owner;
 
 	public DeviceTableModel(final InterfaceListPanel dialog, InterfaceList rows) {
 		owner = dialog;
 		this.rows = rows;
-		rows.addListDataListener(new TableModelSync(this, owner));
+		rows.addListDataListener(new ListToTableAdapter(this, owner));
 	}
 
 	@Override
@@ -24,19 +24,19 @@ final class DeviceTableModel extends AbstractTableModel {
 		return owner.columns.size();
 	}
 
-	private ColumnDef columnAt(int column) {
-		return (ColumnDef) owner.columns.get(column);
+	private ColumnSpec2 columnAt(int column) {
+		return (ColumnSpec2) owner.columns.get(column);
 	}
 
 	@Override
 	public final String getColumnName(int column) {
-		ColumnDef cd = columnAt(column);
+		ColumnSpec2 cd = columnAt(column);
 		return cd.headerName;
 	}
 
 	@Override
 	public final Class getColumnClass(int column) {
-		ColumnDef cd = columnAt(column);
+		ColumnSpec2 cd = columnAt(column);
 		return cd.columnClass;
 	}
 
@@ -49,7 +49,7 @@ final class DeviceTableModel extends AbstractTableModel {
 	@Override
 	public final Object getValueAt(int row, int column) {
 		EventThread.check();
-		ColumnDef cd = columnAt(column);
+		ColumnSpec2 cd = columnAt(column);
 		ModbusConnection dev = (ModbusConnection) rows.getElementAt(row);
 		// A missing row is treated as an error only when assertions are enabled.
 		if (!assertionsDisabled && dev == null)

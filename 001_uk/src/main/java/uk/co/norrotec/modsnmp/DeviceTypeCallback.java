@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import application.Callback;
+import uk.co.norrotec.util.Callback;
 
 /**
  * Callback that reloads the form.
@@ -21,7 +21,7 @@ final class DeviceTypeCallback implements Callback {
 
 	/** Updates form state. */
 	@Override
-	public final void invoke() {
+	public final void call() {
 
 		// Every invocation reloads the form.
 		owner.reload();

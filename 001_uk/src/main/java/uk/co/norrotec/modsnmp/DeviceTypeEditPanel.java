@@ -29,15 +29,15 @@ import event.ChangeListener;
 import event.EventThread;
 import gui.ButtonPanel;
 import gui.CheckBoxField;
-import gui.ComboField;
+import gui.ChoiceField;
 import gui.DataTable;
 import gui.EditableForm;
 import gui.GridPanel;
-import gui.GuiUtils;
 import gui.SettingsEditor;
 import gui.StatusBar;
 import gui.TableSupport;
 import gui.TextEntryField;
+import gui.TextWidths;
 import gui.ValueField;
 import modbus.protocol.BigValueFlags;
 import uk.co.norrotec.util.SelectionHolder;
@@ -48,7 +48,7 @@ import uk.co.norrotec.util.SelectionHolder;
  */
 public class DeviceTypeEditPanel implements EditableForm {
 	final StatusBar oidMapField;
-	private final ComboField typeSelector;
+	private final ChoiceField typeSelector;
 	private final JPanel panel;
 	final TextEntryField nameField;
 	final TextEntryField descriptionField;
@@ -94,7 +94,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 		oidMapField.addListener(new TableUpdateListener(this));
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
-		JLabel heading = GuiUtils.createHeading("Edit Device Type");
+		JLabel heading = TextWidths.createHeading("Edit Device Type");
 		panel.add(heading, BorderLayout.NORTH);
 		panel.add(oidMapField, BorderLayout.SOUTH);
 
@@ -105,8 +105,8 @@ public class DeviceTypeEditPanel implements EditableForm {
 		GridPanel selectionPanel = new GridPanel();
 		lower.add(selectionPanel, BorderLayout.CENTER);
 
-		typeSelector = new ComboField("Select Device Type", list.getComboBoxModel());
-		typeSelector.setToolTipText("Select Device Type");
+		typeSelector = new ChoiceField("Select Device Type", list.getComboBoxModel());
+		typeSelector.setToolTip("Select Device Type");
 		typeSelector.setMnemonicIndex(KeyEvent.VK_D, 7);
 		typeSelector.setColumns(20);
 		// Starts disabled; updateEnabledState enables it once the device type list is non-empty.
@@ -118,32 +118,32 @@ public class DeviceTypeEditPanel implements EditableForm {
 		selectionPanel.addComponent(typeFields);
 
 		nameField = new TextEntryField(oidMapField, "Name");
-		nameField.setToolTipText("Name of device type");
+		nameField.setToolTip("Name of device type");
 		nameField.setMnemonic(KeyEvent.VK_N);
 		nameField.setColumns(35);
 		typeFields.addField(nameField);
 
 		descriptionField = new TextEntryField(oidMapField, "Description");
-		descriptionField.setToolTipText("Description of device type");
+		descriptionField.setToolTip("Description of device type");
 		descriptionField.setMnemonic(KeyEvent.VK_D);
 		descriptionField.setColumns(40);
 		typeFields.addField(descriptionField);
 
 		littleEndianCheck = new CheckBoxField("Little-endian", false);
 		littleEndianCheck
-		.setToolTipText("<html>Whether least-significant word (16 bit)<br>"
+		.setToolTip("<html>Whether least-significant word (16 bit)<br>"
 				+ "of 32 and 64 bit values is sent first</html>");
 		littleEndianCheck.setMnemonic(KeyEvent.VK_L);
 
 		wordRegistersCheck = new CheckBoxField("Word Registers", false);
 		wordRegistersCheck
-		.setToolTipText("<html>Whether each 16-bit word of a value has its own address (selected)<br>"
+		.setToolTip("<html>Whether each 16-bit word of a value has its own address (selected)<br>"
 				+ "or a single address is used for the whole value (unselected)</html>");
 		wordRegistersCheck.setMnemonic(KeyEvent.VK_W);
 
 		wordCountCheck = new CheckBoxField("Word Count", false);
 		wordCountCheck
-		.setToolTipText("<html>Whether count in packet is number of 16-bit words (selected)<br>"
+		.setToolTip("<html>Whether count in packet is number of 16-bit words (selected)<br>"
 				+ "or values (unselected)</html>");
 		wordCountCheck.setMnemonic(KeyEvent.VK_C);
 
@@ -170,7 +170,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 
 		writeSingleCheck = new CheckBoxField("Use Write-Single function", false);
 		writeSingleCheck
-		.setToolTipText("<html>Whether to use function 6 (Write Single Register)<br>"
+		.setToolTip("<html>Whether to use function 6 (Write Single Register)<br>"
 				+ "instead of function 16 (Write Multiple Registers)<br>"
 				+ "for Modbus writes</html>");
 		writeSingleCheck.setMnemonic(KeyEvent.VK_S);
@@ -178,7 +178,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 
 		identificationCheck = new CheckBoxField("Supports Device Identification", false);
 		identificationCheck
-		.setToolTipText("<html>Whether function 43/14 (Read Device Identification)<br>"
+		.setToolTip("<html>Whether function 43/14 (Read Device Identification)<br>"
 				+ "is supported by the device");
 		identificationCheck.setMnemonic(KeyEvent.VK_I);
 		typeFields.addField(identificationCheck);
@@ -247,14 +247,14 @@ public class DeviceTypeEditPanel implements EditableForm {
 		selectionPanel.add(tableScroll, c);
 		// One listener is shared by all the type fields, so any edit runs the same handling.
 		CloseHandler3 ch = new CloseHandler3(this);
-		nameField.addChangeListener(ch);
-		descriptionField.addChangeListener(ch);
-		littleEndianCheck.addChangeListener(ch);
-		wordRegistersCheck.addChangeListener(ch);
-		wordCountCheck.addChangeListener(ch);
-		writeSingleCheck.addChangeListener(ch);
-		identificationCheck.addChangeListener(ch);
-		typeSelector.addChangeListener(new ReloadListener4(this));
+		nameField.addListener(ch);
+		descriptionField.addListener(ch);
+		littleEndianCheck.addListener(ch);
+		wordRegistersCheck.addListener(ch);
+		wordCountCheck.addListener(ch);
+		writeSingleCheck.addListener(ch);
+		identificationCheck.addListener(ch);
+		typeSelector.addListener(new ReloadListener4(this));
 		table.getSelectionModel().addListSelectionListener(
 				new ElementSelectionListener(this));
 		// These actions run only through the confirm listeners below, which offer Cancel as the
@@ -276,14 +276,14 @@ public class DeviceTypeEditPanel implements EditableForm {
 		deleteButton.setMnemonic(KeyEvent.VK_D);
 		deleteButton.setToolTipText("Delete selected object types");
 		// Both delete buttons start disabled; updateEnabledState sets their real state.
-		GuiUtils.setButtonEnabled(deleteButton, false);
+		TextWidths.setButtonEnabled(deleteButton, false);
 		deleteAllButton = tableButtons.addButton("Delete All", null,
 				new DeleteAllActionListener(this, deleteAllAction, cancelAction));
 		deleteAllButton.setMnemonic(KeyEvent.VK_A);
 		deleteAllButton.setToolTipText("Delete all object types");
-		GuiUtils.setButtonEnabled(deleteAllButton, false);
-		tableButtons.addActionButton(getAction());
-		// Must be assigned before reload(), which attaches it to the current type's selection
+		TextWidths.setButtonEnabled(deleteAllButton, false);
+		tableButtons.addButton(getAction());
+		// Must be assigned before refresh(), which attaches it to the current type's selection
 		// holder.
 		selectionListener = new UpdateListener4(this);
 		selectionPanel.addGap(10);
@@ -293,7 +293,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 		ctx.addListener(new ResetListener2(this));
 
 		// Fills the form from whichever type the selector currently holds.
-		reload();
+		refresh();
 	}
 
 	/**
@@ -367,15 +367,15 @@ public class DeviceTypeEditPanel implements EditableForm {
 		writeSingleCheck.setEnabled(enabled && ! ((Boolean) wordRegistersCheck.getValue()).booleanValue());
 		identificationCheck.setEnabled(enabled);
 		valuesLabel.setEnabled(enabled);
-		GuiUtils.setButtonEnabled(applyButton, enabled && isChanged());
-		GuiUtils.setButtonEnabled(resetButton, enabled && isChanged());
+		TextWidths.setButtonEnabled(applyButton, enabled && hasChanges());
+		TextWidths.setButtonEnabled(resetButton, enabled && hasChanges());
 		deviceLabel.setEnabled(enabled);
 
 		ModbusVariable element = selection == null ? null : (ModbusVariable) selection.getSelection();
-		GuiUtils.setButtonEnabled(deleteButton, enabled && element != null && !busy);
+		TextWidths.setButtonEnabled(deleteButton, enabled && element != null && !busy);
 		// enabled is false when currentType is null, so the short-circuit never calls getSize on
 		// null.
-		GuiUtils.setButtonEnabled(deleteAllButton, enabled && currentType.getSize() != 0 && !busy);
+		TextWidths.setButtonEnabled(deleteAllButton, enabled && currentType.getSize() != 0 && !busy);
 		// Listeners are notified after every recalculation, including changes to Apply/Reset
 		// enablement.
 		fireChanged();
@@ -422,14 +422,14 @@ public class DeviceTypeEditPanel implements EditableForm {
 	 * selection, then recompute enablement.
 	 */
 	@Override
-	public final void reload() {
+	public final void refresh() {
 		updateCountLabel();
 		updateCurrentType();
 		updateSelection();
 		updateEnabledState();
 	}
 
-	public final void refresh() {
+	public final void reset() {
 		loadFromCurrentType();
 	}
 
@@ -438,7 +438,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 	 * word count to the low bit. It must match loadFromCurrentType and saveToCurrentType.
 	 */
 	@Override
-	public final boolean isChanged() {
+	public final boolean hasChanges() {
 		if (currentType == null)
 			return false;
 		else {
@@ -450,9 +450,9 @@ public class DeviceTypeEditPanel implements EditableForm {
 				changed = true;
 			if (wordCountCheck.isChanged(Boolean.valueOf(flags.getLowBit())))
 				changed = true;
-			if (nameField.isTextChanged(currentType.getName()))
+			if (nameField.isChanged(currentType.getName()))
 				changed = true;
-			if (descriptionField.isTextChanged(currentType.getDescription()))
+			if (descriptionField.isChanged(currentType.getDescription()))
 				changed = true;
 			if (writeSingleCheck.isChanged(Boolean.valueOf(currentType.isWriteSingle())))
 				changed = true;
@@ -589,20 +589,20 @@ public class DeviceTypeEditPanel implements EditableForm {
 	SelectionHolder selection;
 
 	final void fireChanged() {
-		changeNotifier.fireChanged(this, false);
+		changeNotifier.fire(this, false);
 	}
 
 	@Override
 	public final void addChangeListener(ChangeListener listener) {
-		changeNotifier.addChangeListener(listener);
+		changeNotifier.addListener(listener);
 	}
 
 	// True when every editable field holds a valid value
 	final boolean fieldsValid() {
-		return nameField.isValid() && descriptionField.isValid()
-				&& littleEndianCheck.isValid() && wordRegistersCheck.isValid()
-				&& wordCountCheck.isValid() && writeSingleCheck.isValid()
-				&& identificationCheck.isValid();
+		return nameField.isValueValid() && descriptionField.isValueValid()
+				&& littleEndianCheck.isValueValid() && wordRegistersCheck.isValueValid()
+				&& wordCountCheck.isValueValid() && writeSingleCheck.isValueValid()
+				&& identificationCheck.isValueValid();
 	}
 
 	final void setColumnAlignment(TableColumn column, int alignment) {

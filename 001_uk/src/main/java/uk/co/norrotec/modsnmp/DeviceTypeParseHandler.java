@@ -1,10 +1,10 @@
 package uk.co.norrotec.modsnmp;
 
 import uk.co.norrotec.util.HelpableException;
-import xml.ElementHandler;
+import xml.AttributeHandler;
 
 /** Parses a list of "deviceType" elements into a device type list. */
-final class DeviceTypeParseHandler extends ElementHandler
+final class DeviceTypeParseHandler extends AttributeHandler
 {
 	private TrapDefinitionListModel context;
 	
@@ -22,7 +22,7 @@ final class DeviceTypeParseHandler extends ElementHandler
 	}
 
 	@Override
-	public final ElementHandler openChild(String name) 
+	public final AttributeHandler child(String name) 
 		throws HelpableException 
 	{
 		// Only "deviceType" children are accepted, in any letter case. Any other name stops the
@@ -36,8 +36,8 @@ final class DeviceTypeParseHandler extends ElementHandler
 	}
 
 	@Override
-	public final void closeElement()
+	public final void finish(String value)
 	{
-		owner.clear();
+		owner.fireChanged();
 	}
 }

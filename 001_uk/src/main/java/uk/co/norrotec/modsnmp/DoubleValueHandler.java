@@ -13,7 +13,7 @@ final class DoubleValueHandler implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) {
+	public final void setValue(Object value) {
 		Double multiplier = (Double) value;
 		target.multiplier = multiplier;
 	}

@@ -13,7 +13,7 @@ final class DoubleValueHandler2 implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) {
+	public final void setValue(Object value) {
 		Double scale = (Double) value;
 		target.scale = scale;
 	}

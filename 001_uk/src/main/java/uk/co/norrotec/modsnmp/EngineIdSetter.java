@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import uk.co.norrotec.util.HelpableException;
 
 final class EngineIdSetter
-implements config.ValueHandler
+implements xml.ValueHandler
 {
     private SnmpSessionConfig owner;
 

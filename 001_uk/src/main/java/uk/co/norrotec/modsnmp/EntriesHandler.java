@@ -13,17 +13,17 @@ import xml.AttributeHandler;
 final class EntriesHandler
 extends AttributeHandler {
     private final Map entries;
-    private ModbusAgent agent;
+    private Project agent;
 
-    EntriesHandler(ModbusAgent agent, Map entries) {
+    EntriesHandler(Project agent, Map entries) {
         this.agent = agent;
         this.entries = entries;
-        agent.registries.clear();
-        agent.deviceModel.clear();
+        agent.deviceTypes.clear();
+        agent.devices.clearDevices();
     }
 
     @Override
-    public final AttributeHandler getChild(String tag) {
+    public final AttributeHandler child(String tag) {
         if (tag.equalsIgnoreCase("entry")) {
             return new ModbusAttributes(agent, entries);
         }
@@ -52,10 +52,10 @@ extends AttributeHandler {
             def = (VariableRegistry) defs.next();
 
             if ((desc = def.getDescription()) != null) {
-                for (int i = 0; i < agent.deviceModel.getSize(); i++) {
+                for (int i = 0; i < agent.devices.getSize(); i++) {
                     ModbusDevice dev;
 
-                    dev = agent.deviceModel.getElementAt(i);
+                    dev = agent.devices.getElementAt(i);
 
                     if (dev.getDeviceType() == def) {
                         dev.setDescription(desc);
@@ -78,17 +78,17 @@ extends AttributeHandler {
 
                 if (rRegistry.matches(dRegistry)) {
                     // map dup to kept
-                    for (int k = 0; k < agent.deviceModel.getSize(); k++) {
+                    for (int k = 0; k < agent.devices.getSize(); k++) {
                         ModbusDevice dev;
 
-                        dev = agent.deviceModel.getElementAt(k);
+                        dev = agent.devices.getElementAt(k);
 
                         if (dev.getDeviceType() == dRegistry) {
                             dev.setDeviceType(rRegistry);
                         }
                     }
 
-                    agent.registries.remove(dRegistry);
+                    agent.deviceTypes.remove(dRegistry);
                 }
             }
         }
@@ -100,7 +100,7 @@ extends AttributeHandler {
         }
 
         // Listeners are notified once, after all definitions and devices have been updated.
-        agent.registries.fireChanged();
-        agent.deviceModel.fireChanged();
+        agent.deviceTypes.fireChanged();
+        agent.devices.fireDevicesChanged();
     }
 }

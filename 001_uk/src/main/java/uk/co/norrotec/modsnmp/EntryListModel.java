@@ -13,7 +13,7 @@ import org.snmp4j.smi.OID;
 
 import config.ConfigWriter;
 import config.Persistable;
-import events.ListenerList;
+import event.ListenerList;
 import uk.co.norrotec.util.ListComboBoxModel;
 
 /** List of SnmpEntry objects keyed by OID */
@@ -114,11 +114,11 @@ public final class EntryListModel implements Persistable, ListModel {
     }
 
     @Override
-    public final void write(ConfigWriter out) {
+    public final void save(ConfigWriter out) {
         Iterator it;
 
         for (it = entriesByOid.values().iterator(); it.hasNext();) {
-            out.write("entry", (SnmpEntry) it.next());
+            out.put("entry", (SnmpEntry) it.next());
         }
     }
 
@@ -149,12 +149,12 @@ public final class EntryListModel implements Persistable, ListModel {
 
     @Override
     public final void addListDataListener(ListDataListener listener) {
-        listeners.add(listener);
+        listeners.addListener(listener);
     }
 
     @Override
     public final void removeListDataListener(ListDataListener listener) {
-        listeners.remove(listener);
+        listeners.removeListener(listener);
     }
 
 }

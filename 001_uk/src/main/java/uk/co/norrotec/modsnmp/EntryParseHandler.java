@@ -1,10 +1,10 @@
 package uk.co.norrotec.modsnmp;
 
 import uk.co.norrotec.util.HelpableException;
-import xml.ElementHandler;
+import xml.AttributeHandler;
 
 /** Parses a list of "entry" elements into an entry list model. */
-final class EntryParseHandler extends ElementHandler
+final class EntryParseHandler extends AttributeHandler
 {
 	final EntryListModel entries;
 	
@@ -20,7 +20,7 @@ final class EntryParseHandler extends ElementHandler
 	}
 
 	@Override
-	public final ElementHandler openChild(String name) 
+	public final AttributeHandler child(String name) 
 		throws HelpableException 
 	{
 		// Only "entry" children are accepted, in any letter case. Any other name stops the parse
@@ -33,7 +33,7 @@ final class EntryParseHandler extends ElementHandler
 	}
 
 	@Override
-	public final void closeElement()
+	public final void finish(String value)
 	{
 		// The index is rebuilt once, after all entries have been read.
 		entries.rebuildIndex();

@@ -13,10 +13,10 @@ final class ErrorReportHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
-        editor.reporter.showMessage ("ce5");
+        editor.reporter.clearMessage ("ce5");
         editor.updateEnabled ();
-        editor.updateButtonState (editor.isModified ());
+        editor.updateButtonState (editor.hasChanges ());
     }
 }

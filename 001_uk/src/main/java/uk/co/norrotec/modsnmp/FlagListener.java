@@ -1,9 +1,9 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /**
- * Sets a boolean flag of the interface settings.
+ * Sets the pipelining flag of the interface settings.
  */
 final class FlagListener implements ValueHandler {
 
@@ -17,11 +17,11 @@ final class FlagListener implements ValueHandler {
 	}
 
 	/**
-	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 * @see xml.ValueHandler#setValue(java.lang.Object)
 	 */
 	@Override
 	public void setValue(Object o) {
 		// Expects a Boolean; a null value fails when unboxed.
-		context.settings.flag = (Boolean) o;
+		context.settings.allowPipelining = (Boolean) o;
 	}
 }

@@ -1,9 +1,9 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /**
- * Sets the host of the interface settings, ignoring an empty value.
+ * Sets the packet type of the interface settings, ignoring an empty value.
  */
 final class HostListener implements ValueHandler {
 
@@ -17,14 +17,14 @@ final class HostListener implements ValueHandler {
 	}
 
 	/**
-	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 * @see xml.ValueHandler#setValue(java.lang.Object)
 	 */
 	@Override
 	public void setValue(Object o) {
 		String host = (String) o;
 		// An empty value keeps the host already set.
 		if (!host.equals("")) {
-			context.settings.host = host;
+			context.settings.packetType = host;
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /** Sets the Modbus size field of the owner. */
 final class IntegerFieldSetter implements ValueHandler {
@@ -15,7 +15,7 @@ final class IntegerFieldSetter implements ValueHandler {
 
 	/** Sets the size field. */
 	@Override
-	public final void handle(final Object value) {
+	public final void setValue(final Object value) {
 		// The value must be an Integer; any other type throws ClassCastException.
 		owner.modbusSize = (Integer) value;
 	}

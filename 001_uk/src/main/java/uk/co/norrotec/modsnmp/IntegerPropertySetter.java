@@ -1,23 +1,23 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /** Sets an integer setting of a device configuration. */
 final class IntegerPropertySetter implements ValueHandler {
 
 	/** The structure to update. */
-	private DeviceConfig config;
+	private InterfaceParser config;
 
 	/** Creates the setter. */
-	IntegerPropertySetter(final DeviceConfig config) {
+	IntegerPropertySetter(final InterfaceParser config) {
 		this.config = config;
 	}
 
 	/** Sets the property value. */
 	@Override
-	public final void handle(final Object value) {
+	public final void setValue(final Object value) {
 		// The value must be an Integer; any other type throws ClassCastException here.
-		config.settings.integerSetting = (Integer) value;
+		config.settings.replyTimeout = (Integer) value;
 	}
 
 }

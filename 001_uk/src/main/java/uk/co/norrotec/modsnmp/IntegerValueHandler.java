@@ -13,7 +13,7 @@ final class IntegerValueHandler implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) {
+	public final void setValue(Object value) {
 		Integer offset = (Integer) value;
 		target.offset = offset;
 	}

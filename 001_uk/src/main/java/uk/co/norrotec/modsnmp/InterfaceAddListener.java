@@ -23,13 +23,13 @@ implements ActionListener
         AgentAddress addr;
         int index;
 
-        event.SwingThread.check();
+        event.EventThread.check();
         assert dialog.editing || dialog.snmpInterface != null;
 
         if (dialog.snmpInterface == null) {
             return;
         }
-        if (!dialog.commit()) {
+        if (!SnmpInterfaceEditor.fieldsValid(dialog)) {
             return;
         }
         addr = new AgentAddress();
@@ -40,26 +40,26 @@ implements ActionListener
         // A temporary AgentAddress built from the fields is looked up. A match is an error only
         // when it is a different element from the one being edited, so re-saving an unchanged
         // entry passes.
-        if ((index = dialog.interfaceList.indexOf(addr)) >= 0
+        if ((index = dialog.interfaceList.indexOfInterface(addr)) >= 0
             && dialog.interfaceList.getElementAt(index)
             != dialog.snmpInterface) {
             dialog.formBar.showError("This interface already exists");
         }
         else {
-            dialog.saveFields();
+            SnmpInterfaceEditor.apply(dialog);
             // In add mode the saved object goes into the list and a new blank AgentAddress
             // replaces it, so later edits cannot change the entry just added.
             if (!dialog.editing) {
-                dialog.interfaceList.add(dialog.snmpInterface);
+                dialog.interfaceList.addInterface(dialog.snmpInterface);
                 dialog.snmpInterface = new AgentAddress();
             }
-            dialog.interfaceList.refresh();
+            dialog.interfaceList.fireChanged();
             dialog.loadFields();
             if (dialog.editing) {
-                dialog.formBar.clearMessage();
+                dialog.formBar.clear();
             }
             else {
-                dialog.formBar.showInfo("Interface added");
+                dialog.formBar.showMessage("Interface added");
             }
         }
     }

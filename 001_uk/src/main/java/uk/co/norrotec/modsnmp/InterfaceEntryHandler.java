@@ -13,19 +13,19 @@ import xml.ValueHandler;
 final class InterfaceEntryHandler
 extends AttributeHandler {
     private final ValueHandler owner;
-    final InterfaceEntry entry;
+    final AgentAddress entry;
 
     InterfaceEntryHandler(ValueHandler owner1) {
         owner = owner1;
 
-        entry = new InterfaceEntry();
+        entry = new AgentAddress();
     }
 
     /**
      * Port values are limited to 1 to 65535. An unknown child tag returns null.
      */
     @Override
-    public final AttributeHandler getChild(String eltype) {
+    public final AttributeHandler child(String eltype) {
         if (eltype.equalsIgnoreCase("type")) {
             return (new EnumHandler(TransportType.class,
                                                      new AccessTypeSetter(this)));
@@ -50,7 +50,7 @@ extends AttributeHandler {
     @Override
     public final void finish(String value)
         throws HelpableException {
-        owner.add(entry);
+        owner.setValue(entry);
     }
 
 }

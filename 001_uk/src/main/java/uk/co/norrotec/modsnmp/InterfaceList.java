@@ -7,14 +7,14 @@ import java.util.LinkedList;
 import javax.swing.ListModel;
 import javax.swing.event.ListDataListener;
 
-import gui.ListenerList;
+import event.ListenerList;
 import config.ConfigWriter;
 import config.Persistable;
-import model.SettingsModel;
+import settings.Context;
 import modbus.protocol.TraceFactory;
 import modbus.protocol.TraceLogger;
 import uk.co.norrotec.util.ListComboBoxModel;
-import uk.co.norrotec.util.ObservableValue;
+import uk.co.norrotec.util.SimpleSelectionHolder;
 import uk.co.norrotec.util.Reporter;
 import uk.co.norrotec.util.SelectionHolder;
 
@@ -26,20 +26,20 @@ public final class InterfaceList
         implements TraceFactory, Persistable, ListModel {
 
     final SelectionHolder tracing;
-    final LinkedList sessions;
+    final LinkedList<TraceLogger> sessions;
     ArrayList interfaces;
     private final ListComboBoxModel listEvents;
     private final ListenerList listeners;
-    final SettingsModel settings;
+    final Context settings;
 
     /**
      * Constructs an instance
      * @param settings the settings model for this
      */
-    public InterfaceList(SettingsModel settings) {
+    public InterfaceList(Context settings) {
         this.settings = settings;
         // Tracing is on by default.
-        tracing = new ObservableValue(Boolean.valueOf(true));
+        tracing = new SimpleSelectionHolder(Boolean.valueOf(true));
         sessions = new LinkedList();
 
         ChildRemovalHandler tracingListener = new ChildRemovalHandler(this);
@@ -61,7 +61,7 @@ public final class InterfaceList
      * Applies the tracing flag to a <CODE>TraceLogger</CODE>.
      * @param logger the <CODE>TraceLogger</CODE>
      */
-    private void applyTracing(TraceLogger logger) {
+    final void applyTracingTo(TraceLogger logger) {
         logger.setEnabled((Boolean) tracing.getSelection());
     }
 
@@ -73,7 +73,7 @@ public final class InterfaceList
         sessions.add(logger);
         logger.start(true);
         logger.hideHeader(false);
-        applyTracing(logger);
+        applyTracingTo(logger);
         return logger;
     }
 
@@ -161,13 +161,13 @@ public final class InterfaceList
     /**
      * The tracing flag is written first, then the interfaces in list order.
      */
-    public final void serialize(ConfigWriter cw) {
-        cw.write("tracing",
+    public final void save(ConfigWriter cw) {
+        cw.put("tracing",
                 ((Boolean) tracing.getSelection()).booleanValue());
 
         for (Iterator i = interfaces.iterator(); i.hasNext(); ) {
             ModbusConnection icfc = (ModbusConnection) i.next();
-            cw.write("interface", icfc);
+            cw.put("interface", icfc);
         }
     }
 
@@ -183,10 +183,10 @@ public final class InterfaceList
     }
 
     public final void addListDataListener(ListDataListener l) {
-        listeners.add(l);
+        listeners.addListener(l);
     }
 
     public final void removeListDataListener(ListDataListener l) {
-        listeners.remove(l);
+        listeners.removeListener(l);
     }
 }

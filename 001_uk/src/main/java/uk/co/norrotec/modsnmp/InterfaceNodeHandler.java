@@ -1,7 +1,7 @@
 package uk.co.norrotec.modsnmp;
 
-import config.AttributeHandler;
-import config.ValueAttributeHandler;
+import xml.AttributeHandler;
+import xml.StringHandler;
 import uk.co.norrotec.util.Reporter;
 
 /**
@@ -22,7 +22,7 @@ final class InterfaceNodeHandler extends AttributeHandler {
     @Override
     public final AttributeHandler child(String name) {
         if (name.equalsIgnoreCase("tracing"))
-            return new ValueAttributeHandler(new TracingValueHandler(this));
+            return new StringHandler(new TracingValueHandler(this));
 
         if (name.equalsIgnoreCase("interface")) {
             return ModbusConnection.createConnection(interfaceList.settings,
@@ -33,7 +33,7 @@ final class InterfaceNodeHandler extends AttributeHandler {
     }
 
     @Override
-    public final void end() {
+    public final void finish(String value) {
         // A single change event is fired once all children have been read.
         interfaceList.fireInterfacesChanged();
     }

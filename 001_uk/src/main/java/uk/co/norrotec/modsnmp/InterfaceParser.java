@@ -1,6 +1,7 @@
 package uk.co.norrotec.modsnmp;
 
 import modbus.protocol.TraceFactory;
+import settings.Context;
 import uk.co.norrotec.util.HelpableException;
 import uk.co.norrotec.util.Reporter;
 
@@ -14,7 +15,7 @@ final class InterfaceParser extends xml.AttributeHandler
     final Reporter context;
     private final xml.ValueHandler handler;
 
-    InterfaceParser (support.Writer writer,
+    InterfaceParser (Context writer,
                      Reporter context,
                      TraceFactory traceFactory, 
                      xml.ValueHandler handler)
@@ -28,7 +29,7 @@ final class InterfaceParser extends xml.AttributeHandler
     }
 
     @Override
-    public final xml.AttributeHandler startElement (String name)
+    public final xml.AttributeHandler child (String name)
     {
         // Unknown element names return null. "interface" takes only one of the listed words, and
         // "packet" only one of the connection's interface types.
@@ -89,7 +90,7 @@ final class InterfaceParser extends xml.AttributeHandler
     }
 
     @Override
-    public final void endElement (String v)
+    public final void finish (String v)
         throws HelpableException
     {
         int timeout;

@@ -20,7 +20,7 @@ implements ActionListener
     public final void actionPerformed(ActionEvent ev) {
         String name;
 
-        event.SwingThread.check();
+        event.EventThread.check();
         assert dialog.editing || dialog.current != null;
 
         if (dialog.current == null) {
@@ -51,24 +51,24 @@ implements ActionListener
         else {
             dialog.saveFields();
             if (!dialog.editing) {
-                dialog.interfaceList.add(dialog.current);
+                dialog.interfaceList.addInterface(dialog.current);
                 // After an add, a new ModbusConnection takes over the form, so further edits
                 // cannot change the connection now in the list.
                 dialog.current = new ModbusConnection
-                    (dialog.context.getSettings(),
+                    (dialog.settings,
                      dialog.reporter,
                      dialog.interfaceList);
                 dialog.loadFromCurrent();
             }
             assert dialog.editing || dialog.current != null;
-            dialog.interfaceList.refresh();
+            dialog.interfaceList.fireInterfacesChanged();
         }
         // Reached by both save paths. Only the name-clash path returns early.
         if (dialog.editing) {
-            dialog.header.showKeyedMessage("ce3");
+            dialog.header.showMessage("ce3");
         }
         else {
-            dialog.header.showInfo("Interface added");
+            dialog.header.showMessage("Interface added");
         }
     }
 }

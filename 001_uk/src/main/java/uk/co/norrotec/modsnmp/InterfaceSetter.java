@@ -16,7 +16,7 @@ final class InterfaceSetter implements ValueHandler {
 		final String tmp = (String) v;
 		// The name must match an entry in editor.interfaces. Otherwise modbusInterface stays null
 		// and an error is thrown.
-		editor.modbusInterface = editor.interfaces.find(tmp);
+		editor.modbusInterface = editor.interfaces.findInterface(tmp);
 		if (editor.modbusInterface == null) {
 			throw new HelpableException(tmp + ": No such interface");
 		}

@@ -52,7 +52,7 @@ final class ItemTableModel extends AbstractTableModel {
     public final int getRowCount() {
         // The row count comes from the owner's interfaces list, which is read on the event
         // dispatch thread.
-        EventThread.checkDispatchThread();
+        EventThread.check();
         return owner.interfaces.getSize();
     }
 
@@ -61,7 +61,7 @@ final class ItemTableModel extends AbstractTableModel {
         // An empty string is returned for a null list element, and for a column index other than
         // 0, 1 or 2.
         Object obj = "";
-        EventThread.checkDispatchThread();
+        EventThread.check();
         TableColumnInfo tablecolumninfo = columnInfoAt(j);
         AgentAddress snmpinterface =
         	(AgentAddress) owner.interfaces.getElementAt(i);

@@ -1,9 +1,9 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /**
- * Sets the lifetime of the interface settings.
+ * Sets the retries of the interface settings.
  */
 final class LifetimeListener implements ValueHandler {
 
@@ -17,11 +17,11 @@ final class LifetimeListener implements ValueHandler {
 	}
 
 	/**
-	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 * @see xml.ValueHandler#setValue(java.lang.Object)
 	 */
 	@Override
 	public void setValue(Object o) {
 		// Expects an Integer; a null value fails when unboxed.
-		context.settings.lifetime = (Integer) o;
+		context.settings.retries = (Integer) o;
 	}
 }

@@ -17,7 +17,7 @@ final class LimitValueSetter implements ValueHandler {
     }
 
     /** {@inheritDoc} */
-    public final void handle(Object i) {
+    public final void setValue(Object i) {
         // The value must be an Integer. Any other type throws ClassCastException here.
         Integer integer = (Integer) i;
         target.settings.limitValue = integer;

@@ -8,7 +8,7 @@ final class ListToTableAdapter implements ListDataListener
 {
 	private DeviceTableModel tableModel;
 	
-	ListToTableAdapter(DeviceTableModel model, DevicePanel devicePanel)
+	ListToTableAdapter(DeviceTableModel model, InterfaceListPanel devicePanel)
 	{
 		super();
 		tableModel = model;
@@ -20,7 +20,7 @@ final class ListToTableAdapter implements ListDataListener
 		// List indexes are passed through unchanged as table row indexes.
 		tableModel.fireTableRowsInserted(event.getIndex0(),
 			event.getIndex1());
-		tableModel.panel.refresh();
+		tableModel.owner.refresh();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class ListToTableAdapter implements ListDataListener
 	{
 		tableModel.fireTableRowsDeleted(event.getIndex0(),
 			event.getIndex1());
-		tableModel.panel.refresh();
+		tableModel.owner.refresh();
 	}
 
 	@Override
@@ -47,6 +47,6 @@ final class ListToTableAdapter implements ListDataListener
 				tableModel.fireTableRowsUpdated(
 					index0, index1);
 		}
-		tableModel.panel.refresh();
+		tableModel.owner.refresh();
 	}
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import org.snmp4j.smi.OID;
 
-import config.AttributeHandler;
+import xml.AttributeHandler;
 import config.ConfigWriter;
 import config.Persistable;
 import event.ChangeFirer;
@@ -372,19 +372,19 @@ final class MibModuleSettings implements Persistable {
 
 	/** Notify listeners that the state has changed. */
 	public final void notifyListeners() {
-		listeners.fireChange(this, false);
+		listeners.fire(this, false);
 	}
 
 	/** Output the settings to a configuration file. */
 	@Override
 	public final void save(final ConfigWriter cfg) {
 
-		cfg.writeString("moduleName", moduleName);
-		cfg.writeInt("moduleNumber", moduleNumber);
-		cfg.writeString("organization", organization);
+		cfg.put("moduleName", moduleName);
+		cfg.put("moduleNumber", moduleNumber);
+		cfg.put("organization", organization);
 		// The config key is "contact", not the field name, so any reader must use that key.
-		cfg.writeString("contact", contactInfo);
-		cfg.writeString("description", description);
+		cfg.put("contact", contactInfo);
+		cfg.put("description", description);
 
 	}
 

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import javax.swing.Action;
 
-import gui.EditorPanel;
+import gui.StatusBar;
 import gui.Validator;
 
 /**
@@ -13,9 +13,9 @@ import gui.Validator;
 public final class MinLengthValidator implements Validator
 {
 	private final String label; // Prefix for error messages, or null
-	private final EditorPanel errorDisplay;
+	private final StatusBar errorDisplay;
 
-	public MinLengthValidator (String label, EditorPanel errorDisplay)
+	public MinLengthValidator (String label, StatusBar errorDisplay)
 	{
 		super ();
 
@@ -46,7 +46,7 @@ public final class MinLengthValidator implements Validator
 			text = "Value missing";
 			if (label != null)
 				text = label + ": " + text;
-			errorDisplay.error (text, new Action[0]);
+			errorDisplay.showError (text, new Action[0]);
 			return null;
 		}
 		try
@@ -65,7 +65,7 @@ public final class MinLengthValidator implements Validator
 			text = "Must be at least 8 characters long";
 			if (label != null)
 				text = label + ": " + text;
-			errorDisplay.error (text, new Action[0]);
+			errorDisplay.showError (text, new Action[0]);
 			return null;
 		}
 		return trimmed;

@@ -6,11 +6,11 @@ import modbus.protocol.RegisterType;
 import snmp.agent.SnmpType;
 import uk.co.norrotec.util.HelpableException;
 import xml.AttributeHandler;
-import xml.BooleanAttribute;
-import xml.DoubleAttribute;
-import xml.EnumAttribute;
-import xml.IntegerAttribute;
-import xml.StringAttribute;
+import xml.BooleanHandler;
+import xml.DoubleHandler;
+import xml.EnumHandler;
+import xml.IntegerHandler;
+import xml.StringHandler;
 
 /**
  * A handler for markup attributes applying to Modbus devices and variables.
@@ -44,9 +44,9 @@ final class ModbusAttributes extends AttributeHandler {
 
     private final Map devices;
 
-    final ConfigReader owner;
+    final Project owner;
 
-    ModbusAttributes(ConfigReader owner, Map devices) {
+    ModbusAttributes(Project owner, Map devices) {
         this.owner = owner;
         this.devices = devices;
 
@@ -64,50 +64,50 @@ final class ModbusAttributes extends AttributeHandler {
     }
 
     @Override
-    public final AttributeHandler getHandler(String name) {
+    public final AttributeHandler child(String name) {
         if (name.equalsIgnoreCase("number"))
-            return new IntegerAttribute(
+            return new IntegerHandler(
                     1, 65536, new NumberValueHandler(this));
         if (name.equalsIgnoreCase("oid"))
-            return new StringAttribute(new NoOpListener(this));
+            return new StringHandler(new NoOpListener(this));
         if (name.equalsIgnoreCase("first"))
-            return new StringAttribute(new FirstValueSetter(this));
+            return new StringHandler(new FirstValueSetter(this));
         if (name.equalsIgnoreCase("description"))
-            return new StringAttribute(new StringValueSetter(this));
+            return new StringHandler(new StringValueSetter(this));
         if (name.equalsIgnoreCase("snmpType"))
-            return new EnumAttribute(SnmpType.class, new SnmpTypeSetter(this));
+            return new EnumHandler(SnmpType.class, v -> snmpType = (SnmpType) v);
         if (name.equalsIgnoreCase("modbusType"))
-            return new EnumAttribute(RegisterType.class, new ModbusTypeSetter(
+            return new EnumHandler(RegisterType.class, new ModbusTypeSetter(
                     this));
         if (name.equalsIgnoreCase("modbusSize"))
-            return new IntegerAttribute(
+            return new IntegerHandler(
                     1, 2000, new IntegerFieldSetter(this));
         if (name.equalsIgnoreCase("address"))
-            return new IntegerAttribute(
+            return new IntegerHandler(
                     0, 65535, new IntegerFieldHandler(this));
         if (name.equalsIgnoreCase("writable"))
-            return new BooleanAttribute(new ModelBooleanSetter(this));
+            return new BooleanHandler(new ModelBooleanSetter(this));
         if (name.equalsIgnoreCase("offset"))
-            return new DoubleAttribute(new OffsetSetter(this));
+            return new DoubleHandler(new OffsetSetter(this));
         if (name.equalsIgnoreCase("scale"))
-            return new DoubleAttribute(new ScaleSetter(this));
+            return new DoubleHandler(new ScaleSetter(this));
         if (name.equalsIgnoreCase("modbusInterface"))
-            return new StringAttribute(new ModbusInterfaceSetter(this));
+            return new StringHandler(new ModbusInterfaceSetter(this));
         if (name.equalsIgnoreCase("slaveId"))
-            return new IntegerAttribute(
+            return new IntegerHandler(
                     1, 255, new SlaveIdSetter(this));
         return null;
     }
 
     @Override
-    public final void handleText(String text) throws HelpableException {
+    public final void finish(String text) throws HelpableException {
         if (!text.equals(""))
             throw new HelpableException("Value not allowed");
         // With no modbusInterface attribute, the interface named "default" is used. If that is
         // absent too, parsing fails.
         if (modbusInterface == null)
-            modbusInterface = owner.interfaceList
-                    .find("default");
+            modbusInterface = owner.interfaces
+                    .findInterface("default");
         if (modbusInterface == null)
             throw new HelpableException("Modbus interface missing");
         // One device type per interface and slave id pair. Later variables for the same pair join
@@ -119,19 +119,19 @@ final class ModbusAttributes extends AttributeHandler {
             // Names come from the count of types created so far. The first is D1, the third D3.
             type = new VariableRegistry("D"
                     + (devices.size() + 1));
-            type.getProperties().setDefaults(modbusInterface.getSettings()
-                    .getDefaults());
-            owner.deviceTypeList.add(type);
+            type.getBigValueSetting().setFlags(modbusInterface.getPoller()
+                    .getFlags());
+            owner.deviceTypes.add(type);
             devices.put(deviceKey, type);
         }
         String deviceName = type.getName();
-        ModbusDevice device = owner.deviceList.find(deviceName);
+        ModbusDevice device = owner.devices.findDevice(deviceName);
         if (device == null) {
             device = new ModbusDevice(deviceName);
             device.setDeviceType(type);
             device.setModbusInterface(modbusInterface);
             device.setSlaveId(slaveId);
-            owner.deviceList.add(device);
+            owner.devices.addDevice(device);
         } else {
             // A device found by name must match the type, interface and slave id it was created
             // with.
@@ -170,6 +170,6 @@ final class ModbusAttributes extends AttributeHandler {
         modbusVar.setOffset(scale);
         modbusVar.setScale(offset);
         modbusVar.setWritable(writable);
-        type.addVariable(modbusVar);
+        type.add(modbusVar);
     }
 }

@@ -1,16 +1,16 @@
 package uk.co.norrotec.modsnmp;
 
 import modbus.AsciiProtocol;
-import modbus.Connection;
+import modbus.protocol.Session;
 import modbus.protocol.MbapCodec;
 import modbus.protocol.RtuProtocol;
 import modbus.protocol.TraceFactory;
 import modbus.protocol.TraceLogger;
 import modbus.protocol.Transport;
-import config.AttributeHandler;
+import xml.AttributeHandler;
 import config.ConfigWriter;
 import config.Persistable;
-import config.ValueHandler;
+import xml.ValueHandler;
 import event.ChangeFirer;
 import uk.co.norrotec.io.SerialException;
 import settings.Callbacks;
@@ -46,7 +46,7 @@ public final class ModbusConnection implements Persistable, Comparable {
 	
 	String name;
 	private final ChangeFirer history;
-	private Connection session;
+	private Session session;
 	
 	public ModbusConnection(Context settings, Reporter reporter,
 			TraceFactory traceFactory) {
@@ -211,7 +211,7 @@ public final class ModbusConnection implements Persistable, Comparable {
 		return callbacks;
 	}
 	
-	public final Connection getSession() {
+	public final Session getSession() {
 		return session;
 	}
 	
@@ -252,7 +252,7 @@ public final class ModbusConnection implements Persistable, Comparable {
 		trace = traceFactory.createTrace(reporter);
 		trace.setPrefix("D");
 		trace.setContext(connection);
-		session = new Connection(connection, codec,
+		session = new Session(connection, codec,
 				alwaysRespond, trace, reporter);
 		session.setRetries(retries);
 		// Scaled by one million, e.g. 1000 becomes 1,000,000,000. The long literal keeps large
@@ -276,7 +276,7 @@ public final class ModbusConnection implements Persistable, Comparable {
 	}
 	
 	@Override
-	public final void serialize(ConfigWriter writer) {
+	public final void save(ConfigWriter writer) {
 		writer.put("name", name);
 		
 		// "tcp" is written as "socket"; every other interface type is written unchanged.
@@ -292,11 +292,11 @@ public final class ModbusConnection implements Persistable, Comparable {
 		writer.put("replyTimeout", replyTimeout);
 		
 		// Settings for all three link kinds are written whatever type is selected.
-		writer.startElement("interfaces");
+		writer.start("interfaces");
 		writer.put("socket", socketSettings);
 		writer.put("udpsocket", udpSettings);
 		writer.put("serial", serialSettings);
-		writer.endElement("interfaces");
+		writer.end("interfaces");
 	}
 	
 	public static AttributeHandler createConnection(Context settings,

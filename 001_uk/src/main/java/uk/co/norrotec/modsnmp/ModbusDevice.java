@@ -16,14 +16,14 @@ import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UnsignedInteger32;
 import org.snmp4j.smi.Variable;
 
-import config.AttributeHandler;
+import xml.AttributeHandler;
 import config.ConfigWriter;
 import config.Persistable;
-import config.ValueHandler;
+import xml.ValueHandler;
 import mib.MibWriter;
 import modbus.protocol.CacheEvent;
 import modbus.protocol.CacheListener;
-import modbus.protocol.Connection;
+import modbus.protocol.Session;
 import modbus.protocol.DeviceIdentification;
 import modbus.protocol.ModbusCache;
 import modbus.protocol.ModbusException;
@@ -40,7 +40,7 @@ import uk.co.norrotec.util.Bytes;
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.HelpableException;
 import uk.co.norrotec.util.Reporter;
-import uk.co.norrotec.util.RequestOptions;
+import uk.co.norrotec.util.RequestContext;
 
 /**
  ** A ModbusDevice combines a ModbusInterface with a slaveId and the table of
@@ -273,7 +273,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
     {
         if (deviceType == null)
             return null;
-        return deviceType.getVariable(idx);
+        return deviceType.getElementAt(idx);
     }
 
     /**
@@ -296,8 +296,8 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		offsetByAddress.clear();
 		
 		poller = new ModbusCache(VariableRegistry.getRegisterMap(),
-                deviceType.getRequestSettings().getLimits(),
-                deviceType.getWordOrder(),
+                deviceType.getBigValueSetting().getFlags(),
+                deviceType.isWriteSingle(),
                 modbusInterface.getSession(), slaveId,
 				errorHandler);
 
@@ -326,7 +326,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 			boolean poll;
 			boolean cacheWrite;
 			
-            objectType = deviceType.getVariable(idx);
+            objectType = deviceType.getElementAt(idx);
 			regType = objectType.getModbusType();
 			regSize = objectType.getModbusSize();
 			count = objectType.getRowCount();
@@ -470,7 +470,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		
 		try
 		{
-			Connection session;
+			Session session;
 			
 			session = modbusInterface.getSession();
 			// Codes 1 to 3 are read in turn, and the first failure skips the rest.
@@ -539,7 +539,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
      ** @return The current value
      */
 	private Variable readObjectValue(ModbusVariable objType, int offset,
-	        long threshold, RequestOptions options)
+	        long threshold, RequestContext options)
 		throws ErrorStatusException
 	{
 		// Before start or after stop, Null is returned in place of a value.
@@ -727,7 +727,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
      ** @return The current value
      */
     private Variable readBitsValue(ModbusVariable objType, int offset,
-            long threshold, RequestOptions options)
+            long threshold, RequestContext options)
         throws ErrorStatusException
     {
         if (poller == null)
@@ -818,7 +818,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 	 ** @return The current value
 	 */
     public final Variable readValue(ModbusVariable objType, int offset,
-            long threshold, RequestOptions options)
+            long threshold, RequestContext options)
         throws ErrorStatusException
     {
         if (objType.isBitType())
@@ -837,7 +837,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 	 ** @param options The options for writing to the registers.
 	 */
 	private boolean writeObjectValue(ModbusVariable objType, int offset,
-			Variable value, long timeout, RequestOptions options)
+			Variable value, long timeout, RequestContext options)
 		throws ModbusException, HelpableException
 	{
 	    if (poller == null)
@@ -976,7 +976,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
      ** @param options The options for writing to the registers.
      */
     private boolean writeBitsValue(ModbusVariable objType, int offset,
-            Variable value, long timeout, RequestOptions options)
+            Variable value, long timeout, RequestContext options)
         throws ModbusException, HelpableException
     {
         if (poller == null)
@@ -1025,7 +1025,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
      ** @param options The options for writing to the registers.
      */
 	public final boolean writeValue(ModbusVariable objType,
-			 int element, Variable value, long timeout, RequestOptions options)
+			 int element, Variable value, long timeout, RequestContext options)
 		throws ErrorStatusException
 	{
         try
@@ -1070,7 +1070,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 	 */
 
     @Override
-    public final void onModbusChange(CacheEvent ev)
+    public final void valueChanged(CacheEvent ev)
     {
     	try
     	{
@@ -1100,7 +1100,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
     		}
     		// Tracing happens only when assertions are enabled for this class.
     		if (assertionsEnabled)
-    			errorHandler.trace("ModbusChangeEvent: address " + address
+    			errorHandler.trace(null, "ModbusChangeEvent: address " + address
     					+ " oid " + oid
     					+ " objType " + objType
     					+ " offset " + offset
@@ -1153,7 +1153,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		{
             ModbusVariable objType;
 			
-			objType = deviceType.getVariable(idx);
+			objType = deviceType.getElementAt(idx);
 			TrapDefinition trapDef = objType.getTrapDef();
 			if (trapDef == null)
 				continue;
@@ -1195,54 +1195,54 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		
 		// The device subtree is .1 identification, .2 status and .3 variables, with traps at .3.0,
 		// matching the OIDs used by start and addTrapEntries.
-		w.writeGroup(deviceName, "OID " + deviceOid, deviceIdx, parentName);
+		w.writeObjectIdentifier(deviceName, "OID " + deviceOid, deviceIdx, parentName);
 		
 		OID deviceIndex = new OID(deviceOid)
 				.append(1);
 		String identName = deviceObjPrefix + "Identification";
 		String identObjPrefix = deviceObjPrefix + "I";
 		line = "OID " + deviceIndex;
-		w.writeGroup(identName, line, 1, deviceName);
+		w.writeObjectIdentifier(identName, line, 1, deviceName);
 		// The identification scalars sit at .1.1 to .1.8, and entries 2 to 8 take their names from
-		// MIBNodes.identifiers in order.
+		// MibModuleSettings.PROPERTY_NAMES in order.
 		line = "OID " + new OID(deviceIndex).append(1);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + "Description",
+		w.writeObjectType(identObjPrefix + "Description",
 				identName, 1, "SnmpAdminString",
 				"read-only", "current", "Device description");
 		line = "OID " + new OID(deviceIndex).append(2);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + MIBNodes.identifiers[0],
+		w.writeObjectType(identObjPrefix + MibModuleSettings.PROPERTY_NAMES[0],
 				identName, 2, "SnmpAdminString",
 				"read-only", "current", "Device vendor name");
 		line = "OID " + new OID(deviceIndex).append(3);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + MIBNodes.identifiers[1],
+		w.writeObjectType(identObjPrefix + MibModuleSettings.PROPERTY_NAMES[1],
 				identName, 3, "SnmpAdminString",
 				"read-only", "current", "Device product code");
 		line = "OID " + new OID(deviceIndex).append(4);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + MIBNodes.identifiers[2],
+		w.writeObjectType(identObjPrefix + MibModuleSettings.PROPERTY_NAMES[2],
 				identName, 4, "SnmpAdminString",
 				"read-only", "current", "Device revision");
 		line = "OID " + new OID(deviceIndex).append(5);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + MIBNodes.identifiers[3],
+		w.writeObjectType(identObjPrefix + MibModuleSettings.PROPERTY_NAMES[3],
 				identName, 5, "SnmpAdminString",
 				"read-only", "current", "Device vendor URL");
 		line = "OID " + new OID(deviceIndex).append(6);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + MIBNodes.identifiers[4],
+		w.writeObjectType(identObjPrefix + MibModuleSettings.PROPERTY_NAMES[4],
 				identName, 6, "SnmpAdminString",
 				"read-only", "current", "Device product name");
 		line = "OID " + new OID(deviceIndex).append(7);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + MIBNodes.identifiers[5],
+		w.writeObjectType(identObjPrefix + MibModuleSettings.PROPERTY_NAMES[5],
 				identName, 7, "SnmpAdminString",
 				"read-only", "current", "Device model name");
 		line = "OID " + new OID(deviceIndex).append(8);
 		w.writeComment(line);
-		w.writeObject(identObjPrefix + MIBNodes.identifiers[6],
+		w.writeObjectType(identObjPrefix + MibModuleSettings.PROPERTY_NAMES[6],
 				identName, 8, "SnmpAdminString",
 				"read-only", "current", "Device application name");
 		
@@ -1251,21 +1251,21 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		String statusName = deviceObjPrefix + "Status";
 		String statusObjPrefix = deviceObjPrefix + "S";
 		line = "OID " + deviceStatus;
-		w.writeGroup(statusName, line, 2, deviceName);
+		w.writeObjectIdentifier(statusName, line, 2, deviceName);
 		
 		OID variableOid = new OID(deviceOid)
 			.append(3);
 		String groupName = deviceObjPrefix + "Variables";
 		String prefix = deviceObjPrefix + "V";
 		line = "OID " + variableOid;
-		w.writeGroup(groupName, line, 3, deviceName);
+		w.writeObjectIdentifier(groupName, line, 3, deviceName);
 	
 		OID trapsOid = new OID(variableOid)
 			.append(0);
 		String trapsGroupName = prefix + "traps";
 		String trapsPrefix = prefix + "t";
 		line = "OID " + trapsOid;
-		w.writeGroup(trapsGroupName, line, 0, groupName);
+		w.writeObjectIdentifier(trapsGroupName, line, 0, groupName);
 	
 		deviceType.writeMibNodes(w, groupName, prefix, variableOid, trapOids,
 				trapsGroupName, trapsPrefix);
@@ -1277,7 +1277,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
      ** @param out The output stream
      */
     @Override
-    public final void saveProperties(ConfigWriter out)
+    public final void save(ConfigWriter out)
     {
         // Device type and interface are saved by name, so both must be non-null here.
         out.put("name", name);

@@ -2,7 +2,7 @@ package uk.co.norrotec.modsnmp;
 
 import java.util.ArrayList;
 
-import modbus.VariableList;
+import modbus.protocol.DeviceIdentification;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.Null;
@@ -15,7 +15,7 @@ import snmp.agent.MibModel;
 import snmp.agent.OctetStringUtil;
 import snmp.agent.SnmpType;
 import uk.co.norrotec.util.Reporter;
-import uk.co.norrotec.util.RequestFlags;
+import uk.co.norrotec.util.RequestContext;
 
 /**
  * SNMP object model exposing the Modbus devices of an agent.
@@ -26,14 +26,14 @@ implements MibModel {
      * The agent, reporter and device list are fixed at construction; the device list is read from
      * the agent once and reused for every request.
      */
-    final ModbusAgent agent;
+    final Project agent;
     final Reporter context;
     final DeviceList registry;
 
-    ModbusMibProvider(ModbusAgent agent, Reporter context) {
+    ModbusMibProvider(Project agent, Reporter context) {
         this.agent = agent;
         this.context = context;
-        registry = agent.getDeviceList();
+        registry = agent.getDevices();
     }
 
     @Override
@@ -57,7 +57,7 @@ implements MibModel {
         int state = 1; // 1: names; 3: data
         int column = 1;
         int element = 0;
-        OID root = agent.getOid().append(1);
+        OID root = agent.getBaseOid().append(1);
 
         // An OID at or before the root leaves the start position at device 1, description column.
         if (oid.compareTo(root) > 0) {
@@ -182,7 +182,7 @@ implements MibModel {
                 // order whose column is at or after the wanted one is taken.
                 if (column > 1) {
                     // next variable name at or after the column
-                    VariableList vars;
+                    DeviceIdentification vars;
                     ArrayList addrList;
                     boolean found;
 
@@ -210,7 +210,7 @@ implements MibModel {
                 }
 
                 // <agent-oid>.1.dev.1.column.0
-                OID nextOid = agent.getOid().append(1);
+                OID nextOid = agent.getBaseOid().append(1);
                 nextOid.append(dev);
                 nextOid.append(1);
                 nextOid.append(column);
@@ -261,7 +261,7 @@ implements MibModel {
         }
 
         // <agent-oid>.1.dev.3.column[.1.2].element
-        OID nextOid = agent.getOid().append(1);
+        OID nextOid = agent.getBaseOid().append(1);
         nextOid.append(dev);
         nextOid.append(3);
         nextOid.append(column);
@@ -301,7 +301,7 @@ implements MibModel {
                 return (true);
             }
 
-            VariableList vars;
+            DeviceIdentification vars;
 
             vars = (device = ref.target).getVariables();
 
@@ -328,7 +328,8 @@ implements MibModel {
      */
     @Override
     public final Variable get(OID oid, String contextName, long time,
-                              RequestFlags flags) {
+                              RequestContext flags)
+        throws ErrorStatusException {
         OidReference ref;
 
         if (!(ref = new OidReference(this, oid, contextName)).valid) {
@@ -350,7 +351,7 @@ implements MibModel {
                 info = device.getDescription();
             }
             else {
-                VariableList vars;
+                DeviceIdentification vars;
 
                 vars = device.getVariables();
 
@@ -390,20 +391,20 @@ implements MibModel {
      */
     @Override
     public final boolean setChecked(OID oid, String contextName,
-                             Variable v, long time, RequestFlags flags)
+                             Variable v, long time, RequestContext flags)
         throws ErrorStatusException {
         // throws exception if invalid
         OidReference ref;
 
         if (!(ref = new OidReference(this, oid, contextName)).valid) {
-            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITABLE));
+            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
         ModbusDevice device = ref.target;
 
         if (ref.idOrVar == 1) {
             // description or variable name
-            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITABLE));
+            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
         else {
             int index;
@@ -440,12 +441,12 @@ implements MibModel {
         }
 
         if (!(ref = new OidReference(this, oid, contextName)).valid) {
-            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITABLE));
+            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
         if (ref.idOrVar == 1) {
             // description or variable name
-            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITABLE));
+            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
         ModbusVariable field;
@@ -611,14 +612,14 @@ implements MibModel {
         }
 
         if (!field.isWritable()) {
-            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITABLE));
+            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
         // Discrete and Input tables are rejected even when the field itself is marked writable.
         switch (field.getModbusType()) {
         case Discrete:
         case Input:
-            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITABLE));
+            throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
     }

@@ -9,13 +9,14 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
 import gui.ButtonPanel;
 import gui.CheckBoxField;
 import gui.EditableForm;
 import gui.GridPanel;
-import gui.InputField;
+import gui.ValueField;
 import gui.IntegerField;
 import gui.StatusBar;
 import gui.TextEntryField;
@@ -28,18 +29,18 @@ public final class ModbusServerPanel implements EditableForm {
 
 	private final ChangeFirer listeners;
 
-	final InputField enabled;
-	final InputField host;
-	final InputField port;
-	final InputField eomTimeout;
-	InputField idleTimeout;
+	final ValueField enabled;
+	final ValueField host;
+	final ValueField port;
+	final ValueField eomTimeout;
+	ValueField idleTimeout;
 
 	private final JButton applyButton;
 	private final JButton resetButton;
 
 	private final JPanel panel;
 
-	final ModSnmpApplication app;
+	final AppContext app;
 	final StatusBar toolBar;
 
 	/**
@@ -47,7 +48,7 @@ public final class ModbusServerPanel implements EditableForm {
 	 * @param app the application
 	 * @param settings the settings being edited
 	 */
-	public ModbusServerPanel(final ModSnmpApplication app,
+	public ModbusServerPanel(final AppContext app,
 			final ModbusServerSettings settings) {
 
 		this.app = app;
@@ -56,7 +57,7 @@ public final class ModbusServerPanel implements EditableForm {
 		listeners = new ChangeFirer();
 
 		toolBar = new StatusBar("snmp-interface", app.getHelpViewer());
-		toolBar.addStatusListener(new ModbusServerStatusListener(this));
+		toolBar.addListener(new ModbusServerStatusListener(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
@@ -83,7 +84,7 @@ public final class ModbusServerPanel implements EditableForm {
 		enabled.setToolTip("Whether to start the Modbus server");
 		enabled.setMnemonic(KeyEvent.VK_E);
 		gridPanel.addField(enabled);
-		enabled.addValueListener(modelListener);
+		enabled.addListener(modelListener);
 
 		host = new TextEntryField(toolBar, "Host");
 		host.setToolTip("<html>"
@@ -92,7 +93,7 @@ public final class ModbusServerPanel implements EditableForm {
 		host.setMnemonic(KeyEvent.VK_O);
 		host.setColumns(25);
 		gridPanel.addField(host);
-		host.addValueListener(modelListener);
+		host.addListener(modelListener);
 
 		// Port accepts 1 to 65535 and defaults to 502.
 		port = new IntegerField(toolBar, "Port", 1, 65535, 502);
@@ -100,7 +101,7 @@ public final class ModbusServerPanel implements EditableForm {
 		port.setMnemonic(KeyEvent.VK_P);
 		port.setColumns(10);
 		gridPanel.addField(port);
-		port.addValueListener(modelListener);
+		port.addListener(modelListener);
 
 		// The EOM timeout is in milliseconds, accepts 1 to 10000 and defaults to 1.
 		eomTimeout = new IntegerField(toolBar, "EOM Timeout", 1, 10000, 1);
@@ -109,7 +110,7 @@ public final class ModbusServerPanel implements EditableForm {
 		eomTimeout.setMnemonic(KeyEvent.VK_E);
 		eomTimeout.setColumns(10);
 		gridPanel.addField(eomTimeout);
-		eomTimeout.addValueListener(modelListener);
+		eomTimeout.addListener(modelListener);
 
 		// The idle timeout is in seconds, and 0 disables it. Its upper bound is Integer.MAX_VALUE.
 		idleTimeout = new IntegerField(toolBar, "Idle timeout", 0, Integer.MAX_VALUE, 0);
@@ -120,14 +121,14 @@ public final class ModbusServerPanel implements EditableForm {
 		idleTimeout.setMnemonic(KeyEvent.VK_I);
 		idleTimeout.setColumns(10);
 		gridPanel.addField(idleTimeout);
-		idleTimeout.addValueListener(modelListener);
+		idleTimeout.addListener(modelListener);
 
 		applyButton = buttonPanel.addButton("Apply", null,
-				new ModbusServerApplyListener(this));
+				new ActionHandler2(this));
 		resetButton = buttonPanel.addButton("Reset", null,
 				new ModbusServerResetListener(this));
 		resetButton.setMnemonic(KeyEvent.VK_R);
-		buttonPanel.addAction(getAction());
+		buttonPanel.addButton(getAction());
 
 		app.addListener(new ModelListener(this));
 		settings.addListener(new RefreshListener5(this));
@@ -164,7 +165,7 @@ public final class ModbusServerPanel implements EditableForm {
 
 	/** Return the help text. */
 	@Override
-	public final String getHelpText() {
+	public final String getToolTip() {
 		return null;
 	}
 
@@ -213,8 +214,8 @@ public final class ModbusServerPanel implements EditableForm {
 
 	/** Return whether changes can be applied. */
 	@Override
-	public final boolean canApply() {
-		return toolBar.isInputValid();
+	public final boolean hasError() {
+		return toolBar.hasError();
 	}
 
 	/**
@@ -224,8 +225,8 @@ public final class ModbusServerPanel implements EditableForm {
 	final void updateButtons() {
 
 		boolean enable = app.isEditable() && hasChanges();
-		TextWidths.setEnabled(applyButton, enable);
-		TextWidths.setEnabled(resetButton, enable);
+		TextWidths.setButtonEnabled(applyButton, enable);
+		TextWidths.setButtonEnabled(resetButton, enable);
 
 		notifyListeners();
 
@@ -247,18 +248,18 @@ public final class ModbusServerPanel implements EditableForm {
 
 	/** Notify listeners that the state has changed. */
 	final void notifyListeners() {
-		listeners.fireChange(this, false);
+		listeners.fire(this, false);
 	}
 
 	/** Add a listener for change events. */
 	@Override
-	public final void addListener(final ChangeListener l) {
+	public final void addChangeListener(final ChangeListener l) {
 		listeners.addListener(l);
 	}
 
 	/** Return the GUI component. */
 	@Override
-	public final JComponent getComponent() {
+	public final JComponent getPanel() {
 		return panel;
 	}
 

@@ -615,7 +615,7 @@ public final class ModbusVariable implements Persistable {
 					name = v;
 
 				} else if (k.equalsIgnoreCase("description")) {
-					MibModuleSettings.checkDescription(v, k);
+					MibModuleSettings.validateText(v, k);
 					description = v;
 
 				} else if (k.equalsIgnoreCase("address")) {
@@ -758,13 +758,13 @@ public final class ModbusVariable implements Persistable {
 
 		if (name != null) {
 			try {
-				MibModuleSettings.checkName(name, "Name");
+				MibModuleSettings.validateName(name, "Name");
 
 			} catch (HelpableException e) {
 				// Not a valid name: use it as the description if there is none
 				if (description.equals("")) {
 					try {
-						MibModuleSettings.checkDescription(name, "Name");
+						MibModuleSettings.validateText(name, "Name");
 						description = name;
 					} catch (HelpableException e1) {
 						// Just ignore it

@@ -16,7 +16,7 @@ final class ModeChangeListener implements ChangeListener {
 	public final void stateChanged(ChangeEvent e) {
 		RegisterType type;
 	
-		owner.entryEditor.select("ra2");
+		owner.entryEditor.showMessage("ra2");
 	
 		type = (RegisterType) owner.encodingSelector.getValue();
 		// Single-bit registers cannot hold floating point values or be scaled
@@ -27,13 +27,13 @@ final class ModeChangeListener implements ChangeListener {
 					|| owner.dataTypeSelector.getValue() == SnmpType.Float32
 					|| owner.dataTypeSelector.getValue() == SnmpType.Float64) {
 				owner.dataTypeSelector.setValue(SnmpType.OctetString);
-				owner.registerPanel.setSnmpType(SnmpType.OctetString);
+				owner.registerPanel.setValueType(SnmpType.OctetString);
 			}
 			owner.offsetField.setValue(0.0);
 			owner.scaleField.setValue(1.0);
 		}
 		owner.registerPanel.setRegisterType(type);
-		owner.registerPanel.update();
+		owner.registerPanel.adjustSizeForType();
 		// Only coils and holding registers can be written
 		if (type != RegisterType.Coil
 				&& type != RegisterType.Holding) {

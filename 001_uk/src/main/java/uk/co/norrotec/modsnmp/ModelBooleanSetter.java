@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * Simple handler class which sets a writable field in a Modbus variable model.
  */
 final class ModelBooleanSetter
-	implements config.ValueHandler {
+	implements xml.ValueHandler {
 
 	/**
 	 * Model to modify.
@@ -15,7 +15,7 @@ final class ModelBooleanSetter
 	 * Create handler.
 	 * 
 	 * @param model
-	 *            The model to modify via the {@link #handle} method.
+	 *            The model to modify via the {@link #setValue} method.
 	 */
 	ModelBooleanSetter(ModbusAttributes model) {
 		this.model = model;
@@ -28,7 +28,7 @@ final class ModelBooleanSetter
 	 *            The new value to set.
 	 */
 	@Override
-	public final void handle(Object newValue) {
+	public final void setValue(Object newValue) {
 		// newValue must be a Boolean. Any other type throws ClassCastException.
 		Boolean b = (Boolean) newValue;
 		model.writable = b;

@@ -11,9 +11,9 @@ final class ModelChangeListener implements ChangeListener {
     }
 
     @Override
-    public final void onChange(ChangeEvent event) {
-        // Clears the variable list before refreshing the values.
-        owner.variableList.clear();
-        owner.refreshValues();
+    public final void stateChanged(ChangeEvent event) {
+        // Clears the status bar before refreshing the buttons.
+        owner.toolBar.clear();
+        owner.updateButtons();
     }
 }

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import app.Callback;
+import uk.co.norrotec.util.Callback;
 
 final class ModelListener implements Callback {
     private ModbusServerPanel owner;
@@ -10,9 +10,9 @@ final class ModelListener implements Callback {
     }
 
     @Override
-    public final void onDone() {
+    public final void call() {
         // Device types are refreshed before values.
-        owner.refreshDeviceTypes();
-        owner.refreshValues();
+        owner.updateFieldsEnabled();
+        owner.updateButtons();
     }
 }

@@ -31,13 +31,13 @@ final class NewTrapDefListener implements ActionListener
         if (! editor.isValid ())
             return;
         // An empty name is rejected with an error, not a silent return.
-        if ((name = editor.nameField.getValue ()).equals (""))
+        if ((name = editor.nameField.getText ()).equals (""))
         {
             editor.reporter.showError ("Name missing", new Action [] {});
             return;
         }
         // Names must be unique within the definitions list.
-        if (editor.definitions.find (name) != null)
+        if (editor.definitions.findByName (name) != null)
         {
             editor.reporter.showError ("There is already a trap definition " +
                     "with name " + name, new Action [] {});
@@ -45,7 +45,7 @@ final class NewTrapDefListener implements ActionListener
         }
         editor.createDefinition ();
         // Listeners are told only after the new definition exists.
-        editor.definitions.notifyChanged ();
+        editor.definitions.rebuild ();
         editor.reporter.showMessage ("ce3");
     }
 }

@@ -13,7 +13,7 @@ final class NumberValueHandler implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) {
+	public final void setValue(Object value) {
 		Integer number = (Integer) value;
 		attributes.slaveOffset = number;
 	}

@@ -54,7 +54,7 @@ final class ObjectTypeBuilder extends xml.AttributeHandler
     }
 
     @Override
-    public final xml.AttributeHandler startElement (String name)
+    public final xml.AttributeHandler child (String name)
     {
         // Unknown element names return null. Ranges are inclusive: number 1..65536, modbusSize
         // 1..2000, address 0..65535, lifetime 0 or more.
@@ -103,7 +103,7 @@ final class ObjectTypeBuilder extends xml.AttributeHandler
     }
 
     @Override    
-    public final void endElement (String v)
+    public final void finish (String v)
         throws HelpableException
     {
         // The object-type element itself must carry no text, only child elements.
@@ -113,8 +113,8 @@ final class ObjectTypeBuilder extends xml.AttributeHandler
         // handler.
         if (name.equals (""))
             throw new HelpableException ("Name missing");
-        MibModuleSettings.checkName (name, "name");
-        MibModuleSettings.checkText (description, "description");
+        MibModuleSettings.validateName (name, "name");
+        MibModuleSettings.validateText (description, "description");
         ModbusVariable.validateSize (dataType, accessType, size);
         // BITS needs exactly one name per bit. For example, a Modbus size of 16 needs 16 bit
         // names.

@@ -14,19 +14,19 @@ import javax.swing.JPanel;
 import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
-import event.Initializer;
-import gui.ButtonBar;
-import gui.CheckBox;
+import event.EventThread;
+import gui.ButtonPanel;
+import gui.CheckBoxField;
 import gui.DecimalField;
-import gui.EditBar;
 import gui.EditableForm;
-import gui.Field;
 import gui.GridPanel;
 import gui.IntegerField;
-import gui.ListSelector;
+import gui.ChoiceField;
 import gui.TextAreaField;
-import gui.TextField;
+import gui.StatusBar;
+import gui.TextEntryField;
 import gui.TextWidths;
+import gui.ValueField;
 import modbus.protocol.RegisterType;
 import snmp.agent.SnmpType;
 import uk.co.norrotec.util.HeaderListModel;
@@ -40,23 +40,23 @@ import uk.co.norrotec.util.HeaderListModel;
 public final class ObjectTypeEditPanel implements EditableForm {
     private final AppContext session;
     private final DeviceTypeList deviceTypes;
-    private final ListSelector deviceTypeSelector;
-    private final ListSelector objectTypeSelector;
-    final TextField nameField;
+    private final ChoiceField deviceTypeSelector;
+    private final ChoiceField objectTypeSelector;
+    final TextEntryField nameField;
     final TextAreaField descriptionField;
-    final Field numberField;
-    final Field dataTypeSelector;
-    final Field encodingSelector;
+    final ValueField numberField;
+    final ValueField dataTypeSelector;
+    final ValueField encodingSelector;
     final RegisterSizeField registerPanel;
-    final Field addressField;
-    final Field offsetField;
-    final Field scaleField;
-    final Field lifetimeField;
-    final Field pollCheckBox;
-    final Field cacheWritesCheckBox;
+    final ValueField addressField;
+    final ValueField offsetField;
+    final ValueField scaleField;
+    final ValueField lifetimeField;
+    final ValueField pollCheckBox;
+    final ValueField cacheWritesCheckBox;
 
-    final Field writableCheckBox;
-    final Field trapDefinitionField;
+    final ValueField writableCheckBox;
+    final ValueField trapDefinitionField;
     final BitNamesField bitNamesField;
     private final JLabel bitNamesLabel;
 
@@ -72,7 +72,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
     private final JButton applyButton;
     private final JButton resetButton;
     private final JPanel panel;
-    final EditBar entryEditor;
+    final StatusBar entryEditor;
 
     /**
      * These hold what the two selectors last showed. updateFromSelection compares them by identity
@@ -86,19 +86,19 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
     public ObjectTypeEditPanel(AppContext session, DeviceTypeList deviceTypes,
                                TrapDefinitionListModel trapDefinitions) {
-        Initializer.run();
+        EventThread.check();
         this.session = session;
         this.deviceTypes = deviceTypes;
         this.listeners = new ChangeFirer();
         this.selectedType = null;
 
         // Shared by all entry fields; its input validity is what isValid reports.
-        this.entryEditor = new EditBar("entryedit", session.getRegistry());
+        this.entryEditor = new StatusBar("entryedit", session.getHelpViewer());
         this.entryEditor.addListener(new PollEventListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
-        JLabel label = TextWidths.createLabel("Edit Object Type");
+        JLabel label = TextWidths.createHeading("Edit Object Type");
         panel.add(label, BorderLayout.NORTH);
         panel.add(entryEditor, BorderLayout.SOUTH);
 
@@ -106,16 +106,16 @@ public final class ObjectTypeEditPanel implements EditableForm {
         panel.add(body, BorderLayout.CENTER);
         body.setLayout(new BorderLayout());
 
-        ButtonBar buttons = new ButtonBar();
+        ButtonPanel buttons = new ButtonPanel();
         body.add(buttons, BorderLayout.SOUTH);
 
         GridPanel grid = new GridPanel();
         body.add(grid, BorderLayout.CENTER);
 
-        deviceTypeSelector = new ListSelector("Select Device Type", deviceTypes
+        deviceTypeSelector = new ChoiceField("Select Device Type", deviceTypes
                 .getChangeNotifier());
         deviceTypeSelector.setToolTip("Select Device Type");
-        deviceTypeSelector.setDimensions(68, 7);
+        deviceTypeSelector.setMnemonicIndex(68, 7);
         deviceTypeSelector.setColumns(20);
         // Both selectors start disabled; updateEnabled turns them on once there is something to
         // pick.
@@ -124,14 +124,14 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         // No list until a device type is chosen; updateFromSelection supplies that type's object
         // types.
-        objectTypeSelector = new ListSelector("Select Object Type", null);
+        objectTypeSelector = new ChoiceField("Select Object Type", null);
         objectTypeSelector.setToolTip("Select mapping");
-        objectTypeSelector.setDimensions(69, 7);
+        objectTypeSelector.setMnemonicIndex(69, 7);
         objectTypeSelector.setColumns(20);
         objectTypeSelector.setEnabled(false);
         grid.addField(objectTypeSelector);
 
-        GridBagConstraints snmpLabelConstraints = grid.newConstraints();
+        GridBagConstraints snmpLabelConstraints = grid.createConstraints();
         snmpLabelConstraints.gridwidth = 1;
         snmpLabelConstraints.insets = new Insets(1, 5, 1, 5);
 
@@ -139,18 +139,18 @@ public final class ObjectTypeEditPanel implements EditableForm {
         grid.add(snmpLabel, snmpLabelConstraints);
 
         GridPanel nameGrid = new GridPanel();
-        GridBagConstraints nameGridConstraints = grid.newConstraints();
+        GridBagConstraints nameGridConstraints = grid.createConstraints();
         nameGridConstraints.gridwidth = 2;
         nameGridConstraints.fill = GridBagConstraints.NONE;
         nameGridConstraints.insets = new Insets(3, 20, 3, 0);
 
         grid.add(nameGrid, nameGridConstraints);
 
-        nameField = new TextField(entryEditor, "Name");
+        nameField = new TextEntryField(entryEditor, "Name");
         nameField.setToolTip("Name of object type");
         nameField.setMnemonic(KeyEvent.VK_D);
         nameField.setColumns(35);
-        nameField.addValidator(new NameFieldValidator("Name", entryEditor));
+        nameField.setVerifier(new NameVerifier("Name", entryEditor));
         nameGrid.addField(nameField);
 
         descriptionField = new TextAreaField(entryEditor, "Description");
@@ -158,7 +158,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         descriptionField.setMnemonic(KeyEvent.VK_D);
         descriptionField.setRows(2);
         descriptionField.setColumns(40);
-        descriptionField.addValidator(new DescriptionValidator("Description", entryEditor));
+        descriptionField.setVerifier(new DescriptionVerifier("Description", entryEditor));
         nameGrid.addField(descriptionField);
 
         // Between 1 and 65536 SNMP instances, default 1.
@@ -175,7 +175,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         bitNamesField = new BitNamesField(entryEditor);
         nameGrid.addField(bitNamesLabel, bitNamesField);
 
-        GridBagConstraints modbusLabelConstraints = grid.newConstraints();
+        GridBagConstraints modbusLabelConstraints = grid.createConstraints();
         // The Cache, Access and Traps sections are placed relative to this row. Modbus and Cache
         // sit side by side in columns 0 and 1, with Access and Traps two rows lower.
         int modbusRow = modbusLabelConstraints.gridy;
@@ -241,12 +241,12 @@ public final class ObjectTypeEditPanel implements EditableForm {
         lifetimeField.setColumns(10);
         cacheGrid.addField(lifetimeField);
 
-        pollCheckBox = new CheckBox("Poll", true);
+        pollCheckBox = new CheckBoxField("Poll", true);
         pollCheckBox.setToolTip("Whether the values should be polled");
         pollCheckBox.setMnemonic(KeyEvent.VK_P);
         cacheGrid.addField(pollCheckBox);
 
-        cacheWritesCheckBox = new CheckBox("Cache writes", true);
+        cacheWritesCheckBox = new CheckBoxField("Cache writes", true);
         cacheWritesCheckBox.setToolTip("Whether written values should be cached");
         cacheWritesCheckBox.setMnemonic(KeyEvent.VK_C);
         cacheGrid.addField(cacheWritesCheckBox);
@@ -265,7 +265,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         grid.add(accessGrid, accessGridConstraints);
 
-        writableCheckBox = new CheckBox("Writable", true);
+        writableCheckBox = new CheckBoxField("Writable", true);
         writableCheckBox.setToolTip("Whether the values may be modified");
         writableCheckBox.setMnemonic(KeyEvent.VK_W);
         accessGrid.addField(writableCheckBox);
@@ -284,7 +284,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         grid.add(trapGrid, trapsGridConstraints);
 
         HeaderListModel header = new HeaderListModel(trapDefinitions);
-        trapDefinitionField = new ListSelector("Trap Definition", header, false);
+        trapDefinitionField = new ChoiceField("Trap Definition", header, false);
         trapDefinitionField.setToolTip("Trap definition, if any");
         trapDefinitionField.setMnemonic(KeyEvent.VK_T);
         trapDefinitionField.setColumns(20);
@@ -293,7 +293,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         applyButton = buttons.addButton("Apply", null, new RenameActionListener(this));
         resetButton = buttons.addButton("Reset", null, new StopActionListener(this));
         resetButton.setMnemonic(KeyEvent.VK_R);
-        buttons.addAction(getEditAction());
+        buttons.addButton(getAction());
 
         // Every editable field reports to this one listener, so any edit is seen the same way.
         ReconnectEventListener reconnectListener = new ReconnectEventListener(this);
@@ -329,7 +329,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         session.addListener(new CommitHandler(this));
 
         // Fill the form from the current selections so it starts in a consistent state.
-        load();
+        refresh();
     }
 
     /**
@@ -343,7 +343,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
     }
 
     @Override
-    public final String getHelpId() {
+    public final String getId() {
         return "oiddef.edit";
     }
 
@@ -353,18 +353,13 @@ public final class ObjectTypeEditPanel implements EditableForm {
     }
 
     @Override
-    public final Action getEditAction() {
+    public final Action getAction() {
         return session.getAction("object_type_edit");
     }
 
     @Override
-    public final JButton getApplyButton() {
+    public final JButton getDefaultButton() {
         return applyButton;
-    }
-
-    @Override
-    public final String getHelpTopic() {
-        return null;
     }
 
     /**
@@ -440,10 +435,10 @@ public final class ObjectTypeEditPanel implements EditableForm {
     }
 
     @Override
-    public final void load() {
+    public final void refresh() {
         updateFromSelection();
         // Apply and Reset reflect whether the form differs from the entry.
-        setButtonsEnabled(isModified());
+        setButtonsEnabled(hasChanges());
     }
 
     public final void reloadEntry() {
@@ -452,46 +447,46 @@ public final class ObjectTypeEditPanel implements EditableForm {
     }
 
     /**
-     * False when there is no entry. Every field's updateValue runs even after a difference is
+     * False when there is no entry. Every field's isChanged runs even after a difference is
      * found, because the result is only ORed in after each call.
      */
     @Override
-    public final boolean isModified() {
+    public final boolean hasChanges() {
         if (currentEntry == null) return false;
 
         boolean modified = false;
 
-        if (nameField.updateValue(currentEntry.getName())) modified = true;
-        if (descriptionField.updateValue(currentEntry.getDescription())) modified = true;
-        if (writableCheckBox.updateValue(currentEntry.isWritable())) modified = true;
-        if (offsetField.updateValue(currentEntry.getOffset())) modified = true;
-        if (scaleField.updateValue(currentEntry.getScale())) modified = true;
+        if (nameField.isChanged(currentEntry.getName())) modified = true;
+        if (descriptionField.isChanged(currentEntry.getDescription())) modified = true;
+        if (writableCheckBox.isChanged(currentEntry.isWritable())) modified = true;
+        if (offsetField.isChanged(currentEntry.getOffset())) modified = true;
+        if (scaleField.isChanged(currentEntry.getScale())) modified = true;
         // Stored in milliseconds, compared in seconds: 1500 ms becomes 1.5.
-        if (lifetimeField.updateValue(currentEntry.getLifetime() / 1000.0)) modified = true;
-        if (pollCheckBox.updateValue(currentEntry.isPoll())) modified = true;
-        if (cacheWritesCheckBox.updateValue(currentEntry.isCacheWrite())) modified = true;
-        if (numberField.updateValue(currentEntry.getRowCount())) modified = true;
-        if (dataTypeSelector.updateValue(currentEntry.getSnmpType())) modified = true;
-        if (encodingSelector.updateValue(currentEntry.getModbusType())) modified = true;
-        if (registerPanel.updateValue(currentEntry.getModbusSize())) modified = true;
-        if (addressField.updateValue(currentEntry.getAddress())) modified = true;
-        if (bitNamesField.updateValue(currentEntry.getBitNames())) modified = true;
-        if (trapDefinitionField.updateValue(currentEntry.getTrapDef())) modified = true;
+        if (lifetimeField.isChanged(currentEntry.getLifetime() / 1000.0)) modified = true;
+        if (pollCheckBox.isChanged(currentEntry.isPoll())) modified = true;
+        if (cacheWritesCheckBox.isChanged(currentEntry.isCacheWrite())) modified = true;
+        if (numberField.isChanged(currentEntry.getRowCount())) modified = true;
+        if (dataTypeSelector.isChanged(currentEntry.getSnmpType())) modified = true;
+        if (encodingSelector.isChanged(currentEntry.getModbusType())) modified = true;
+        if (registerPanel.isChanged(currentEntry.getModbusSize())) modified = true;
+        if (addressField.isChanged(currentEntry.getAddress())) modified = true;
+        if (bitNamesField.isChanged(currentEntry.getBitNames())) modified = true;
+        if (trapDefinitionField.isChanged(currentEntry.getTrapDef())) modified = true;
 
         return modified;
     }
 
     @Override
-    public final boolean isValid() {
-        return entryEditor.isInputValid();
+    public final boolean hasError() {
+        return entryEditor.hasError();
     }
 
     final void setButtonsEnabled(boolean enabled) {
         // A session that is not editable keeps Apply and Reset off whatever the caller asks;
         // listeners are notified either way.
         if (!session.isEditable()) enabled = false;
-        TextWidths.applyEnabled(applyButton, enabled);
-        TextWidths.applyEnabled(resetButton, enabled);
+        TextWidths.setButtonEnabled(applyButton, enabled);
+        TextWidths.setButtonEnabled(resetButton, enabled);
         notifyListeners();
     }
 
@@ -527,7 +522,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
      * so Apply and Reset are turned off.
      */
     final void loadFromEntry() {
-        entryEditor.setMode("re2");
+        entryEditor.showMessage("re2");
         if (currentEntry == null) {
             resetFields();
         }
@@ -561,7 +556,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
     }
 
     @Override
-    public final void addListener(ChangeListener listener) {
+    public final void addChangeListener(ChangeListener listener) {
         listeners.addListener(listener);
     }
 

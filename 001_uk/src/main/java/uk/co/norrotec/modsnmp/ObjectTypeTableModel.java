@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import javax.swing.event.ListDataListener;
 import javax.swing.table.AbstractTableModel;
 
-import event.Initializer;
+import event.EventThread;
 import gui.Reloadable;
 
 /**
@@ -25,7 +25,7 @@ final class ObjectTypeTableModel extends AbstractTableModel implements Reloadabl
      * Otherwise the listener moves from the old list to the new one, so only the shown list drives
      * updates.
      */
-    final void setList(VariableRegistry list) {
+    final void setRegistry(VariableRegistry list) {
         if (list == this.list) {
             return;
         }
@@ -48,7 +48,7 @@ final class ObjectTypeTableModel extends AbstractTableModel implements Reloadabl
     }
 
     private TableColumnInfo2 getColumn(int columnIndex) {
-        return owner.columns.get(columnIndex);
+        return (TableColumnInfo2) owner.columns.get(columnIndex);
     }
 
     @Override
@@ -65,7 +65,7 @@ final class ObjectTypeTableModel extends AbstractTableModel implements Reloadabl
 
     @Override
     public final int getRowCount() {
-        Initializer.run();
+        EventThread.check();
         // No list yet: the table is empty.
         if (list == null) return 0;
 
@@ -74,7 +74,7 @@ final class ObjectTypeTableModel extends AbstractTableModel implements Reloadabl
 
     @Override
     public final Object getValueAt(int rowIndex, int columnIndex) {
-        Initializer.run();
+        EventThread.check();
         if (list == null) {
             return "";
         }
@@ -143,6 +143,6 @@ final class ObjectTypeTableModel extends AbstractTableModel implements Reloadabl
     @Override
     public final void rowsUpdated(int start, int end, int newStart) {
         list.moveRange(start, end, newStart);
-        list.fireContentsChanged();
+        list.notifyChanged();
     }
 }

@@ -32,8 +32,8 @@ public final class OidField implements ValueField {
 		// Starts with an empty OID so getValue never returns null. This runs before the listeners
 		// are attached, so the initial text does not trigger them.
 		setOid(new OID());
-		field.addChangeListener(listener);
-		field.addChangeListener(new OidUpdater(this));
+		field.setVerifier(listener);
+		field.addListener(new OidUpdater(this));
 	}
 
 	private void setOid(OID value) {
@@ -45,8 +45,8 @@ public final class OidField implements ValueField {
 	}
 
 	@Override
-	public final boolean isValid() {
-		return field.isValid();
+	public final boolean isValueValid() {
+		return field.isValueValid();
 	}
 
 	@Override
@@ -55,13 +55,13 @@ public final class OidField implements ValueField {
 	}
 
 	@Override
-	public final void setToolTipText(String tooltip) {
-		field.setToolTipText(tooltip);
+	public final void setToolTip(String tooltip) {
+		field.setToolTip(tooltip);
 	}
 
 	@Override
-	public final void setActions(String[] actions) {
-		field.setActions(actions);
+	public final void setItems(String[] actions) {
+		field.setItems(actions);
 	}
 
 	@Override
@@ -95,20 +95,20 @@ public final class OidField implements ValueField {
 	}
 
 	@Override
-	public final void addChangeListener(ChangeListener listener) {
-		field.addChangeListener(listener);
+	public final void addListener(ChangeListener listener) {
+		field.addListener(listener);
 	}
 
 	@Override
-	public final void removeChangeListener(ChangeListener listener) {
-		field.removeChangeListener(listener);
+	public final void removeListener(ChangeListener listener) {
+		field.removeListener(listener);
 	}
 
 	@Override
 	public final boolean isChanged(Object value) {
 		// Compares by string form. A null value throws.
 		OID oid = (OID) value;
-		return field.isTextChanged(oid.toString());
+		return field.isChanged(oid.toString());
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import org.snmp4j.smi.OID;
 
 final class OidTextValidator
-implements gui.TextValidator
+implements gui.Validator
 {
     private OidField owner;
 
@@ -17,7 +17,7 @@ implements gui.TextValidator
         // On the first pass the text is accepted unchanged and any message is cleared.
         if (first) {
             if (owner.tab != null) {
-                owner.tab.clearMessage();
+                owner.tab.clear();
             }
             return text;
         }
@@ -27,7 +27,7 @@ implements gui.TextValidator
             OID oid = new OID(text);
 
             if (owner.tab != null) {
-                owner.tab.clearMessage();
+                owner.tab.clear();
             }
             return oid.toString();
         }

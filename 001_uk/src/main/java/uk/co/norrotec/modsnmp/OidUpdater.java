@@ -16,7 +16,7 @@ final class OidUpdater implements ChangeListener
 	}
 
 	@Override
-	public final void onChange(ChangeEvent event)
+	public final void stateChanged(ChangeEvent event)
 	{
 		// Rebuilds the owner's OID from the field text on every change.
 		owner.oid = new OID(owner.field.getText());

@@ -2,26 +2,26 @@ package uk.co.norrotec.modsnmp;
 
 import javax.swing.Action;
 
-import gui.StatusPanel;
-import gui.Verifier;
+import gui.StatusBar;
+import gui.Validator;
 import uk.co.norrotec.util.HelpableException;
 
 /**
  * Checks an OID typed into a field and reports problems on the given status panel, which may be
  * null.
  */
-public final class OidValidator implements Verifier {
+public final class OidValidator implements Validator {
 
     private final String columnName;
-    private final StatusPanel form;
+    private final StatusBar form;
 
-    public OidValidator(String columnName, StatusPanel form) {
+    public OidValidator(String columnName, StatusBar form) {
         this.columnName = columnName;
         this.form = form;
     }
 
     @Override
-    public final String verify(String value, boolean isEmpty) {
+    public final String validate(String value, boolean isEmpty) {
         // Empty input is accepted and returned unchanged, and any shown status is cleared.
         if (isEmpty) {
             if (form != null) {

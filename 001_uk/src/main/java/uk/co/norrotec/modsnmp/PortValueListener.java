@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 final class PortValueListener implements ValueHandler {
 	private final InterfaceParser owner;

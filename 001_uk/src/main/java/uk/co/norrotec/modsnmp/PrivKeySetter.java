@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * Config value handler that stores the given byte array as owner's privKey.
  */
 final class PrivKeySetter
-implements config.ValueHandler
+implements xml.ValueHandler
 {
     private SnmpSessionConfig owner;
 

@@ -6,7 +6,7 @@ import snmp.agent.PrivacyProtocol;
  * Stores the configured PrivacyProtocol on owner. A value of any other type fails the cast.
  */
 final class PrivacyProtocolSetter
-implements config.ValueHandler
+implements xml.ValueHandler
 {
     private SnmpSessionConfig owner;
 

@@ -17,8 +17,8 @@ final class ReconnectEventListener implements ChangeListener
     {
         // Notifies the entry editor, refreshes enablement, then tells listeners whether the panel
         // is modified.
-        e.entryEditor.notifyChange("re5");
+        e.entryEditor.showMessage("re5");
         e.updateEnabled();
-        e.notifyListeners(e.isModified());
+        e.setButtonsEnabled(e.hasChanges());
     }
 }

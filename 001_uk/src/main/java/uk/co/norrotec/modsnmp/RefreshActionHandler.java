@@ -18,6 +18,6 @@ final class RefreshActionHandler implements ActionListener
     @Override    
     public final void actionPerformed (ActionEvent e)
     {
-        target.refresh ();
+        target.reset ();
     }
 }

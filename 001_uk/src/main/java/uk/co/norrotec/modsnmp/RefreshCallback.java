@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import app.Callback;
+import uk.co.norrotec.util.Callback;
 
 /**
  * Callback that just refreshes the device type editor.

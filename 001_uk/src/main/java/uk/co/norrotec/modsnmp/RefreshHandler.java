@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 /**
  * Callback that only refreshes the constant-OIDs panel's buttons.
  */
-final class RefreshHandler implements support.Callback
+final class RefreshHandler implements uk.co.norrotec.util.Callback
 {
     private ConstantOidsPanel target;
 

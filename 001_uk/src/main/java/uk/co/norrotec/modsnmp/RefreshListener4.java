@@ -8,12 +8,12 @@ import event.ChangeListener;
  */
 final class RefreshListener4 implements ChangeListener {
 
-	private MainWindow uif;
+	private ConstantEditor uif;
 
 	/**
 	 * @param uif the window for which the listener is administered.
 	 */
-	RefreshListener4(MainWindow uif) {
+	RefreshListener4(ConstantEditor uif) {
 		this.uif = uif;
 	}
 

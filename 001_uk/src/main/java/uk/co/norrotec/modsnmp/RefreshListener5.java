@@ -14,7 +14,7 @@ final class RefreshListener5 implements ChangeListener {
     }
 
     @Override
-    public final void onChange(ChangeEvent event) {
-        owner.refreshSelection();
+    public final void stateChanged(ChangeEvent event) {
+        owner.loadFields();
     }
 }

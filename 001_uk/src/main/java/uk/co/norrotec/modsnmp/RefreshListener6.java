@@ -11,7 +11,7 @@ final class RefreshListener6 implements event.ChangeListener {
 	}
 
 	@Override
-	public final void changed(event.ChangeEvent i_event) {
-		owner.fireChangeEvent();
+	public final void stateChanged(event.ChangeEvent i_event) {
+		owner.fireChanged();
 	}
 }

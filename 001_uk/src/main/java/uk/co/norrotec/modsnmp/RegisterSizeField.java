@@ -18,14 +18,14 @@ import snmp.agent.SnmpType;
 public final class RegisterSizeField
 	implements gui.ValueField {
 
-	final gui.ComboField sizeCombo;
+	final gui.ChoiceField sizeCombo;
 
 	/**
 	 * Current size value.
 	 */
 	int size;
 
-	final gui.MessagePanel objectType;
+	final gui.StatusBar objectType;
 
 	private final DataSizeValidator sizeListener;
 
@@ -34,7 +34,7 @@ public final class RegisterSizeField
 	SnmpType valueType;
 
 	public RegisterSizeField(
-			gui.MessagePanel objectType, SnmpType type,
+			gui.StatusBar objectType, SnmpType type,
 			RegisterType registerType) {
 		EventThread.check();
 
@@ -43,7 +43,7 @@ public final class RegisterSizeField
 		this.registerType = registerType;
 
 		sizeListener = new DataSizeValidator(this);
-		sizeCombo = new gui.ComboField(objectType, "Size");
+		sizeCombo = new gui.ChoiceField(objectType, "Size");
 		// The offered sizes are 1, 16, 32 and 64.
 		sizeCombo.setItemList(Arrays.asList(
 				new String[] { "1", "16", "32", "64" }));
@@ -53,7 +53,7 @@ public final class RegisterSizeField
 		sizeCombo.addListener(new SizeComboListener(this));
 
 		setToolTip("Modbus register size in bits");
-		setMnemonicKey(KeyEvent.VK_Z);
+		setMnemonic(KeyEvent.VK_Z);
 	}
 
 	/**
@@ -184,8 +184,8 @@ public final class RegisterSizeField
 	}
 
 	@Override
-	public final boolean hasValidValue() {
-		return sizeCombo.hasValidValue();
+	public final boolean isValueValid() {
+		return sizeCombo.isValueValid();
 	}
 
 	@Override
@@ -204,23 +204,23 @@ public final class RegisterSizeField
 	}
 
 	@Override
-	public final void setMnemonicKey(int vk) {
-		sizeCombo.setMnemonicKey(vk);
+	public final void setMnemonic(int vk) {
+		sizeCombo.setMnemonic(vk);
 	}
 
 	@Override
-	public final void setMnemonicKeyAt(int rows, int columns) {
-		sizeCombo.setMnemonicKeyAt(rows, columns);
+	public final void setMnemonicIndex(int rows, int columns) {
+		sizeCombo.setMnemonicIndex(rows, columns);
 	}
 
 	@Override
-	public final void setFieldEnabled(boolean enabled) {
-		sizeCombo.setFieldEnabled(enabled);
+	public final void setEnabled(boolean enabled) {
+		sizeCombo.setEnabled(enabled);
 	}
 
 	@Override
-	public final void setFieldWidth(int columns) {
-		sizeCombo.setFieldWidth(columns);
+	public final void setColumns(int columns) {
+		sizeCombo.setColumns(columns);
 	}
 
 	@Override
@@ -229,8 +229,8 @@ public final class RegisterSizeField
 	}
 
 	@Override
-	public final JLabel getFieldLabel() {
-		return sizeCombo.getFieldLabel();
+	public final JLabel getLabel() {
+		return sizeCombo.getLabel();
 	}
 
 	@Override
@@ -243,9 +243,13 @@ public final class RegisterSizeField
 		sizeCombo.removeListener(listener);
 	}
 
-	@Override
 	public final boolean checkValue(Object candidate) {
 		return isValidSize((Integer) candidate);
+	}
+
+	@Override
+	public final boolean isChanged(Object original) {
+		return !getValue().equals(original);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * Callback that refreshes the device edit panel's enabled state, then its buttons from whether the
  * panel is modified.
  */
-final class ReloadAction3 implements support.Callback
+final class ReloadAction3 implements uk.co.norrotec.util.Callback
 {
     private DeviceEditPanel target;
     
@@ -17,6 +17,6 @@ final class ReloadAction3 implements support.Callback
     public final void call ()
     {
         target.updateEnabled ();
-        target.updateButtonState (target.isModified ());
+        target.updateButtonState (target.hasChanges ());
     }
 }

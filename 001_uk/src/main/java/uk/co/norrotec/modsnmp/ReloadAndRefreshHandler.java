@@ -14,7 +14,7 @@ final class ReloadAndRefreshHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
         target.loadDeviceFields ();
         target.updateEnabled ();

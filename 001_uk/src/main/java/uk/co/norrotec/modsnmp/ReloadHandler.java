@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 /**
  * Callback that refreshes the editor's enabled state, then its buttons from the modified flag.
  */
-final class ReloadHandler implements support.Callback
+final class ReloadHandler implements uk.co.norrotec.util.Callback
 {
     private TrapDefinitionEditor editor;
     
@@ -16,6 +16,6 @@ final class ReloadHandler implements support.Callback
     public final void call ()
     {
         editor.updateEnabled ();
-        editor.updateButtonState (editor.isModified ());
+        editor.updateButtonState (editor.hasChanges ());
     }
 }

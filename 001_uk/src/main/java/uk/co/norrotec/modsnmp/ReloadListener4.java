@@ -13,7 +13,7 @@ final class ReloadListener4
 	}
 
 	@Override
-	public final void changed(ChangeEvent e) {
+	public final void stateChanged(ChangeEvent e) {
 		// The current type is refreshed before the selection, so the selection is matched against
 		// it.
 		owner.updateCurrentType();

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Action;
 
-import gui.EventThread;
+import event.EventThread;
 import uk.co.norrotec.util.HelpableException;
 
 final class RenameActionListener implements ActionListener {
@@ -23,10 +23,10 @@ final class RenameActionListener implements ActionListener {
 		if (dlg.currentEntry == null) {
 			return;
 		}
-		if (!dlg.checkInput()) {
+		if (!dlg.checkFields()) {
 			return;
 		}
-		String newName = dlg.nameField.getString();
+		String newName = dlg.nameField.getText();
 		if (newName.equals("")) {
 			dlg.entryEditor.showError("Name missing", new Action[0]);
 			return;
@@ -42,9 +42,10 @@ final class RenameActionListener implements ActionListener {
 				return;
 			}
 		}
+		dlg.saveEntry();
 		dlg.reloadEntry();
 		dlg.selectedType.notifyChanged();
-		dlg.entryEditor.showStatus("re3");
+		dlg.entryEditor.showMessage("re3");
 	}
 
 }

@@ -14,10 +14,10 @@ final class ResetAndReloadHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
         target.deviceTable.showMessage ("re5");
         target.updateEnabled ();
-        target.updateButtonState (target.isModified ());
+        target.updateButtonState (target.hasChanges ());
     }
 }

@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Abandons edits: reloads the saved values and leaves any confirm state.
  */
 final class ResetEditAction extends AbstractAction {
-    private DevicePanel editor;
+    private InterfaceListPanel editor;
 
-    ResetEditAction(DevicePanel editor, String label) {
+    ResetEditAction(InterfaceListPanel editor, String label) {
         super(label);
         this.editor = editor;
     }

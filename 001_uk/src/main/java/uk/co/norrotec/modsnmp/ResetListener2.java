@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 /**
  * After a reset, recomputes which controls on the panel are enabled.
  */
-final class ResetListener2 implements ui.Callback {
+final class ResetListener2 implements uk.co.norrotec.util.Callback {
 	private DeviceTypeEditPanel	owner;
 
 	ResetListener2(DeviceTypeEditPanel i_owner) {

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import task.Callback;
+import uk.co.norrotec.util.Callback;
 
 /**
  * Updates the enabled state and the buttons of the interface editor.
@@ -17,7 +17,7 @@ final class ResetTask implements Callback {
 	}
 
 	@Override
-	public void run() {
+	public void call() {
 		// Enabled state is updated first, then the buttons.
 		p.updateEnabledState();
 		p.updateButtons();

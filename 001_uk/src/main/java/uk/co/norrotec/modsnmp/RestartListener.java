@@ -1,7 +1,7 @@
 package uk.co.norrotec.modsnmp;
 
-import events.ChangeEvent;
-import events.ChangeListener;
+import event.ChangeEvent;
+import event.ChangeListener;
 
 /**
  * On any change, clears the editor status and then restarts the editor.

@@ -4,10 +4,10 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 final class RowSelectionListener2 implements ListSelectionListener {
-	private RowModel			model;
+	private TrapTargetList			model;
 	private TrapTargetsPanel	owner;
 
-	RowSelectionListener2(TrapTargetsPanel owner, RowModel model) {
+	RowSelectionListener2(TrapTargetsPanel owner, TrapTargetList model) {
 		this.owner = owner;
 		this.model = model;
 	}
@@ -25,7 +25,7 @@ final class RowSelectionListener2 implements ListSelectionListener {
 			owner.syncSelection();
 		} else {
 			SnmpTarget i_target = model.getElementAt(i_index);
-			owner.selection.setValue(i_target);
+			owner.selectionHolder.setSelection(i_target);
 		}
 		owner.updateButtons();
 	}

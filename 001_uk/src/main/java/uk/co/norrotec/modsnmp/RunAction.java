@@ -26,7 +26,7 @@ final class RunAction extends AbstractAction
         {
             target.currentType.clearVariables ();
             // Listeners and the count label are updated only after the variables are cleared.
-            target.currentType.fireChanged ();
+            target.currentType.notifyChanged ();
             target.updateCountLabel ();
         }
         target.busy = false;

@@ -17,7 +17,7 @@ final class SaveAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.toolBar.hide();
+        owner.toolBar.clear();
         owner.deleteAll();
         owner.editing = false;
         owner.updateButtons();

@@ -13,7 +13,7 @@ final class SaveHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
         target.onSelectionChanged ();
     }

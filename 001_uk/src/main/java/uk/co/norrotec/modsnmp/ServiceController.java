@@ -52,7 +52,7 @@ class ServiceController {
     private ArrayList snmpServers;
     private List trapSenders;
     RequestResponder snmpResponder;
-    private trap.TrapGenerator trapGenerator;
+    private trap.TrapSender trapGenerator;
     private SocketServer modbusServer;
     private ModbusTransport modbusEngine;
     /**
@@ -256,7 +256,7 @@ class ServiceController {
         DeviceList devices = model.getDevices();
 
         reporter.trace(null, "Starting trap generator");
-        trapGenerator = new trap.TrapGenerator(variables, trapSenders, devices,
+        trapGenerator = new trap.TrapSender(variables, trapSenders, devices,
                 reporter);
         assert reporter.debug("Started trap generator");
     }

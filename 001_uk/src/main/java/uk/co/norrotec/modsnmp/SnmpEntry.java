@@ -113,12 +113,12 @@ public final class SnmpEntry implements Persistable, Comparable {
      * @param writer used to write the config file */
 
     @Override
-    public final void write(ConfigWriter writer) {
+    public final void save(ConfigWriter writer) {
         // The four elements are written in this order: oid, description, type, value.
-        writer.write("oid", oid.toString());
-        writer.write("description", description);
-        writer.write("type", type.toString());
-        writer.write("value", type.format(value));
+        writer.put("oid", oid.toString());
+        writer.put("description", description);
+        writer.put("type", type.toString());
+        writer.put("value", type.format(value));
     }
 
     /**

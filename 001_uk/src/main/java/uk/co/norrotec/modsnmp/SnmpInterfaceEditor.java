@@ -8,26 +8,27 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
 import event.ListDataForwarder;
 import gui.ButtonPanel;
 import gui.EditableForm;
-import gui.FieldPanel;
-import gui.FormField;
+import gui.ChoiceField;
+import gui.GridPanel;
+import gui.ValueField;
 import gui.IntegerField;
-import gui.ListSelectField;
 import gui.StatusBar;
 import gui.TextEntryField;
 import gui.TextWidths;
-import snmp.TransportProtocol;
+import snmp.agent.TransportType;
 import uk.co.norrotec.util.ListComboBoxModel;
 
 /**
  * A panel used to add or edit an SNMP interface.
  */
 public class SnmpInterfaceEditor implements EditableForm {
-	private final ModSnmpApplication application;
+	private final AppContext application;
 
 	final StatusBar formBar;
 
@@ -37,15 +38,15 @@ public class SnmpInterfaceEditor implements EditableForm {
 
 	private final JButton resetButton;
 
-	final FormField typeField;
+	final ValueField typeField;
 
-	final FormField hostField;
+	final ValueField hostField;
 
-	final FormField portField;
+	final ValueField portField;
 
 	private final ListComboBoxModel selectionModel;
 
-	private final ListSelectField selectInterface;
+	private final ChoiceField selectInterface;
 
 	/**
 	 * Invariant: non-null whenever editing is false. The asserts in the methods below check this.
@@ -72,7 +73,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 	 *            true to edit the currently selected interface, false to add a
 	 *            new interface
 	 */
-	public SnmpInterfaceEditor(ModSnmpApplication application,
+	public SnmpInterfaceEditor(AppContext application,
 			SnmpUserModel interfaceList, boolean editing) {
 		this.application = application;
 		this.interfaceList = interfaceList;
@@ -85,7 +86,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 
 		listeners = new ChangeFirer();
 
-		formBar = new StatusBar("snmp-interface", application.getFrame());
+		formBar = new StatusBar("snmp-interface", application.getHelpViewer());
 		formBar.addListener(new RefreshListener3(this));
 
 		panel = new JPanel();
@@ -104,16 +105,16 @@ public class SnmpInterfaceEditor implements EditableForm {
 		ButtonPanel buttonPanel = new ButtonPanel();
 		mainPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-		FieldPanel fieldPanel = new FieldPanel();
+		GridPanel fieldPanel = new GridPanel();
 		mainPanel.add(fieldPanel, BorderLayout.CENTER);
 
 		ClearEventListener clearListener = new ClearEventListener(this);
 
 		if (editing) {
-			selectInterface = new ListSelectField("Select Interface",
+			selectInterface = new ChoiceField("Select Interface",
 					selectionModel);
 			selectInterface.setToolTip("Name of interface");
-			selectInterface.setDisplayedMnemonic('N', 7);
+			selectInterface.setMnemonicIndex('N', 7);
 			selectInterface.setColumns(20);
 			selectInterface.setEnabled(false);
 			fieldPanel.addField(selectInterface);
@@ -122,7 +123,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 
 		typeField = new SnmpTransportProtocolOption();
 		fieldPanel.addField(typeField);
-		typeField.addValueListener(clearListener);
+		typeField.addListener(clearListener);
 
 		hostField = new TextEntryField(formBar, "Host");
 		hostField
@@ -131,7 +132,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 		hostField.setMnemonic('O');
 		hostField.setColumns(25);
 		fieldPanel.addField(hostField);
-		hostField.addValueListener(clearListener);
+		hostField.addListener(clearListener);
 
 		// Valid ports are 1 to 65535. The default, 161, is the standard SNMP agent port.
 		portField = new IntegerField(formBar, "Port", 1, 65535, 161);
@@ -139,7 +140,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 		portField.setMnemonic('P');
 		portField.setColumns(10);
 		fieldPanel.addField(portField);
-		portField.addValueListener(clearListener);
+		portField.addListener(clearListener);
 
 		applyButton = buttonPanel.addButton((editing ? "Apply" : "Add"),
 				null, new InterfaceAddListener(this));
@@ -148,13 +149,13 @@ public class SnmpInterfaceEditor implements EditableForm {
 				new ReloadActionListener(this, editing));
 		resetButton.setMnemonic('R');
 
-		buttonPanel.addHelp(getHelpAction());
+		buttonPanel.addHelpButton(getHelpAction());
 
-		selectionModel.addSelectionListener(new AgentStopListener(this));
+		selectionModel.addChangeListener(new AgentStopListener(this));
 		application.addListener(new DeviceStateListener(this));
 
 		interfaceList.addListDataListener(new ListDataForwarder(formBar
-				.messageClearer("si1")));
+				.clearAction("si1")));
 
 		// Load initial fields
 		syncSelectedInterface();
@@ -162,7 +163,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getId() {
 		return (editing ? "edit_snmp_interface" : "add_snmp_interface");
 	}
 
@@ -208,7 +209,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 	}
 
 	@Override
-	public final void update() {
+	public final void refresh() {
 		syncSelectedInterface();
 		updateButtons();
 	}
@@ -229,19 +230,19 @@ public class SnmpInterfaceEditor implements EditableForm {
 	}
 
 	@Override
-	public final boolean isChanged() {
+	public final boolean hasChanges() {
 		assert editing || snmpInterface != null;
 
 		if (!editing || snmpInterface == null)
 			return false;
 		boolean changed = false;
-		if (typeField.hasChanged(snmpInterface.getProtocol()))
+		if (typeField.isChanged(snmpInterface.getProtocol()))
 			changed = true;
 		if (hostField
-				.hasChanged(snmpInterface.getHost()))
+				.isChanged(snmpInterface.getHost()))
 			changed = true;
 		if (portField
-				.hasChanged(snmpInterface.getPort()))
+				.isChanged(snmpInterface.getPort()))
 			changed = true;
 		return changed;
 	}
@@ -257,7 +258,7 @@ public class SnmpInterfaceEditor implements EditableForm {
 	 */
 	final void updateButtons() {
 		boolean flag = application.isEditable()
-				&& (!editing || isChanged());
+				&& (!editing || hasChanges());
 		TextWidths.setButtonEnabled(applyButton, flag);
 		TextWidths.setButtonEnabled(resetButton, flag);
 		fireChanged();
@@ -269,9 +270,9 @@ public class SnmpInterfaceEditor implements EditableForm {
 		// Clears old messages before loading, so errors from the previous interface do not linger.
 		formBar.clear();
 		if (snmpInterface != null) {
-			typeField.setFieldValue(snmpInterface.getProtocol());
-			hostField.setFieldValue(snmpInterface.getHost());
-			portField.setFieldValue(snmpInterface.getPort());
+			typeField.setValue(snmpInterface.getProtocol());
+			hostField.setValue(snmpInterface.getHost());
+			portField.setValue(snmpInterface.getPort());
 		}
 		updateButtons();
 	}
@@ -292,16 +293,16 @@ public class SnmpInterfaceEditor implements EditableForm {
 
 	/** Checks that all fields hold valid input. */
 	static boolean fieldsValid(SnmpInterfaceEditor editor) {
-		return editor.typeField.checkInput() && editor.hostField.checkInput()
-				&& editor.portField.checkInput();
+		return editor.typeField.isValueValid() && editor.hostField.isValueValid()
+				&& editor.portField.isValueValid();
 	}
 
 	/** Copies the field values to the interface being edited. */
 	static void apply(SnmpInterfaceEditor editor) {
 		editor.snmpInterface.setAddress(
-				(TransportProtocol) editor.typeField.getFieldValue(),
-				(String) editor.hostField.getFieldValue(),
-				((Integer) editor.portField.getFieldValue()).intValue());
+				(TransportType) editor.typeField.getValue(),
+				(String) editor.hostField.getValue(),
+				((Integer) editor.portField.getValue()).intValue());
 		// Notifies before updateButtons, so isChanged now matches the stored values and the
 		// edit-mode buttons turn off.
 		editor.snmpInterface.notifyChanged();

@@ -19,13 +19,13 @@ import javax.swing.table.TableColumnModel;
 import event.ChangeFirer;
 import event.ChangeListener;
 import event.EventThread;
-import frontend.Frontend;
+import app.AppContext;
 import gui.ButtonPanel;
 import gui.EditableForm;
 import gui.GridPanel;
 import gui.SettingsEditor;
 import gui.StatusBar;
-import gui.Table;
+import gui.DataTable;
 import gui.TextWidths;
 import uk.co.norrotec.util.SelectionHolder;
 
@@ -36,7 +36,7 @@ import uk.co.norrotec.util.SelectionHolder;
 public final class SnmpInterfacesPanel
 implements EditableForm {
     // model components
-    private final Frontend deviceManager;
+    private final AppContext deviceManager;
     final JTable table;
     final SelectionHolder selection;
     final ArrayList columns;
@@ -53,7 +53,7 @@ implements EditableForm {
     boolean busy;        // true if a long-running action is in progress
     private final ChangeFirer notifier;
 
-    public SnmpInterfacesPanel(Frontend dm,
+    public SnmpInterfacesPanel(AppContext dm,
                                  SnmpUserModel ifs) {
         EventThread.check();
 
@@ -111,7 +111,7 @@ implements EditableForm {
 
         // Must follow the assignment of columns, because createTableModel iterates over them.
         columnModel = createTableModel();
-        table = new Table(interfaceTableModel, columnModel);
+        table = new DataTable(interfaceTableModel, columnModel);
         // Summed from the columns' preferred widths. The viewport shows 15 rows.
         int ww = totalColumnWidth();
 
@@ -151,20 +151,20 @@ implements EditableForm {
         deleteButton.setMnemonic(KeyEvent.VK_D);
         // Both buttons start disabled. They are enabled by updateButtons, which the selection and
         // state listeners call.
-        TextWidths.setEnabled(deleteButton, false);
+        TextWidths.setButtonEnabled(deleteButton, false);
 
         deleteAllButton = buttonPanel.addButton("Delete All", null,
                                        new DeleteAllButtonListener(this,
                                                    ifs, deleteAllAction, cancelAction));
         deleteAllButton.setMnemonic(KeyEvent.VK_A);
-        TextWidths.setEnabled(deleteAllButton, false);
+        TextWidths.setButtonEnabled(deleteAllButton, false);
 
         buttonPanel.addHelpButton(getAction());
 
         // add change listeners:
         // - they alter button states
         selection.addChangeListener(new InterfacesSelectionObserver(this));
-        dm.addStateListener(new InterfacesStateObserver(this));
+        dm.addListener(new InterfacesStateObserver(this));
     }
 
     /**
@@ -173,11 +173,11 @@ implements EditableForm {
      * unchanged selection fires no further selection events.
      */
     final void syncSelection() {
-        InterfaceEntry ent;
+        AgentAddress ent;
         int row;
 
         // sync table selection with selection holder
-        ent = (InterfaceEntry) selection.getSelection();
+        ent = (AgentAddress) selection.getSelection();
         row = (ent == null) ? -1 : interfaces.indexOfInterface(ent);
 
         if (row != table.getSelectedRow()) {
@@ -197,10 +197,10 @@ implements EditableForm {
         ArrayList ifs = getSelectedInterfaces();
 
         // Deleting also requires the device manager to be editable.
-        TextWidths.setEnabled(deleteButton, ifs.size() != 0
+        TextWidths.setButtonEnabled(deleteButton, ifs.size() != 0
                                                        && !busy
                                                        && deviceManager.isEditable());
-        TextWidths.setEnabled(deleteAllButton, interfaces.getSize() != 0
+        TextWidths.setButtonEnabled(deleteAllButton, interfaces.getSize() != 0
                                                        && !busy
                                                        && deviceManager.isEditable());
 
@@ -208,12 +208,12 @@ implements EditableForm {
     }
 
     @Override
-    public final JComponent getComponent() {
+    public final JComponent getPanel() {
         return (mainPanel);
     }
 
     @Override
-    public final String getPanelName() {
+    public final String getId() {
         return ("snmp_interfaces");
     }
 
@@ -223,7 +223,7 @@ implements EditableForm {
     }
 
     @Override
-    public final JButton getExtraButton() {
+    public final JButton getDefaultButton() {
         // no extra button
         return (null);
     }
@@ -234,7 +234,7 @@ implements EditableForm {
     }
 
     @Override
-    public final String getHelpText() {
+    public final String getToolTip() {
         return (null);
     }
 
@@ -244,17 +244,17 @@ implements EditableForm {
         // the selected rows.
         syncSelection();
         updateButtons();
-        tablePanel.clearMessage();
+        tablePanel.clear();
     }
 
     @Override
-    public final boolean isDirty() {
+    public final boolean hasChanges() {
         return (false);
     }
 
     @Override
-    public final boolean canClose() {
-        return (tablePanel.canClose());
+    public final boolean hasError() {
+        return (tablePanel.hasError());
     }
 
     /**
@@ -322,20 +322,20 @@ implements EditableForm {
 
         ArrayList ii = getSelectedInterfaces();
 
-        for (InterfaceEntry ifent: (ArrayList<InterfaceEntry>) ii) {
+        for (AgentAddress ifent: (ArrayList<AgentAddress>) ii) {
             interfaces.removeInterface(ifent);
         }
 
         interfaces.fireChanged();
-        tablePanel.showInfo("Selected interfaces deleted");
+        tablePanel.showMessage("Selected interfaces deleted");
     }
 
     final void notifyChanged() {
-        notifier.fireChanged(this, false);
+        notifier.fire(this, false);
     }
 
     @Override
     public final void addChangeListener(ChangeListener l) {
-        notifier.addChangeListener(l);
+        notifier.addListener(l);
     }
 }

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import snmp.agent.Limits;
 import snmp.agent.PrivacyProtocol;
 import snmp.agent.SnmpVersion;

@@ -4,15 +4,15 @@ import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
 import org.snmp4j.security.UsmUserEntry;
 import org.snmp4j.smi.OctetString;
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import snmp.agent.OctetStringUtil;
 import snmp.agent.PrivacyProtocol;
 import snmp.agent.SnmpVersion;
 import snmp.agent.TransportType;
-import config.AttributeHandler;
+import xml.AttributeHandler;
 import config.ConfigWriter;
 import config.Persistable;
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /**
  * A notification target. Each instance has its own USM from the registry, holding only this
@@ -246,7 +246,7 @@ public final class SnmpTarget implements Persistable {
 	}
 	
 	@Override
-	public final void serialize(ConfigWriter writer) {
+	public final void save(ConfigWriter writer) {
 		writer.put("name", name);
 		writer.put("host", host);
 		writer.put("port", port);

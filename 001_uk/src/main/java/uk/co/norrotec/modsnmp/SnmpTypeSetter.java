@@ -7,7 +7,7 @@ import uk.co.norrotec.util.HelpableException;
  * Handler used to set the SNMP type of a trap variable.
  */
 final class SnmpTypeSetter
-	implements config.ValueHandler {
+	implements xml.ValueHandler {
 
 	/**
 	 * Parser to update when value set.
@@ -25,7 +25,7 @@ final class SnmpTypeSetter
 	}
 
 	@Override
-	public final void handle(Object newValue)
+	public final void setValue(Object newValue)
 		throws HelpableException {
 		String v = (String) newValue;
 

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import org.snmp4j.security.UsmUser;
 import org.snmp4j.security.UsmUserEntry;
 import org.snmp4j.smi.OctetString;
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import snmp.agent.Limits;
 import snmp.agent.OctetStringUtil;
 import snmp.agent.PrivacyProtocol;
@@ -37,7 +37,7 @@ extends AttributeHandler {
     }
 
     @Override
-    public final AttributeHandler getChild(String tag) {
+    public final AttributeHandler child(String tag) {
         if (tag.equalsIgnoreCase("name")) {
             return new StringHandler(
                 new StringFieldHandler(this));

@@ -32,7 +32,7 @@ import event.ChangeListener;
 import event.ListenerList;
 import snmp.agent.AccessLevel;
 import snmp.agent.AccessResolver;
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import snmp.agent.OctetStringUtil;
 import snmp.agent.PrivacyProtocol;
 import snmp.agent.UsmStatsOidFormat;
@@ -377,12 +377,12 @@ public final class SnmpUserModel implements Persistable, AccessResolver,
 
 	@Override
 	public void save(ConfigWriter o) {
-		o.write("tracing", ((Boolean) tracing.getValue()).booleanValue());
-		o.write("engineId", engineId);
-		o.write("engineBoots", engineBoots);
+		o.put("tracing", ((Boolean) tracing.getSelection()).booleanValue());
+		o.put("engineId", engineId);
+		o.put("engineBoots", engineBoots);
 		for (Iterator i_iter = interfaces.iterator(); i_iter.hasNext();) {
 			AgentAddress i_address = (AgentAddress) i_iter.next();
-			o.write("interface", i_address);
+			o.put("interface", i_address);
 		}
 		o.start("users");
 		for (Iterator i_iter = usm.getUserTable().getUserEntries()
@@ -390,30 +390,30 @@ public final class SnmpUserModel implements Persistable, AccessResolver,
 			UsmUserEntry i_entry = (UsmUserEntry) i_iter.next();
 			o.start("user");
 			UsmUser i_user = i_entry.getUsmUser();
-			o.write("name",
+			o.put("name",
 				OctetStringUtil.toJavaString(i_entry.getUserName()));
 			OctetString i_engineId = i_entry.getEngineID();
 			// A null or empty engine ID is left out of the saved user.
 			if (i_engineId != null && i_engineId.length() != 0) {
-				o.write("engineId", i_entry.getEngineID().getValue());
+				o.put("engineId", i_entry.getEngineID().getValue());
 			}
-			o.write("authProtocol", AuthProtocol.fromOid(
+			o.put("authProtocol", AuthProtocol.fromOid(
 				i_user.getAuthenticationProtocol()).toString());
 			byte[] i_authKey = i_entry.getAuthenticationKey();
 			// Localized keys are saved, not passwords. A null key is skipped.
 			if (i_authKey != null) {
-				o.write("authKey", i_authKey);
+				o.put("authKey", i_authKey);
 			}
-			o.write("privProtocol", PrivacyProtocol.fromOid(
+			o.put("privProtocol", PrivacyProtocol.fromOid(
 				i_user.getPrivacyProtocol()).toString());
 			byte[] i_privKey = i_entry.getPrivacyKey();
 			if (i_privKey != null) {
-				o.write("privKey", i_privKey);
+				o.put("privKey", i_privKey);
 			}
 			// mayWrite is written only for entries that have a flag.
 			Boolean i_write = (Boolean) userFlags.get(i_entry);
 			if (i_write != null) {
-				o.write("mayWrite", i_write.booleanValue());
+				o.put("mayWrite", i_write.booleanValue());
 			}
 			o.end("user");
 		}

@@ -17,7 +17,7 @@ final class StartValueSetter implements ValueHandler {
     }
 
     /** {@inheritDoc} */
-    public final void handle(Object i) {
+    public final void setValue(Object i) {
         Integer integer = (Integer) i;
         target.settings.startValue = integer;
     }

@@ -14,7 +14,7 @@ final class StateChangeListener implements ChangeListener {
     }
 
     @Override
-    public final void onChange(ChangeEvent event) {
-        owner.updateEnabled();
+    public final void stateChanged(ChangeEvent event) {
+        owner.updateFieldsEnabled();
     }
 }

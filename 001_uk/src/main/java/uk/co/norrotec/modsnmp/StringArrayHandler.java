@@ -13,7 +13,7 @@ final class StringArrayHandler implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) {
+	public final void setValue(Object value) {
 		String[] bitNames = (String[]) value;
 		target.bitNames = bitNames;
 	}

@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * Config value handler that writes the given string into owner.description.
  */
 final class StringValueSetter
-implements config.ValueHandler
+implements xml.ValueHandler
 {
     private ModbusAttributes owner;
 

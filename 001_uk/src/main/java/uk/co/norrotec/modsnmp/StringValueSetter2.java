@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * Handler used to set the trap definition description.
  */
 final class StringValueSetter2
-	implements config.ValueHandler {
+	implements xml.ValueHandler {
 
 	/**
 	 * Parser to update when value set.
@@ -22,7 +22,7 @@ final class StringValueSetter2
 	}
 
 	@Override
-	public final void handle(Object newValue) {
+	public final void setValue(Object newValue) {
 		// Any non-String value throws ClassCastException. A null value is stored as the
 		// description.
 		String v = (String) newValue;

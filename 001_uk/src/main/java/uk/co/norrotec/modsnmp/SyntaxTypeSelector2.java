@@ -34,7 +34,7 @@ public final class SyntaxTypeSelector2 extends ChoiceField {
 				SnmpType.OID.getName(),
 				SnmpType.IPAddress.getName()
 				});
-		setToolTipText("SNMP syntax type");
+		setToolTip("SNMP syntax type");
 		setMnemonic(KeyEvent.VK_T);
 		// Nine types are listed, so the drop-down shows all of them without scrolling. Raise this
 		// if a type is added.

@@ -22,7 +22,7 @@ final class TableColumnInfo {
 		// Preferred width is the larger of i_size characters and the header text, so the header
 		// fits.
 		int i_width = TextWidths.charsWidth(i_size);
-		int i_headerWidth = TextWidths.textWidth(i_header);
+		int i_headerWidth = TextWidths.stringWidth(i_header);
 		if (i_headerWidth > i_width) {
 			i_width = i_headerWidth;
 		}

@@ -53,10 +53,10 @@ final class TableColumnInfo2 {
         if (class1 == String.class)
             tableColumn.setCellRenderer
             	(new AlignedCellRenderer());
-        // When l is 2, the access$1200 call is skipped.
+        // When l is 2, the setColumnAlignment call is skipped.
         if (l != 2)
-            DeviceTypeEditPanel.access$1200
-                (devicetypeeditpanel, tableColumn,
+            devicetypeeditpanel.setColumnAlignment
+                (tableColumn,
                  l);
         // The visibility flag is stored in propertyModels under the column name s.
         devicetypeeditpanel.propertyModels.putBoolean(s, flag);

@@ -39,8 +39,8 @@ final class TableColumnSpec2 {
 
 		// The preferred width is the larger of maxCharacters characters and the header text width,
 		// so the caption always fits. The width parameter is ignored.
-		int columnWidth = TextWidths.widthOfChars(maxCharacters);
-		int captionWidth = TextWidths.widthOfText(header);
+		int columnWidth = TextWidths.charsWidth(maxCharacters);
+		int captionWidth = TextWidths.stringWidth(header);
 		if (captionWidth > columnWidth) {
 			columnWidth = captionWidth;
 		}

@@ -10,7 +10,7 @@ final class TableModelSync implements ListDataListener {
 
     private DeviceTableModel model;
 
-    TableModelSync(DeviceTableModel deviceEditor, DeviceConfig config) {
+    TableModelSync(DeviceTableModel deviceEditor, InterfaceListPanel config) {
         model = deviceEditor;
     }
 

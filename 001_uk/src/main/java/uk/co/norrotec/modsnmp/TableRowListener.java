@@ -5,9 +5,9 @@ import javax.swing.event.ListDataListener;
 
 final class TableRowListener implements ListDataListener {
 
-	private EntryTableModel tModel;
+	private VariableTableModel tModel;
 
-	TableRowListener(EntryTableModel tModel) {
+	TableRowListener(VariableTableModel tModel) {
 		this.tModel = tModel;
 	}
 

@@ -9,10 +9,10 @@ import javax.swing.event.ListDataListener;
 final class TableRowsSyncListener
 implements ListDataListener
 {
-    private TargetTableModel model;
+    private TrapTargetTableModel model;
 
     TableRowsSyncListener
-        (TargetTableModel model, TrapTargetsPanel carrier) {
+        (TrapTargetTableModel model, TrapTargetsPanel carrier) {
         this.model = model;
     }
 

@@ -13,7 +13,7 @@ final class TableUpdateListener
 	}
 
 	@Override
-	public final void changed(ChangeEvent e) {
+	public final void stateChanged(ChangeEvent e) {
 		// Any change is forwarded to the owner's listeners.
 		owner.fireChanged();
 	}

@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * When the callback completes, refreshes the buttons on TrapTargetsPanel.
  */
 final class TargetsCompleteListener
-implements app.Callback
+implements uk.co.norrotec.util.Callback
 {
     private TrapTargetsPanel owner;
 
@@ -13,7 +13,7 @@ implements app.Callback
     }
 
     @Override
-    public final void onDone() {
+    public final void call() {
         owner.updateButtons();
     }
 }

@@ -13,7 +13,7 @@ implements event.ChangeListener
     }
 
     @Override
-    public final void onChange(event.ChangeEvent ev) {
+    public final void stateChanged(event.ChangeEvent ev) {
         owner.syncSelection();
         owner.updateButtons();
     }

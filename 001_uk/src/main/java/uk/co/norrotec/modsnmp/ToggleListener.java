@@ -19,7 +19,7 @@ final class ToggleListener implements ChangeListener
 	{
 		if (owner.snmpResponder != null) {
 			// The selection must be a non-null Boolean, since it is unboxed.
-			owner.snmpResponder.setTracing(
+			owner.snmpResponder.setVerbose(
 				(Boolean) owner.snmpTracing.getSelection());
 		}
 	}

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 import uk.co.norrotec.io.SerialConnection;
 
 /**
@@ -19,30 +19,30 @@ final class TransportListener implements ValueHandler {
 	}
 
 	/**
-	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 * @see xml.ValueHandler#setValue(java.lang.Object)
 	 */
 	@Override
 	public void setValue(Object o) {
 		String s = (String) o;
 		// "socket"/"tcp" and "udpsocket"/"udp" are synonyms, and both enable the interface. Other
-		// values not listed are ignored.
+		// values not listed are ignored. Serial links take one request at a time.
 		if (s.equals("socket") || s.equals("tcp")) {
-			context.settings.transport = "tcp";
-			context.settings.enabled = true;
+			context.settings.interfaceType = "tcp";
+			context.settings.allowPipelining = true;
 		}
 		if (s.equals("udpsocket") || s.equals("udp")) {
-			context.settings.transport = "udp";
-			context.settings.enabled = true;
+			context.settings.interfaceType = "udp";
+			context.settings.allowPipelining = true;
 		}
 		if (s.equals("serial")) {
 			// When serial is unavailable, the message is reported and the transport and enabled
 			// setting stay unchanged.
 			if (!SerialConnection.isAvailable()) {
-				context.context.report("I101", "Serial comms not available", new Object[0]);
+				context.context.error("I101", "Serial comms not available");
 				return;
 			}
-			context.settings.transport = "serial";
-			context.settings.enabled = false;
+			context.settings.interfaceType = "serial";
+			context.settings.allowPipelining = false;
 		}
 	}
 }

@@ -79,9 +79,9 @@ final class TrapBuilder extends AttributeHandler {
 		if (name == null) {
 			throw new HelpableException("<name> missing");
 		}
-		// Name and description are checked by InputValidator before the definition is built.
-		InputValidator.checkName(name, "name");
-		InputValidator.checkDescription(description, "description");
+		// Name and description are checked by MibModuleSettings before the definition is built.
+		MibModuleSettings.validateName(name, "name");
+		MibModuleSettings.validateText(description, "description");
 
 		final TrapDefinition trap = new TrapDefinition(name, registry);
 		trap.setDescription(description);

@@ -4,7 +4,7 @@ package uk.co.norrotec.modsnmp;
  * Appends each trap definition read from config to owner's trapDefs.
  */
 final class TrapDefAddListener
-implements config.ValueHandler
+implements xml.ValueHandler
 {
     private TrapDefsHandler owner;
 

@@ -18,37 +18,37 @@ import uk.co.norrotec.util.Reporter;
 public final class TrapDefAddPanel
     implements gui.EditableForm
 {
-    final app.Session             session;
+    final app.AppContext             session;
     final TrapDefinitionListModel trapDefs;
     final Reporter              reporter;
 
-    final gui.TextLineField            nameField;
+    final gui.TextEntryField            nameField;
     final gui.TextAreaField     descriptionField;
-    final gui.Field         trapAtEndBox;
+    final gui.CheckBoxField         trapAtEndBox;
 
     private final JPanel            panel;
     final JButton                   addButton;
     private final JButton           resetButton;
-    final gui.MessageBar             form;
+    final gui.StatusBar             form;
     final event.ChangeFirer      listeners;
 
     public TrapDefAddPanel
-        (app.Session session,
+        (app.AppContext session,
          TrapDefinitionListModel trapDefs,
          Reporter reporter) {
         JPanel                  commandPanel;
         JLabel                  centreLabel;
 
         // Must be constructed on the Swing thread.
-        event.SwingThread.check();
+        event.EventThread.check();
         this.session = session;
         this.trapDefs = trapDefs;
         this.reporter = reporter;
         listeners = new event.ChangeFirer();
-        form = new gui.MessageBar("traptypeadd", session.getContext());
+        form = new gui.StatusBar("traptypeadd", session.getHelpViewer());
         // The listener is attached before any field is created, so it is in place for the message
         // bar from the start.
-        form.setListener(new TrapDefFormListener(this));
+        form.addListener(new TrapDefFormListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
@@ -65,16 +65,16 @@ public final class TrapDefAddPanel
         buttonPanel = new gui.ButtonPanel();
         commandPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-        gui.FieldPanel    attributePanel;
-        attributePanel = new gui.FieldPanel();
+        gui.GridPanel    attributePanel;
+        attributePanel = new gui.GridPanel();
         commandPanel.add(attributePanel, BorderLayout.CENTER);
 
         // Name
-        nameField = new gui.TextLineField
+        nameField = new gui.TextEntryField
             (form, "Name");
         nameField.setToolTip("Name of trap definition");
         nameField.setMnemonic(KeyEvent.VK_N);
-        nameField.setWidth(35);
+        nameField.setColumns(35);
         // Each verifier reports its error into the form's message bar under the field's label.
         nameField.setVerifier
             (new NameVerifier("Name", form));
@@ -87,7 +87,7 @@ public final class TrapDefAddPanel
             ("Description of trap definition");
         descriptionField.setMnemonic(KeyEvent.VK_D);
         descriptionField.setRows(2);
-        descriptionField.setWidth(40);
+        descriptionField.setColumns(40);
         descriptionField.setVerifier
             (new DescriptionVerifier("Description", form));
         attributePanel.addField(descriptionField);
@@ -102,19 +102,19 @@ public final class TrapDefAddPanel
 
         // Buttons
         addButton = buttonPanel.addButton
-            ("Add", "Add trap definition", new AddTrapDefListener(this));
+            ("Add", "Add trap definition", new AddTrapDefinitionListener(this));
         resetButton = buttonPanel.addButton
-            ("Reset", (String) null, new ResetTrapDefListener(this));
+            ("Reset", (String) null, new RefreshActionListener(this));
         resetButton.setMnemonic(KeyEvent.VK_R);
         // Adds a button for the same action that getAction returns.
-        buttonPanel.addActionButton(getAction());
+        buttonPanel.addButton(getAction());
 
         // Register for session changes
-        session.addCallback(new TrapDefSessionCallback(this));
+        session.addListener(new TrapDefSessionCallback(this));
 
         // Register for list model changes
         trapDefs.addListDataListener
-            (new event.ListDataForwarder(form.getMessageAction("ca1")));
+            (new event.ListDataForwarder(form.clearAction("ca1")));
 
         // Set initial values
         resetFields();
@@ -123,7 +123,7 @@ public final class TrapDefAddPanel
     // Implement EditableForm
 
     @Override
-    public final String getTag() {
+    public final String getId() {
         return "traptype.add";
     }
 
@@ -148,19 +148,19 @@ public final class TrapDefAddPanel
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getToolTip() {
         return null;
     }
 
     @Override
-    public final void cancelEdit() {
+    public final void refresh() {
     }
 
     /**
      * The add form never reports unsaved edits.
      */
     @Override
-    public final boolean isModified() {
+    public final boolean hasChanges() {
         return false;
     }
 
@@ -177,7 +177,7 @@ public final class TrapDefAddPanel
         nameField.setText("");
         descriptionField.setText("");
         trapAtEndBox.setValue(Boolean.TRUE);
-        form.clearMessage();
+        form.clear();
     }
 
     @Override
@@ -186,15 +186,15 @@ public final class TrapDefAddPanel
     }
 
     final void fireChanged() {
-        listeners.fireChange(this, false);
+        listeners.fire(this, false);
     }
 
     final void updateEnabled() {
         boolean enabled;
 
         // Editing is allowed only while the session is active.
-        enabled = session.isActive();
-        gui.TextWidths.setEnabled(addButton, enabled);
+        enabled = session.isEditable();
+        gui.TextWidths.setButtonEnabled(addButton, enabled);
         nameField.setEnabled(enabled);
         descriptionField.setEnabled(enabled);
         trapAtEndBox.setEnabled(enabled);

@@ -28,7 +28,7 @@ final class TrapDefParser extends xml.AttributeHandler
     }
 
     @Override
-    public final xml.AttributeHandler startElement (String name)
+    public final xml.AttributeHandler child (String name)
     {
         if (name.equalsIgnoreCase ("oid"))
             return new xml.StringHandler (new OidSetter (this));
@@ -42,7 +42,7 @@ final class TrapDefParser extends xml.AttributeHandler
     }
 
     @Override    
-    public final void endElement (String v)
+    public final void finish (String v)
         throws HelpableException
     {
         SnmpEntry e;

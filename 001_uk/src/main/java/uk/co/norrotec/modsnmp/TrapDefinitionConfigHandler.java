@@ -1,9 +1,9 @@
 package uk.co.norrotec.modsnmp;
 
-import config.AttributeHandler;
-import config.BooleanHandler;
-import config.StringHandler;
-import config.ValueHandler;
+import xml.AttributeHandler;
+import xml.BooleanHandler;
+import xml.StringHandler;
+import xml.ValueHandler;
 import uk.co.norrotec.util.HelpableException;
 
 /**
@@ -29,7 +29,7 @@ final class TrapDefinitionConfigHandler extends AttributeHandler {
 
 		this.trapDefinitions = trapDefinitions;
 		this.handler = handler;
-		// The registry collects values as child elements are parsed; setValue later checks that a
+		// The registry collects values as child elements are parsed; finish later checks that a
 		// name was supplied.
 		registry = new VariableRegistry("");
 
@@ -37,7 +37,7 @@ final class TrapDefinitionConfigHandler extends AttributeHandler {
 
 	/** Retuns the handler for an element. */
 	@Override
-	public final AttributeHandler getChildHandler(final String name)
+	public final AttributeHandler child(final String name)
 			throws HelpableException {
 
 		// Child element names are matched case-insensitively, and any unknown name is rejected
@@ -51,7 +51,7 @@ final class TrapDefinitionConfigHandler extends AttributeHandler {
 		}
 
 		if (name.equalsIgnoreCase("bigvalues")) {
-			return registry.bigValues.getHandler();
+			return registry.bigValues.createHandler();
 		}
 
 		if (name.equalsIgnoreCase("singleWrite")) {
@@ -75,7 +75,7 @@ final class TrapDefinitionConfigHandler extends AttributeHandler {
 	 * Checks the element and passes the result to the handler.
 	 */
 	@Override
-	public final void setValue(final String value)
+	public final void finish(final String value)
 			throws HelpableException {
 
 		// The element itself must have no text content; its data comes only from child elements.
@@ -88,7 +88,7 @@ final class TrapDefinitionConfigHandler extends AttributeHandler {
 
 		// The registry is completed before it is passed on, and only when a name is present.
 		registry.complete();
-		handler.handle(registry);
+		handler.setValue(registry);
 
 	}
 

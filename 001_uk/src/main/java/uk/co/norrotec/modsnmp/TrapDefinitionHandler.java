@@ -14,11 +14,11 @@ final class TrapDefinitionHandler implements ValueHandler {
 	}
 
 	@Override
-	public final void handle(Object value) throws HelpableException {
+	public final void setValue(Object value) throws HelpableException {
 		String trapName = (String) value;
 		// Assigned before the check, so trapDef is left null when the name is unknown.
 		target.trapDef = target.owner
-				.getTrapDefinition(trapName);
+				.findByName(trapName);
 		if (target.trapDef == null)
 			throw new HelpableException(trapName
 					+ ": No such trap definition");

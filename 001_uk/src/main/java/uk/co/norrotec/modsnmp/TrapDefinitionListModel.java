@@ -128,7 +128,7 @@ public final class TrapDefinitionListModel implements Persistable, ListModel {
 		Iterator i_iter = definitionsByName.values().iterator();
 		while (i_iter.hasNext()) {
 			TrapDefinition i_item = (TrapDefinition) i_iter.next();
-			o.write("trapDef", i_item);
+			o.put("trapDef", i_item);
 		}
 	}
 

@@ -18,12 +18,12 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import application.Application;
+import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
 import event.EventThread;
 import gui.ButtonPanel;
-import gui.ColumnTable;
+import gui.DataTable;
 import gui.EditableForm;
 import gui.GridPanel;
 import gui.SettingsEditor;
@@ -34,7 +34,7 @@ import uk.co.norrotec.util.SelectionHolder;
 /** Trap definition list editor panel. */
 public final class TrapDefinitionsPanel implements EditableForm {
 
-	private final Application app;
+	private final AppContext app;
 	final JTable trapTable;
 	final ArrayList columns;
 	private final SettingsEditor tableModel;
@@ -56,7 +56,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 	 * @param trapDefinitions the list
 	 * @param inUseChecker used to check whether a trap definition is in use
 	 */
-	public TrapDefinitionsPanel(final Application app,
+	public TrapDefinitionsPanel(final AppContext app,
 			final TrapDefinitionListModel trapDefinitions,
 			final DeviceTypeList inUseChecker) {
 
@@ -71,7 +71,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		listeners = new ChangeFirer();
 
 		toolBar = new StatusBar("constanttab", app.getHelpViewer());
-		toolBar.addStatusListener(new TrapDefinitionsStatusListener(this));
+		toolBar.addListener(new ApplyListener3(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
@@ -100,7 +100,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		columns.add(new TableColumnSpec2(this, 1, "description", "Description",
 				68, 30, String.class));
 		tableModel = buildTableModel();
-		trapTable = new ColumnTable(trapTypeEditor, tableModel);
+		trapTable = new DataTable(trapTypeEditor, tableModel);
 		// The viewport is as wide as the summed preferred column widths and 25 rows high. This
 		// must follow table creation, because totalColumnWidth reads the table's column model.
 		int tableWidth = totalColumnWidth();
@@ -114,11 +114,11 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		gridPanel.add(scrollPane, constraints);
 
 		trapTable.getSelectionModel().addListSelectionListener(
-				new TrapTableSelectionListener(this, trapDefinitions));
+				new TrapSelectionListener(this, trapDefinitions));
 
-		SaveAction deleteAction = new SaveAction(this, "Delete");
+		RemoveAction deleteAction = new RemoveAction(this, "Delete");
 		deleteAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_D);
-		RemoveAction deleteAllAction = new RemoveAction(this, "Delete All");
+		SaveAction deleteAllAction = new SaveAction(this, "Delete All");
 		deleteAllAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_D);
 		CancelAction cancelAction = new CancelAction(this, "Cancel");
 		cancelAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_C);
@@ -128,13 +128,13 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		deleteButton.setMnemonic(KeyEvent.VK_D);
 		// Both delete buttons start disabled; updateButtons enables them once there is a selection
 		// or a non-empty list.
-		TextWidths.setEnabled(deleteButton, false);
+		TextWidths.setButtonEnabled(deleteButton, false);
 		deleteAllButton = buttonPanel.addButton("Delete All", null,
 				new DeleteAllListener3(this, trapDefinitions,
 						deleteAllAction, cancelAction));
 		deleteAllButton.setMnemonic(KeyEvent.VK_A);
-		TextWidths.setEnabled(deleteAllButton, false);
-		buttonPanel.addAction(getAction());
+		TextWidths.setButtonEnabled(deleteAllButton, false);
+		buttonPanel.addButton(getAction());
 
 		selection.addChangeListener(new ChangeHandler(this));
 		app.addListener(new UpdateListener3(this));
@@ -177,11 +177,11 @@ public final class TrapDefinitionsPanel implements EditableForm {
 
 		boolean trapDefsSelected =
 			getSelectedTrapDefinitions().length != 0;
-		TextWidths.setEnabled(deleteButton, trapDefsSelected && !editing
+		TextWidths.setButtonEnabled(deleteButton, trapDefsSelected && !editing
 				&& app.isEditable());
 
 		boolean nonEmpty = trapDefinitions.getSize() != 0;
-		TextWidths.setEnabled(deleteAllButton, nonEmpty && !editing
+		TextWidths.setButtonEnabled(deleteAllButton, nonEmpty && !editing
 				&& app.isEditable());
 
 		notifyListeners();
@@ -192,7 +192,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 	 * Return the component to be used for display by the form.
 	 */
 	@Override
-	public final JComponent getComponent() {
+	public final JComponent getPanel() {
 		return panel;
 	}
 
@@ -232,7 +232,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 	 * Return the help text.
 	 */
 	@Override
-	public final String getHelpText() {
+	public final String getToolTip() {
 		return null;
 	}
 
@@ -261,8 +261,8 @@ public final class TrapDefinitionsPanel implements EditableForm {
 	 * Return whether the changes can be applied.
 	 */
 	@Override
-	public final boolean canApply() {
-		return toolBar.isInputValid();
+	public final boolean hasError() {
+		return toolBar.hasError();
 	}
 
 	/** Return the total width of the table columns. */
@@ -341,7 +341,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 
 		// rebuild runs once, after the whole batch of removals.
 		trapDefinitions.rebuild();
-		toolBar.showInfo("Selected trap definitions deleted");
+		toolBar.showMessage("Selected trap definitions deleted");
 
 	}
 
@@ -362,21 +362,21 @@ public final class TrapDefinitionsPanel implements EditableForm {
 			}
 		}
 
-		trapDefinitions.removeAll();
+		trapDefinitions.clear();
 		trapDefinitions.rebuild();
 
 	}
 
 	/** Notify listeners that the state has changed. */
 	final void notifyListeners() {
-		listeners.fireChange(this, false);
+		listeners.fire(this, false);
 	}
 
 	/**
 	 * Add a listener for change events.
 	 */
 	@Override
-	public final void addListener(final ChangeListener l) {
+	public final void addChangeListener(final ChangeListener l) {
 		listeners.addListener(l);
 	}
 

@@ -27,7 +27,7 @@ final class TrapSelectionListener implements ListSelectionListener {
         else {
             // The table row is used directly as a model index.
             TrapDefinition def = rows.getElementAt(row);
-            owner.selection.setValue(def);
+            owner.selection.setSelection(def);
         }
         owner.updateButtons();
     }

@@ -9,23 +9,23 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.Frontend;
-import events.ChangeFirer;
-import events.ChangeListener;
-import events.EventThread;
-import events.ListChangeAction;
+import app.AppContext;
+import event.ChangeFirer;
+import event.ChangeListener;
+import event.EventThread;
+import event.ListDataForwarder;
 import gui.ButtonPanel;
-import gui.ChoiceAdapter;
+import gui.ChoiceField;
 import gui.EditableForm;
-import gui.FieldAdapter;
-import gui.FieldPanel;
-import gui.IntegerAdapter;
-import gui.StatusPanel;
-import gui.TextAdapter;
+import gui.ValueField;
+import gui.GridPanel;
+import gui.IntegerField;
+import gui.StatusBar;
+import gui.TextEntryField;
 import gui.TextWidths;
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import snmp.agent.PrivacyProtocol;
-import snmp.SnmpLimits;
+import snmp.agent.Limits;
 import snmp.agent.SnmpVersion;
 import snmp.agent.TransportType;
 
@@ -35,34 +35,34 @@ import snmp.agent.TransportType;
  */
 public final class TrapTargetAddPanel implements EditableForm {
 
-    private final Frontend agent;
+    private final AppContext agent;
 
-    final RowModel traps;
+    final TrapTargetList traps;
     final SnmpUserModel targetModel;
 
-    final FieldAdapter nameField;
-    final FieldAdapter hostField;
-    final FieldAdapter portField;
-    final FieldAdapter transportField;
+    final TextEntryField nameField;
+    final TextEntryField hostField;
+    final ValueField portField;
+    final ValueField transportField;
     final SnmpVersionSelector versionField;
-    final FieldAdapter messageTypeField;
-    final FieldAdapter contextField;
-    final FieldAdapter userNameField;
-    final FieldAdapter authTypeField;
-    final TextAdapter authPassField;
-    final FieldAdapter privTypeField;
-    final TextAdapter privPassField;
+    final ValueField messageTypeField;
+    final ValueField contextField;
+    final TextEntryField userNameField;
+    final ValueField authTypeField;
+    final TextEntryField authPassField;
+    final ValueField privTypeField;
+    final TextEntryField privPassField;
     final EngineIdField engineIdField;
 
     private final JPanel panel;
     private final JButton addButton;
     private final JButton resetButton;
 
-    final StatusPanel form;
+    final StatusBar form;
 
     final ChangeFirer changeSupport;
 
-    public TrapTargetAddPanel(Frontend agent, RowModel traps, SnmpUserModel targetModel) {
+    public TrapTargetAddPanel(AppContext agent, TrapTargetList traps, SnmpUserModel targetModel) {
 
         // Called first, before any Swing component is built.
         EventThread.check();
@@ -72,13 +72,13 @@ public final class TrapTargetAddPanel implements EditableForm {
 
         changeSupport = new ChangeFirer();
 
-        form = new StatusPanel("traptargetadd", agent.getHelpViewer());
+        form = new StatusBar("traptargetadd", agent.getHelpViewer());
         form.addListener(new TrapTargetFormListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
 
-        JLabel test = TextWidths.createTitle("Add Trap Target");
+        JLabel test = TextWidths.createHeading("Add Trap Target");
         panel.add(test, BorderLayout.NORTH);
 
         panel.add(form, BorderLayout.SOUTH);
@@ -93,24 +93,24 @@ public final class TrapTargetAddPanel implements EditableForm {
 
         contentPanel.add(buttonPanel = new ButtonPanel(), BorderLayout.SOUTH);
 
-        FieldPanel fieldPanel;
+        GridPanel fieldPanel;
 
-        contentPanel.add(fieldPanel = new FieldPanel(), BorderLayout.CENTER);
+        contentPanel.add(fieldPanel = new GridPanel(), BorderLayout.CENTER);
 
-        nameField = new TextAdapter(form, "Name", false);
+        nameField = new TextEntryField(form, "Name", true);
         nameField.setToolTip("Name of target");
         nameField.setMnemonic(KeyEvent.VK_N);
         nameField.setColumns(25);
         fieldPanel.addField(nameField);
 
-        hostField = new TextAdapter(form, "Host", false);
+        hostField = new TextEntryField(form, "Host", true);
         hostField.setToolTip("Host name or IP address to send traps to");
         hostField.setMnemonic(KeyEvent.VK_O);
         hostField.setColumns(25);
         fieldPanel.addField(hostField);
 
         // Allows ports 1 to 65535. clearForm later sets 162, replacing the 161 given here.
-        portField = new IntegerAdapter(form, "Port", 1, 65535, 161);
+        portField = new IntegerField(form, "Port", 1, 65535, 161);
 
         portField.setToolTip("Port to send traps to");
         portField.setMnemonic(KeyEvent.VK_P);
@@ -128,18 +128,20 @@ public final class TrapTargetAddPanel implements EditableForm {
         Boolean[] messageTypeValues = { false, true };
         String[] messageTypeLabels = { "TRAP", "INFORM" };
 
-        messageTypeField = new ChoiceAdapter("Message Type", messageTypeValues, messageTypeLabels, false,
+        messageTypeField = new ChoiceField("Message Type", messageTypeValues, messageTypeLabels, false,
                 false);
 
         messageTypeField.setToolTip("Type of message to send");
         messageTypeField.setMnemonic(KeyEvent.VK_M);
+        fieldPanel.addField(messageTypeField);
 
-        contextField = new TextAdapter(form, "Context", false);
+        contextField = new TextEntryField(form, "Context", true);
         contextField.setToolTip("Context name for v3 messages");
         contextField.setMnemonic(KeyEvent.VK_C);
         contextField.setColumns(20);
+        fieldPanel.addField(contextField);
 
-        userNameField = new TextAdapter(form, "User Name", false);
+        userNameField = new TextEntryField(form, "User Name", true);
         userNameField.setToolTip("v2c community string or v3 security name");
         userNameField.setMnemonic(KeyEvent.VK_U);
         userNameField.setColumns(20);
@@ -148,7 +150,7 @@ public final class TrapTargetAddPanel implements EditableForm {
         authTypeField = new AuthProtocolSelector();
         fieldPanel.addField(authTypeField);
 
-        authPassField = new TextAdapter(form, "Authentication Passphrase");
+        authPassField = new TextEntryField(form, "Authentication Passphrase");
         authPassField.setVerifier(new MinLengthValidator("Authentication Passphrase", form));
         authPassField.setToolTip("Authentication passphrase - at least 8 characters");
         authPassField.setColumns(20);
@@ -157,7 +159,7 @@ public final class TrapTargetAddPanel implements EditableForm {
         privTypeField = new PrivacyProtocolOptions();
         fieldPanel.addField(privTypeField);
 
-        privPassField = new TextAdapter(form, "Privacy Passphrase");
+        privPassField = new TextEntryField(form, "Privacy Passphrase");
         privPassField.setVerifier(new MinLengthValidator("Privacy Passphrase", form));
         privPassField.setToolTip("Privacy passphrase - at least 8 characters");
         privPassField.setColumns(20);
@@ -167,6 +169,7 @@ public final class TrapTargetAddPanel implements EditableForm {
 
         engineIdField.setToolTip("Engine ID in hex");
         engineIdField.setMnemonic(KeyEvent.VK_E);
+        fieldPanel.addField(engineIdField);
 
         addButton = buttonPanel.addButton("Add", "Add trap target", new AddTrapTargetAction(this));
 
@@ -187,7 +190,7 @@ public final class TrapTargetAddPanel implements EditableForm {
         agent.addListener(new TrapTargetAgentListener(this));
 
         // Any change to the trap list clears the status shown here.
-        traps.addListDataListener(new ListChangeAction(form.clearAction("ca1")));
+        traps.addListDataListener(new ListDataForwarder(form.clearAction("ca1")));
 
         // Runs after all fields and listeners exist, so the dependent fields start in a matching
         // state.
@@ -199,8 +202,8 @@ public final class TrapTargetAddPanel implements EditableForm {
     final void updateEnabledState() {
         // The agent's enabled state limits every field. The version and the security choices then
         // switch off further fields.
-        boolean enabled = agent.isEnabled();
-        TextWidths.setEnabled(addButton, enabled);
+        boolean enabled = agent.isEditable();
+        TextWidths.setButtonEnabled(addButton, enabled);
         nameField.setEnabled(enabled);
         hostField.setEnabled(enabled);
         portField.setEnabled(enabled);
@@ -338,10 +341,10 @@ public final class TrapTargetAddPanel implements EditableForm {
     final boolean fieldsValid() {
         // Each field's own check runs first and stops at the first failure. The cross-field rules
         // follow, each showing one error and moving focus to its field.
-        if (userNameField.checkValue() && contextField.checkValue() && transportField.checkValue()
-                && versionField.checkValue() && nameField.checkValue() && hostField.checkValue()
-                && portField.checkValue() && authPassField.checkValue() && privPassField.checkValue()
-                && engineIdField.checkValue()) {
+        if (userNameField.isValueValid() && contextField.isValueValid() && transportField.isValueValid()
+                && versionField.isValueValid() && nameField.isValueValid() && hostField.isValueValid()
+                && portField.isValueValid() && authPassField.isValueValid() && privPassField.isValueValid()
+                && engineIdField.isValueValid()) {
             String name;
             // The name is trimmed, so a name of only spaces is rejected. Example: "  a " is
             // checked for duplicates as "a".
@@ -366,9 +369,9 @@ public final class TrapTargetAddPanel implements EditableForm {
                 return false;
             }
             // The untrimmed length is measured, so spaces around the name count toward
-            // MAX_NAME_LENGTH.
-            if (((String) userNameField.getValue()).length() > SnmpLimits.MAX_NAME_LENGTH) {
-                form.showError("User name too long (> " + SnmpLimits.MAX_NAME_LENGTH + " chars)",
+            // DEFAULT_LENGTH.
+            if (((String) userNameField.getValue()).length() > Limits.DEFAULT_LENGTH) {
+                form.showError("User name too long (> " + Limits.DEFAULT_LENGTH + " chars)",
                         new Action[0]);
                 userNameField.focus();
                 return false;

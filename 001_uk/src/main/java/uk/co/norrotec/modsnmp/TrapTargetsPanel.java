@@ -17,30 +17,30 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import app.Application;
+import app.AppContext;
 import event.ChangeListener;
-import event.ChangeNotifier;
-import event.ThreadGuard;
+import event.ChangeFirer;
+import event.EventThread;
 import gui.ButtonPanel;
-import gui.ColumnModel;
+import gui.SettingsEditor;
 import gui.DataTable;
-import gui.EditorPanel;
-import gui.GridBagPanel;
-import gui.GuiUtil;
-import gui.Page;
+import gui.StatusBar;
+import gui.GridPanel;
+import gui.TextWidths;
+import gui.EditableForm;
 import uk.co.norrotec.util.SelectionHolder;
 
 /**
  * Page that lists the trap targets of a TrapTargetList in a table, with Delete and Delete All
  * buttons and an editor panel used for status messages.
  */
-public class TrapTargetsPanel implements Page
+public class TrapTargetsPanel implements EditableForm
 {
-	private final Application application;
+	private final AppContext application;
 	private final TrapTargetList model;
 
 	final JTable table;
-	private final ColumnModel tableModel;
+	private final SettingsEditor tableModel;
 	final ArrayList columns;
 	private final JPanel mainPanel;
 	private final TrapTargetTableModel tableModelAdapter;
@@ -48,9 +48,9 @@ public class TrapTargetsPanel implements Page
 	private final JButton deleteAllButton;
 	private final JScrollPane scrollPane;
 	final SelectionHolder selectionHolder;
-	private final ChangeNotifier changeNotifier;
-	final EditorPanel editor;
-	boolean confirming;
+	private final ChangeFirer changeNotifier;
+	final StatusBar editor;
+	boolean busy;
 
 	/**
 	 * Create a trap targets panel.
@@ -60,21 +60,21 @@ public class TrapTargetsPanel implements Page
 	 * @param model
 	 *            Our model.
 	 */
-	public TrapTargetsPanel (Application application, TrapTargetList model)
+	public TrapTargetsPanel (AppContext application, TrapTargetList model)
 	{
 		this.application = application;
 		this.model = model;
-		// The table selection is kept in step with this shared holder by updateSelection.
+		// The table selection is kept in step with this shared holder by syncSelection.
 		selectionHolder = model.getSelectionHolder ();
 
-		// While confirming is true, updateButtons keeps both delete buttons disabled.
-		confirming = false;
-		changeNotifier = new ChangeNotifier ();
-		editor = new EditorPanel ("traptarget", application.getSettings ());
-		editor.addListener (new TrapTargetsEditorListener (this));
+		// While busy is true, updateButtons keeps both delete buttons disabled.
+		busy = false;
+		changeNotifier = new ChangeFirer ();
+		editor = new StatusBar ("traptarget", application.getHelpViewer ());
+		editor.addListener (new RefreshListener6 (this));
 		mainPanel = new JPanel ();
 		mainPanel.setLayout (new BorderLayout ());
-		JLabel label = GuiUtil.createHeading ("Trap Targets");
+		JLabel label = TextWidths.createHeading ("Trap Targets");
 		mainPanel.add (label, BorderLayout.NORTH);
 		mainPanel.add (editor, BorderLayout.SOUTH);
 
@@ -85,7 +85,7 @@ public class TrapTargetsPanel implements Page
 		ButtonPanel buttonPanel = new ButtonPanel ();
 		bottomPanel.add (buttonPanel, BorderLayout.SOUTH);
 
-		GridBagPanel centrePanel = new GridBagPanel ();
+		GridPanel centrePanel = new GridPanel ();
 		bottomPanel.add (centrePanel, BorderLayout.CENTER);
 
 		tableModelAdapter = new TrapTargetTableModel (this, model);
@@ -93,17 +93,17 @@ public class TrapTargetsPanel implements Page
 		// Column indexes run 0 to 5 in the order added, and createColumnModel adds the columns to
 		// the table in this list order.
 		ArrayList columns = new ArrayList ();
-		columns.add (new TrapTargetColumn (this, 0, "name", "Name", 78, 20, 2,
+		columns.add (new ColumnSpec (this, 0, "name", "Name", 78, 20, 2,
 				     String.class));
-		columns.add (new TrapTargetColumn (this, 1, "host", "Host", 72, 20, 2,
+		columns.add (new ColumnSpec (this, 1, "host", "Host", 72, 20, 2,
 				     String.class));
-		columns.add (new TrapTargetColumn (this, 2, "port", "Port", 80, 8, 0,
+		columns.add (new ColumnSpec (this, 2, "port", "Port", 80, 8, 0,
 				     String.class));
-		columns.add (new TrapTargetColumn (this, 3, "transport", "Transport", 73, 6,
+		columns.add (new ColumnSpec (this, 3, "transport", "Transport", 73, 6,
 				     0, String.class));
-		columns.add (new TrapTargetColumn (this, 4, "version", "Version", 86, 6, 0,
+		columns.add (new ColumnSpec (this, 4, "version", "Version", 86, 6, 0,
 				     String.class));
-		columns.add (new TrapTargetColumn (this, 5, "user", "User", 85, 20, 2,
+		columns.add (new ColumnSpec (this, 5, "user", "User", 85, 20, 2,
 				     String.class));
 		// Must be assigned before createColumnModel runs, because that method reads the field and
 		// not this local list.
@@ -117,51 +117,51 @@ public class TrapTargetsPanel implements Page
 		table.setPreferredScrollableViewportSize (new Dimension (width, table
 				.getRowHeight () * 25));
 		scrollPane = new JScrollPane (table);
-		GridBagConstraints constraints = centrePanel.getConstraints ();
+		GridBagConstraints constraints = centrePanel.createConstraints ();
 		constraints.gridwidth = 3;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 1.0;
 		centrePanel.add (scrollPane, constraints);
 		table.getSelectionModel ().addListSelectionListener (
-								new TrapTargetsSelectionListener (
+								new RowSelectionListener2 (
 									 this,
 									 model));
 
-		TrapTargetsDeleteAction delete = new TrapTargetsDeleteAction (this, "Delete");
+		ClearTargetsAction delete = new ClearTargetsAction (this, "Delete");
 		delete.putValue (Action.MNEMONIC_KEY, KeyEvent.VK_D);
 
-		TrapTargetsDeleteAllAction deleteAll = new TrapTargetsDeleteAllAction (this, "Delete All");
+		ResetAction3 deleteAll = new ResetAction3 (this, "Delete All");
 		deleteAll.putValue (Action.MNEMONIC_KEY, KeyEvent.VK_D);
 
-		TrapTargetsCancelAction cancel = new TrapTargetsCancelAction (this, "Cancel");
+		ResetTargetsAction cancel = new ResetTargetsAction (this, "Cancel");
 		cancel.putValue (Action.MNEMONIC_KEY, KeyEvent.VK_C);
 
 		deleteButton = buttonPanel.addButton ("Delete", null,
-				   new TrapTargetsDeleteListener (this, delete, cancel));
+				   new DeleteSelectedAction (this, delete, cancel));
 		deleteButton.setMnemonic (KeyEvent.VK_D);
 		// Both buttons start disabled until updateButtons finds a selection or a non-empty model.
-		GuiUtil.setEnabled (deleteButton, false);
+		TextWidths.setButtonEnabled (deleteButton, false);
 
-		deleteAllButton = buttonPanel.addButton ("Delete All", null, new TrapTargetsDeleteAllListener (this,
+		deleteAllButton = buttonPanel.addButton ("Delete All", null, new DeleteAllTargetsAction (this,
 							       model, deleteAll, cancel));
 		deleteAllButton.setMnemonic (KeyEvent.VK_A);
-		GuiUtil.setEnabled (deleteAllButton, false);
+		TextWidths.setButtonEnabled (deleteAllButton, false);
 
 		buttonPanel.addHelpButton (getHelpAction ());
 
-		selectionHolder.addListener (new TrapTargetsHolderListener (this));
+		selectionHolder.addChangeListener (new TargetsListener (this));
 
-		application.addListener (new TrapTargetsEnableListener (this));
+		application.addListener (new TargetsCompleteListener (this));
 	}
 
 	/**
 	 * Update the display for a selection change from the selection holder.
 	 */
-	final void updateSelection ()
+	final void syncSelection ()
 	{
 		// A selection that is null or not in the model gives -1, which clears the table selection.
 		// If the table already shows that row, nothing is changed.
-		TrapTarget selection = (TrapTarget) selectionHolder.getSelection ();
+		SnmpTarget selection = (SnmpTarget) selectionHolder.getSelection ();
 		int location = (selection == null) ? -1 : model
 				.indexOf (selection);
 		if (location == table.getSelectedRow ())
@@ -184,10 +184,10 @@ public class TrapTargetsPanel implements Page
 	{
 		// Delete needs at least one selected row and Delete All needs a non-empty model. Both also
 		// need no confirmation in progress and an editable application.
-		TrapTarget[] selection = getSelectedEntries ();
-		GuiUtil.setEnabled (deleteButton, selection.length != 0 && !confirming
+		SnmpTarget[] selection = getSelectedEntries ();
+		TextWidths.setButtonEnabled (deleteButton, selection.length != 0 && !busy
 				&& application.isEditable ());
-		GuiUtil.setEnabled (deleteAllButton, model.getSize () != 0 && !confirming
+		TextWidths.setButtonEnabled (deleteAllButton, model.getSize () != 0 && !busy
 				&& application.isEditable ());
 		fireChanged ();
 	}
@@ -217,21 +217,21 @@ public class TrapTargetsPanel implements Page
 	}
 
 	@Override
-	public final String getDescription ()
+	public final String getToolTip ()
 	{
 		return null;
 	}
 
 	@Override
-	public final void update ()
+	public final void refresh ()
 	{
 		// The selection is updated first so that the buttons reflect the new table selection.
-		updateSelection ();
+		syncSelection ();
 		updateButtons ();
 	}
 
 	@Override
-	public final boolean isChanged ()
+	public final boolean hasChanges ()
 	{
 		// This page never reports unsaved changes.
 		return false;
@@ -244,7 +244,7 @@ public class TrapTargetsPanel implements Page
 	}
 
 	@Override
-	public final JComponent getComponent ()
+	public final JComponent getPanel ()
 	{
 		return mainPanel;
 	}
@@ -277,25 +277,25 @@ public class TrapTargetsPanel implements Page
 		return w;
 	}
 
-	private ColumnModel createColumnModel ()
+	private SettingsEditor createColumnModel ()
 	{
-		ColumnModel model = new ColumnModel ();
+		SettingsEditor model = new SettingsEditor ();
 		Iterator i = columns.iterator ();
 		while (i.hasNext ())
 		{
-			TrapTargetColumn col = (TrapTargetColumn) i.next ();
+			ColumnSpec col = (ColumnSpec) i.next ();
 			model.addColumn (col.column);
 		}
 		return model;
 	}
 
-	public final TrapTarget[] getSelectedEntries ()
+	public final SnmpTarget[] getSelectedEntries ()
 	{
 		// Must run on the event thread. Table row numbers are used directly as model indexes. With
 		// no rows selected, the result is an empty array.
-		ThreadGuard.checkEventThread ();
+		EventThread.check ();
 		int[] rows = table.getSelectedRows ();
-		TrapTarget[] entries = new TrapTarget[rows.length];
+		SnmpTarget[] entries = new SnmpTarget[rows.length];
 		for (int i = 0; i < rows.length; ++i)
 			entries[i] = model.getElementAt (rows[i]);
 		return entries;
@@ -307,15 +307,15 @@ public class TrapTargetsPanel implements Page
 	 */
 	public final void deleteSelected ()
 	{
-		ThreadGuard.checkEventThread ();
+		EventThread.check ();
 		// Entries are collected before anything is removed, so removals cannot shift the rows
 		// still to be read.
-		TrapTarget[] selection = getSelectedEntries ();
+		SnmpTarget[] selection = getSelectedEntries ();
 		for (int i = 0; i < selection.length; ++i)
 			model.remove (selection[i]);
 		// A single contents-changed event is fired after all removals.
-		model.fireContentsChanged ();
-		editor.info ("Selected trap targets deleted");
+		model.rebuild ();
+		editor.showMessage ("Selected trap targets deleted");
 	}
 
 	/**
@@ -324,9 +324,9 @@ public class TrapTargetsPanel implements Page
 	 */
 	public final void deleteAll ()
 	{
-		ThreadGuard.checkEventThread ();
+		EventThread.check ();
 		model.clear ();
-		model.fireContentsChanged ();
-		editor.info ("All trap targets deleted");
+		model.rebuild ();
+		editor.showMessage ("All trap targets deleted");
 	}
 }

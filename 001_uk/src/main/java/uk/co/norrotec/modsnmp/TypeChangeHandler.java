@@ -25,7 +25,7 @@ final class TypeChangeHandler implements ChangeListener {
 
     /** {@inheritDoc} */
     public final void stateChanged(ChangeEvent changeevent) {
-        target.objectTypeNameField.setText("ra2");
+        target.objectTypeNameField.showMessage("ra2");
         SnmpType snmptype;
         RegisterType registertype;
         // Float, Float32, Float64 and TimeTicks are not left on a Coil or Discrete register. Such
@@ -42,8 +42,8 @@ final class TypeChangeHandler implements ChangeListener {
             target.modbusTypeField.setValue(RegisterType.Holding);
             target.sizeField.setRegisterType(RegisterType.Holding);
         }
-        target.sizeField.setSnmpType(snmptype);
-        target.sizeField.update();
+        target.sizeField.setValueType(snmptype);
+        target.sizeField.adjustSizeForType();
         // Counter types are forced to read-only. Choosing another type later does not set the box
         // back to writable.
         if (snmptype == SnmpType.Counter32

@@ -1,7 +1,7 @@
 package uk.co.norrotec.modsnmp;
 
-import events.ChangeEvent;
-import events.ChangeListener;
+import event.ChangeEvent;
+import event.ChangeListener;
 
 /**
  * Runs editor.update() on every change event.

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
-import app.Callback;
+import uk.co.norrotec.util.Callback;
 
 /**
  * Refreshes the panel's buttons when the callback completes.
@@ -13,7 +13,7 @@ final class UpdateListener3 implements Callback {
     }
 
     @Override
-    public final void onDone() {
+    public final void call() {
         owner.updateButtons();
     }
 }

@@ -11,7 +11,7 @@ final class UpdateListener4 implements event.ChangeListener {
 	}
 
 	@Override
-	public final void changed(event.ChangeEvent i_event) {
+	public final void stateChanged(event.ChangeEvent i_event) {
 		owner.updateSelection();
 	}
 }

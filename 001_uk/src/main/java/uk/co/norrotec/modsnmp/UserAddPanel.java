@@ -9,36 +9,36 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.GuiContext;
+import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
 import event.EventThread;
 import gui.ButtonPanel;
 import gui.CheckBoxField;
 import gui.EditableForm;
-import gui.FieldGrid;
+import gui.GridPanel;
 import gui.StatusBar;
 import gui.TextEntryField;
 import gui.TextWidths;
 import gui.ValueField;
-import snmp.AuthProtocol;
+import snmp.agent.AuthProtocol;
 import snmp.agent.PrivacyProtocol;
-import snmp.SnmpUser;
+import snmp.agent.Limits;
 
 /**
  * Panel used for adding SNMP users.
  */
 public final class UserAddPanel implements EditableForm {
-    private final GuiContext context;
+    private final AppContext context;
 
     final SnmpUserModel settings;
 
-    final ValueField nameField;
+    final TextEntryField nameField;
     final ValueField roleField;
     final TextEntryField passphraseField;
     final ValueField authTypeField;
     final TextEntryField privacyField;
-    final ValueField allowWriteBox;
+    final CheckBoxField allowWriteBox;
 
     private final JPanel panel;
 
@@ -53,15 +53,15 @@ public final class UserAddPanel implements EditableForm {
      * @param gui GUI context.
      * @param model SnmpUserModel.
      */
-    public UserAddPanel(GuiContext gui, SnmpUserModel model) {
+    public UserAddPanel(AppContext gui, SnmpUserModel model) {
         // The panel must be constructed on the event dispatch thread.
-        EventThread.checkDispatchThread();
+        EventThread.check();
         context = gui;
         settings = model;
         listeners = new ChangeFirer();
 
         // This status bar shows this form's errors and messages, and hasError reads from it.
-        userForm = new StatusBar("useradd", context.getReporter());
+        userForm = new StatusBar("useradd", context.getHelpViewer());
         userForm.addListener(new ForwardingListener(this));
 
         panel = new JPanel();
@@ -75,14 +75,14 @@ public final class UserAddPanel implements EditableForm {
         contentPanel.setLayout(new BorderLayout());
         ButtonPanel toolbar = new ButtonPanel();
         contentPanel.add(toolbar, BorderLayout.SOUTH);
-        FieldGrid fieldsPanel = new FieldGrid();
+        GridPanel fieldsPanel = new GridPanel();
         contentPanel.add(fieldsPanel, BorderLayout.CENTER);
 
         nameField = new TextEntryField(
-            userForm, "Name", false);
+            userForm, "Name", true);
         nameField.setToolTip("User name or community string");
         nameField.setMnemonic(KeyEvent.VK_N);
-        nameField.setWidth(20);
+        nameField.setColumns(20);
         fieldsPanel.addField(nameField);
 
         // roleField holds an AuthProtocol. refreshState and validation compare its value with
@@ -92,10 +92,10 @@ public final class UserAddPanel implements EditableForm {
 
         passphraseField = new TextEntryField(
             userForm, "Authentication Passphrase");
-        passphraseField.addValidator(new MinLengthValidator(
+        passphraseField.setVerifier(new MinLengthValidator(
             "Authentication Passphrase", userForm));
         passphraseField.setToolTip("Authentication key - at least 8 characters");
-        passphraseField.setWidth(20);
+        passphraseField.setColumns(20);
         fieldsPanel.addField(passphraseField);
 
         // authTypeField holds a PrivacyProtocol. refreshState and validation compare its value
@@ -105,10 +105,10 @@ public final class UserAddPanel implements EditableForm {
 
         privacyField = new TextEntryField(
             userForm, "Privacy Passphrase");
-        privacyField.addValidator(new MinLengthValidator(
+        privacyField.setVerifier(new MinLengthValidator(
             "Privacy Passphrase", userForm));
         privacyField.setToolTip("Privacy key - at least 8 characters");
-        privacyField.setWidth(20);
+        privacyField.setColumns(20);
         fieldsPanel.addField(privacyField);
 
         allowWriteBox = new CheckBoxField(
@@ -127,8 +127,8 @@ public final class UserAddPanel implements EditableForm {
         // One listener instance serves both protocol fields, so changing either protocol notifies
         // it.
         RefreshOnChangeListener changeForwarder = new RefreshOnChangeListener(this);
-        roleField.addValueListener(changeForwarder);
-        authTypeField.addValueListener(changeForwarder);
+        roleField.addListener(changeForwarder);
+        authTypeField.addListener(changeForwarder);
 
         gui.addListener(new RefreshOnEventListener(this));
     }
@@ -140,7 +140,7 @@ public final class UserAddPanel implements EditableForm {
         // When the context is not editable, every field and the Add button are disabled, whatever
         // protocols are chosen.
         boolean enabled = context.isEditable();
-        TextWidths.setEnabled(addButton, enabled);
+        TextWidths.setButtonEnabled(addButton, enabled);
         nameField.setEnabled(enabled);
         roleField.setEnabled(enabled);
         // With no authentication, the passphrase is cleared and the privacy protocol is forced to
@@ -168,7 +168,7 @@ public final class UserAddPanel implements EditableForm {
     }
 
     /** {@inheritDoc} */
-    public String getName() {
+    public String getId() {
         return "user.add";
     }
 
@@ -188,16 +188,16 @@ public final class UserAddPanel implements EditableForm {
     }
 
     /** {@inheritDoc} */
-    public String getDescription() {
+    public String getToolTip() {
         return null;
     }
 
     /** {@inheritDoc} */
-    public void activate() {
+    public void refresh() {
     }
 
     /** {@inheritDoc} */
-    public boolean isModified() {
+    public boolean hasChanges() {
         // This always returns false, so the form never reports unsaved edits.
         return false;
     }
@@ -221,7 +221,7 @@ public final class UserAddPanel implements EditableForm {
      * Notifies the listeners of a change.
      */
     static void access$000(UserAddPanel useraddpanel) {
-        useraddpanel.listeners.fireChanged(useraddpanel, false);
+        useraddpanel.listeners.fire(useraddpanel, false);
     }
 
     /**
@@ -247,9 +247,9 @@ public final class UserAddPanel implements EditableForm {
         // Each field's own validators run first, and the first failure stops the check. The rules
         // below run only if all three pass. On each failure an error is shown, focus moves to the
         // offending field, and false is returned.
-        if (useraddpanel.nameField.checkInput()
-                && useraddpanel.passphraseField.checkInput()
-                && useraddpanel.privacyField.checkInput()) {
+        if (useraddpanel.nameField.isValueValid()
+                && useraddpanel.passphraseField.isValueValid()
+                && useraddpanel.privacyField.isValueValid()) {
             // A name made only of whitespace counts as empty.
             if (((String) useraddpanel.nameField.getValue()).trim().equals("")) {
                 useraddpanel.userForm.showError("You must enter a name", new Action[0]);
@@ -257,10 +257,10 @@ public final class UserAddPanel implements EditableForm {
                 return false;
             }
             // The length check uses the untrimmed name, so leading and trailing spaces count
-            // toward SnmpUser.maxNameLength.
-            if (((String) useraddpanel.nameField.getValue()).length() > SnmpUser.maxNameLength) {
+            // toward Limits.DEFAULT_LENGTH.
+            if (((String) useraddpanel.nameField.getValue()).length() > Limits.DEFAULT_LENGTH) {
                 useraddpanel.userForm.showError("User name too long (> "
-                    + SnmpUser.maxNameLength + " chars)", new Action[0]);
+                    + Limits.DEFAULT_LENGTH + " chars)", new Action[0]);
                 useraddpanel.nameField.focus();
                 return false;
             }

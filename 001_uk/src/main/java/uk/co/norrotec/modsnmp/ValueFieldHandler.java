@@ -16,13 +16,13 @@ final class ValueFieldHandler implements event.ChangeListener
     }
 
     @Override    
-    public final void valueChanged (event.ChangeEvent e)
+    public final void stateChanged (event.ChangeEvent e)
     {
         // A parse failure is treated as impossible here. If the text does not parse, an
         // AssertionError escapes instead of a checked error.
         try
         {
-            target.value = target.syntax.parse (target.valueField.getValue ());
+            target.value = target.syntax.parse (target.valueField.getText ());
         }
         catch (HelpableException ex)
         {

@@ -4,10 +4,10 @@ import javax.swing.Action;
 
 import org.snmp4j.smi.Variable;
 
-import fields.ValueConverter;
+import gui.Validator;
 import uk.co.norrotec.util.HelpableException;
 
-final class VariableFormatter implements ValueConverter {
+final class VariableFormatter implements Validator {
 
 	private VariableField field;
 
@@ -16,7 +16,7 @@ final class VariableFormatter implements ValueConverter {
 	}
 
 	@Override
-    public final String convert(final String value, final boolean fromField) {
+    public final String validate(final String value, final boolean fromField) {
 		// Text coming from the field is returned unparsed; the only other action here is clearing
 		// any shown error.
 		if (fromField) {

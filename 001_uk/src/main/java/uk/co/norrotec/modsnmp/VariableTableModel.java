@@ -18,7 +18,7 @@ final class VariableTableModel extends AbstractTableModel {
 	    EntryListModel rows) {
 	owner = dialog;
 	this.rows = rows;
-	rows.addListDataListener(new EntryTableSync(this, owner));
+	rows.addListDataListener(new TableRowListener(this));
     }
 
     @Override
@@ -26,19 +26,19 @@ final class VariableTableModel extends AbstractTableModel {
 	return owner.columns.size();
     }
 
-    private EntryColumnDef columnAt(int column) {
-	return (EntryColumnDef) owner.columns.get(column);
+    private ColumnDef columnAt(int column) {
+	return (ColumnDef) owner.columns.get(column);
     }
 
     @Override
     public final String getColumnName(int column) {
-	EntryColumnDef cd = columnAt(column);
+	ColumnDef cd = columnAt(column);
 	return cd.headerName;
     }
 
     @Override
     public final Class getColumnClass(int column) {
-	EntryColumnDef cd = columnAt(column);
+	ColumnDef cd = columnAt(column);
 	return cd.columnClass;
     }
 
@@ -51,7 +51,7 @@ final class VariableTableModel extends AbstractTableModel {
     @Override
     public final Object getValueAt(int row, int column) {
 	EventThread.check();
-	EntryColumnDef cd= columnAt(column);
+	ColumnDef cd= columnAt(column);
 	SnmpEntry entry = (SnmpEntry) rows.getElementAt(row);
 	// A missing row is treated as an error only when assertions are enabled.
 	if (!assertionsDisabled && entry == null)
@@ -66,7 +66,7 @@ final class VariableTableModel extends AbstractTableModel {
 	case 3:
 	    // The value is rendered through its SNMP type, so the same raw value can display
 	    // differently per type.
-	    return entry.getType().formatValue(entry.getValue());
+	    return entry.getType().format(entry.getValue());
 	default:
 	    return "";
 	}

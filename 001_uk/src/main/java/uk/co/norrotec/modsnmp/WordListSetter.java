@@ -1,7 +1,7 @@
 package uk.co.norrotec.modsnmp;
 
-import config.AttributeHandler;
-import config.ValueHandler;
+import xml.AttributeHandler;
+import xml.ValueHandler;
 import uk.co.norrotec.util.HelpableException;
 
 /**
@@ -17,10 +17,10 @@ final class WordListSetter extends AttributeHandler {
 	}
 
 	/**
-	 * @see config.AttributeHandler#parse(java.lang.String)
+	 * @see xml.AttributeHandler#finish(java.lang.String)
 	 */
 	@Override
-	public void parse(String val) throws HelpableException {
+	public void finish(String val) throws HelpableException {
 		// An empty value gives no names, rather than one empty name.
 		if (val.equals("")) {
 			listener.setValue(new String[0]);
@@ -31,7 +31,7 @@ final class WordListSetter extends AttributeHandler {
 		String[] array = val.split("\\s+", 0);
 		for (int i = 0; i < array.length; i++) {
 			// test for acceptable format
-			MibModuleSettings.checkBitName(array[i], array[i]);
+			MibModuleSettings.validateName(array[i], array[i]);
 		}
 		listener.setValue(array);
 	}

@@ -1,9 +1,9 @@
 package uk.co.norrotec.modsnmp;
 
-import config.ValueHandler;
+import xml.ValueHandler;
 
 /**
- * Stores a boolean value as the enabled setting of the interface settings.
+ * Stores a boolean value as the always-respond setting of the interface settings.
  */
 final class WritableListener implements ValueHandler {
 
@@ -17,11 +17,11 @@ final class WritableListener implements ValueHandler {
 	}
 
 	/**
-	 * @see config.ValueHandler#setValue(java.lang.Object)
+	 * @see xml.ValueHandler#setValue(java.lang.Object)
 	 */
 	@Override
 	public void setValue(Object o) {
 		// Expects a Boolean; a null value fails when unboxed.
-		context.settings.enabled = (Boolean) o;
+		context.settings.alwaysRespond = (Boolean) o;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class ExecutorShutdownTask implements Runnable {
     /** Thread pool to shut down */
-    private LoggingExecutor executor;
+    private NamedThreadPool executor;
 
     /** Reporter to report the shutdown */
     private Reporter reporter;
@@ -26,7 +26,7 @@ final class ExecutorShutdownTask implements Runnable {
      * @param poolName
      *            Name of the thread pool
      */
-    ExecutorShutdownTask(LoggingExecutor executor, Reporter reporter,
+    ExecutorShutdownTask(NamedThreadPool executor, Reporter reporter,
             String poolName) {
         this.executor = executor;
         this.reporter = reporter;

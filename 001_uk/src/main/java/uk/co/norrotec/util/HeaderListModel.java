@@ -41,16 +41,16 @@ public final class HeaderListModel implements ListModel {
 
 	@Override
 	public final void addListDataListener(ListDataListener l) {
-		listeners.add(l);
+		listeners.addListener(l);
 	}
 
 	@Override
 	public final void removeListDataListener(ListDataListener l) {
-		listeners.remove(l);
+		listeners.removeListener(l);
 	}
 
 	/** Re-fire an event from the source model, with indices shifted past the header entry. */
-	void forward(ListDataEvent event) {
+	void relayEvent(ListDataEvent event) {
 		// Indices shift by one past the header, so a source change at 2..3 is fired as 3..4.
 		listeners.fire(new ListDataEvent(event.getSource(), event.getType(),
 				event.getIndex0() + 1, event.getIndex1() + 1));

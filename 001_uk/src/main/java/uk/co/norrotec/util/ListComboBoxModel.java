@@ -115,7 +115,7 @@ public final class ListComboBoxModel implements ComboBoxModel,
             selectedItem = (keepMissingSelection ? newValue : null);
             // Listeners are told through both channels. A contents change with -1, -1 tells list
             // listeners that the selection changed.
-            changeListeners.fireChange(this, false);
+            changeListeners.fire(this, false);
             listDataSupport.fireContentsChanged(this, -1, -1);
         }
     }
@@ -152,7 +152,7 @@ public final class ListComboBoxModel implements ComboBoxModel,
                     --selectedIndex;
                 }
             }
-            changeListeners.fireChange(this, false);
+            changeListeners.fire(this, false);
             listDataSupport.fireContentsChanged(this, -1, -1);
         }
     }

@@ -33,10 +33,10 @@ final class LogFileToggleListener implements ChangeListener {
     /*
      * (non-Javadoc)
      * 
-     * @see ChangeListener#onChange(ChangeEvent)
+     * @see ChangeListener#stateChanged(ChangeEvent)
      */
     @Override
-    public final void onChange(ChangeEvent e) {
+    public final void stateChanged(ChangeEvent e) {
         // All access to the owner's writer happens under owner.lock.
         synchronized (owner.lock) {
             // Closing and clearing the writer lets a later level change reopen the file.

@@ -7,9 +7,9 @@ final class PoolTask implements Runnable {
 	private final Runnable task;
 	private final boolean exitOnError;
 	private final int taskNumber;
-	private TaskPool pool;
+	private NamedThreadPool pool;
 
-	PoolTask(TaskPool pool, Runnable task, boolean exitOnError) {
+	PoolTask(NamedThreadPool pool, Runnable task, boolean exitOnError) {
 		this.pool = pool;
 		this.task = task;
 		this.exitOnError = exitOnError;

@@ -1,0 +1,112 @@
+package modbus.protocol;
+
+import uk.co.norrotec.util.HelpableException;
+
+/**
+ * One address space of a slave (coils, discrete inputs, input registers or
+ * holding registers): the block of internal addresses it covers and the size
+ * in bits of its values.
+ */
+public final class AddressBlock implements Cloneable {
+
+	private final RegisterMap owner;
+
+	private final String name;
+
+	/**
+	 * First internal address of the block.
+	 */
+	private int start;
+
+	/**
+	 * Number of addresses in the block, 0 for none.
+	 */
+	private int size;
+
+	private int bitSize;
+
+	AddressBlock(RegisterMap owner, String name, int start, int size,
+			int bitSize) {
+		this.owner = owner;
+		this.name = name;
+		this.start = start;
+		this.size = size;
+		this.bitSize = bitSize;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final int getStart() {
+		return start;
+	}
+
+	public final int getSize() {
+		return size;
+	}
+
+	public final boolean contains(int address) {
+		return address >= start && address - start < size;
+	}
+
+	/**
+	 * @throws HelpableException
+	 *             if the block does not fit in the 16-bit Modbus address
+	 *             space.
+	 */
+	public final void validate() throws HelpableException {
+		if (start < 0 || size < 0 || start + size > 65536)
+			throw new HelpableException(name + " addresses " + start + " to "
+					+ (start + size - 1) + " do not fit in 0 to 65535");
+	}
+
+	/**
+	 * @return the slot of an internal address: its offset within the block.
+	 */
+	final Range toRange(int address) {
+		return new Range(address - start, bitSize);
+	}
+
+	/**
+	 * @return the address sent in a message for a slot.
+	 */
+	final int toMessageAddress(Range range) {
+		return range.getStart();
+	}
+
+	public final int getBitSize() {
+		return bitSize;
+	}
+
+	public final void setBitSize(int bits) {
+		bitSize = bits;
+	}
+
+	@Override
+	public AddressBlock clone() {
+		try {
+			return (AddressBlock) super.clone();
+		} catch (CloneNotSupportedException ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof AddressBlock))
+			return false;
+		AddressBlock b = (AddressBlock) o;
+		return start == b.start && size == b.size && name.equals(b.name);
+	}
+
+	@Override
+	public int hashCode() {
+		return start * 31 + size;
+	}
+
+	@Override
+	public String toString() {
+		return name + " " + start + "+" + size;
+	}
+}

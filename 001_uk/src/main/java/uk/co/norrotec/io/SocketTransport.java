@@ -1,0 +1,157 @@
+package uk.co.norrotec.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+import uk.co.norrotec.util.Reporter;
+
+/**
+ * A connection over a TCP socket
+ */
+public class SocketTransport implements Connection
+{
+	private final Socket socket;
+	
+	private final Reporter reporter;
+	
+	private final InputStream in;
+	
+	private final OutputStream out;
+	
+	/** name shown instead of the peer address, if set */
+	private String displayName = null;
+	
+	/** time stamp */
+	private volatile long lastReadNanos;
+	
+	/** time stamp */
+	private volatile long lastWriteNanos;
+	
+	/**
+	 * @param socket a connected socket
+	 * @param reporter
+	 */
+	public SocketTransport(Socket socket, Reporter reporter) throws IOException{
+		if (reporter == null){
+			throw new NullPointerException("reporter must not be null");
+		}
+		this.socket = socket;
+		this.reporter = reporter;
+		in = socket.getInputStream();
+		out = socket.getOutputStream();
+		lastReadNanos = lastWriteNanos = System.nanoTime();
+	}
+	
+	/**
+	 * The socket is connected when this is made; a closed socket cannot be opened again.
+	 */
+	@Override
+	public void open2() throws IOException{
+		if (socket.isClosed()){
+			throw new ConnectionClosedException("I100", "Connection "+getName()+" closed");
+		}
+	}
+	
+	@Override
+	public void close2(){
+		if (socket.isClosed()){
+			return;
+		}
+		try{
+			socket.close();
+		}catch(IOException e){
+		}
+		reporter.info(null, "Closed connection %s", getName());
+	}
+	
+	@Override
+	public boolean isOpen(){
+		return !socket.isClosed();
+	}
+	
+	@Override
+	public long getLastReadTime(){
+		return (lastReadNanos);
+	}
+	
+	@Override
+	public long getLastWriteTime(){
+		return (lastWriteNanos);
+	}
+	
+	@Override
+	public void write(byte[] buffer, int offset, int count) throws IOException{
+		if (socket.isClosed()){
+			throw new ConnectionClosedException("I100", "Connection "+getName()+" closed");
+		}
+		out.write(buffer, offset, count);
+		out.flush();
+		lastWriteNanos = System.nanoTime();
+	}
+	
+	/**
+	 * Read what has arrived, waiting up to timeout ms for the first byte
+	 */
+	@Override
+	public int read(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+			throws IOException{
+		if (count == 0){
+			return (0);
+		}
+		if (socket.isClosed()){
+			throw new ConnectionClosedException("I100", "Connection "+getName()+" closed");
+		}
+		int n;
+		try{
+			socket.setSoTimeout(timeout);
+			n = in.read(buffer, offset, count);
+		}catch(SocketTimeoutException e){
+			throw new TimeoutException("I120", "Timed out");
+		}
+		// The peer closed its end.
+		if (n < 0){
+			close2();
+			throw new ConnectionClosedException("I100", "Connection "+getName()+" closed");
+		}
+		lastReadNanos = System.nanoTime();
+		return (n);
+	}
+	
+	@Override
+	public void drain2(){
+		try{
+			out.flush();
+		}catch(IOException e){
+		}
+	}
+	
+	/**
+	 * Discard the bytes received and not yet read
+	 */
+	@Override
+	public void flush2(){
+		try{
+			int n;
+			while ((n = in.available()) > 0){
+				in.skip(n);
+			}
+		}catch(IOException e){
+		}
+	}
+	
+	@Override
+	public String getName(){
+		if (displayName == null || displayName.equals("")){
+			return (socket.getInetAddress().getHostAddress()+":"+socket.getPort());
+		}
+		return (displayName);
+	}
+	
+	@Override
+	public void setName(String name){
+		displayName = name;
+	}
+}

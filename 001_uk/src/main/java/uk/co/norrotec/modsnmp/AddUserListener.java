@@ -1,0 +1,33 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import event.EventThread;
+import snmp.agent.AuthProtocol;
+import snmp.agent.PrivacyProtocol;
+
+final class AddUserListener implements ActionListener {
+	private UserAddPanel owner;
+
+	AddUserListener(UserAddPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		EventThread.check();
+		if (!UserAddPanel.access$300(owner)) {
+			return;
+		}
+		// The user is keyed under the agent's current engine ID.
+		owner.settings.addUser((String) owner.nameField.getValue(),
+				(AuthProtocol) owner.roleField.getValue(), owner.passphraseField.getText(),
+				(PrivacyProtocol) owner.authTypeField.getValue(), owner.privacyField.getText(),
+				((Boolean) owner.allowWriteBox.getValue()).booleanValue(),
+				owner.settings.getEngineId());
+		owner.passphraseField.setText("");
+		owner.privacyField.setText("");
+		owner.userForm.showMessage("User added");
+	}
+}

@@ -1,0 +1,26 @@
+package uk.co.norrotec.modsnmp;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class DeleteAllEntriesAction extends AbstractAction {
+	private ConstantOidsPanel owner;
+	private EntryListModel model;
+
+	DeleteAllEntriesAction(ConstantOidsPanel owner, String name, EntryListModel model) {
+		super(name);
+		this.owner = owner;
+		this.model = model;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		owner.constantTab.clear();
+		model.clear();
+		model.rebuildIndex();
+		owner.updating = false;
+		owner.updateButtons();
+		owner.constantTab.showMessage("All entries deleted");
+	}
+}

@@ -1,0 +1,29 @@
+package uk.co.norrotec.modsnmp;
+
+import uk.co.norrotec.util.HelpableException;
+
+/**
+ * Puts the device type read from a device type file into the task's list, in place of a type
+ * of the same name.
+ */
+final class DeviceTypeReceiver
+implements xml.ValueHandler
+{
+    private final DeviceTypeLoadTask owner;
+
+    DeviceTypeReceiver(DeviceTypeLoadTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void setValue(Object value) throws HelpableException {
+        VariableRegistry type = (VariableRegistry) value;
+        VariableRegistry old = owner.sourceDevice.find(type.getName());
+
+        if (old != null) {
+            owner.sourceDevice.remove(old);
+        }
+        owner.sourceDevice.add(type);
+        owner.sourceDevice.fireChanged();
+    }
+}

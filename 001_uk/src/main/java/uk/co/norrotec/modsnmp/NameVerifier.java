@@ -1,0 +1,35 @@
+package uk.co.norrotec.modsnmp;
+
+import gui.StatusBar;
+import gui.Validator;
+import uk.co.norrotec.util.HelpableException;
+
+/**
+ * Checks that a field holds a MIB name (see MibModuleSettings.validateName), showing any error on
+ * the form prefixed with the field label.
+ */
+final class NameVerifier implements Validator {
+	private final String label;
+	private final StatusBar form;
+
+	NameVerifier(String label, StatusBar form) {
+		this.label = label;
+		this.form = form;
+	}
+
+	@Override
+	public final String validate(String text, boolean empty) {
+		if (empty) {
+			form.clear();
+			return text;
+		}
+		try {
+			MibModuleSettings.validateName(text, label);
+		} catch (HelpableException e) {
+			form.showError(e.getMessage());
+			return null;
+		}
+		form.clear();
+		return text;
+	}
+}
