@@ -19,7 +19,7 @@ public class ModbusTransport implements ConnectionFactory {
    */
   volatile int delay;
   /**
-   * Idle time in seconds after which a client connection is closed, 0 for never.
+   * Idle time in seconds after which a client connection is closed, 0 for never; set by setDelay.
    */
   volatile int idleTimeout;
 
@@ -49,7 +49,7 @@ public class ModbusTransport implements ConnectionFactory {
 
   public final void setDelay (int value)
   {
-    delay = value;
+    idleTimeout = value;
   } // setDelay
 
   @Override

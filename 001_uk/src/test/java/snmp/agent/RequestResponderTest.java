@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.junit.AfterClass;
@@ -107,6 +108,7 @@ public class RequestResponderTest {
     static TrapReceiver receiver;
     static UdpAddress agent;
     static Snmp manager;
+    static ExecutorService pool = Executors.newCachedThreadPool();
 
     static int freePort() throws IOException {
         try(DatagramSocket s = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
@@ -136,8 +138,7 @@ public class RequestResponderTest {
     @BeforeClass
     public static void startAgent() throws Exception {
         // As the service runs it: SNMP4J's threads come from a pool through ExecutorWorkerPool.
-        SNMP4JSettings.setThreadFactory(new ExecutorWorkerPool(Executors.newCachedThreadPool(),
-                        ConsoleLogger.getInstance()));
+        SNMP4JSettings.setThreadFactory(new ExecutorWorkerPool(pool, ConsoleLogger.getInstance()));
         SecurityProtocols.getInstance().addAuthenticationProtocol(new AuthSHA());
         byte[] engineId = MPv3.createLocalEngineID();
         usm = new USM(SecurityProtocols.getInstance(), new OctetString(engineId), 1);
@@ -165,6 +166,7 @@ public class RequestResponderTest {
         receiver.stop();
         responder.stop();
         SNMP4JSettings.setThreadFactory(new DefaultThreadFactory());
+        pool.shutdownNow();
     }
 
     static Target community(String name) {

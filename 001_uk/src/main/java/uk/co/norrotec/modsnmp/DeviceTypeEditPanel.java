@@ -318,8 +318,8 @@ public class DeviceTypeEditPanel implements EditableForm {
 				table.scrollRectToVisible(table.getCellRect(row,
 						0, true));
 			}
-			updateEnabledState();
 		}
+		updateEnabledState();
 	}
 
 	/**

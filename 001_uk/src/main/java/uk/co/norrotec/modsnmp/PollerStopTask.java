@@ -1,18 +1,18 @@
 package uk.co.norrotec.modsnmp;
 
-import model.Callback;
+import uk.co.norrotec.util.Callback;
 
 /**
  * Callback that stops the given poller when invoked.
  */
 final class PollerStopTask implements Callback {
-    private Poller poller;
+    private ServiceController poller;
 
-    PollerStopTask(Poller poller) {
+    PollerStopTask(ServiceController poller) {
         this.poller = poller;
     }
 
-    public final void invoke() {
+    public final void call() {
         poller.stop();
     }
 }

@@ -19,7 +19,7 @@ import modbus.protocol.SlaveRouter;
 import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.security.USM;
 
-import model.Callback;
+import uk.co.norrotec.util.Callback;
 import model.ServiceState;
 import model.StateNotifier;
 import lock.InstanceLock;
@@ -144,7 +144,7 @@ class ServiceController {
         }
     }
 
-    private void startDevices() {
+    private void startDevices() throws HelpableException {
         assert reporter.debug("Starting devices");
         DeviceList devices = model.getDevices();
         for (int i = 0; i < devices.getSize(); i++) {
@@ -166,7 +166,7 @@ class ServiceController {
      * skips it.
      */
     private void startModbusServer() throws IOException {
-        ModbusServerConfig smi = model.getModbusServer();
+        ModbusServerSettings smi = model.getModbusServer();
 
         if (!smi.isEnabled())
             return;
@@ -190,12 +190,12 @@ class ServiceController {
         }
 
         MbapCodec codec = new MbapCodec();
-        codec.setRetries(smi.getRetries());
+        codec.setRetries(smi.getEomTimeout());
         modbusEngine = new ModbusTransport(rtr, codec, true,
                 reporter, null, model.getInterfaceList());
-        modbusEngine.setDelay(smi.getDelay());
+        modbusEngine.setDelay(smi.getIdleTimeout());
         modbusEngine.setLabel("M");
-        modbusServer = new SocketServer(smi.getBindAddress(), smi.getPort(),
+        modbusServer = new SocketServer(smi.getHost(), smi.getPort(),
                 modbusEngine, reporter);
 
         // The server runs on the backend pool and holds one of its threads until stopped.
@@ -203,7 +203,7 @@ class ServiceController {
         reporter.trace(null, "Started Modbus server");
     }
 
-    private void startSnmpServers() {
+    private void startSnmpServers() throws SerialException {
         // With no SNMP users, no responder is created, and stop() then skips the SNMP servers.
         if (model.getSnmpUsers().getSize() == 0)
             return;
@@ -455,6 +455,6 @@ class ServiceController {
      */
     public final void addStateListener(Callback listener) {
         stateListeners.add(listener);
-        listener.invoke();
+        listener.call();
     }
 }

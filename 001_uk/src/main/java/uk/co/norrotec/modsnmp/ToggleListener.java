@@ -15,7 +15,7 @@ final class ToggleListener implements ChangeListener
 	}
 
 	@Override
-	public final void onChange(ChangeEvent event)
+	public final void stateChanged(ChangeEvent event)
 	{
 		if (owner.snmpResponder != null) {
 			// The selection must be a non-null Boolean, since it is unboxed.

@@ -177,6 +177,12 @@ public class ScreensTest {
 			add.getDefaultButton().doClick();
 			assertEquals("There is already an object type with name pulses", add.objectTypeNameField.getMessage());
 			assertEquals(3, type.getSize());
+
+			// Polling needs a lifetime: switching it on gives 1 s, a lifetime of 0 switches it off.
+			add.pollCheckBox.setValue(Boolean.TRUE);
+			assertEquals(1.0, (Double) add.lifetimeField.getValue(), 0.0);
+			add.lifetimeField.setValue(Double.valueOf(0.0));
+			assertEquals(Boolean.FALSE, add.pollCheckBox.getValue());
 		});
 	}
 
@@ -294,6 +300,35 @@ public class ScreensTest {
 			click(types.statusBar, "Delete");
 			assertNull(project.getDeviceTypes().find("Spare"));
 			assertNotNull(project.getDeviceTypes().find("Meter"));
+		});
+	}
+
+	/** Edit Device Type applies its fields, refuses a taken name, deletes object types after asking. */
+	@Test
+	public void deviceTypeEdit() throws Exception {
+		edt(() -> {
+			VariableRegistry type = addDeviceType("Meter");
+			addDeviceType("Pump");
+			type.add(new ModbusVariable("level"));
+			type.add(new ModbusVariable("flow"));
+			DeviceTypeEditPanel edit = new DeviceTypeEditPanel(ctx, project.getDeviceTypes(), new PropertyMap());
+			project.getDeviceTypes().getChangeNotifier().setSelection(type);
+			edit.nameField.setText("Pump");
+			click(edit.getPanel(), "Apply");
+			assertEquals("There is already a device type with name Pump", edit.oidMapField.getMessage());
+			edit.nameField.setText("Tank");
+			edit.littleEndianCheck.setValue(Boolean.TRUE);
+			click(edit.getPanel(), "Apply");
+			assertEquals("Tank", type.getName());
+			assertTrue(type.getBigValueSetting().getFlags().getHighBit());
+
+			edit.table.setRowSelectionInterval(0, 0);
+			click(edit.getPanel(), "Delete");
+			assertEquals("Delete selected object types?", edit.oidMapField.getMessage());
+			assertEquals(2, type.getSize());
+			click(edit.oidMapField, "Delete");
+			assertEquals(1, type.getSize());
+			assertEquals("flow", type.getElementAt(0).getName());
 		});
 	}
 

@@ -43,11 +43,10 @@ public class SnmpScreensTest {
 
 			ConstantEditor editor = new ConstantEditor(ctx, constants);
 			constants.getSorter().setSelection(entry);
+			editor.refresh();
 			type(editor.descriptionField, "Answer");
 			type(editor.valueField, "7");
-			System.err.println("DBG [" + editor.descriptionField.getValue() + "] " + editor.oidField.isValueValid() + editor.descriptionField.isValueValid() + editor.constantTypeField.isValueValid() + editor.valueField.isValueValid() + " " + TrapScreensTest.find(editor.getPanel(), "Apply").isEnabled() + " " + editor.constant + " " + editor.hasChanges());
 			press(editor.getPanel(), "Apply");
-			System.err.println("DBG2 " + editor.form.getMessage() + " [" + entry.getDescription() + "] [" + editor.descriptionField.getValue() + "] " + (editor.constant == entry) + " " + TrapScreensTest.find(editor.getPanel(), "Apply").getActionListeners().length);
 			assertEquals("Answer", entry.getDescription());
 			assertEquals(new Integer32(7), entry.getValue());
 

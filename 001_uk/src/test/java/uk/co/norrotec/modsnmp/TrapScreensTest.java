@@ -97,6 +97,14 @@ public class TrapScreensTest {
 			press(form.getPanel(), "Add");
 			assertEquals("Name: Must start with a lower case letter", form.form.getMessage());
 			assertEquals(1, project.getTrapDefs().getSize());
+
+			TrapDefinitionEditor editor = new TrapDefinitionEditor(ctx, project.getTrapDefs(),
+					new SettingsFileTest.Errors());
+			project.getTrapDefs().getNotifier().setSelection(project.getTrapDefs().findByName("alarm"));
+			editor.refresh();
+			type(editor.nameField, "alarm2");
+			press(editor.getPanel(), "Create");
+			assertEquals("Level high", project.getTrapDefs().findByName("alarm2").getDescription());
 		});
 	}
 

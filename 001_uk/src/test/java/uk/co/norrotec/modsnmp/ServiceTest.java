@@ -1,0 +1,310 @@
+package uk.co.norrotec.modsnmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.SNMP4JSettings;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.snmp4j.util.DefaultThreadFactory;
+
+import com.ghgande.j2mod.modbus.facade.ModbusTCPMaster;
+import com.ghgande.j2mod.modbus.procimg.Register;
+import com.ghgande.j2mod.modbus.procimg.SimpleProcessImage;
+import com.ghgande.j2mod.modbus.procimg.SimpleRegister;
+import com.ghgande.j2mod.modbus.slave.ModbusSlave;
+import com.ghgande.j2mod.modbus.slave.ModbusSlaveFactory;
+
+import app.PropertyMap;
+import model.ServiceState;
+import uk.co.norrotec.util.Reporter;
+
+/**
+ * A-02/A-25 ... A-33: the service, started behind the licence check by its own start steps, with a
+ * j2mod slave as the device and snmp4j as manager and trap receiver, all on loopback.
+ */
+public class ServiceTest {
+
+	/** Keeps the errors reported. */
+	static final class Errors implements Reporter {
+		final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+
+		public boolean fatal(String msg, Object... args) { messages.add(String.format(msg, args)); return true; }
+		public boolean fatal(Throwable e, String msg, Object... args) { return fatal(msg, args); }
+		public void error(String id, String msg, Object... args) { messages.add(String.format(msg, args)); }
+		public void warn(String id, String msg, Object... args) { }
+		public void info(String id, String msg, Object... args) { }
+		public void trace(String id, String msg, Object... args) { }
+		public boolean debug(String msg, Object... args) { return true; }
+		public void clear() { }
+	}
+
+	/** Devices sit under modsnmp.4.1; the meter is device 1, its object types columns 1 to 3. */
+	static final OID BASE = new OID("1.3.6.1.4.1.32473.4.1.1");
+	static final OID VOLTS = new OID(BASE).append("3.1.0");
+	static final OID SETPOINT = new OID(BASE).append("3.2.0");
+	static final OID DESCRIPTION = new OID(BASE).append("1.1.0");
+	static final OID SITE = new OID("1.3.6.1.4.1.32473.9.1");
+
+	static SimpleProcessImage image;
+	static ModbusSlave slave;
+	static Project project;
+	static Errors errors = new Errors();
+	static ServiceController service;
+	static int snmpPort, modbusPort;
+	static Snmp manager;
+	static final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				DatagramSocket d = new DatagramSocket(s.getLocalPort(), InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	static String settings(int devicePort, int trapPort) {
+		return "<settings><modbus><tracing>false</tracing><interface><name>plc</name><interface>socket</interface>"
+				+ "<packet>tcp</packet><eomTimeout>100</eomTimeout><retries>0</retries><replytimeout>1000</replytimeout>"
+				+ "<interfaces><socket><host>127.0.0.1</host><port>" + devicePort + "</port></socket></interfaces>"
+				+ "</interface></modbus>"
+				+ "<modbusServer><enabled>true</enabled><host>127.0.0.1</host><port>" + modbusPort + "</port></modbusServer>"
+				+ "<snmp><tracing>false</tracing><interface><type>udp</type><host>127.0.0.1</host><port>" + snmpPort
+				+ "</port></interface><users>"
+				+ "<user><name>public</name><authProtocol>None</authProtocol><privProtocol>None</privProtocol></user>"
+				+ "<user><name>private</name><authProtocol>None</authProtocol><privProtocol>None</privProtocol>"
+				+ "<mayWrite>true</mayWrite></user></users></snmp>"
+				+ "<trapDefs><trapDef><name>alarm</name><description>Alarm raised</description></trapDef></trapDefs>"
+				+ "<deviceTypes><deviceType><name>meter</name><description>Power meter</description>"
+				+ objType("volts", 0, "<scale>10</scale><lifetime>200</lifetime>")
+				+ objType("setpoint", 1, "<writable>true</writable>")
+				+ objType("alarm", 2, "<lifetime>100</lifetime><trapDef>alarm</trapDef>")
+				+ "</deviceType></deviceTypes>"
+				+ "<devices><device><name>m1</name><description>First meter</description><deviceType>meter</deviceType>"
+				+ "<modbusInterface>plc</modbusInterface><slaveId>1</slaveId></device></devices>"
+				+ "<constantOids><entry><oid>" + SITE + "</oid><description>Site</description>"
+				+ "<type>OctetString</type><value>North</value></entry></constantOids>"
+				+ "<trapTargets><trapTarget><name>nms</name><host>127.0.0.1</host><port>" + trapPort + "</port>"
+				+ "<transport>udp</transport><snmpVersion>v2c</snmpVersion><message>TRAP</message>"
+				+ "<user>public</user></trapTarget></trapTargets>"
+				+ "<mib><moduleName>TEST-GW</moduleName><moduleNumber>4</moduleNumber></mib></settings>";
+	}
+
+	static String objType(String name, int address, String more) {
+		return "<objType><name>" + name + "</name><snmpType>Integer32</snmpType><modbusType>Holding</modbusType>"
+				+ "<modbusSize>16</modbusSize><address>" + address + "</address><poll>true</poll>" + more + "</objType>";
+	}
+
+	static Object step(String name, Object... args) throws Exception {
+		for (Method m : ServiceController.class.getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(service, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	static ServiceController newService(Project p) {
+		return new ServiceController(p, errors, new AppInfo(), false, false, new SettingsFile(p, errors));
+	}
+
+	/** Loads the test's settings and runs the steps start() runs after the licence check. */
+	@BeforeClass
+	public static void startService() throws Exception {
+		image = new SimpleProcessImage(1);
+		for (int i = 0; i < 4; i++)
+			image.addRegister(new SimpleRegister(0));
+		int devicePort = freePort();
+		slave = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), devicePort, 2, false);
+		slave.addProcessImage(1, image);
+		slave.open();
+
+		manager = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+		DefaultUdpTransportMapping trapTransport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+		Snmp receiver = new Snmp(trapTransport);
+		receiver.addCommandResponder(e -> traps.add(e.getPDU()));
+		manager.listen();
+		receiver.listen();
+
+		snmpPort = freePort();
+		modbusPort = freePort();
+		File f = File.createTempFile("service", ".xml");
+		f.deleteOnExit();
+		Files.write(f.toPath(), settings(devicePort, trapTransport.getListenAddress().getPort())
+				.getBytes(StandardCharsets.UTF_8));
+		project = new Project(null, new PropertyMap());
+		assertTrue(errors.messages.toString(), new SettingsFile(project, errors).load(f));
+
+		service = newService(project);
+		project.getDeviceTypes().refreshAll();
+		step("startModbusInterfaces");
+		Map variables = project.getDevices().collectVariables(project.getBaseOid());
+		step("startDevices");
+		step("startTrapSenders", variables);
+		step("startSnmpServers");
+		step("startModbusServer");
+		Thread poller = new Thread(new PollThread(service), "Poller");
+		Field field = ServiceController.class.getDeclaredField("pollerThread");
+		field.setAccessible(true);
+		field.set(service, poller);
+		poller.start();
+		step("setState", true, false);
+		assertTrue(service.getState().running);
+	}
+
+	/** stop closes every socket, so the ports can be bound again. */
+	@AfterClass
+	public static void stopService() throws Exception {
+		try {
+			service.stop();
+			assertFalse(service.getState().running);
+			new ServerSocket(modbusPort, 1, InetAddress.getLoopbackAddress()).close();
+			new DatagramSocket(snmpPort, InetAddress.getLoopbackAddress()).close();
+		} finally {
+			manager.close();
+			ModbusSlaveFactory.close(slave);
+			SNMP4JSettings.setThreadFactory(new DefaultThreadFactory());
+		}
+	}
+
+	static CommunityTarget target(String community, int timeout) {
+		CommunityTarget t = new CommunityTarget(new UdpAddress("127.0.0.1/" + snmpPort), new OctetString(community));
+		t.setVersion(SnmpConstants.version2c);
+		t.setTimeout(timeout);
+		t.setRetries(0);
+		return t;
+	}
+
+	static PDU send(int type, String community, VariableBinding... vbs) throws Exception {
+		PDU pdu = new PDU();
+		pdu.setType(type);
+		for (VariableBinding vb : vbs)
+			pdu.add(vb);
+		return manager.send(pdu, target(community, 3000)).getResponse();
+	}
+
+	static PDU get(int type, String community, OID oid) throws Exception {
+		PDU r = send(type, community, new VariableBinding(oid));
+		assertNotNull("no answer", r);
+		return r;
+	}
+
+	/** GET and GETNEXT give the slave's register scaled by the object type (raw / 10). */
+	@Test
+	public void getAndGetNextReadTheDeviceScaled() throws Exception {
+		image.getRegister(0).setValue(1234);
+		Thread.sleep(500);
+		PDU r = get(PDU.GET, "public", VOLTS);
+		assertEquals(PDU.noError, r.getErrorStatus());
+		assertEquals(123, r.get(0).getVariable().toInt());
+		r = get(PDU.GETNEXT, "public", new OID(BASE).append(3));
+		assertEquals(VOLTS, r.get(0).getOid());
+		assertEquals(123, r.get(0).getVariable().toInt());
+		r = get(PDU.GETNEXT, "public", VOLTS);
+		assertEquals(SETPOINT, r.get(0).getOid());
+	}
+
+	/** a SET by a read-write user is written to the device's register. */
+	@Test
+	public void setWritesTheRegister() throws Exception {
+		PDU r = send(PDU.SET, "private", new VariableBinding(SETPOINT, new Integer32(77)));
+		assertNotNull(r);
+		assertEquals(PDU.noError, r.getErrorStatus());
+		assertEquals(77, image.getRegister(1).getValue());
+	}
+
+	/** the device description, MIB-II system group and a constant OID answer. */
+	@Test
+	public void descriptionSystemGroupAndConstantAnswer() throws Exception {
+		PDU r = get(PDU.GET, "public", DESCRIPTION);
+		assertEquals("First meter", r.get(0).getVariable().toString());
+		r = get(PDU.GET, "public", SnmpConstants.sysDescr);
+		assertEquals("ModSnmp V3.00", r.get(0).getVariable().toString());
+		r = get(PDU.GET, "public", SITE);
+		assertEquals("North", r.get(0).getVariable().toString());
+		r = get(PDU.GETNEXT, "public", new OID("1.3.6.1.4.1.32473.9"));
+		assertEquals(SITE, r.get(0).getOid());
+	}
+
+	/** a community that is no user gets no answer; a read-only user cannot SET. */
+	@Test
+	public void accessIsRefused() throws Exception {
+		PDU pdu = new PDU();
+		pdu.add(new VariableBinding(VOLTS));
+		assertNull(manager.send(pdu, target("nobody", 500)).getResponse());
+		PDU r = send(PDU.SET, "public", new VariableBinding(SETPOINT, new Integer32(5)));
+		assertNotNull(r);
+		assertTrue(r.getErrorStatus() != PDU.noError);
+		assertFalse(image.getRegister(1).getValue() == 5);
+	}
+
+	/** the alarm register turning non-zero sends a trap to the trap target. */
+	@Test
+	public void trapWhenConditionChanges() throws Exception {
+		traps.clear();
+		image.getRegister(2).setValue(1);
+		PDU trap = traps.poll(5, TimeUnit.SECONDS);
+		assertNotNull("no trap", trap);
+		assertEquals(PDU.TRAP, trap.getType());
+		assertEquals(new OID(BASE).append("3.0.1"), trap.getVariable(SnmpConstants.snmpTrapOID));
+	}
+
+	/** a Modbus master reads the device's registers through the program's Modbus server. */
+	@Test
+	public void modbusServerAnswersFromTheCache() throws Exception {
+		image.getRegister(0).setValue(4321);
+		Thread.sleep(500);
+		ModbusTCPMaster master = new ModbusTCPMaster("127.0.0.1", modbusPort);
+		master.setRetries(0);
+		master.connect();
+		try {
+			Register[] regs = master.readMultipleRegisters(1, 0, 1);
+			assertEquals(4321, regs[0].getValue());
+		} finally {
+			master.disconnect();
+		}
+	}
+
+	/** start() asks the licence first; refused, it reports so and changes nothing. */
+	@Test
+	public void startIsRefusedByTheLicenceCheck() throws Exception {
+		Project p = new Project(null, new PropertyMap());
+		ServiceController sc = newService(p);
+		ServiceState before = sc.getState();
+		errors.messages.clear();
+		sc.start();
+		assertSame(before, sc.getState());
+		assertEquals("[Another ModSnmp instance is already running]", errors.messages.toString());
+	}
+}
