@@ -15,7 +15,7 @@ public class ModbusTransport implements ConnectionFactory {
 
   String label;
   /**
-   * Volatile so that a value set by setDelay is seen by connection threads without locking.
+   * Volatile so that connection threads see a new value without locking.
    */
   volatile int delay;
   /**

@@ -6,7 +6,7 @@ import event.ChangeEvent;
 import event.ChangeListener;
 
 /**
- * Sets the toggle button from owner.altToggleState. The selection must be a non-null Boolean,
+ * Sets the toggle button from owner.flagOption. The selection must be a non-null Boolean,
  * since it is unboxed.
  */
 final class AltToggleBinding implements ChangeListener
@@ -23,8 +23,8 @@ final class AltToggleBinding implements ChangeListener
 	}
 
 	@Override
-	public final void onChange(ChangeEvent event)
+	public final void stateChanged(ChangeEvent event)
 	{
-		toggle.setSelected((Boolean) owner.altToggleState.getSelection());
+		toggle.setSelected((Boolean) owner.flagOption.getSelection());
 	}
 }

@@ -31,16 +31,16 @@ final class BackendToggleAction extends AbstractAction {
         if ((button = (AbstractButton) arg0.getSource()).isSelected()) {
             // Message "6" is dismissed before the backend starts, so it is cleared even if start()
             // then fails.
-            owner.messages.dismiss("6");
+            owner.statusBar.dismiss("6");
             if (!assertionsDisabled) {
-                owner.logger.debug("Starting backend");
+                owner.errorHandler.debug("Starting backend");
             }
-            owner.backend.start();
+            owner.serviceController.start();
         } else {
             if (!assertionsDisabled) {
-                owner.logger.debug("Stopping backend");
+                owner.errorHandler.debug("Stopping backend");
             }
-            owner.backend.stop();
+            owner.serviceController.stop();
         }
     }
 

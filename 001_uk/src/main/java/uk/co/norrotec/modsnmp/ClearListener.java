@@ -14,7 +14,7 @@ final class ClearListener implements ChangeListener
 	}
 
 	@Override
-	public final void onChange(ChangeEvent event)
+	public final void stateChanged(ChangeEvent event)
 	{
 		// Any change event clears all application state.
 		owner.clearAll();

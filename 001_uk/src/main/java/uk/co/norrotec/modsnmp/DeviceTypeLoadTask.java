@@ -43,7 +43,7 @@ final class DeviceTypeLoadTask implements Runnable {
     	// Loaded content goes to a DeviceTypeReceiver wrapping this task, using the agent's
     	// current config.
     	AttributeHandler attributehandler =
-    			VariableRegistry.createLoader(target.agent.getConfig(),
+    			VariableRegistry.createLoader(target.project,
     			new DeviceTypeReceiver(this));
     	try {
         	// The name "deviceType" matches the one DeviceTypeSaveTask writes under.

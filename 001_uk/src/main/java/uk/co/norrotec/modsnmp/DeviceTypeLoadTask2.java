@@ -34,15 +34,15 @@ final class DeviceTypeLoadTask2 implements Runnable
 				(VariableRegistry) owner.project.getDeviceTypes().getChangeNotifier().getSelection();
 			if (deviceType == null) return;
 			deviceType.load(file);
-			owner.reporter.info("Loaded device type from " +
+			owner.statusBar.showMessage("Loaded device type from " +
 				file.getPath(), new Action[0]);
 		} catch (HelpableException e) {
 			// This message names the file, while other I/O errors get a generic message.
-			owner.reporter.error("Can't load from " +
+			owner.statusBar.showError("Can't load from " +
 				file.getPath() + ": " +
 				e.getMessage(), new Action[0]);
 		} catch (IOException e) {
-			owner.reporter.error("Can't load settings: " +
+			owner.statusBar.showError("Can't load settings: " +
 				Exceptions.getMessage(e),
 				new Action[0]);
 		} finally {

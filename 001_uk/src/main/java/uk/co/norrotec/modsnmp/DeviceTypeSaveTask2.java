@@ -48,10 +48,10 @@ final class DeviceTypeSaveTask2 implements Runnable
 					new FileOutputStream(file),
 					"UTF-8"));
 			deviceType.write(os);
-			owner.reporter.info("Device type " + typeName +
+			owner.statusBar.showMessage("Device type " + typeName +
 				" registers saved", new Action[0]);
 		} catch (IOException e) {
-			owner.reporter.error("Can't save device type " +
+			owner.statusBar.showError("Can't save device type " +
 				typeName + "\n" + Exceptions.getMessage(e),
 				new Action[0]);
 		} finally {

@@ -21,6 +21,6 @@ final class EnableToggleAction extends AbstractAction {
     public final void actionPerformed(ActionEvent arg0) {
         // The event source must be an AbstractButton, or the cast throws ClassCastException.
         AbstractButton button = (AbstractButton) arg0.getSource();
-        owner.enabledOption.setValue(Boolean.valueOf(button.isSelected()));
+        owner.enabledOption.setSelection(Boolean.valueOf(button.isSelected()));
     }
 }

@@ -21,7 +21,7 @@ final class FlagToggleAction extends AbstractAction {
     public final void actionPerformed(ActionEvent arg0) {
         // The event source must be an AbstractButton, or the cast throws ClassCastException.
         AbstractButton button = (AbstractButton) arg0.getSource();
-        owner.flagOption.setValue(Boolean.valueOf(button.isSelected()));
+        owner.flagOption.setSelection(Boolean.valueOf(button.isSelected()));
     }
 
 }

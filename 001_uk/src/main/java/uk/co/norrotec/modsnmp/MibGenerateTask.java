@@ -34,9 +34,9 @@ final class MibGenerateTask implements Runnable
 			owner.project.getMibGenerator().generate(file,
 				owner.project.getMibName(),
 				owner.project.getMibOid());
-			owner.reporter.info("MIB file generated", new Action[0]);
+			owner.statusBar.showMessage("MIB file generated", new Action[0]);
 		} catch (IOException e) {
-			owner.reporter.error("Can't generate MIB file\n" +
+			owner.statusBar.showError("Can't generate MIB file\n" +
 				Exceptions.getMessage(e),
 				new Action[0]);
 			return;

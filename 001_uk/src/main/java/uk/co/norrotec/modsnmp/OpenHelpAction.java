@@ -18,6 +18,6 @@ final class OpenHelpAction extends AbstractAction
 	public final void actionPerformed(ActionEvent event)
 	{
 		// The help topic is the lower-cased application name.
-		owner.helpSystem.open(owner.appInfo.getName().toLowerCase());
+		owner.helpViewer.showTopic(owner.appInfo.getName().toLowerCase());
 	}
 }

@@ -17,6 +17,6 @@ final class ReleasesAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		backend.window.showHelp("releases");
+		backend.helpViewer.showTopic("releases");
 	}
 }

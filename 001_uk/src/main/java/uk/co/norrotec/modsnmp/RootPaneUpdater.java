@@ -4,7 +4,7 @@ import javax.swing.Action;
 
 import event.ChangeEvent;
 import event.ChangeListener;
-import gui.GuiUtil;
+import gui.TextWidths;
 
 final class RootPaneUpdater implements ChangeListener
 {
@@ -17,12 +17,12 @@ final class RootPaneUpdater implements ChangeListener
 	}
 
 	@Override
-	public final void onChange(ChangeEvent event)
+	public final void stateChanged(ChangeEvent event)
 	{
 		// Rebinds the root pane to the button panel's current default action and default button
 		// each time it changes.
 		Action action = owner.buttonPanel.getDefaultAction();
-		GuiUtil.bindAction(owner.frame.getRootPane(), action);
+		TextWidths.bindAction(owner.frame.getRootPane(), action);
 		owner.frame.getRootPane().setDefaultButton(
 			owner.buttonPanel.getDefaultButton());
 	}

@@ -19,19 +19,19 @@ final class ShutdownHook implements Runnable {
 	public final void run() {
 		// Diagnostic output only when assertions are enabled
 		if (!assertionsDisabled) {
-			backend.logger.debug("Backend shutdown hook: shuttingDown "
+			backend.errorHandler.debug("Backend shutdown hook: shuttingDown "
 					+ backend.shuttingDown + ", isRunning "
 					+ backend.isRunning());
 		}
 		// Skips the full shutdown when one is already under way, so an explicit exit does not run
 		// it twice.
 		if (!backend.shuttingDown) {
-			backend.logger.info(null, "Shutting down");
+			backend.errorHandler.info(null, "Shutting down");
 			backend.shutdown(true);
 		}
 		// Stops the server if it is still running after the shutdown steps.
 		if (backend.isRunning())
-			backend.server.stop();
+			backend.serviceController.stop();
 		// Later log output goes to the console once the backend's own logging has shut down.
 		backend.logHandler.setLogger(ConsoleLogger.getInstance());
 	}

@@ -1,11 +1,11 @@
 package uk.co.norrotec.modsnmp;
 
-import events.Task;
+import uk.co.norrotec.util.Callback;
 
 /**
- * Task whose perform() passes straight to the owner's access$000.
+ * Callback whose call() passes straight to the owner's access$000.
  */
-final class ShutdownTask extends Task {
+final class ShutdownTask implements Callback {
 
     private ModSnmpApplication owner;
 
@@ -15,7 +15,7 @@ final class ShutdownTask extends Task {
     }
 
     @Override
-    public final void perform() {
+    public final void call() {
         ModSnmpApplication.access$000(owner);
     }
 

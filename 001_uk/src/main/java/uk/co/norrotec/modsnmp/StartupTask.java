@@ -2,7 +2,7 @@ package uk.co.norrotec.modsnmp;
 
 import javax.swing.ToolTipManager;
 
-import gui.GuiUtil;
+import gui.TextWidths;
 import uk.co.norrotec.util.FatalExceptionHandler;
 import uk.co.norrotec.util.LogLevel;
 
@@ -28,7 +28,7 @@ final class StartupTask implements Runnable
 		ToolTipManager ttm = ToolTipManager.sharedInstance();
 		ttm.setDismissDelay(Integer.MAX_VALUE);
 		
-		GuiUtil.setApplicationName(owner.appInfo.getName());
+		TextWidths.setApplicationName(owner.appInfo.getName());
 		// The controller must exist before initService and before the automatic start below.
 		owner.serviceController =
 			new ServiceController(
@@ -36,16 +36,16 @@ final class StartupTask implements Runnable
 					owner.errorHandler,
 					owner.appInfo,
 					owner.startOnLaunch,
-					owner.settings,
-					owner.backend);
+					owner.startOnLaunch,
+					owner.settings);
 		owner.initService();
-		owner.mainMenu.addListener(owner.statusUpdater);
-		owner.errorHandler.addHandler(owner.mainMenu);
-		owner.mainMenu.start();
+		owner.history.addListener(owner.logHandler);
+		owner.errorHandler.addReporter(owner.history);
+		owner.history.start();
 
-		// The status updater is started only when logging is not set to NONE.
+		// The log handler is started only when logging is not set to NONE.
 		if (owner.project.getLogLevel().getLevel().getSelection() == LogLevel.NONE) ;
-		else owner.statusUpdater.start();
+		else owner.logHandler.start();
 
 		// The frame is shown before the service starts automatically.
 		owner.frame.setVisible(true);

@@ -6,7 +6,7 @@ import event.ChangeEvent;
 import event.ChangeListener;
 
 /**
- * Sets the toggle button from owner.toggleState. The selection must be a non-null Boolean, since
+ * Sets the toggle button from owner.enabledOption. The selection must be a non-null Boolean, since
  * it is unboxed.
  */
 final class ToggleBinding implements ChangeListener
@@ -23,8 +23,8 @@ final class ToggleBinding implements ChangeListener
 	}
 
 	@Override
-	public final void onChange(ChangeEvent event)
+	public final void stateChanged(ChangeEvent event)
 	{
-		toggle.setSelected((Boolean) owner.toggleState.getSelection());
+		toggle.setSelected((Boolean) owner.enabledOption.getSelection());
 	}
 }

@@ -20,6 +20,6 @@ final class TroubleshootAction extends AbstractAction
     @Override
     public final void actionPerformed (ActionEvent e)
     {
-        target.help.showTopic ("troubleshoot");
+        target.helpViewer.showTopic ("troubleshoot");
     }
 }

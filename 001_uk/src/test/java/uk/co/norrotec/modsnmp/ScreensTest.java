@@ -300,6 +300,21 @@ public class ScreensTest {
 			click(types.statusBar, "Delete");
 			assertNull(project.getDeviceTypes().find("Spare"));
 			assertNotNull(project.getDeviceTypes().find("Meter"));
+
+			// the device order is changed, then a device deleted after asking.
+			ModbusDevice valve = new ModbusDevice("valve");
+			valve.setDeviceType(type);
+			valve.setModbusInterface(plc);
+			project.getDevices().addDevice(valve);
+			DeviceListPanel list = new DeviceListPanel(ctx, project.getDevices());
+			list.list.setSelectedIndex(0);
+			click(list.getPanel(), "Move Down");
+			assertEquals(valve, project.getDevices().getElementAt(0));
+			click(list.getPanel(), "Delete");
+			assertEquals(2, project.getDevices().getSize());
+			click(list.statusBar, "Delete");
+			assertEquals(1, project.getDevices().getSize());
+			assertNull(project.getDevices().findDevice("pump"));
 		});
 	}
 

@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,11 +27,23 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.CommunityTarget;
+import org.snmp4j.MessageDispatcherImpl;
 import org.snmp4j.PDU;
 import org.snmp4j.SNMP4JSettings;
+import org.snmp4j.ScopedPDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.UserTarget;
+import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.security.AuthSHA;
+import org.snmp4j.security.SecurityLevel;
+import org.snmp4j.security.SecurityProtocols;
+import org.snmp4j.security.USM;
+import org.snmp4j.security.UsmUser;
+import org.snmp4j.smi.Address;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
@@ -49,6 +62,7 @@ import com.ghgande.j2mod.modbus.slave.ModbusSlaveFactory;
 import app.PropertyMap;
 import model.ServiceState;
 import uk.co.norrotec.util.Reporter;
+import uk.co.norrotec.util.Threads;
 
 /**
  * A-02/A-25 ... A-33: the service, started behind the licence check by its own start steps, with a
@@ -76,6 +90,7 @@ public class ServiceTest {
 	static final OID SETPOINT = new OID(BASE).append("3.2.0");
 	static final OID DESCRIPTION = new OID(BASE).append("1.1.0");
 	static final OID SITE = new OID("1.3.6.1.4.1.32473.9.1");
+	static final OctetString ENGINE = OctetString.fromHexString("80:00:00:00:01:02:03:04");
 
 	static SimpleProcessImage image;
 	static ModbusSlave slave;
@@ -83,7 +98,7 @@ public class ServiceTest {
 	static Errors errors = new Errors();
 	static ServiceController service;
 	static int snmpPort, modbusPort;
-	static Snmp manager;
+	static Snmp manager, receiver;
 	static final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
 
 	static int freePort() throws Exception {
@@ -98,12 +113,15 @@ public class ServiceTest {
 				+ "<packet>tcp</packet><eomTimeout>100</eomTimeout><retries>0</retries><replytimeout>1000</replytimeout>"
 				+ "<interfaces><socket><host>127.0.0.1</host><port>" + devicePort + "</port></socket></interfaces>"
 				+ "</interface></modbus>"
-				+ "<modbusServer><enabled>true</enabled><host>127.0.0.1</host><port>" + modbusPort + "</port></modbusServer>"
-				+ "<snmp><tracing>false</tracing><interface><type>udp</type><host>127.0.0.1</host><port>" + snmpPort
+				+ "<modbusServer><enabled>true</enabled><host>127.0.0.1</host><port>" + modbusPort + "</port><idleTimeout>1</idleTimeout></modbusServer>"
+				+ "<snmp><tracing>false</tracing><engineId>" + ENGINE.toHexString().replace(":", "") + "</engineId><interface><type>udp</type><host>127.0.0.1</host><port>" + snmpPort
 				+ "</port></interface><users>"
 				+ "<user><name>public</name><authProtocol>None</authProtocol><privProtocol>None</privProtocol></user>"
 				+ "<user><name>private</name><authProtocol>None</authProtocol><privProtocol>None</privProtocol>"
-				+ "<mayWrite>true</mayWrite></user></users></snmp>"
+				+ "<mayWrite>true</mayWrite></user><user><name>admin</name><authProtocol>SHA</authProtocol><authKey>"
+				+ new OctetString(SecurityProtocols.getInstance().passwordToKey(AuthSHA.ID, new OctetString("adminpass1"),
+						ENGINE.getValue())).toHexString().replace(":", "")
+				+ "</authKey><privProtocol>None</privProtocol></user></users></snmp>"
 				+ "<trapDefs><trapDef><name>alarm</name><description>Alarm raised</description></trapDef></trapDefs>"
 				+ "<deviceTypes><deviceType><name>meter</name><description>Power meter</description>"
 				+ objType("volts", 0, "<scale>10</scale><lifetime>200</lifetime>")
@@ -135,10 +153,6 @@ public class ServiceTest {
 		throw new NoSuchMethodException(name);
 	}
 
-	static ServiceController newService(Project p) {
-		return new ServiceController(p, errors, new AppInfo(), false, false, new SettingsFile(p, errors));
-	}
-
 	/** Loads the test's settings and runs the steps start() runs after the licence check. */
 	@BeforeClass
 	public static void startService() throws Exception {
@@ -152,21 +166,25 @@ public class ServiceTest {
 
 		manager = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
 		DefaultUdpTransportMapping trapTransport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
-		Snmp receiver = new Snmp(trapTransport);
-		receiver.addCommandResponder(e -> traps.add(e.getPDU()));
+		receiver = new Snmp(trapTransport);
+		receiver.addCommandResponder(new CommandResponder() {
+			public <A extends Address> void processPdu(CommandResponderEvent<A> e) {
+				traps.add(e.getPDU());
+			}
+		});
 		manager.listen();
 		receiver.listen();
 
 		snmpPort = freePort();
 		modbusPort = freePort();
+		project = new Project(null, new PropertyMap());
 		File f = File.createTempFile("service", ".xml");
 		f.deleteOnExit();
 		Files.write(f.toPath(), settings(devicePort, trapTransport.getListenAddress().getPort())
 				.getBytes(StandardCharsets.UTF_8));
-		project = new Project(null, new PropertyMap());
 		assertTrue(errors.messages.toString(), new SettingsFile(project, errors).load(f));
 
-		service = newService(project);
+		service = new ServiceController(project, errors, new AppInfo(), false, false, new SettingsFile(project, errors));
 		project.getDeviceTypes().refreshAll();
 		step("startModbusInterfaces");
 		Map variables = project.getDevices().collectVariables(project.getBaseOid());
@@ -174,7 +192,7 @@ public class ServiceTest {
 		step("startTrapSenders", variables);
 		step("startSnmpServers");
 		step("startModbusServer");
-		Thread poller = new Thread(new PollThread(service), "Poller");
+		Thread poller = Threads.create("Poller", errors, new PollThread(service));
 		Field field = ServiceController.class.getDeclaredField("pollerThread");
 		field.setAccessible(true);
 		field.set(service, poller);
@@ -183,7 +201,7 @@ public class ServiceTest {
 		assertTrue(service.getState().running);
 	}
 
-	/** stop closes every socket, so the ports can be bound again. */
+	/** stop closes every socket, so the ports can be bound again; no error was reported. */
 	@AfterClass
 	public static void stopService() throws Exception {
 		try {
@@ -191,10 +209,13 @@ public class ServiceTest {
 			assertFalse(service.getState().running);
 			new ServerSocket(modbusPort, 1, InetAddress.getLoopbackAddress()).close();
 			new DatagramSocket(snmpPort, InetAddress.getLoopbackAddress()).close();
+			assertEquals("[]", errors.messages.toString());
 		} finally {
 			manager.close();
+			receiver.close();
 			ModbusSlaveFactory.close(slave);
 			SNMP4JSettings.setThreadFactory(new DefaultThreadFactory());
+			SNMP4JSettings.setForwardRuntimeExceptions(false);
 		}
 	}
 
@@ -269,6 +290,31 @@ public class ServiceTest {
 		assertFalse(image.getRegister(1).getValue() == 5);
 	}
 
+	/** a v3 user of the settings file is answered with its password, not with another. */
+	@Test
+	public void v3UserNeedsItsPassword() throws Exception {
+		for (String pass : new String[] { "adminpass1", "wrongpass1" }) {
+			USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+			usm.addUser(new UsmUser(new OctetString("admin"), AuthSHA.ID, new OctetString(pass), null, null));
+			MessageDispatcherImpl md = new MessageDispatcherImpl();
+			md.addMessageProcessingModel(new MPv3(usm));
+			Snmp v3 = new Snmp(md, new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+			v3.listen();
+			UserTarget t = new UserTarget(new UdpAddress("127.0.0.1/" + snmpPort), new OctetString("admin"),
+					new byte[0], SecurityLevel.AUTH_NOPRIV);
+			t.setTimeout(1000);
+			t.setRetries(0);
+			ScopedPDU pdu = new ScopedPDU();
+			pdu.add(new VariableBinding(DESCRIPTION));
+			PDU r = v3.send(pdu, t).getResponse();
+			v3.close();
+			if (pass.equals("adminpass1"))
+				assertEquals("First meter", r.get(0).getVariable().toString());
+			else
+				assertNull(r);
+		}
+	}
+
 	/** the alarm register turning non-zero sends a trap to the trap target. */
 	@Test
 	public void trapWhenConditionChanges() throws Exception {
@@ -280,7 +326,10 @@ public class ServiceTest {
 		assertEquals(new OID(BASE).append("3.0.1"), trap.getVariable(SnmpConstants.snmpTrapOID));
 	}
 
-	/** a Modbus master reads the device's registers through the program's Modbus server. */
+	/**
+	 * A-33: a Modbus master reads the device's registers through the program's Modbus server, which
+	 * closes the connection after the idle timeout (1 s).
+	 */
 	@Test
 	public void modbusServerAnswersFromTheCache() throws Exception {
 		image.getRegister(0).setValue(4321);
@@ -294,17 +343,25 @@ public class ServiceTest {
 		} finally {
 			master.disconnect();
 		}
+		try (Socket idle = new Socket(InetAddress.getLoopbackAddress(), modbusPort)) {
+			idle.setSoTimeout(3000);
+			assertEquals(-1, idle.getInputStream().read());
+		}
 	}
 
-	/** start() asks the licence first; refused, it reports so and changes nothing. */
+	/** start() asks the licence first; refused, it reports so, notifies and changes nothing. */
 	@Test
 	public void startIsRefusedByTheLicenceCheck() throws Exception {
 		Project p = new Project(null, new PropertyMap());
-		ServiceController sc = newService(p);
+		Errors refused = new Errors();
+		ServiceController sc = new ServiceController(p, refused, new AppInfo(), false, false, new SettingsFile(p, refused));
 		ServiceState before = sc.getState();
-		errors.messages.clear();
+		int[] calls = { 0 };
+		sc.addStateListener(() -> calls[0]++);
 		sc.start();
 		assertSame(before, sc.getState());
-		assertEquals("[Another ModSnmp instance is already running]", errors.messages.toString());
+		// Once when added, once more for the refused start.
+		assertEquals(2, calls[0]);
+		assertEquals("[Another ModSnmp instance is already running]", refused.messages.toString());
 	}
 }
