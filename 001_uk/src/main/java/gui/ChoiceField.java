@@ -168,7 +168,8 @@ public class ChoiceField implements ValueField {
 	 * Offer the elements of the list instead, following its changes; null offers nothing.
 	 */
 	public void setList(ListModel list) {
-		combo.setModel(list == null ? new DefaultComboBoxModel() : new ListComboBoxModel(list, false));
+		combo.setModel(list == null ? new DefaultComboBoxModel()
+				: list instanceof ComboBoxModel ? (ComboBoxModel) list : new ListComboBoxModel(list, false));
 	}
 
 	public void setDefaultSelection(int index) {

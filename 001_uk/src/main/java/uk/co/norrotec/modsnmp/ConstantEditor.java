@@ -150,7 +150,7 @@ public final class ConstantEditor implements EditableForm {
 		valueField.addListener(applyListener);
 
 		// A second listener on the type field, in addition to the apply listener.
-		constantTypeField.addListener(new ConstantSyntaxListener(this));
+		constantTypeField.addListener(new SnmpTypeListener(this));
 
 		constantSelection.addChangeListener(new RefreshListener4(this));
 		constants.addListener(new ApplyTask(this));

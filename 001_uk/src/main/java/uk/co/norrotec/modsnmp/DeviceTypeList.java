@@ -44,7 +44,7 @@ public final class DeviceTypeList implements Persistable, ListModel {
 
 	@Override
 	public final VariableRegistry getElementAt(int index) {
-		return items.get(index);
+		return index >= 0 && index < items.size() ? items.get(index) : null;
 	}
 
 	/** Finds a device type by its exact name, or null. */

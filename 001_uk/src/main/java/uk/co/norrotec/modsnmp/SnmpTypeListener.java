@@ -10,19 +10,19 @@ import snmp.agent.SnmpType;
  */
 final class SnmpTypeListener implements ChangeListener {
 
-	private MainWindow uif;
+	private ConstantEditor uif;
 
 	/**
 	 * @param uif the window for which the listener is administered.
 	 */
-	SnmpTypeListener(MainWindow uif) {
+	SnmpTypeListener(ConstantEditor uif) {
 		this.uif = uif;
 	}
 
 	@Override
 	public void stateChanged(ChangeEvent ce) {
 		// Reads the selector, not the event, so the editor follows the type currently shown.
-		SnmpType snmpType = (SnmpType) uif.snmpTypeSelector.getValue();
-		uif.bitNamesEditor.setSnmpType(snmpType);
+		SnmpType snmpType = (SnmpType) uif.constantTypeField.getValue();
+		uif.valueField.setSyntax(snmpType);
 	}
 }
