@@ -246,6 +246,7 @@ public final class ModSnmpApplication implements AppContext {
 				new InterfaceListPanel(this, interfaces, devices),
 				new ModbusInterfaceEditor(this, interfaces, errorHandler, false),
 				new ModbusInterfaceEditor(this, interfaces, errorHandler, true),
+				new DeviceListPanel(this, devices),
 				new DeviceAddPanel(this, devices, deviceTypes, interfaces),
 				new DeviceEditPanel(this, devices, deviceTypes, interfaces),
 				new DeviceTypeEditor(this, deviceTypes, devices),
