@@ -110,7 +110,7 @@ public final class DeviceTypeEditor implements EditableForm, ListSelectionListen
 		if (type == null)
 			return;
 		if (devices.containsType(type)) {
-			statusBar.showError("Device type " + type.getName() + " is used by a device");
+			statusBar.showError("Device type " + type.getName() + " is in use");
 			return;
 		}
 		deviceTypes.remove(type);
@@ -122,7 +122,7 @@ public final class DeviceTypeEditor implements EditableForm, ListSelectionListen
 		for (int i = 0; i < deviceTypes.getSize(); i++) {
 			VariableRegistry type = deviceTypes.getElementAt(i);
 			if (devices.containsType(type)) {
-				statusBar.showError("Device type " + type.getName() + " is used by a device");
+				statusBar.showError("Device type " + type.getName() + " is in use");
 				return;
 			}
 		}

@@ -35,6 +35,6 @@ final class DeviceTypeNameListener implements ActionListener {
 		owner.saveToCurrentType();
 		owner.currentType.notifyChanged();
 		owner.deviceList.fireChanged();
-		owner.oidMapField.showMessage("Device type updated");
+		owner.oidMapField.showMessage("re3");
 	}
 }

@@ -30,12 +30,11 @@ import gui.TextWidths;
 
 /**
  * The Modbus interfaces page: a table of the interfaces (name, type, packet, address), with Delete
- * and Delete All after confirmation. An interface still used by a device is not deleted.
+ * and Delete All after confirmation.
  */
 public final class InterfaceListPanel implements EditableForm, ListSelectionListener {
     private final AppContext context;
     private final InterfaceList interfaces;
-    private final DeviceList devices;
     final ArrayList columns;
     private final DeviceTableModel tableModel;
     private final JTable table;
@@ -46,11 +45,10 @@ public final class InterfaceListPanel implements EditableForm, ListSelectionList
     private final JPanel panel;
     private final ChangeFirer listeners;
 
-    public InterfaceListPanel(AppContext context, InterfaceList interfaces, DeviceList devices) {
+    public InterfaceListPanel(AppContext context, InterfaceList interfaces) {
         EventThread.check();
         this.context = context;
         this.interfaces = interfaces;
-        this.devices = devices;
         listeners = new ChangeFirer();
         confirming = false;
 
@@ -107,8 +105,7 @@ public final class InterfaceListPanel implements EditableForm, ListSelectionList
     }
 
     /**
-     * Deletes the selected interfaces, or all of them. If any of them is used by a device, nothing
-     * is deleted.
+     * Deletes the selected interfaces, or all of them.
      */
     final void deleteInterfaces(boolean all) {
         ArrayList victims = new ArrayList();
@@ -119,13 +116,6 @@ public final class InterfaceListPanel implements EditableForm, ListSelectionList
             int[] rows = table.getSelectedRows();
             for (int i = 0; i < rows.length; i++)
                 victims.add(interfaces.getElementAt(rows[i]));
-        }
-        for (int i = 0; i < victims.size(); i++) {
-            ModbusConnection c = (ModbusConnection) victims.get(i);
-            if (devices.usesInterface(c)) {
-                statusBar.showError("Interface " + c.getName() + " is used by a device");
-                return;
-            }
         }
         for (int i = 0; i < victims.size(); i++)
             interfaces.removeInterface((ModbusConnection) victims.get(i));

@@ -269,7 +269,7 @@ public class ScreensTest {
 		});
 	}
 
-	/** Deletes ask first; an interface or device type in use is kept. */
+	/** Deletes ask first; a device type in use is kept. */
 	@Test
 	public void deleteWithConfirmation() throws Exception {
 		edt(() -> {
@@ -282,12 +282,11 @@ public class ScreensTest {
 			pump.setModbusInterface(plc);
 			project.getDevices().addDevice(pump);
 
-			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList(), project.getDevices());
+			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList());
 			click(interfaces.getPanel(), "Delete All");
 			assertEquals("Delete ALL interfaces?", interfaces.statusBar.getMessage());
 			assertEquals(2, project.getInterfaceList().getSize());
-			click(interfaces.statusBar, "Delete All");
-			assertEquals("Interface plc is used by a device", interfaces.statusBar.getMessage());
+			click(interfaces.statusBar, "Cancel");
 			assertEquals(2, project.getInterfaceList().getSize());
 
 			DeviceTypeEditor types = new DeviceTypeEditor(ctx, project.getDeviceTypes(), project.getDevices());
