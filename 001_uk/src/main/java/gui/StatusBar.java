@@ -158,10 +158,6 @@ public class StatusBar extends JPanel {
 		listeners.addListener(listener);
 	}
 
-	public void removeListener(ChangeListener listener) {
-		listeners.removeListener(listener);
-	}
-
 	private void show(String message, boolean error, Action[] actions) {
 		this.message = message;
 		this.error = error;

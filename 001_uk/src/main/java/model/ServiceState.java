@@ -8,12 +8,10 @@ public final class ServiceState {
 	public final boolean running;
 	public final boolean failed;
 	public final boolean startable;
-	public final boolean busy;
 
 	public ServiceState(boolean running, boolean failed, boolean startable, boolean busy) {
 		this.running = running;
 		this.failed = failed;
 		this.startable = startable;
-		this.busy = busy;
 	}
 }

@@ -102,11 +102,11 @@ final class UdpConnection implements Connection {
 
 	@Override
 	public void drain2() {
-		position = length = 0;
 	}
 
 	@Override
 	public void flush2() {
+		position = length = 0;
 	}
 
 	@Override

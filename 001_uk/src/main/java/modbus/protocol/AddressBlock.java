@@ -9,8 +9,6 @@ import uk.co.norrotec.util.HelpableException;
  */
 public final class AddressBlock implements Cloneable {
 
-	private final RegisterMap owner;
-
 	private final String name;
 
 	/**
@@ -27,23 +25,14 @@ public final class AddressBlock implements Cloneable {
 
 	AddressBlock(RegisterMap owner, String name, int start, int size,
 			int bitSize) {
-		this.owner = owner;
 		this.name = name;
 		this.start = start;
 		this.size = size;
 		this.bitSize = bitSize;
 	}
 
-	public final String getName() {
-		return name;
-	}
-
 	public final int getStart() {
 		return start;
-	}
-
-	public final int getSize() {
-		return size;
 	}
 
 	public final boolean contains(int address) {

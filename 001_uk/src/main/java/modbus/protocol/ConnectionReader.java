@@ -29,8 +29,6 @@ final class ConnectionReader implements Connection {
 
 	final Thread thread;
 
-	private final Thread queueThread;
-
 	ConnectionReader(ModbusTransport server, Connection connection) {
 		this.server = server;
 		this.connection = connection;
@@ -42,7 +40,7 @@ final class ConnectionReader implements Connection {
 			tracer = null;
 		thread = new Thread(new ReadWorker(this), "Modbus server "
 				+ connection.getName());
-		queueThread = new Thread(new QueueWorker(this), thread.getName()
+		Thread queueThread = new Thread(new QueueWorker(this), thread.getName()
 				+ " queue");
 		thread.setDaemon(true);
 		queueThread.setDaemon(true);
@@ -51,13 +49,11 @@ final class ConnectionReader implements Connection {
 	}
 
 	/**
-	 * Gives a request to the server's handler, after the configured delay.
+	 * Gives a request to the server's handler.
 	 */
 	void process(QueuedMessage qm) throws IOException, InterruptedException {
 		if (!connection.isOpen())
 			throw new EOFException();
-		if (server.delay > 0)
-			Thread.sleep(server.delay);
 		server.link.handleResponse(qm);
 	}
 

@@ -6,12 +6,9 @@ package modbus.protocol;
  */
 final class ForwardedResponse implements ResponseHandler {
 
-	private final SlaveRequestHandler owner;
-
 	private final QueuedMessage original;
 
 	ForwardedResponse(SlaveRequestHandler owner, QueuedMessage original) {
-		this.owner = owner;
 		this.original = original;
 	}
 

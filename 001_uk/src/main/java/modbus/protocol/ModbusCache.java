@@ -269,7 +269,7 @@ public class ModbusCache {
 			// Continue stepping through the addresses until we find ourselves
 			// at a new poll group.
 			int addr = addresses[i];
-			// countContiguous must return at least 1 for a registered address, or i below never
+			// countRegisters must return at least 1 for a registered address, or i below never
 			// advances.
 			int contigRegs = reader.countRegisters(addr,
 					250, false);
@@ -299,7 +299,7 @@ public class ModbusCache {
 			for (int pos = 0; pos < contigRegs; pos++) {
 				PendingTransaction reg = (PendingTransaction) registers.get(new Integer(
 						addresses[i + pos]));
-				// Every register ends up with a non-null pollGroup, which readRegisters asserts.
+				// Every register ends up with a non-null pendingData, which readRegisters asserts.
 				reg.pendingData = rw;
 			}
 
@@ -486,7 +486,7 @@ public class ModbusCache {
 			boolean allCached = true;
 			boolean needToSend = false;
 
-			// All expiry checks and pendingCount updates are made under lock.
+			// All expiry checks and retries updates are made under lock.
 			synchronized (lock) {
 				PendingTransaction next = register;
 				for (int i = 0; i < size; i++) {

@@ -184,10 +184,6 @@ public final class ModbusMessage {
 		return data;
 	}
 
-	public int getLength() {
-		return data.length;
-	}
-
 	public int getDataLength() {
 		return data.length;
 	}

@@ -626,7 +626,7 @@ public class ModbusSlaveHandler {
 		if (allowWideByteCount) {
 			// the byte count may have overflowed; use the response length
 			response.checkMinLength (offset);
-			return response.getLength () - offset;
+			return response.getDataLength () - offset;
 		}
 		// With rejectZeroCount the response must be exactly offset + count bytes; otherwise longer
 		// responses pass.

@@ -15,11 +15,7 @@ public class ModbusTransport implements ConnectionFactory {
 
   String label;
   /**
-   * Volatile so that connection threads see a new value without locking.
-   */
-  volatile int delay;
-  /**
-   * Idle time in seconds after which a client connection is closed, 0 for never; set by setDelay.
+   * Volatile so that a value set by setDelay is seen by connection threads without locking.
    */
   volatile int idleTimeout;
 
@@ -33,7 +29,7 @@ public class ModbusTransport implements ConnectionFactory {
 
     this.label = "";
     this.pending = 0;
-    this.delay = 0;
+    this.idleTimeout = 0;
     this.link = link;
     this.codec = codec;
     this.strict = true;

@@ -51,7 +51,7 @@ final class QueueWorker implements Runnable {
 					qm = (QueuedMessage) owner.queue.getFirst ();
 					if (!assertionsDisabled) {
 						owner.server.reporter.debug ("%s: %d %s age %s",
-								owner.thread.getName (), qm.getId (),
+								owner.thread.getName (), qm.getSequence (),
 								qm.getDescription (),
 								SiFormat.formatDuration (qm.getAge ()));
 					}

@@ -23,8 +23,6 @@ public final class QueuedMessage {
 
 	private final ResponseHandler handler;
 
-	private final Reporter reporter;
-
 	private final int sequence;
 
 	private final long created;
@@ -59,11 +57,10 @@ public final class QueuedMessage {
 	}
 
 	private QueuedMessage(ModbusMessage request, int sequence, long timeout,
-			Reporter reporter, ResponseHandler handler) {
+			ResponseHandler handler) {
 		this.request = request;
 		this.sequence = sequence;
 		this.timeout = timeout;
-		this.reporter = reporter;
 		this.handler = handler;
 		this.created = System.nanoTime();
 		this.state = RequestState.NEW;
@@ -73,7 +70,7 @@ public final class QueuedMessage {
 	 * A copy of a broadcast request, given to one slave.
 	 */
 	public QueuedMessage(ModbusMessage request, int sequence) {
-		this(request, sequence, 0, null, null);
+		this(request, sequence, 0, null);
 	}
 
 	/**
@@ -81,7 +78,7 @@ public final class QueuedMessage {
 	 */
 	public QueuedMessage(ModbusMessage request, Reporter reporter,
 			ResponseHandler handler) {
-		this(request, newSequence(), 0, reporter, handler);
+		this(request, newSequence(), 0, handler);
 	}
 
 	/**
@@ -90,14 +87,10 @@ public final class QueuedMessage {
 	 */
 	public QueuedMessage(ModbusMessage request, long timeout,
 			ResponseHandler handler) {
-		this(request, newSequence(), timeout, null, handler);
+		this(request, newSequence(), timeout, handler);
 	}
 
 	public int getSequence() {
-		return sequence;
-	}
-
-	public int getId() {
 		return sequence;
 	}
 

@@ -35,8 +35,8 @@ final class ReadByteSwapHandler implements ResponseHandler
         ModbusMessage message = response.getMessage ();
         byte[] data;
 
-        // readCount is given expectedBytes. The count byte itself is checked against it only when
-        // rejectZeroCount is set.
+        // checkByteCount is given expectedBytes. The count byte itself is checked against it only
+        // when rejectZeroCount is set.
         owner.checkByteCount (message, 1, expectedBytes);
         if (owner.rejectZeroCount && message.getByte (0) != expectedBytes)
           ModbusErrors.throwError ("M101",

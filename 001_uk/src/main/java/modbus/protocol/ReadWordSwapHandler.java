@@ -35,8 +35,8 @@ final class ReadWordSwapHandler implements ResponseHandler
         ModbusMessage message = response.getMessage ();
         byte[] data;
 
-        // readCount is given expectedBytes. The count byte in the message is compared separately,
-        // and only when rejectZeroCount is set.
+        // checkByteCount is given expectedBytes. The count byte in the message is compared
+        // separately, and only when rejectZeroCount is set.
         owner.checkByteCount (message, 1, expectedBytes);
         if (owner.rejectZeroCount && message.getByte (0) != expectedBytes)
           ModbusErrors.throwError ("M101",

@@ -15,7 +15,7 @@ import uk.co.norrotec.util.SiFormat;
  */
 final class ReadWorker implements Runnable {
 	/**
-	 * Debug reporting follows the assertion status of Server.
+	 * Debug reporting follows the assertion status of ModbusTransport.
 	 */
 	private static boolean assertionsDisabled = !ModbusTransport.class
 			.desiredAssertionStatus();

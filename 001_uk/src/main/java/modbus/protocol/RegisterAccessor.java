@@ -26,7 +26,7 @@ final class RegisterAccessor extends CacheDataMap {
       if (ptran.retries == 0)
         ptran.cachedValue = value;
     } // sync lock
-  } // setTimestamp
+  } // setValue
 
   // Get the value of a Modbus register.
   @Override
@@ -38,5 +38,5 @@ final class RegisterAccessor extends CacheDataMap {
     {
       return (ptran.lastValue);
     } // sync ptran
-  } // getValue
+  } // getDoubleValue
 } // RegisterAccessor

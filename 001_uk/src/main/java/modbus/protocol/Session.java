@@ -142,10 +142,6 @@ public class Session {
 		return reporter;
 	}
 
-	public final ProtocolStats getStatistics() {
-		return stats;
-	}
-
 	/**
 	 * Creates a request with the next transaction identifier.
 	 * 
@@ -200,9 +196,7 @@ public class Session {
 			synchronized (lock) {
 				pending.remove(Integer.valueOf(qm.getTransactionId()));
 			}
-			reporter.error(uk.co.norrotec.util.Exceptions.getHelpId(ex),
-					"%s: %s", connection.getName(),
-					uk.co.norrotec.util.Exceptions.getMessage(ex));
+			report(ex);
 			qm.abort(new ModbusException(ex), RequestState.FAILED);
 			return;
 		}
@@ -231,10 +225,17 @@ public class Session {
 		try {
 			connection.open2();
 		} catch (IOException ex) {
-			reporter.error(uk.co.norrotec.util.Exceptions.getHelpId(ex),
-					"%s: %s", connection.getName(),
-					uk.co.norrotec.util.Exceptions.getMessage(ex));
+			report(ex);
 		}
+	}
+
+	/**
+	 * Reports an error of the connection.
+	 */
+	private void report(IOException ex) {
+		reporter.error(uk.co.norrotec.util.Exceptions.getHelpId(ex),
+				"%s: %s", connection.getName(),
+				uk.co.norrotec.util.Exceptions.getMessage(ex));
 	}
 
 	/**
@@ -274,9 +275,7 @@ public class Session {
 		} catch (IOException ex) {
 			if (stopped.get())
 				return null;
-			reporter.error(uk.co.norrotec.util.Exceptions.getHelpId(ex),
-					"%s: %s", connection.getName(),
-					uk.co.norrotec.util.Exceptions.getMessage(ex));
+			report(ex);
 			stats.incrementErrors();
 			return null;
 		}

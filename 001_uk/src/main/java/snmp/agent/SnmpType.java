@@ -1,11 +1,11 @@
 package snmp.agent;
 
 import java.math.BigInteger;
-import java.nio.ByteBuffer;
 
 import org.snmp4j.smi.SMIConstants;
 import org.snmp4j.smi.Variable;
 
+import uk.co.norrotec.util.Bytes;
 import uk.co.norrotec.util.HelpableException;
 
 /**
@@ -168,11 +168,13 @@ public enum SnmpType {
                 java.lang.Double.parseDouble (s);
                 return OctetStringUtil.toOctetString (s);
             case Float32:
-                return new org.snmp4j.smi.OctetString (
-                    ByteBuffer.allocate (4).putFloat (java.lang.Float.parseFloat (s)).array ());
+                final byte[] single = new byte[4];
+                Bytes.putFloat (java.lang.Float.parseFloat (s), single, 0);
+                return new org.snmp4j.smi.OctetString (single);
             case Float64:
-                return new org.snmp4j.smi.OctetString (
-                    ByteBuffer.allocate (8).putDouble (java.lang.Double.parseDouble (s)).array ());
+                final byte[] dbl = new byte[8];
+                Bytes.putDouble (java.lang.Double.parseDouble (s), dbl, 0);
+                return new org.snmp4j.smi.OctetString (dbl);
             case OID:
                 if (! s.matches ("\\d+(\\.\\d+)+")) {
                     break;
@@ -258,14 +260,14 @@ public enum SnmpType {
             if (syntax == SMIConstants.SYNTAX_OCTET_STRING
                 && ((org.snmp4j.smi.OctetString) value).length () == 4) {
                 return java.lang.Float.toString (
-                    ByteBuffer.wrap (((org.snmp4j.smi.OctetString) value).getValue ()).getFloat ());
+                    Bytes.getFloat (((org.snmp4j.smi.OctetString) value).getValue (), 0));
             }
             break;
         case Float64:
             if (syntax == SMIConstants.SYNTAX_OCTET_STRING
                 && ((org.snmp4j.smi.OctetString) value).length () == 8) {
                 return java.lang.Double.toString (
-                    ByteBuffer.wrap (((org.snmp4j.smi.OctetString) value).getValue ()).getDouble ());
+                    Bytes.getDouble (((org.snmp4j.smi.OctetString) value).getValue (), 0));
             }
             break;
         case OID:

@@ -1,7 +1,6 @@
 package modbus.protocol;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +17,7 @@ import org.junit.Test;
 
 import app.PropertyMap;
 import uk.co.norrotec.io.SerialConnection;
+import uk.co.norrotec.io.SerialConnectionTest;
 import uk.co.norrotec.io.TimeoutException;
 import uk.co.norrotec.modsnmp.ModbusConnection;
 import uk.co.norrotec.modsnmp.Project;
@@ -180,16 +180,10 @@ public class SerialLineTest {
 
 	/** Makes the pty pair and loads a settings file with a serial interface on one end. */
 	private Session open(String packet, Ids reporter) throws Exception {
-		assumeTrue("socat not installed", new File("/usr/bin/socat").canExecute());
-		assertTrue("native serial library not loaded", SerialConnection.isAvailable());
 		dir = Files.createTempDirectory("pty").toFile();
 		File a = new File(dir, "a");
 		File b = new File(dir, "b");
-		socat = new ProcessBuilder("/usr/bin/socat", "pty,raw,echo=0,link=" + a,
-				"pty,raw,echo=0,link=" + b).start();
-		for (int i = 0; i < 100 && !(a.exists() && b.exists()); i++)
-			Thread.sleep(50);
-		assertTrue("socat made no pty pair", a.exists() && b.exists());
+		socat = SerialConnectionTest.ptyPair(a, b);
 		slave = new Slave(b.toPath().toRealPath().toString(), packet.equals("ascii"));
 
 		File settings = new File(dir, "settings.xml");

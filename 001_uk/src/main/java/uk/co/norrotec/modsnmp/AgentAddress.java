@@ -47,10 +47,6 @@ public final class AgentAddress implements Persistable {
 		listeners.addListener(l);
 	}
 
-	public final void removeListener(ChangeListener l) {
-		listeners.removeListener(l);
-	}
-
 	/** Tells the listeners that the address has changed. */
 	public final void notifyChanged() {
 		listeners.fire(this, false);

@@ -364,13 +364,9 @@ public final class ModSnmpApplication implements AppContext {
 		return answer == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null;
 	}
 
-	/** @return the device type selected in the forms, or null (with a message) */
+	/** @return the device type selected in the forms, or null */
 	private VariableRegistry selectedDeviceType() {
-		VariableRegistry type =
-			(VariableRegistry) project.getDeviceTypes().getChangeNotifier().getSelection();
-		if (type == null)
-			statusBar.showError("No device type selected");
-		return type;
+		return (VariableRegistry) project.getDeviceTypes().getChangeNotifier().getSelection();
 	}
 
 	private void loadSettings() {
@@ -402,8 +398,6 @@ public final class ModSnmpApplication implements AppContext {
 	}
 
 	private void importRegisters() {
-		if (selectedDeviceType() == null)
-			return;
 		File file = chooseFile("Import Registers", false);
 		if (file != null)
 			EventQueue.invokeLater(new DeviceTypeLoadTask2(this, file));

@@ -462,7 +462,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 			return variables;
 		
 		variables = new DeviceIdentification();
-		if (! deviceType.hasIdentification())
+		if (! deviceType.supportsDeviceIdentification())
 		{
 			initialised = true;
 			return variables;

@@ -177,11 +177,8 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
     }
 
     private static Object[] serialPortNames() {
-        try {
-            if (SerialConnection.isAvailable())
-                return SerialConnection.getPortNames();
-        } catch (UnsatisfiedLinkError e) {
-        }
+        if (SerialConnection.isAvailable())
+            return SerialConnection.getPortNames();
         return new Object[0];
     }
 

@@ -7,7 +7,7 @@ import event.ChangeListener;
 
 /**
  * Settings of the Modbus TCP server that serves the devices' registers, saved as the
- * "modbusServer" section. Disabled by default, port 502 on every local address.
+ * "modbusServer" section. Enabled by default, port 502 on every local address.
  */
 public final class ModbusServerSettings implements Persistable {
 
@@ -19,7 +19,7 @@ public final class ModbusServerSettings implements Persistable {
 	private final ChangeFirer listeners;
 
 	public ModbusServerSettings() {
-		enabled = false;
+		enabled = true;
 		host = "";
 		port = 502;
 		eomTimeout = 1;

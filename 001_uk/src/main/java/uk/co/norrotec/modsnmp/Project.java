@@ -90,10 +90,6 @@ public final class Project implements Persistable {
 		return trapTargets;
 	}
 
-	public final MibModuleSettings getMibSettings() {
-		return mib;
-	}
-
 	public final LoggingSettings getLogLevel() {
 		return logging;
 	}

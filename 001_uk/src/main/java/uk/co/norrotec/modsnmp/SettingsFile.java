@@ -27,11 +27,6 @@ public final class SettingsFile {
 		file = null;
 	}
 
-	/** The file last loaded or saved, or null. */
-	public final File getFile() {
-		return file;
-	}
-
 	/**
 	 * Loads the settings of a file into the project. Sections the file lacks keep their settings.
 	 *

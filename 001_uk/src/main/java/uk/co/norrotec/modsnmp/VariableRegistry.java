@@ -91,10 +91,6 @@ public final class VariableRegistry implements Persistable, ListModel {
 		return deviceIdentification;
 	}
 
-	public final boolean hasIdentification() {
-		return deviceIdentification;
-	}
-
 	public final void setDeviceIdentification(boolean deviceIdentification) {
 		this.deviceIdentification = deviceIdentification;
 	}

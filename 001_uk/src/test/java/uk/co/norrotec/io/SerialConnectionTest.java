@@ -27,18 +27,24 @@ public class SerialConnectionTest {
 	private String portA;
 	private String portB;
 
-	@Before
-	public void createPtyPair() throws Exception {
+	/** Starts socat with a pty pair linked at a and b; without socat the test is skipped. */
+	public static Process ptyPair(File a, File b) throws Exception {
 		assumeTrue("socat not installed", new File("/usr/bin/socat").canExecute());
 		assertTrue("native serial library not loaded", SerialConnection.isAvailable());
-		dir = Files.createTempDirectory("pty").toFile();
-		File a = new File(dir, "a");
-		File b = new File(dir, "b");
-		socat = new ProcessBuilder("/usr/bin/socat", "pty,raw,echo=0,link=" + a,
+		Process socat = new ProcessBuilder("/usr/bin/socat", "pty,raw,echo=0,link=" + a,
 				"pty,raw,echo=0,link=" + b).start();
 		for (int i = 0; i < 100 && !(a.exists() && b.exists()); i++)
 			Thread.sleep(50);
 		assertTrue("socat made no pty pair", a.exists() && b.exists());
+		return socat;
+	}
+
+	@Before
+	public void createPtyPair() throws Exception {
+		dir = Files.createTempDirectory("pty").toFile();
+		File a = new File(dir, "a");
+		File b = new File(dir, "b");
+		socat = ptyPair(a, b);
 		portA = a.toPath().toRealPath().toString();
 		portB = b.toPath().toRealPath().toString();
 	}

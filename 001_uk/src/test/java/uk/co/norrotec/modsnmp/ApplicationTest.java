@@ -7,23 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JToggleButton;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.snmp4j.security.USM;
 
+import modbus.protocol.TraceLogger;
+import snmp.agent.RequestResponder;
 import uk.co.norrotec.util.AppVersion;
 
 /**
  * A-01/A-02 start from the arguments, A-05/A-06 settings load/save, A-12..A-15 device type and
- * register files, A-24 MIB, A-38 help pages, A-04 exit. The tests of the window's tasks need a
+ * register files, A-24 MIB, A-38 help pages, A-04 exit, A-34/A-35 trace toggles, A-37 message
+ * history, A-41 further window. The tests of the window's tasks need a
  * display (run them under Xvfb with -Djava.awt.headless=false); headless they are skipped.
  */
 public class ApplicationTest {
@@ -60,7 +71,8 @@ public class ApplicationTest {
 		ModSnmpApplication auto = app("-auto", file);
 		assertTrue(auto.startOnLaunch);
 		SettingsFileTest.checkFull(auto.project);
-		assertEquals(new File(file), auto.settings.getFile());
+		// A-02 saves the settings to the file loaded at start.
+		assertTrue(auto.settings.save());
 		assertFalse(app(file).startOnLaunch);
 	}
 
@@ -167,6 +179,72 @@ public class ApplicationTest {
 		assertTrue(app.shuttingDown);
 		assertFalse(app.isRunning());
 		assertTrue(app.serviceController.getState().failed);
+		app.frame.dispose();
+	}
+
+	/** the trace toggles switch the Modbus sessions' traces and the SNMP responder's. */
+	@Test
+	public void traceTogglesReachTheModbusSessionsAndTheSnmpResponder() throws Exception {
+		ModSnmpApplication app = app();
+		TraceLogger session = app.project.getInterfaceList().createTrace(app.errorHandler);
+		ServiceController service = new ServiceController(app.project, app.errorHandler,
+				app.appInfo, false, false, app.settings);
+		RequestResponder responder = new RequestResponder(new USM(), app.errorHandler, null);
+		service.snmpResponder = responder;
+		Field verbose = RequestResponder.class.getDeclaredField("verbose");
+		verbose.setAccessible(true);
+		try {
+			JToggleButton modbus = new JToggleButton(new EnableToggleAction(app, "Modbus Trace"));
+			JToggleButton snmp = new JToggleButton(new FlagToggleAction(app, "SNMP Trace"));
+			// Both traces are on by default, as the buttons show in the window.
+			modbus.setSelected(true);
+			snmp.setSelected(true);
+			modbus.doClick();
+			snmp.doClick();
+			assertFalse(session.isEnabled());
+			assertFalse(verbose.getBoolean(responder));
+			modbus.doClick();
+			snmp.doClick();
+			assertTrue(session.isEnabled());
+			assertTrue(verbose.getBoolean(responder));
+		} finally {
+			responder.stop();
+		}
+	}
+
+	/** the Clear action empties the message history. */
+	@Test
+	public void clearActionEmptiesTheMessageHistory() throws Exception {
+		ModSnmpApplication app = app();
+		JTextArea text = (JTextArea) ((JScrollPane) app.history.getComponent()).getViewport().getView();
+		app.history.start();
+		app.history.info(null, "Settings %s", "loaded");
+		onEdt(() -> { });
+		assertTrue(text.getText(), text.getText().contains("INFO: Settings loaded"));
+		new ClearAction(app, "Clear Messages").actionPerformed(null);
+		onEdt(() -> { });
+		assertEquals("", text.getText());
+	}
+
+	/** New Window opens a further window with the forms of every screen. */
+	@Test
+	public void newWindowActionOpensAWindowWithTheForms() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		final ModSnmpApplication app = started();
+		onEdt(new Runnable() {
+			@Override
+			public void run() {
+				new OpenWindowAction(app, "New Window").actionPerformed(null);
+			}
+		});
+		JFrame window = null;
+		for (Frame f : Frame.getFrames())
+			if (f != app.frame && f.isVisible() && f instanceof JFrame
+					&& ((JFrame) f).getContentPane().getComponent(0) instanceof FormTabs)
+				window = (JFrame) f;
+		assertNotNull(window);
+		assertEquals(app.frame.getTitle(), window.getTitle());
+		window.dispose();
 		app.frame.dispose();
 	}
 }

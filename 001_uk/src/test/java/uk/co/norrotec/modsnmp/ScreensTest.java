@@ -298,6 +298,10 @@ public class ScreensTest {
 			click(types.getPanel(), "Delete");
 			click(types.statusBar, "Delete");
 			assertNull(project.getDeviceTypes().find("Spare"));
+			project.getDeviceTypes().getChangeNotifier().setSelection(type);
+			click(types.getPanel(), "Delete");
+			click(types.statusBar, "Delete");
+			assertEquals("Device type Meter is in use", types.statusBar.getMessage());
 			assertNotNull(project.getDeviceTypes().find("Meter"));
 
 			// the device order is changed, then a device deleted after asking.

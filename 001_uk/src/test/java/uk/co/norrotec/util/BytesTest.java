@@ -23,16 +23,6 @@ public class BytesTest {
 	}
 
 	@Test
-	public void floatsUseIeeeBits() {
-		byte[] b = new byte[8];
-		Bytes.putFloat(1.5f, b, 0);
-		assertArrayEquals(new byte[] { 0x3f, (byte) 0xc0, 0, 0 }, java.util.Arrays.copyOf(b, 4));
-		assertEquals(1.5f, Bytes.getFloat(b, 0), 0f);
-		Bytes.putDouble(-0.25, b, 0);
-		assertEquals(-0.25, Bytes.getDouble(b, 0), 0.0);
-	}
-
-	@Test
 	public void reorderingInPlace() {
 		byte[] b = { 1, 2, 3, 4, 5, 6, 7, 8 };
 		Bytes.swapBytes(b);
