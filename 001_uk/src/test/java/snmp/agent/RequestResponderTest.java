@@ -2,13 +2,18 @@ package snmp.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,6 +28,8 @@ import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.ScopedPDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.Target;
+import org.snmp4j.TransportMapping;
+import org.snmp4j.TransportStateReference;
 import org.snmp4j.UserTarget;
 import org.snmp4j.mp.MPv2c;
 import org.snmp4j.mp.MPv3;
@@ -32,6 +39,7 @@ import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
+import org.snmp4j.smi.Address;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
@@ -40,6 +48,7 @@ import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.snmp4j.transport.TransportListener;
 import org.snmp4j.util.DefaultThreadFactory;
 
 import app.Product;
@@ -258,13 +267,27 @@ public class RequestResponderTest {
         assertEquals(PDU.REPORT, r.getType());
         assertEquals(SnmpConstants.authenticationFailure, r.get(0).getOid());
 
-        // With a wrong key the agent's report cannot be verified either, so no answer arrives.
+        // With a wrong key the agent sends a usmStatsWrongDigests report; it is signed with the
+        // user's real key, so the wrong key cannot verify it and no answer is delivered.
         target.setSecurityLevel(SecurityLevel.AUTH_NOPRIV);
         Snmp wrong = manager("wrongpass1");
+        final List<String> received = new CopyOnWriteArrayList<>();
+        for (TransportMapping<?> t : wrong.getMessageDispatcher().getTransportMappings()) {
+            t.addTransportListener(new TransportListener() {
+                public <A extends Address> void processMessage(TransportMapping<? super A> source,
+                        A from, ByteBuffer message, TransportStateReference ref) {
+                    byte[] bytes = Arrays.copyOf(message.array(), message.limit());
+                    received.add(new OctetString(bytes).toHexString());
+                }
+            });
+        }
         try {
             assertNull(send(wrong, pdu, target));
         } finally {
             wrong.close();
         }
+        String wrongDigests = new OctetString(new byte[] { 6, 10, 0x2b, 6, 1, 6, 3, 15, 1, 1, 5, 0 })
+                .toHexString();
+        assertTrue(received.stream().anyMatch(m -> m.contains(wrongDigests)));
     }
 }
