@@ -14,9 +14,10 @@ import uk.co.norrotec.util.BufferingReporter;
 import uk.co.norrotec.util.Reporter;
 
 /**
- * The message history of the main window. Fatal, error, warning and information messages are
- * shown; every message, traces and debug messages included, is passed on to the listeners (the
- * log). Messages reported before {@link #start()} are kept and shown at start.
+ * The message history of the main window. Fatal, error, warning, information and trace messages
+ * (the Modbus and SNMP traces while their switches are on) are shown; every message, debug
+ * messages included, is passed on to the listeners (the log). Messages reported before
+ * {@link #start()} are kept and shown at start.
  */
 final class MessageHistory implements Reporter {
 	private final JTextArea text = new JTextArea(8, 80);
@@ -128,6 +129,7 @@ final class MessageHistory implements Reporter {
 		}
 		for (Object l : listeners)
 			((Reporter) l).trace(id, msg, args);
+		show("TRACE", msg, args);
 	}
 
 	@Override
