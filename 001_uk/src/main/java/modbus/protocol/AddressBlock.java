@@ -40,14 +40,22 @@ public final class AddressBlock implements Cloneable {
 	}
 
 	/**
+	 * Places the block at the internal addresses start to start + size - 1.
+	 */
+	public final void setRange(int start, int size) {
+		this.start = start;
+		this.size = size;
+	}
+
+	/**
 	 * @throws HelpableException
-	 *             if the block does not fit in the 16-bit Modbus address
-	 *             space.
+	 *             if the block holds more than the 65536 addresses of a
+	 *             Modbus table.
 	 */
 	public final void validate() throws HelpableException {
-		if (start < 0 || size < 0 || start + size > 65536)
-			throw new HelpableException(name + " addresses " + start + " to "
-					+ (start + size - 1) + " do not fit in 0 to 65535");
+		if (start < 0 || size < 0 || size > 65536)
+			throw new HelpableException(name + " block of " + size
+					+ " addresses at " + start + " is not a Modbus table");
 	}
 
 	/**
@@ -58,10 +66,11 @@ public final class AddressBlock implements Cloneable {
 	}
 
 	/**
-	 * @return the address sent in a message for a slot.
+	 * @return the address sent in a message for an internal address: its
+	 *         offset within the block.
 	 */
 	final int toMessageAddress(Range range) {
-		return range.getStart();
+		return range.getStart() - start;
 	}
 
 	public final int getBitSize() {

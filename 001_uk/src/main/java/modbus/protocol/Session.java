@@ -63,6 +63,11 @@ public class Session {
 
 	private volatile int maxPending = 1;
 
+	/**
+	 * True while the connection could not be opened; used by the write thread only.
+	 */
+	private boolean openFailed = false;
+
 	private int nextTransactionId = 0;
 
 	private final Thread writer;
@@ -196,7 +201,9 @@ public class Session {
 			synchronized (lock) {
 				pending.remove(Integer.valueOf(qm.getTransactionId()));
 			}
-			report(ex);
+			// A connection that could not be opened has been reported by beginSend.
+			if (!openFailed)
+				report(ex);
 			qm.abort(new ModbusException(ex), RequestState.FAILED);
 			return;
 		}
@@ -217,15 +224,19 @@ public class Session {
 	}
 
 	/**
-	 * Opens the connection if it is closed.
+	 * Opens the connection if it is closed. A failure is reported once, until
+	 * the connection opens again.
 	 */
 	final void beginSend() {
 		if (connection.isOpen())
 			return;
 		try {
 			connection.open2();
+			openFailed = false;
 		} catch (IOException ex) {
-			report(ex);
+			if (!openFailed)
+				report(ex);
+			openFailed = true;
 		}
 	}
 
@@ -277,12 +288,16 @@ public class Session {
 				return null;
 			report(ex);
 			stats.incrementErrors();
+			// No response comes on a closed connection.
+			if (!connection.isOpen())
+				checkTimeouts(timestamp);
 			return null;
 		}
 	}
 
 	/**
-	 * Sends again, or fails, the requests whose reply timeout has passed.
+	 * Sends again, or fails, the requests whose reply timeout has passed, or
+	 * all of them when the connection has closed.
 	 */
 	private void checkTimeouts(long now) {
 		List<QueuedMessage> expired = new ArrayList<QueuedMessage>();
@@ -291,7 +306,7 @@ public class Session {
 			while (it.hasNext()) {
 				QueuedMessage qm = it.next();
 				long timeout = (qm.timeout != 0) ? qm.timeout : replyTimeout;
-				if (now - qm.sentTime < timeout)
+				if (now - qm.sentTime < timeout && connection.isOpen())
 					continue;
 				it.remove();
 				stats.incrementTimeouts();

@@ -136,6 +136,18 @@ public class SessionTest {
 	}
 
 	@Test
+	public void closedLinkIsOpenedAgain() throws Exception {
+		ModbusCache cache = cache(session, 3, 1);
+		assertArrayEquals(new long[] { 1003 }, poll(cache, 3, 1));
+		// The idle timeout closes the link; the next request opens it again.
+		session.setIdleTimeout(1);
+		Thread.sleep(1500);
+		session.setIdleTimeout(0);
+		image.getRegister(3).setValue(42);
+		assertArrayEquals(new long[] { 42 }, poll(cache, 3, 1));
+	}
+
+	@Test
 	public void exceptionResponseIsReportedWithItsCode() throws Exception {
 		ModbusCache cache = cache(session, 30, 1);
 		try {

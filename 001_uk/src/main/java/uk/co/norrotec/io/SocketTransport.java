@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 
 import uk.co.norrotec.util.Reporter;
@@ -13,13 +14,18 @@ import uk.co.norrotec.util.Reporter;
  */
 public class SocketTransport implements Connection
 {
-	private final Socket socket;
+	private volatile Socket socket;
 	
 	private final Reporter reporter;
 	
-	private final InputStream in;
+	private volatile InputStream in;
 	
-	private final OutputStream out;
+	private volatile OutputStream out;
+	
+	/** the peer, connected to again when the socket has been closed */
+	private final SocketAddress peer;
+	
+	private final boolean noDelay;
 	
 	/** name shown instead of the peer address, if set */
 	private String displayName = null;
@@ -42,17 +48,31 @@ public class SocketTransport implements Connection
 		this.reporter = reporter;
 		in = socket.getInputStream();
 		out = socket.getOutputStream();
+		peer = socket.getRemoteSocketAddress();
+		noDelay = socket.getTcpNoDelay();
 		lastReadNanos = lastWriteNanos = System.nanoTime();
 	}
 	
 	/**
-	 * The socket is connected when this is made; a closed socket cannot be opened again.
+	 * The socket is connected when this is made; once closed, this connects to the peer again.
 	 */
 	@Override
 	public void open2() throws IOException{
-		if (socket.isClosed()){
-			throw new ConnectionClosedException("I100", "Connection "+getName()+" closed");
+		if (!socket.isClosed()){
+			return;
 		}
+		Socket s = new Socket();
+		try{
+			s.setTcpNoDelay(noDelay);
+			s.connect(peer, 10000);
+		}catch(IOException e){
+			s.close();
+			throw new SerialException("I116", "Can't connect to "+getName()+": "+e.getMessage());
+		}
+		in = s.getInputStream();
+		out = s.getOutputStream();
+		socket = s;
+		reporter.info(null, "Connected to %s", getName());
 	}
 	
 	@Override

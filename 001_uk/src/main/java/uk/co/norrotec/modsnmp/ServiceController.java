@@ -352,8 +352,8 @@ class ServiceController {
 
         } catch (HelpableException e) {
             reporter.error(e.getHelpId(), Exceptions.describe(e));
-            // state.running is still false here, so stop() just releases the instance lock and
-            // publishes the stopped state.
+            // The start is still in progress (not failed), so stop() closes what it opened,
+            // releases the instance lock and publishes the stopped state.
             stop();
             if (exitOnFailure) {
                 reporter.fatal("Can't run without valid settings");
@@ -381,18 +381,18 @@ class ServiceController {
     }
 
     /**
-     * The first check of state.running is unlocked and is repeated under the lock, since another
-     * stop may finish in between. start() also locks this, so a stop cannot interleave with a
+     * The first check of the state is unlocked and is repeated under the lock, since another
+     * stop may finish in between. A start in progress is torn down like a running service. start() also locks this, so a stop cannot interleave with a
      * start. Teardown runs roughly in reverse start order, and the instance lock is released last.
      */
     final void stop() {
-        if (backendPool != null && state.running) {
+        if (backendPool != null && !state.failed) {
             if (EventQueue.isDispatchThread()) {
                 assert reporter.debug("Scheduling backend stop");
                 backendPool.execute(new StopTask(this));
             } else {
                 synchronized(this) {
-                    if (!state.running) {
+                    if (state.failed) {
                         InstanceLock.release();
                         setState(false, true);
                         return;

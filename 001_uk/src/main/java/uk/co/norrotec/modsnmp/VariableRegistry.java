@@ -95,9 +95,16 @@ public final class VariableRegistry implements Persistable, ListModel {
 		this.deviceIdentification = deviceIdentification;
 	}
 
-	/** The address layout of a device: every register and bit address is allowed. */
+	/**
+	 * The address layout of a device: each Modbus table has its own block of 65536 internal
+	 * addresses, in the order of RegisterType, and every address of a table is allowed.
+	 */
 	public static RegisterMap getRegisterMap() {
-		return new RegisterMap();
+		RegisterMap map = new RegisterMap();
+		map.getInputRegisters().setRange(RegisterType.Input.ordinal() * 65536, 65536);
+		map.getCoils().setRange(RegisterType.Coil.ordinal() * 65536, 65536);
+		map.getDiscreteInputs().setRange(RegisterType.Discrete.ordinal() * 65536, 65536);
+		return map;
 	}
 
 	/** The selected object type; the same model lists the object types. */
@@ -213,10 +220,13 @@ public final class VariableRegistry implements Persistable, ListModel {
 		return true;
 	}
 
-	/** The zero-based Modbus address of a row: rows follow each other without gaps. */
+	/**
+	 * The internal address of a row in the layout of getRegisterMap: its zero-based Modbus
+	 * address in the block of its table. Rows follow each other without gaps.
+	 */
 	public final int getAddress(ModbusVariable variable, int row) {
 		int rowSize = variable.isBitType() ? variable.getModbusSize() : variable.getModbusSize() / 16;
-		return variable.getAddress() + row * rowSize;
+		return variable.getModbusType().ordinal() * 65536 + variable.getAddress() + row * rowSize;
 	}
 
 	/** The address of a row as written in a register list: 400001 is holding register 0. */
@@ -232,7 +242,7 @@ public final class VariableRegistry implements Persistable, ListModel {
 		} else {
 			base = 1;
 		}
-		return base + getAddress(variable, row);
+		return base + getAddress(variable, row) % 65536;
 	}
 
 	/** Writes the object types of the device type to a MIB, each under variableOid.n. */

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -53,7 +55,10 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.snmp4j.util.DefaultThreadFactory;
 
 import com.ghgande.j2mod.modbus.facade.ModbusTCPMaster;
+import com.ghgande.j2mod.modbus.procimg.InputRegister;
 import com.ghgande.j2mod.modbus.procimg.Register;
+import com.ghgande.j2mod.modbus.procimg.SimpleDigitalOut;
+import com.ghgande.j2mod.modbus.procimg.SimpleInputRegister;
 import com.ghgande.j2mod.modbus.procimg.SimpleProcessImage;
 import com.ghgande.j2mod.modbus.procimg.SimpleRegister;
 import com.ghgande.j2mod.modbus.slave.ModbusSlave;
@@ -88,6 +93,8 @@ public class ServiceTest {
 	static final OID BASE = new OID("1.3.6.1.4.1.32473.4.1.1");
 	static final OID VOLTS = new OID(BASE).append("3.1.0");
 	static final OID SETPOINT = new OID(BASE).append("3.2.0");
+	static final OID AMPS = new OID(BASE).append("3.4.0");
+	static final OID RELAY = new OID(BASE).append("3.5.0");
 	static final OID DESCRIPTION = new OID(BASE).append("1.1.0");
 	static final OID SITE = new OID("1.3.6.1.4.1.32473.9.1");
 	static final OctetString ENGINE = OctetString.fromHexString("80:00:00:00:01:02:03:04");
@@ -97,7 +104,7 @@ public class ServiceTest {
 	static Project project;
 	static Errors errors = new Errors();
 	static ServiceController service;
-	static int snmpPort, modbusPort;
+	static int snmpPort, modbusPort, devicePort;
 	static Snmp manager, receiver;
 	static final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
 
@@ -127,6 +134,10 @@ public class ServiceTest {
 				+ objType("volts", 0, "<scale>10</scale><lifetime>200</lifetime>")
 				+ objType("setpoint", 1, "<writable>true</writable>")
 				+ objType("alarm", 2, "<lifetime>100</lifetime><trapDef>alarm</trapDef>")
+				+ "<objType><name>amps</name><snmpType>Integer32</snmpType><modbusType>Input</modbusType>"
+				+ "<modbusSize>16</modbusSize><address>3</address></objType>"
+				+ "<objType><name>relay</name><snmpType>Integer32</snmpType><modbusType>Coil</modbusType>"
+				+ "<modbusSize>1</modbusSize><address>0</address><writable>true</writable></objType>"
 				+ "</deviceType></deviceTypes>"
 				+ "<devices><device><name>m1</name><description>First meter</description><deviceType>meter</deviceType>"
 				+ "<modbusInterface>plc</modbusInterface><slaveId>1</slaveId></device></devices>"
@@ -143,11 +154,11 @@ public class ServiceTest {
 				+ "<modbusSize>16</modbusSize><address>" + address + "</address><poll>true</poll>" + more + "</objType>";
 	}
 
-	static Object step(String name, Object... args) throws Exception {
+	static Object step(ServiceController sc, String name, Object... args) throws Exception {
 		for (Method m : ServiceController.class.getDeclaredMethods()) {
 			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
-				return m.invoke(service, args);
+				return m.invoke(sc, args);
 			}
 		}
 		throw new NoSuchMethodException(name);
@@ -157,9 +168,12 @@ public class ServiceTest {
 	@BeforeClass
 	public static void startService() throws Exception {
 		image = new SimpleProcessImage(1);
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 4; i++) {
 			image.addRegister(new SimpleRegister(0));
-		int devicePort = freePort();
+			image.addInputRegister(new SimpleInputRegister(0));
+			image.addDigitalOut(new SimpleDigitalOut(false));
+		}
+		devicePort = freePort();
 		slave = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), devicePort, 2, false);
 		slave.addProcessImage(1, image);
 		slave.open();
@@ -186,18 +200,18 @@ public class ServiceTest {
 
 		service = new ServiceController(project, errors, new AppInfo(), false, false, new SettingsFile(project, errors));
 		project.getDeviceTypes().refreshAll();
-		step("startModbusInterfaces");
+		step(service, "startModbusInterfaces");
 		Map variables = project.getDevices().collectVariables(project.getBaseOid());
-		step("startDevices");
-		step("startTrapSenders", variables);
-		step("startSnmpServers");
-		step("startModbusServer");
+		step(service, "startDevices");
+		step(service, "startTrapSenders", variables);
+		step(service, "startSnmpServers");
+		step(service, "startModbusServer");
 		Thread poller = Threads.create("Poller", errors, new PollThread(service));
 		Field field = ServiceController.class.getDeclaredField("pollerThread");
 		field.setAccessible(true);
 		field.set(service, poller);
 		poller.start();
-		step("setState", true, false);
+		step(service, "setState", true, false);
 		assertTrue(service.getState().running);
 	}
 
@@ -347,6 +361,56 @@ public class ServiceTest {
 			idle.setSoTimeout(3000);
 			assertEquals(-1, idle.getInputStream().read());
 		}
+	}
+
+	/**
+	 * A-26/A-27/A-33: an input register and a coil are read and written with the functions of their
+	 * own tables, by SNMP and through the Modbus server.
+	 */
+	@Test
+	public void inputRegistersAndCoilsUseTheirTables() throws Exception {
+		((SimpleInputRegister) image.getInputRegister(3)).setValue(555);
+		assertEquals(555, get(PDU.GET, "public", AMPS).get(0).getVariable().toInt());
+		PDU r = send(PDU.SET, "private", new VariableBinding(RELAY, new Integer32(1)));
+		assertEquals(PDU.noError, r.getErrorStatus());
+		assertTrue(image.getDigitalOut(0).isSet());
+		assertEquals(1, get(PDU.GET, "public", RELAY).get(0).getVariable().toInt());
+		ModbusTCPMaster master = new ModbusTCPMaster("127.0.0.1", modbusPort);
+		master.setRetries(0);
+		master.connect();
+		try {
+			InputRegister[] regs = master.readInputRegisters(1, 3, 1);
+			assertEquals(555, regs[0].getValue());
+			assertTrue(master.readCoils(1, 0, 1).getBit(0));
+		} finally {
+			master.disconnect();
+		}
+	}
+
+	/** a start whose devices step fails closes the device link it had opened. */
+	@Test
+	public void failedStartClosesWhatItOpened() throws Exception {
+		Project p = new Project(null, new PropertyMap());
+		Errors failed = new Errors();
+		File f = File.createTempFile("busy", ".xml");
+		f.deleteOnExit();
+		String twice = objType("again", 0, "<lifetime>900</lifetime>") + "</deviceType></deviceTypes>";
+		Files.write(f.toPath(), settings(devicePort, 9).replace("</deviceType></deviceTypes>", twice)
+				.getBytes(StandardCharsets.UTF_8));
+		assertTrue(new SettingsFile(p, failed).load(f));
+		ServiceController sc = new ServiceController(p, failed, new AppInfo(), false, false, new SettingsFile(p, failed));
+		step(sc, "setState", false, false);
+		step(sc, "startModbusInterfaces");
+		p.getDevices().collectVariables(p.getBaseOid());
+		try {
+			step(sc, "startDevices");
+			fail("holding register 0 has two lifetimes");
+		} catch (InvocationTargetException e) {
+			// As start() does after a failed step.
+			sc.stop();
+		}
+		assertNull(((ModbusConnection) p.getInterfaceList().getInterfaces().get(0)).getSession());
+		assertTrue(sc.getState().failed);
 	}
 
 	/** start() asks the licence first; refused, it reports so, notifies and changes nothing. */
