@@ -382,8 +382,9 @@ class ServiceController {
 
     /**
      * The first check of the state is unlocked and is repeated under the lock, since another
-     * stop may finish in between. A start in progress is torn down like a running service. start() also locks this, so a stop cannot interleave with a
-     * start. Teardown runs roughly in reverse start order, and the instance lock is released last.
+     * stop may finish in between. A start in progress is torn down like a running service.
+     * start() also locks this, so a stop cannot interleave with a start. Teardown runs roughly in
+     * reverse start order, and the instance lock is released last.
      */
     final void stop() {
         if (backendPool != null && !state.failed) {
