@@ -57,6 +57,7 @@ import org.snmp4j.util.DefaultThreadFactory;
 import com.ghgande.j2mod.modbus.facade.ModbusTCPMaster;
 import com.ghgande.j2mod.modbus.procimg.InputRegister;
 import com.ghgande.j2mod.modbus.procimg.Register;
+import com.ghgande.j2mod.modbus.procimg.SimpleDigitalIn;
 import com.ghgande.j2mod.modbus.procimg.SimpleDigitalOut;
 import com.ghgande.j2mod.modbus.procimg.SimpleInputRegister;
 import com.ghgande.j2mod.modbus.procimg.SimpleProcessImage;
@@ -95,6 +96,7 @@ public class ServiceTest {
 	static final OID SETPOINT = new OID(BASE).append("3.2.0");
 	static final OID AMPS = new OID(BASE).append("3.4.0");
 	static final OID RELAY = new OID(BASE).append("3.5.0");
+	static final OID DOOR = new OID(BASE).append("3.6.0");
 	static final OID DESCRIPTION = new OID(BASE).append("1.1.0");
 	static final OID SITE = new OID("1.3.6.1.4.1.32473.9.1");
 	static final OctetString ENGINE = OctetString.fromHexString("80:00:00:00:01:02:03:04");
@@ -138,6 +140,8 @@ public class ServiceTest {
 				+ "<modbusSize>16</modbusSize><address>3</address></objType>"
 				+ "<objType><name>relay</name><snmpType>Integer32</snmpType><modbusType>Coil</modbusType>"
 				+ "<modbusSize>1</modbusSize><address>0</address><writable>true</writable></objType>"
+				+ "<objType><name>door</name><snmpType>Integer32</snmpType><modbusType>Discrete</modbusType>"
+				+ "<modbusSize>1</modbusSize><address>1</address></objType>"
 				+ "</deviceType></deviceTypes>"
 				+ "<devices><device><name>m1</name><description>First meter</description><deviceType>meter</deviceType>"
 				+ "<modbusInterface>plc</modbusInterface><slaveId>1</slaveId></device></devices>"
@@ -172,6 +176,7 @@ public class ServiceTest {
 			image.addRegister(new SimpleRegister(0));
 			image.addInputRegister(new SimpleInputRegister(0));
 			image.addDigitalOut(new SimpleDigitalOut(false));
+			image.addDigitalIn(new SimpleDigitalIn(i == 1));
 		}
 		devicePort = freePort();
 		slave = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), devicePort, 2, false);
@@ -364,8 +369,8 @@ public class ServiceTest {
 	}
 
 	/**
-	 * A-26/A-27/A-33: an input register and a coil are read and written with the functions of their
-	 * own tables, by SNMP and through the Modbus server.
+	 * A-26/A-27/A-33: an input register, a coil and a discrete input are read and written with the
+	 * functions of their own tables, by SNMP and through the Modbus server.
 	 */
 	@Test
 	public void inputRegistersAndCoilsUseTheirTables() throws Exception {
@@ -375,6 +380,7 @@ public class ServiceTest {
 		assertEquals(PDU.noError, r.getErrorStatus());
 		assertTrue(image.getDigitalOut(0).isSet());
 		assertEquals(1, get(PDU.GET, "public", RELAY).get(0).getVariable().toInt());
+		assertEquals(1, get(PDU.GET, "public", DOOR).get(0).getVariable().toInt());
 		ModbusTCPMaster master = new ModbusTCPMaster("127.0.0.1", modbusPort);
 		master.setRetries(0);
 		master.connect();
@@ -382,6 +388,7 @@ public class ServiceTest {
 			InputRegister[] regs = master.readInputRegisters(1, 3, 1);
 			assertEquals(555, regs[0].getValue());
 			assertTrue(master.readCoils(1, 0, 1).getBit(0));
+			assertTrue(master.readInputDiscretes(1, 1, 1).getBit(0));
 		} finally {
 			master.disconnect();
 		}
