@@ -1,10 +1,10 @@
 package uk.co.norrotec.modsnmp;
 
-import javax.swing.DefaultButtonModel;
+import javax.swing.JToggleButton;
 import javax.swing.ToolTipManager;
 
 /** Button model that reflects whether tooltips are enabled. */
-final class ToolTipToggleModel extends DefaultButtonModel
+final class ToolTipToggleModel extends JToggleButton.ToggleButtonModel
 {
 	/**
 	 * This model holds no state of its own. Selection is read from and written to the shared

@@ -17,9 +17,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.ToolTipManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -245,6 +247,19 @@ public class ApplicationTest {
 		assertNotNull(window);
 		assertEquals(app.frame.getTitle(), window.getTitle());
 		window.dispose();
+		app.frame.dispose();
+	}
+
+	/** View > Tool Tips switches tool tips off and on. */
+	@Test
+	public void toolTipsMenuItemSwitchesToolTips() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ModSnmpApplication app = started();
+		JMenuItem item = app.frame.getJMenuBar().getMenu(2).getItem(0);
+		onEdt(item::doClick);
+		assertFalse(ToolTipManager.sharedInstance().isEnabled() || item.isSelected());
+		onEdt(item::doClick);
+		assertTrue(ToolTipManager.sharedInstance().isEnabled() && item.isSelected());
 		app.frame.dispose();
 	}
 }
