@@ -75,18 +75,19 @@ public final class ModSnmpApplication implements AppContext {
 	final SelectionHolder flagOption;
 	final SelectionHolder stateOption;
 
+	/** The settings file of the arguments, loaded once the forms exist (they set the columns) */
+	private File startFile;
 	private JToggleButton runButton;
 	private final JFileChooser fileChooser = new JFileChooser();
 	/** Told whenever isEditable() may have changed */
 	private final List listeners = new ArrayList();
 
 	ModSnmpApplication(String[] args) {
-		File file = null;
 		for (String arg : args) {
 			if (arg.equals("-auto"))
 				startOnLaunch = true;
 			else
-				file = new File(arg);
+				startFile = new File(arg);
 		}
 		// The log file reports its own failures to the console, since the history passes every
 		// message on to it.
@@ -98,8 +99,6 @@ public final class ModSnmpApplication implements AppContext {
 		enabledOption = project.getInterfaceList().getTracing();
 		flagOption = project.getSnmpUsers().getTracing();
 		stateOption = project.useBrowser;
-		if (file != null)
-			settings.load(file);
 	}
 
 	public static void main(String[] args) {
@@ -155,6 +154,8 @@ public final class ModSnmpApplication implements AppContext {
 		content.add(statusBar, BorderLayout.SOUTH);
 		frame.setContentPane(content);
 		frame.setJMenuBar(createMenus());
+		if (startFile != null)
+			settings.load(startFile);
 		frame.pack();
 		frame.setLocationRelativeTo(null);
 		buttonPanel.fire();

@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -69,13 +70,15 @@ public class ApplicationTest {
 
 	@Test
 	public void argumentsLoadTheSettingsFileAndAutoSetsStartOnLaunch() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
 		String file = write("site.xml", SettingsFileTest.FULL).getPath();
-		ModSnmpApplication auto = app("-auto", file);
-		assertTrue(auto.startOnLaunch);
-		SettingsFileTest.checkFull(auto.project);
+		assertTrue(app("-auto", file).startOnLaunch);
+		ModSnmpApplication app = started(file);
+		assertFalse(app.startOnLaunch);
+		SettingsFileTest.checkFull(app.project);
 		// A-02 saves the settings to the file loaded at start.
-		assertTrue(auto.settings.save());
-		assertFalse(app(file).startOnLaunch);
+		assertTrue(app.settings.save());
+		app.frame.dispose();
 	}
 
 	@Test
@@ -260,6 +263,16 @@ public class ApplicationTest {
 		assertFalse(ToolTipManager.sharedInstance().isEnabled() || item.isSelected());
 		onEdt(item::doClick);
 		assertTrue(ToolTipManager.sharedInstance().isEnabled() && item.isSelected());
+		app.frame.dispose();
+	}
+
+	/** the columns that the settings file of the arguments names are shown. */
+	@Test
+	public void columnsOfTheSettingsFileOfTheArgumentsAreShown() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ModSnmpApplication app = started(write("cols.xml",
+				"<settings><columns><snmptype>true</snmptype></columns></settings>").getPath());
+		assertTrue(((JMenu) app.frame.getJMenuBar().getMenu(2).getItem(1)).getItem(3).isSelected());
 		app.frame.dispose();
 	}
 }
