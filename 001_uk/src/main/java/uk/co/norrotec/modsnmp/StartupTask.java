@@ -41,11 +41,12 @@ final class StartupTask implements Runnable
 		owner.initService();
 		owner.history.addListener(owner.logHandler);
 		owner.errorHandler.addReporter(owner.history);
-		owner.history.start();
 
-		// The log handler is started only when logging is not set to NONE.
+		// The log handler is started only when logging is not set to NONE; before the history,
+		// which passes on the messages of the start.
 		if (owner.project.getLogLevel().getLevel().getSelection() == LogLevel.NONE) ;
 		else owner.logHandler.start();
+		owner.history.start();
 
 		// The frame is shown before the service starts automatically.
 		owner.frame.setVisible(true);

@@ -275,4 +275,14 @@ public class ApplicationTest {
 		assertTrue(((JMenu) app.frame.getJMenuBar().getMenu(2).getItem(1)).getItem(3).isSelected());
 		app.frame.dispose();
 	}
+
+	/** a message of the start, the load error of the settings file, reaches the log file. */
+	@Test
+	public void messagesOfTheStartReachTheLogFile() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ModSnmpApplication app = started(write("bad.xml",
+				"<settings><logging><level>LOUD</level></logging></settings>").getPath());
+		assertTrue(read(new File(tmp.getRoot(), "modsnmp.log")).contains("LOUD: Value not allowed"));
+		app.frame.dispose();
+	}
 }
