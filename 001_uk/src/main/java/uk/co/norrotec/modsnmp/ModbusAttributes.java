@@ -112,7 +112,7 @@ final class ModbusAttributes extends AttributeHandler {
             throw new HelpableException("Modbus interface missing");
         // One device type per interface and slave id pair. Later variables for the same pair join
         // the same registry.
-        String deviceKey = "" + modbusInterface + slaveId;
+        String deviceKey = modbusInterface + "/" + slaveId;
         VariableRegistry type = (VariableRegistry) devices
                 .get(deviceKey);
         if (type == null) {

@@ -223,4 +223,15 @@ public class SettingsFileTest {
 		assertEquals(SnmpType.Integer32, temp.getSnmpType());
 		assertEquals(4, d1.getElementAt(1).getRowCount());
 	}
+
+	/** entries on plc1 slave 12 and on plc11 slave 2 are two devices. */
+	@Test
+	public void legacyEntriesOfTwoInterfacesAndSlavesGiveTwoDevices() throws Exception {
+		String xml = "<settings><modbus><interface><name>plc1</name></interface><interface><name>plc11</name>"
+				+ "</interface></modbus><oidmap><entry modbusInterface='plc1' slaveId='12'/>"
+				+ "<entry modbusInterface='plc11' slaveId='2'/></oidmap></settings>";
+		Project p = newProject();
+		assertTrue(new SettingsFile(p, new Errors()).load(write("clash.xml", xml)));
+		assertEquals(2, p.getDevices().getSize());
+	}
 }
