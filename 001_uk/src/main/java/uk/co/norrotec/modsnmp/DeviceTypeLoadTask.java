@@ -15,7 +15,7 @@ import xml.XmlFiles;
  * Runnable that loads a device type from a file.
  */
 final class DeviceTypeLoadTask implements Runnable {
-    private ModSnmpApplication	target;
+    final ModSnmpApplication	target;
     /**
      * This field is package-visible. The DeviceTypeReceiver built in run is handed this task.
      */

@@ -4,7 +4,7 @@ import uk.co.norrotec.util.HelpableException;
 
 /**
  * Puts the device type read from a device type file into the task's list, in place of a type
- * of the same name.
+ * of the same name; the devices of that type then use the loaded one.
  */
 final class DeviceTypeReceiver
 implements xml.ValueHandler
@@ -22,6 +22,12 @@ implements xml.ValueHandler
 
         if (old != null) {
             owner.sourceDevice.remove(old);
+            DeviceList devices = owner.target.project.getDevices();
+            for (int i = 0; i < devices.getSize(); i++) {
+                if (devices.getElementAt(i).getDeviceType() == old) {
+                    devices.getElementAt(i).setDeviceType(type);
+                }
+            }
         }
         owner.sourceDevice.add(type);
         owner.sourceDevice.fireChanged();

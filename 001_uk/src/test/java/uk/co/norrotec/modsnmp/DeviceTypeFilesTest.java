@@ -1,6 +1,7 @@
 package uk.co.norrotec.modsnmp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -133,5 +134,21 @@ public class DeviceTypeFilesTest {
 		assertTrue(text, text.contains("dm1Vrelay"));
 		assertTrue(text, text.contains("NOTIFICATION-TYPE"));
 		assertTrue(text, text.contains("OID " + new OID(p.getBaseOid()).append("1.1.3.1")));
+	}
+
+	/** a device type loaded over one of the same name is used by that one's devices. */
+	@Test
+	public void loadedDeviceTypeIsUsedByTheDevicesOfTheOneItReplaces() throws Exception {
+		ModSnmpApplication app = new ModSnmpApplication(new String[0]);
+		VariableRegistry old = new VariableRegistry("pump");
+		app.project.deviceTypes.add(old);
+		ModbusDevice d = new ModbusDevice("pumpA");
+		d.setDeviceType(old);
+		app.project.devices.addDevice(d);
+		File f = tmp.newFile("pump.xml");
+		XmlFiles.save("deviceType", old, f);
+		XmlFiles.load("deviceType", VariableRegistry.createLoader(app.project,
+				new DeviceTypeReceiver(new DeviceTypeLoadTask(app, app.project.deviceTypes, f))), f);
+		assertSame(app.project.deviceTypes.find("pump"), d.getDeviceType());
 	}
 }
