@@ -2,6 +2,7 @@ package uk.co.norrotec.modsnmp;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.HelpableException;
@@ -28,13 +29,25 @@ public final class SettingsFile {
 	}
 
 	/**
-	 * Loads the settings of a file into the project. Sections the file lacks keep their settings.
+	 * Loads the settings of a file into the project. Sections the file lacks keep their settings;
+	 * a file that is refused changes none.
 	 *
 	 * @return true if the file was read without error
 	 */
 	public final boolean load(File file) {
 		try {
-			XmlFiles.load(ROOT, new ConfigRootNode(project, reporter), file);
+			// A file that is refused leaves the settings as they were: they are saved to a
+			// temporary file (readable by the owner alone) first and read back from it.
+			File before = Files.createTempFile("settings", ".xml").toFile();
+			try {
+				XmlFiles.save(ROOT, project, before);
+				XmlFiles.load(ROOT, new ConfigRootNode(project, reporter), file);
+			} catch (HelpableException e) {
+				XmlFiles.load(ROOT, new ConfigRootNode(project, reporter), before);
+				throw e;
+			} finally {
+				before.delete();
+			}
 			this.file = file;
 			return true;
 		} catch (HelpableException e) {

@@ -234,4 +234,15 @@ public class SettingsFileTest {
 		assertTrue(new SettingsFile(p, new Errors()).load(write("clash.xml", xml)));
 		assertEquals(2, p.getDevices().getSize());
 	}
+
+	/** a file that is refused leaves the settings as they were. */
+	@Test
+	public void refusedFileLeavesTheSettingsAsTheyWere() throws Exception {
+		Project p = newProject();
+		SettingsFile settings = new SettingsFile(p, new Errors());
+		assertTrue(settings.load(write("in.xml", FULL)));
+		assertFalse(settings.load(write("bad.xml", "<settings><deviceTypes><deviceType><name>t</name>"
+				+ "<objType><name>x</name><modbusSize>17</modbusSize></objType></deviceType></deviceTypes></settings>")));
+		checkFull(p);
+	}
 }
