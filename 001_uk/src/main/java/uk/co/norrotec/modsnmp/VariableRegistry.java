@@ -260,6 +260,7 @@ public final class VariableRegistry implements Persistable, ListModel {
 	public final void load(File file) throws IOException, HelpableException {
 		BufferedReader r = new BufferedReader(
 				new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		int before = variables.size();
 		try {
 			String line = r.readLine();
 			if (line == null) {
@@ -273,6 +274,10 @@ public final class VariableRegistry implements Persistable, ListModel {
 				}
 				prev = ModbusVariable.parseVariable(this, keys, Csv.parseCsvLine(line), prev);
 			}
+		} catch (HelpableException e) {
+			// A file that is refused adds none of its registers
+			variables.subList(before, variables.size()).clear();
+			throw e;
 		} finally {
 			r.close();
 			notifyChanged();

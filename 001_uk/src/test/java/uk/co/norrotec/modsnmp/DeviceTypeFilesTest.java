@@ -151,4 +151,18 @@ public class DeviceTypeFilesTest {
 				new DeviceTypeReceiver(new DeviceTypeLoadTask(app, app.project.deviceTypes, f))), f);
 		assertSame(app.project.deviceTypes.find("pump"), d.getDeviceType());
 	}
+
+	/** A-15: a CSV file that is refused adds none of its registers. */
+	@Test
+	public void refusedCsvAddsNoRegisters() throws Exception {
+		File f = tmp.newFile("bad.csv");
+		Files.write(f.toPath(), "address,name\n400001,ok\n400002,te\"st\n".getBytes(StandardCharsets.UTF_8));
+		VariableRegistry t = new VariableRegistry("t");
+		try {
+			t.load(f);
+			fail();
+		} catch (HelpableException e) {
+			assertEquals(0, t.getSize());
+		}
+	}
 }
