@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import app.PropertyMap;
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.HelpableException;
 import uk.co.norrotec.util.Reporter;
@@ -36,18 +37,20 @@ public final class SettingsFile {
 	 */
 	public final boolean load(File file) {
 		try {
-			// A file that is refused leaves the settings as they were: they are saved to a
-			// temporary file (readable by the owner alone) first and read back from it.
-			File before = Files.createTempFile("settings", ".xml").toFile();
+			// The file is read into a copy of the settings first, so that a file that is refused
+			// changes none of them. The copy is read from a temporary file (readable by the owner
+			// alone); generated object type names (O2) do not read back, which leaves it in part.
+			Project copy = new Project(null, new PropertyMap());
+			File saved = Files.createTempFile("settings", ".xml").toFile();
 			try {
-				XmlFiles.save(ROOT, project, before);
-				XmlFiles.load(ROOT, new ConfigRootNode(project, reporter), file);
+				XmlFiles.save(ROOT, project, saved);
+				XmlFiles.load(ROOT, new ConfigRootNode(copy, reporter), saved);
 			} catch (HelpableException e) {
-				XmlFiles.load(ROOT, new ConfigRootNode(project, reporter), before);
-				throw e;
 			} finally {
-				before.delete();
+				saved.delete();
 			}
+			XmlFiles.load(ROOT, new ConfigRootNode(copy, reporter), file);
+			XmlFiles.load(ROOT, new ConfigRootNode(project, reporter), file);
 			this.file = file;
 			return true;
 		} catch (HelpableException e) {
