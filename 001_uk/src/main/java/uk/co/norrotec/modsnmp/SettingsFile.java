@@ -2,7 +2,9 @@ package uk.co.norrotec.modsnmp;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
+import app.PropertyMap;
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.HelpableException;
 import uk.co.norrotec.util.Reporter;
@@ -28,12 +30,26 @@ public final class SettingsFile {
 	}
 
 	/**
-	 * Loads the settings of a file into the project. Sections the file lacks keep their settings.
+	 * Loads the settings of a file into the project. Sections the file lacks keep their settings;
+	 * a file that is refused changes none.
 	 *
 	 * @return true if the file was read without error
 	 */
 	public final boolean load(File file) {
 		try {
+			// The file is read into a copy of the settings first, so that a file that is refused
+			// changes none of them. The copy is read from a temporary file (readable by the owner
+			// alone); generated object type names (O2) do not read back, which leaves it in part.
+			Project copy = new Project(null, new PropertyMap());
+			File saved = Files.createTempFile("settings", ".xml").toFile();
+			try {
+				XmlFiles.save(ROOT, project, saved);
+				XmlFiles.load(ROOT, new ConfigRootNode(copy, reporter), saved);
+			} catch (HelpableException e) {
+			} finally {
+				saved.delete();
+			}
+			XmlFiles.load(ROOT, new ConfigRootNode(copy, reporter), file);
 			XmlFiles.load(ROOT, new ConfigRootNode(project, reporter), file);
 			this.file = file;
 			return true;

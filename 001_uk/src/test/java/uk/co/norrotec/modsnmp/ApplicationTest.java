@@ -17,9 +17,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.ToolTipManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -67,13 +70,15 @@ public class ApplicationTest {
 
 	@Test
 	public void argumentsLoadTheSettingsFileAndAutoSetsStartOnLaunch() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
 		String file = write("site.xml", SettingsFileTest.FULL).getPath();
-		ModSnmpApplication auto = app("-auto", file);
-		assertTrue(auto.startOnLaunch);
-		SettingsFileTest.checkFull(auto.project);
+		assertTrue(app("-auto", file).startOnLaunch);
+		ModSnmpApplication app = started(file);
+		assertFalse(app.startOnLaunch);
+		SettingsFileTest.checkFull(app.project);
 		// A-02 saves the settings to the file loaded at start.
-		assertTrue(auto.settings.save());
-		assertFalse(app(file).startOnLaunch);
+		assertTrue(app.settings.save());
+		app.frame.dispose();
 	}
 
 	@Test
@@ -245,6 +250,39 @@ public class ApplicationTest {
 		assertNotNull(window);
 		assertEquals(app.frame.getTitle(), window.getTitle());
 		window.dispose();
+		app.frame.dispose();
+	}
+
+	/** View > Tool Tips switches tool tips off and on. */
+	@Test
+	public void toolTipsMenuItemSwitchesToolTips() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ModSnmpApplication app = started();
+		JMenuItem item = app.frame.getJMenuBar().getMenu(2).getItem(0);
+		onEdt(item::doClick);
+		assertFalse(ToolTipManager.sharedInstance().isEnabled() || item.isSelected());
+		onEdt(item::doClick);
+		assertTrue(ToolTipManager.sharedInstance().isEnabled() && item.isSelected());
+		app.frame.dispose();
+	}
+
+	/** the columns that the settings file of the arguments names are shown. */
+	@Test
+	public void columnsOfTheSettingsFileOfTheArgumentsAreShown() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ModSnmpApplication app = started(write("cols.xml",
+				"<settings><columns><snmptype>true</snmptype></columns></settings>").getPath());
+		assertTrue(((JMenu) app.frame.getJMenuBar().getMenu(2).getItem(1)).getItem(3).isSelected());
+		app.frame.dispose();
+	}
+
+	/** a message of the start, the load error of the settings file, reaches the log file. */
+	@Test
+	public void messagesOfTheStartReachTheLogFile() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ModSnmpApplication app = started(write("bad.xml",
+				"<settings><logging><level>LOUD</level></logging></settings>").getPath());
+		assertTrue(read(new File(tmp.getRoot(), "modsnmp.log")).contains("LOUD: Value not allowed"));
 		app.frame.dispose();
 	}
 }

@@ -223,4 +223,26 @@ public class SettingsFileTest {
 		assertEquals(SnmpType.Integer32, temp.getSnmpType());
 		assertEquals(4, d1.getElementAt(1).getRowCount());
 	}
+
+	/** entries on plc1 slave 12 and on plc11 slave 2 are two devices. */
+	@Test
+	public void legacyEntriesOfTwoInterfacesAndSlavesGiveTwoDevices() throws Exception {
+		String xml = "<settings><modbus><interface><name>plc1</name></interface><interface><name>plc11</name>"
+				+ "</interface></modbus><oidmap><entry modbusInterface='plc1' slaveId='12'/>"
+				+ "<entry modbusInterface='plc11' slaveId='2'/></oidmap></settings>";
+		Project p = newProject();
+		assertTrue(new SettingsFile(p, new Errors()).load(write("clash.xml", xml)));
+		assertEquals(2, p.getDevices().getSize());
+	}
+
+	/** a file that is refused leaves the settings as they were. */
+	@Test
+	public void refusedFileLeavesTheSettingsAsTheyWere() throws Exception {
+		Project p = newProject();
+		SettingsFile settings = new SettingsFile(p, new Errors());
+		assertTrue(settings.load(write("in.xml", FULL)));
+		assertFalse(settings.load(write("bad.xml", "<settings><deviceTypes><deviceType><name>t</name>"
+				+ "<objType><name>x</name><modbusSize>17</modbusSize></objType></deviceType></deviceTypes></settings>")));
+		checkFull(p);
+	}
 }
