@@ -51,6 +51,9 @@ final class AddDeviceTypeAction implements ActionListener {
 		}
 
 		dlg.deviceTypeTable.fireChanged();
+		// With none selected (as for a first device type), the object type forms take the new one.
+		if (dlg.deviceTypeTable.getChangeNotifier().getSelection() == null)
+			dlg.deviceTypeTable.getChangeNotifier().setSelection(reg);
 		dlg.reporter.showMessage("Device type added");
 	}
 

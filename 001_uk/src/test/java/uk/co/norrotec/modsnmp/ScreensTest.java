@@ -186,6 +186,20 @@ public class ScreensTest {
 		});
 	}
 
+	/** the first device type added is the one Add and Edit Object Type take. */
+	@Test
+	public void firstDeviceTypeTakesObjectTypes() throws Exception {
+		edt(() -> {
+			AddObjectTypePanel add = new AddObjectTypePanel(ctx, project.getDeviceTypes(), project.getTrapDefs());
+			ObjectTypeEditPanel edit = new ObjectTypeEditPanel(ctx, project.getDeviceTypes(), project.getTrapDefs());
+			VariableRegistry type = addDeviceType("tank");
+			add.nameField.setText("level");
+			add.getDefaultButton().doClick();
+			assertEquals(1, type.getSize());
+			assertEquals(type, edit.selectedType);
+		});
+	}
+
 	/** an object type is edited through Apply; an empty name is refused. */
 	@Test
 	public void objectTypeEdit() throws Exception {
