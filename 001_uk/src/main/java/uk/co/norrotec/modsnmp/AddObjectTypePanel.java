@@ -604,7 +604,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		// Bit names are only checked when the SNMP type is BITS.
 		return typeField.isValueValid()
 				&& ((SnmpType) typeField.getValue() != SnmpType.BITS
-						|| bitNamesField.isValueValid())
+						|| bitNamesField.isValueValid(sizeField.getSize()))
 				&& nameField.isValueValid()
 				&& descriptionField.isValueValid()
 				&& numberField.isValueValid()

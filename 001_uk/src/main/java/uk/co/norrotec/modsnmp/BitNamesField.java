@@ -9,11 +9,11 @@ import javax.swing.event.DocumentListener;
 
 import event.ChangeFirer;
 import event.ChangeListener;
+import snmp.agent.SnmpType;
 import uk.co.norrotec.util.HelpableException;
 
 /**
- * Editor for the names of the bits of a BITS object type, one name per line. An empty line leaves
- * its bit unnamed.
+ * Editor for the names of the bits of a BITS object type, one name per line.
  */
 final class BitNamesField extends JScrollPane implements DocumentListener {
 	private final JTextArea text;
@@ -48,13 +48,12 @@ final class BitNamesField extends JScrollPane implements DocumentListener {
 	}
 
 	/**
-	 * Each name given must be a valid MIB name; the first bad one is shown on the form.
+	 * As the settings file wants, each of the size bits needs a valid MIB name; the first bad or
+	 * missing one is shown on the form.
 	 */
-	final boolean isValueValid() {
-		String[] names = getValue();
+	final boolean isValueValid(int size) {
+		String[] names = ModbusVariable.resizeBitNames(getValue(), SnmpType.BITS, size);
 		for (int i = 0; i < names.length; i++) {
-			if (names[i].equals(""))
-				continue;
 			try {
 				MibModuleSettings.validateName(names[i], "Bit names");
 			} catch (HelpableException e) {

@@ -573,7 +573,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         // bit names only matter for the BITS syntax
         return dataTypeSelector.isValueValid()
                 && ((SnmpType) dataTypeSelector.getValue() != SnmpType.BITS
-                        || bitNamesField.isValueValid())
+                        || bitNamesField.isValueValid(registerPanel.getSize()))
                 && nameField.isValueValid()
                 && descriptionField.isValueValid()
                 && numberField.isValueValid()

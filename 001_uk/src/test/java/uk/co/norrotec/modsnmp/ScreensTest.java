@@ -144,11 +144,13 @@ public class ScreensTest {
 
 			add.nameField.setText("alarms");
 			add.typeField.setValue(SnmpType.BITS);
+			add.modbusTypeField.setValue(RegisterType.Coil);
+			add.sizeField.sizeCombo.setSelectedText("2");
 			add.bitNamesField.setValue(new String[] { "door", "fire" });
 			add.getDefaultButton().doClick();
 			ModbusVariable bits = type.getElementAt(0);
 			assertEquals("alarms", bits.getName());
-			assertEquals(16, bits.getBitNames().length);
+			assertEquals(2, bits.getBitNames().length);
 			assertEquals("fire", bits.getBitNames()[1]);
 
 			// A Float on a coil is moved to a holding register of 32 bits.
@@ -197,6 +199,21 @@ public class ScreensTest {
 			add.getDefaultButton().doClick();
 			assertEquals(1, type.getSize());
 			assertEquals(type, edit.selectedType);
+		});
+	}
+
+	/** as the settings file wants, a BITS object type needs a name for every bit. */
+	@Test
+	public void bitsNeedANameForEveryBit() throws Exception {
+		edt(() -> {
+			VariableRegistry type = addDeviceType("Meter");
+			AddObjectTypePanel add = new AddObjectTypePanel(ctx, project.getDeviceTypes(), project.getTrapDefs());
+			add.nameField.setText("flags");
+			add.typeField.setValue(SnmpType.BITS);
+			add.bitNamesField.setValue(new String[] { "alarm", "trip" });
+			add.getDefaultButton().doClick();
+			assertEquals("Bit names: Name missing", add.objectTypeNameField.getMessage());
+			assertEquals(0, type.getSize());
 		});
 	}
 
