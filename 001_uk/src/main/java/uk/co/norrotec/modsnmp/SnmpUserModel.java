@@ -12,6 +12,10 @@ import javax.swing.event.ListDataListener;
 
 import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.mp.MPv3;
+import org.snmp4j.security.AuthHMAC128SHA224;
+import org.snmp4j.security.AuthHMAC192SHA256;
+import org.snmp4j.security.AuthHMAC256SHA384;
+import org.snmp4j.security.AuthHMAC384SHA512;
 import org.snmp4j.security.AuthMD5;
 import org.snmp4j.security.AuthSHA;
 import org.snmp4j.security.Priv3DES;
@@ -92,6 +96,10 @@ public final class SnmpUserModel implements Persistable, AccessResolver,
 		SecurityProtocols i_protocols = SecurityProtocols.getInstance();
 		i_protocols.addAuthenticationProtocol(new AuthMD5());
 		i_protocols.addAuthenticationProtocol(new AuthSHA());
+		i_protocols.addAuthenticationProtocol(new AuthHMAC128SHA224());
+		i_protocols.addAuthenticationProtocol(new AuthHMAC192SHA256());
+		i_protocols.addAuthenticationProtocol(new AuthHMAC256SHA384());
+		i_protocols.addAuthenticationProtocol(new AuthHMAC384SHA512());
 		i_protocols.addPrivacyProtocol(new PrivDES());
 		i_protocols.addPrivacyProtocol(new Priv3DES());
 		i_protocols.addPrivacyProtocol(new PrivAES128());

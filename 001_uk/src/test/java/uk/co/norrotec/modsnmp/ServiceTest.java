@@ -364,4 +364,36 @@ public class ServiceTest {
 		assertEquals(2, calls[0]);
 		assertEquals("[Another ModSnmp instance is already running]", refused.messages.toString());
 	}
+
+	/**
+	 * A-17/A-18: v3 trap targets take every offered protocol, and a v3 user with SHA-256 and AES128,
+	 * added as Add User adds it, is answered.
+	 */
+	@Test
+	public void sha2ProtocolsAreTaken() throws Exception {
+		// Only the protocols the program registers as it builds its model, not snmp4j's defaults that
+		// the manager's Snmp added.
+		SecurityProtocols.getInstance().removeAll();
+		new Project(null, new PropertyMap());
+		for (snmp.agent.AuthProtocol p : snmp.agent.AuthProtocol.values())
+			new SnmpTarget("t", "127.0.0.1", 162, snmp.agent.TransportType.udp, snmp.agent.SnmpVersion.v3, false, "", "t",
+					p, "authpass12", snmp.agent.PrivacyProtocol.None, "", ENGINE.getValue(), project.getSnmpUsers());
+		project.getSnmpUsers().addUser("sha2", snmp.agent.AuthProtocol.SHA256, "sha2auth12",
+				snmp.agent.PrivacyProtocol.AES128, "sha2priv12", false, project.getSnmpUsers().getEngineId());
+		USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+		usm.addUser(new UsmUser(new OctetString("sha2"), org.snmp4j.security.AuthHMAC192SHA256.ID,
+				new OctetString("sha2auth12"), org.snmp4j.security.PrivAES128.ID, new OctetString("sha2priv12")));
+		MessageDispatcherImpl md = new MessageDispatcherImpl();
+		md.addMessageProcessingModel(new MPv3(usm));
+		Snmp v3 = new Snmp(md, new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+		v3.listen();
+		UserTarget t = new UserTarget(new UdpAddress("127.0.0.1/" + snmpPort), new OctetString("sha2"), new byte[0],
+				SecurityLevel.AUTH_PRIV);
+		t.setTimeout(2000);
+		ScopedPDU pdu = new ScopedPDU();
+		pdu.add(new VariableBinding(DESCRIPTION));
+		PDU r = v3.send(pdu, t).getResponse();
+		v3.close();
+		assertEquals("First meter", r.get(0).getVariable().toString());
+	}
 }
