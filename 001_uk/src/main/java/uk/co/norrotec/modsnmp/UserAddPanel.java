@@ -131,6 +131,8 @@ public final class UserAddPanel implements EditableForm {
         authTypeField.addListener(changeForwarder);
 
         gui.addListener(new RefreshOnEventListener(this));
+        // Opens as Reset leaves it: no authentication, no privacy.
+        access$100(this);
     }
 
     /**

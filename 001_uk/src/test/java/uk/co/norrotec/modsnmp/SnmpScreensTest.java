@@ -100,4 +100,17 @@ public class SnmpScreensTest {
 			assertEquals(1, page.users.getRowCount());
 		});
 	}
+
+	/** Add User opens with no authentication and no privacy, so a name alone adds a community. */
+	@Test
+	public void nameAloneAddsCommunity() throws Exception {
+		final SnmpUserModel users = project.getSnmpUsers();
+		edt(() -> {
+			UserAddPanel form = new UserAddPanel(ctx, users);
+			type(form.nameField, "ops");
+			press(form.getPanel(), "Add");
+			assertEquals("User added", form.userForm.getMessage());
+			assertTrue(users.hasUser("ops", users.getEngineId()));
+		});
+	}
 }
