@@ -19,6 +19,8 @@ public final class EngineIdField extends TextEntryField {
 		this.reporter = reporter;
 		this.title = title;
 		setVerifier(new DecodingValueEditor(this));
+		// Room for the longest engine ID, 32 bytes in hex with colons.
+		setColumns(60);
 	}
 
 	/** Hex text to bytes; separators ':' and blanks are ignored. */

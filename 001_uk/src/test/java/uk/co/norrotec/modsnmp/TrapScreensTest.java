@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,6 +19,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+import org.snmp4j.smi.OctetString;
 
 import app.AppContext;
 import app.PropertyMap;
@@ -193,6 +195,17 @@ public class TrapScreensTest {
 			press(page.editor, "Delete All");
 			assertEquals(0, targets.getSize());
 			assertEquals("All trap targets deleted", page.editor.getMessage());
+		});
+	}
+
+	/** the Engine ID field of Add Trap Target is wide enough for an engine ID of 32 bytes. */
+	@Test
+	public void engineIdFieldShowsThirtyTwoBytes() throws Exception {
+		edt(() -> {
+			TrapTargetAddPanel form = new TrapTargetAddPanel(ctx, project.getTrapTargets(), project.getSnmpUsers());
+			JTextField t = (JTextField) form.engineIdField.getComponent();
+			String hex = new OctetString(new byte[32]).toHexString();
+			assertTrue(t.getPreferredSize().width >= t.getFontMetrics(t.getFont()).stringWidth(hex));
 		});
 	}
 }
