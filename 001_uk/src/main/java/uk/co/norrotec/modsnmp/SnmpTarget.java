@@ -111,6 +111,7 @@ public final class SnmpTarget implements Persistable {
 	 */
 	public final void configureUser(String authPassword,
 			String privPassword) {
+		securityLevel = securityLevel(authProtocol, privProtocol);
 		usm = registry.createUsm();
 		OctetString octetUserName = OctetStringUtil.toOctetString(user);
 		OctetString octetEngineId = new OctetString(engineId);
@@ -216,7 +217,7 @@ public final class SnmpTarget implements Persistable {
 	}
 	
 	/**
-	 * Fixed in the constructors. setAuthProtocol and setPrivProtocol do not recompute it.
+	 * Set in the constructors and by configureUser from the protocols.
 	 */
 	public final int getSecurityLevel() {
 		return securityLevel;

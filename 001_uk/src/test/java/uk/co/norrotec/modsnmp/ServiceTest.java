@@ -396,4 +396,41 @@ public class ServiceTest {
 		v3.close();
 		assertEquals("First meter", r.get(0).getVariable().toString());
 	}
+
+	/** a v2c trap target edited to v3 with SHA-1/DES on its form sends with authPriv. */
+	@Test
+	public void editedTargetSendsWithItsNewSecurityLevel() throws Exception {
+		BlockingQueue<Integer> levels = new LinkedBlockingQueue<Integer>();
+		USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+		usm.addUser(new OctetString("noc"), ENGINE, new UsmUser(new OctetString("noc"), AuthSHA.ID,
+				new OctetString("nocauth12"), org.snmp4j.security.PrivDES.ID, new OctetString("nocpriv12")));
+		MessageDispatcherImpl md = new MessageDispatcherImpl();
+		md.addMessageProcessingModel(new MPv3(usm));
+		DefaultUdpTransportMapping udp = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+		Snmp v3 = new Snmp(md, udp);
+		v3.addCommandResponder(new CommandResponder() {
+			public <A extends Address> void processPdu(CommandResponderEvent<A> e) {
+				levels.add(e.getSecurityLevel());
+			}
+		});
+		v3.listen();
+		TrapScreensTest.edt(() -> {
+			TrapTargetEditor form = new TrapTargetEditor(new TrapScreensTest.Context(), project.getTrapTargets());
+			project.getTrapTargets().getSelectionHolder().setSelection(project.getTrapTargets().getTarget("nms"));
+			form.portField.setValue(udp.getListenAddress().getPort());
+			form.versionField.setValue(snmp.agent.SnmpVersion.v3);
+			form.userNameField.setText("noc");
+			form.authTypeField.setValue(snmp.agent.AuthProtocol.SHA);
+			form.authPassField.setText("nocauth12");
+			form.privTypeField.setValue(snmp.agent.PrivacyProtocol.DES);
+			form.privPassField.setText("nocpriv12");
+			TrapScreensTest.press(form.getPanel(), "Apply");
+		});
+		snmp.agent.TrapSender sender = (snmp.agent.TrapSender) project.createSenders(ENGINE.getValue(), errors).get(0);
+		sender.send(SnmpConstants.coldStart, new ArrayList<VariableBinding>());
+		Integer level = levels.poll(5, TimeUnit.SECONDS);
+		sender.close();
+		v3.close();
+		assertEquals(Integer.valueOf(SecurityLevel.AUTH_PRIV), level);
+	}
 }
