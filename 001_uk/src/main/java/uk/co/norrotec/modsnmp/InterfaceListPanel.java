@@ -35,6 +35,7 @@ import gui.TextWidths;
 public final class InterfaceListPanel implements EditableForm, ListSelectionListener {
     private final AppContext context;
     private final InterfaceList interfaces;
+    private final DeviceList devices;
     final ArrayList columns;
     private final DeviceTableModel tableModel;
     private final JTable table;
@@ -45,10 +46,11 @@ public final class InterfaceListPanel implements EditableForm, ListSelectionList
     private final JPanel panel;
     private final ChangeFirer listeners;
 
-    public InterfaceListPanel(AppContext context, InterfaceList interfaces) {
+    public InterfaceListPanel(AppContext context, InterfaceList interfaces, DeviceList devices) {
         EventThread.check();
         this.context = context;
         this.interfaces = interfaces;
+        this.devices = devices;
         listeners = new ChangeFirer();
         confirming = false;
 
@@ -105,7 +107,7 @@ public final class InterfaceListPanel implements EditableForm, ListSelectionList
     }
 
     /**
-     * Deletes the selected interfaces, or all of them.
+     * Deletes the selected interfaces, or all of them; none if one of them is in use.
      */
     final void deleteInterfaces(boolean all) {
         ArrayList victims = new ArrayList();
@@ -116,6 +118,13 @@ public final class InterfaceListPanel implements EditableForm, ListSelectionList
             int[] rows = table.getSelectedRows();
             for (int i = 0; i < rows.length; i++)
                 victims.add(interfaces.getElementAt(rows[i]));
+        }
+        for (int i = 0; i < victims.size(); i++) {
+            ModbusConnection c = (ModbusConnection) victims.get(i);
+            if (devices.usesInterface(c)) {
+                statusBar.showError("Interface " + c.getName() + " is in use");
+                return;
+            }
         }
         for (int i = 0; i < victims.size(); i++)
             interfaces.removeInterface((ModbusConnection) victims.get(i));

@@ -243,7 +243,7 @@ public final class ModSnmpApplication implements AppContext {
 				new DeviceTypeEditPanel(this, deviceTypes, project.getColumns());
 		FormTabs tabs = new FormTabs(deviceTypeEditPanel.createColumnsMenu("Columns", KeyEvent.VK_C));
 		EditableForm[] forms = {
-				new InterfaceListPanel(this, interfaces),
+				new InterfaceListPanel(this, interfaces, devices),
 				new ModbusInterfaceEditor(this, interfaces, errorHandler, false),
 				new ModbusInterfaceEditor(this, interfaces, errorHandler, true),
 				new DeviceListPanel(this, devices),

@@ -313,7 +313,7 @@ public class ScreensTest {
 			pump.setModbusInterface(plc);
 			project.getDevices().addDevice(pump);
 
-			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList());
+			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList(), project.getDevices());
 			click(interfaces.getPanel(), "Delete All");
 			assertEquals("Delete ALL interfaces?", interfaces.statusBar.getMessage());
 			assertEquals(2, project.getInterfaceList().getSize());
@@ -349,6 +349,21 @@ public class ScreensTest {
 			click(list.statusBar, "Delete");
 			assertEquals(1, project.getDevices().getSize());
 			assertNull(project.getDevices().findDevice("pump"));
+		});
+	}
+
+	/** an interface a device uses is kept, by Delete All too. */
+	@Test
+	public void interfaceInUseIsNotDeleted() throws Exception {
+		edt(() -> {
+			ModbusDevice pump = new ModbusDevice("pump");
+			pump.setModbusInterface(addInterface("line1"));
+			project.getDevices().addDevice(pump);
+			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList(), project.getDevices());
+			click(interfaces.getPanel(), "Delete All");
+			click(interfaces.statusBar, "Delete All");
+			assertEquals("Interface line1 is in use", interfaces.statusBar.getMessage());
+			assertEquals(1, project.getInterfaceList().getSize());
 		});
 	}
 
