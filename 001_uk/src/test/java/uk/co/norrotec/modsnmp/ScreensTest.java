@@ -144,11 +144,13 @@ public class ScreensTest {
 
 			add.nameField.setText("alarms");
 			add.typeField.setValue(SnmpType.BITS);
+			add.modbusTypeField.setValue(RegisterType.Coil);
+			add.sizeField.sizeCombo.setSelectedText("2");
 			add.bitNamesField.setValue(new String[] { "door", "fire" });
 			add.getDefaultButton().doClick();
 			ModbusVariable bits = type.getElementAt(0);
 			assertEquals("alarms", bits.getName());
-			assertEquals(16, bits.getBitNames().length);
+			assertEquals(2, bits.getBitNames().length);
 			assertEquals("fire", bits.getBitNames()[1]);
 
 			// A Float on a coil is moved to a holding register of 32 bits.
@@ -183,6 +185,35 @@ public class ScreensTest {
 			assertEquals(1.0, (Double) add.lifetimeField.getValue(), 0.0);
 			add.lifetimeField.setValue(Double.valueOf(0.0));
 			assertEquals(Boolean.FALSE, add.pollCheckBox.getValue());
+		});
+	}
+
+	/** the first device type added is the one Add and Edit Object Type take. */
+	@Test
+	public void firstDeviceTypeTakesObjectTypes() throws Exception {
+		edt(() -> {
+			AddObjectTypePanel add = new AddObjectTypePanel(ctx, project.getDeviceTypes(), project.getTrapDefs());
+			ObjectTypeEditPanel edit = new ObjectTypeEditPanel(ctx, project.getDeviceTypes(), project.getTrapDefs());
+			VariableRegistry type = addDeviceType("tank");
+			add.nameField.setText("level");
+			add.getDefaultButton().doClick();
+			assertEquals(1, type.getSize());
+			assertEquals(type, edit.selectedType);
+		});
+	}
+
+	/** as the settings file wants, a BITS object type needs a name for every bit. */
+	@Test
+	public void bitsNeedANameForEveryBit() throws Exception {
+		edt(() -> {
+			VariableRegistry type = addDeviceType("Meter");
+			AddObjectTypePanel add = new AddObjectTypePanel(ctx, project.getDeviceTypes(), project.getTrapDefs());
+			add.nameField.setText("flags");
+			add.typeField.setValue(SnmpType.BITS);
+			add.bitNamesField.setValue(new String[] { "alarm", "trip" });
+			add.getDefaultButton().doClick();
+			assertEquals("Bit names: Name missing", add.objectTypeNameField.getMessage());
+			assertEquals(0, type.getSize());
 		});
 	}
 
@@ -282,7 +313,7 @@ public class ScreensTest {
 			pump.setModbusInterface(plc);
 			project.getDevices().addDevice(pump);
 
-			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList());
+			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList(), project.getDevices());
 			click(interfaces.getPanel(), "Delete All");
 			assertEquals("Delete ALL interfaces?", interfaces.statusBar.getMessage());
 			assertEquals(2, project.getInterfaceList().getSize());
@@ -318,6 +349,21 @@ public class ScreensTest {
 			click(list.statusBar, "Delete");
 			assertEquals(1, project.getDevices().getSize());
 			assertNull(project.getDevices().findDevice("pump"));
+		});
+	}
+
+	/** an interface a device uses is kept, by Delete All too. */
+	@Test
+	public void interfaceInUseIsNotDeleted() throws Exception {
+		edt(() -> {
+			ModbusDevice pump = new ModbusDevice("pump");
+			pump.setModbusInterface(addInterface("line1"));
+			project.getDevices().addDevice(pump);
+			InterfaceListPanel interfaces = new InterfaceListPanel(ctx, project.getInterfaceList(), project.getDevices());
+			click(interfaces.getPanel(), "Delete All");
+			click(interfaces.statusBar, "Delete All");
+			assertEquals("Interface line1 is in use", interfaces.statusBar.getMessage());
+			assertEquals(1, project.getInterfaceList().getSize());
 		});
 	}
 
