@@ -116,8 +116,8 @@ final class ModbusAttributes extends AttributeHandler {
         VariableRegistry type = (VariableRegistry) devices
                 .get(deviceKey);
         if (type == null) {
-            // Names come from the count of types created so far. The first is D1, the third D3.
-            type = new VariableRegistry("D"
+            // Names come from the count of types created so far. The first is d1, the third d3.
+            type = new VariableRegistry("d"
                     + (devices.size() + 1));
             type.getBigValueSetting().setFlags(modbusInterface.getPoller()
                     .getFlags());
@@ -157,9 +157,9 @@ final class ModbusAttributes extends AttributeHandler {
         if (modbusType == RegisterType.Discrete
                 || modbusType == RegisterType.Input)
             writable = false;
-        // The OID is based on the registry's current size. A registry with 0 variables gives O2,
-        // with 3 variables O5.
-        String oid = "O" + (type.getSize() + 2);
+        // The OID is based on the registry's current size. A registry with 0 variables gives o2,
+        // with 3 variables o5.
+        String oid = "o" + (type.getSize() + 2);
         ModbusVariable modbusVar = new ModbusVariable(oid);
         modbusVar.setRowCount(slaveOffset);
         modbusVar.setDescription(description);

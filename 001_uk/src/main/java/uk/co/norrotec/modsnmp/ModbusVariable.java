@@ -774,9 +774,9 @@ public final class ModbusVariable implements Persistable {
 			}
 		}
 		if (name == null) {
-			// Generated names count from the registry size: four variables give "O5".
+			// Generated names count from the registry size: four variables give "o5".
 			int id = vr.getSize() + 1;
-			name = "O" + id;
+			name = "o" + id;
 		}
 
 		// Construct parameterized instance

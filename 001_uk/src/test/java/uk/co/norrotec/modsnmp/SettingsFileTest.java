@@ -207,17 +207,22 @@ public class SettingsFileTest {
 				+ "</oidmap></settings>";
 		Errors errors = new Errors();
 		Project p = newProject();
-		assertTrue(errors.messages.toString(), new SettingsFile(p, errors).load(write("legacy.xml", xml)));
+		SettingsFile settings = new SettingsFile(p, errors);
+		assertTrue(errors.messages.toString(), settings.load(write("legacy.xml", xml)));
+		// The generated names pass the loader's rule, so the converted settings load back.
+		File out = tmp.newFile("legacy-saved.xml");
+		assertTrue(settings.save(out));
+		assertTrue(errors.messages.toString(), settings.load(out));
 
 		// One device type and device per slave; the second type matches the first and is merged.
 		assertEquals(1, p.getDeviceTypes().getSize());
 		assertEquals(2, p.getDevices().getSize());
-		VariableRegistry d1 = p.getDeviceTypes().find("D1");
-		assertSame(d1, p.getDevices().findDevice("D2").getDeviceType());
-		assertEquals(2, p.getDevices().findDevice("D1").getSlaveId());
-		assertEquals(5, p.getDevices().findDevice("D2").getSlaveId());
+		VariableRegistry d1 = p.getDeviceTypes().find("d1");
+		assertSame(d1, p.getDevices().findDevice("d2").getDeviceType());
+		assertEquals(2, p.getDevices().findDevice("d1").getSlaveId());
+		assertEquals(5, p.getDevices().findDevice("d2").getSlaveId());
 		ModbusVariable temp = d1.getElementAt(0);
-		assertEquals("O2", temp.getName());
+		assertEquals("o2", temp.getName());
 		assertEquals(RegisterType.Input, temp.getModbusType());
 		assertFalse("input registers are read-only", temp.isWritable());
 		assertEquals(SnmpType.Integer32, temp.getSnmpType());
