@@ -39,7 +39,7 @@ public final class SettingsFile {
 		try {
 			// The file is read into a copy of the settings first, so that a file that is refused
 			// changes none of them. The copy is read from a temporary file (readable by the owner
-			// alone); generated object type names (O2) do not read back, which leaves it in part.
+			// alone); settings that do not read back leave it in part.
 			Project copy = new Project(null, new PropertyMap());
 			File saved = Files.createTempFile("settings", ".xml").toFile();
 			try {
