@@ -120,13 +120,6 @@ public class StatusBar extends JPanel {
 	}
 
 	/**
-	 * Same as {@link #clearMessage(String)}.
-	 */
-	public void dismiss(String text) {
-		clearMessage(text);
-	}
-
-	/**
 	 * @return an action that clears the given message if it is shown
 	 */
 	public Action clearAction(final String text) {

@@ -31,7 +31,7 @@ final class BackendToggleAction extends AbstractAction {
         if ((button = (AbstractButton) arg0.getSource()).isSelected()) {
             // Message "6" is dismissed before the backend starts, so it is cleared even if start()
             // then fails.
-            owner.statusBar.dismiss("6");
+            owner.statusBar.clearMessage("6");
             if (!assertionsDisabled) {
                 owner.errorHandler.debug("Starting backend");
             }
