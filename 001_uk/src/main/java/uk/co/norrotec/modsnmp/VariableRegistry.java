@@ -144,12 +144,10 @@ public final class VariableRegistry implements Persistable, ListModel {
 
 	public final void add(ModbusVariable variable) {
 		variables.add(variable);
-		complete();
 	}
 
 	public final void removeVariable(ModbusVariable variable) {
 		variables.remove(variable);
-		complete();
 	}
 
 	public final void clearVariables() {
@@ -169,7 +167,6 @@ public final class VariableRegistry implements Persistable, ListModel {
 			dest -= block.size();
 		}
 		variables.addAll(dest, block);
-		complete();
 	}
 
 	/**
