@@ -39,7 +39,6 @@ public final class SnmpTarget implements Persistable {
 	private PrivacyProtocol privProtocol;
 	private byte[] privKey;
 	private byte[] engineId;
-	private int securityLevel;
 	private USM usm;
 	
 	/**
@@ -64,7 +63,6 @@ public final class SnmpTarget implements Persistable {
 		this.authProtocol = authProtocol;
 		this.privProtocol = privProtocol;
 		this.engineId = engineId;
-		this.securityLevel = securityLevel(authProtocol, privProtocol);
 		
 		configureUser(authPassword, privPassword);
 	}
@@ -101,7 +99,6 @@ public final class SnmpTarget implements Persistable {
 		this.privProtocol = privProtocol;
 		this.privKey = privKey;
 		this.engineId = engineId;
-		this.securityLevel = securityLevel(authProtocol, privProtocol);
 	}
 	
 	/**
@@ -111,7 +108,6 @@ public final class SnmpTarget implements Persistable {
 	 */
 	public final void configureUser(String authPassword,
 			String privPassword) {
-		securityLevel = securityLevel(authProtocol, privProtocol);
 		usm = registry.createUsm();
 		OctetString octetUserName = OctetStringUtil.toOctetString(user);
 		OctetString octetEngineId = new OctetString(engineId);
@@ -217,10 +213,10 @@ public final class SnmpTarget implements Persistable {
 	}
 	
 	/**
-	 * Set in the constructors and by configureUser from the protocols.
+	 * Follows from the current protocols.
 	 */
 	public final int getSecurityLevel() {
-		return securityLevel;
+		return securityLevel(authProtocol, privProtocol);
 	}
 	
 	/**
