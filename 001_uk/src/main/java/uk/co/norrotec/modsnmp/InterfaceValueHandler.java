@@ -14,6 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        owner.interfaceList.interfaces.add(value);
+        owner.interfaceList.addInterface((ModbusConnection) value);
     }
 }

@@ -194,9 +194,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
 
     @Override
     public final void stateChanged(ChangeEvent e) {
-        syncSelection();
-        updateEnabledState();
-        updateButtons();
+        refresh();
     }
 
     final void loadFromCurrent() {
