@@ -92,16 +92,6 @@ public class ModbusCache {
 	final RegisterMap config;
 
 	/**
-	 * Requests forwarded to the slave are copied as requests.
-	 */
-	final boolean flags = false;
-
-	/**
-	 * Reply timeout of forwarded requests, 0 for the session's own.
-	 */
-	final long timeout = 0L;
-
-	/**
 	 * Debug reporting happens only when assertions are enabled for this class.
 	 */
 	private static boolean assertionsDisabled = !ModbusCache.class

@@ -66,19 +66,6 @@ public final class ModbusMessage {
 	}
 
 	/**
-	 * Copies a message, for instance to forward a request.
-	 * 
-	 * @param response
-	 *            True if the copy is a response, false if a request.
-	 * @param source
-	 *            The message to copy.
-	 */
-	public ModbusMessage(boolean response, ModbusMessage source) {
-		this(response, source.slaveId, source.functionCode, -1, source.data
-				.clone(), source.trace);
-	}
-
-	/**
 	 * Checks that the data have the shape that the function code gives a
 	 * request or a response.
 	 * 

@@ -49,9 +49,11 @@ final class SlaveRequestHandler
 			// Other function codes are deferred and forwarded to the master, and ForwardedResponse
 			// answers the request later.
 			requestEntry.defer();
-			forward = new QueuedMessage(
-					new ModbusMessage(owner.flags,request),
-					owner.timeout,new ForwardedResponse(this,requestEntry));
+			// The forwarded request goes to the device's unit ID, with a transaction id of the
+			// session's own, which the device's answer is matched by.
+			forward = owner.session.createMessage(owner.unitId,
+					function,request.getData(),
+					new ForwardedResponse(this,requestEntry));
 			owner.session.send(forward);
 			break;
 		}

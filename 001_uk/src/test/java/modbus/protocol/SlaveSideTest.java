@@ -36,6 +36,7 @@ public class SlaveSideTest {
 	private ModbusTCPMaster master;
 
 	private ModbusCache cache;
+	private int serverPort;
 
 	@Before
 	public void setUp() throws Exception {
@@ -44,11 +45,12 @@ public class SlaveSideTest {
 			image.addRegister(new SimpleRegister(500 + i));
 		int devicePort = SessionTest.freePort();
 		device = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), devicePort, 2, false);
-		device.addProcessImage(1, image);
+		// Unit 1 of the server is the device's unit 2.
+		device.addProcessImage(2, image);
 		device.open();
 		session = SessionTest.connect(devicePort);
 
-		cache = new ModbusCache(new RegisterMap(), new BigValueFlags(), false, session, 1,
+		cache = new ModbusCache(new RegisterMap(), new BigValueFlags(), false, session, 2,
 				SessionTest.REPORTER);
 		for (int i = 2; i < 5; ++i)
 			cache.register(RegisterType.Holding, i, 2, 0, false, true);
@@ -59,6 +61,7 @@ public class SlaveSideTest {
 		ModbusTransport transport = new ModbusTransport(router, new MbapCodec(), true,
 				SessionTest.REPORTER, new ProtocolStats(), null);
 		int port = SessionTest.freePort();
+		serverPort = port;
 		server = new SocketServer("127.0.0.1", port, transport, SessionTest.REPORTER);
 		new Thread(server).start();
 		master = new ModbusTCPMaster("127.0.0.1", port);
@@ -106,5 +109,19 @@ public class SlaveSideTest {
 		} catch (ModbusSlaveException ex) {
 			assertEquals(2, ex.getType());
 		}
+	}
+
+	/** a function the cache does not serve (22, mask write) is forwarded to the device. */
+	@Test
+	public void forwardsOtherFunctionsToTheDevice() throws Exception {
+		byte[] request = { 0, 7, 0, 0, 0, 8, 1, 22, 0, 3, 0, 0, 0x12, 0x34 };
+		byte[] response = new byte[request.length];
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", serverPort)) {
+			s.setSoTimeout(10000);
+			s.getOutputStream().write(request);
+			new java.io.DataInputStream(s.getInputStream()).readFully(response);
+		}
+		assertArrayEquals(request, response);
+		assertEquals(0x1234, image.getRegister(3).getValue());
 	}
 }
