@@ -276,7 +276,7 @@ public class RequestProcessor implements CommandResponder
 					{
 						do
 						{
-							m = findNextModel (oid);
+							m = findNextModel (oid2);
 							oid2 = (m == null) ? null
 								: m.next (oid2);
 
@@ -581,7 +581,7 @@ public class RequestProcessor implements CommandResponder
 								> maxsize)
 							{
 								resp.trim ();
-								break;
+								return resp;
 							}
 						}
 

@@ -101,6 +101,8 @@ public final class SnmpAgent
 		}
 		catch (IOException ex)
 		{
+			// An agent that could not listen is closed, so a later start tries again.
+			stop ();
 			// Only an empty bind address gets the message without an interface name.
 			if (bindAddress.equals (""))
 			{

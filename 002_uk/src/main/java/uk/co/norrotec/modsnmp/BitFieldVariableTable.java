@@ -98,7 +98,7 @@ public class BitFieldVariableTable extends VariableBinding2 {
                 long v0 = values[index] == null ? 0 : values[index].toLong();
                 long mask = 1L << bitOffset;
                 long v1 = value != 0 ? (v0 | mask) : (v0 & ~mask);
-                values[index] = new Counter32((int) v1);
+                values[index] = new Counter32(v1);
                 break;
             }
         case Unsigned32:
@@ -114,7 +114,7 @@ public class BitFieldVariableTable extends VariableBinding2 {
                 long v0 = values[index] == null ? 0 : values[index].toLong();
                 long mask = 1L << bitOffset;
                 long v1 = value != 0 ? (v0 | mask) : (v0 & ~mask);
-                values[index] = new TimeTicks((int) v1);
+                values[index] = new TimeTicks(v1);
                 break;
             }
         case Counter64:
@@ -139,6 +139,9 @@ public class BitFieldVariableTable extends VariableBinding2 {
                         ? new byte[(bitsPerValue + 7) / 8]
                         : ((OctetString) values[index]).getValue();
                 int byteIndex = bitOffset / 8;
+                // A shorter stored string is widened to bitsPerValue bits first.
+                if (bytes.length <= byteIndex)
+                    bytes = java.util.Arrays.copyOf(bytes, (bitsPerValue + 7) / 8);
                 // Bit offset 10 gives byte 1, bit 5 and mask 0x20.
                 int bitIndex = 8 - 1 - (bitOffset % 8);
                 int mask = 1 << bitIndex;

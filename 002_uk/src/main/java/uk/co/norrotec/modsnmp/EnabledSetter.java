@@ -11,7 +11,7 @@ final class EnabledSetter
   }
 
   @Override
-  public final void set(Object value) {
+  public final void setValue(Object value) {
     // Stored in the settings property that `saveTo` writes as "usebrowser".
     owner.settings.useBrowser.setValue((Boolean) value);
   }

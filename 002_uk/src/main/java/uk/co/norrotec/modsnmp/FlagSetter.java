@@ -14,7 +14,7 @@ final class FlagSetter
   }
 
   @Override
-  public final void set(Object value) {
+  public final void setValue(Object value) {
     // The value must be a Boolean.
     target.flag = (Boolean) value;
   }

@@ -11,7 +11,7 @@ final class InterfaceTypeSetter
   }
 
   @Override
-  public final void set(Object value) {
+  public final void setValue(Object value) {
     String type = (String) value;
 
     // "socket" and "tcp" give the same result, as do "udpsocket" and "udp". Any other name leaves

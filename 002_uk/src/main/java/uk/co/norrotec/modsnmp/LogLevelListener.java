@@ -9,7 +9,7 @@ final class LogLevelListener implements config.ValueListener {
     }
 
     @Override
-    public final void valueChanged(Object value) {
+    public final void setValue(Object value) {
         uk.co.norrotec.util.Severity level = (uk.co.norrotec.util.Severity) value;
         // When tracing is not allowed, TRACE is lowered to DEBUG; every other level is stored as
         // chosen.

@@ -12,7 +12,7 @@ final class LogLevelSetter
   }
 
   @Override
-  public final void set(Object value) {
+  public final void setValue(Object value) {
     // The value must be a LogLevel. Levels other than TRACE pass through unchanged.
     LogLevel level = (LogLevel) value;
 

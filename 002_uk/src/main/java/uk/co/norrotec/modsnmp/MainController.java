@@ -289,7 +289,10 @@ class MainController implements AppContext {
         uk.co.norrotec.util.Severity level = logging.fileLevel();
         Logger root = Logger.getLogger("uk.co.norrotec.modsnmp");
         // Removing the named appender first means a later call replaces it instead of adding a
-        // second one, and a level of NONE leaves this destination switched off.
+        // second one, and a level of NONE leaves this destination switched off. The old one's file
+        // is closed as it goes.
+        if (root.getAppender("file") != null)
+            root.getAppender("file").close();
         root.removeAppender("file");
 
         if (level == uk.co.norrotec.util.Severity.NONE) {

@@ -487,19 +487,19 @@ public final class OidEntryEditPanel
 			return false;
 		}
 
-		if (!oidField.isSameAs(selectedEntry.getOid()) &&
-			!descriptionField.isSameAs((Object) selectedEntry.getDescription()) &&
-			!writableField.isSameAs(Boolean.valueOf(selectedEntry.isWritable())) &&
-			!offsetField.isSameAs(Double.valueOf(selectedEntry.getOffset())) &&
-			!scaleField.isSameAs(Double.valueOf(selectedEntry.getScale())) &&
-			!firstInstanceField.isSameAs(Integer.valueOf(selectedEntry.getFirstInstance())) &&
-			!numberField.isSameAs(Integer.valueOf(selectedEntry.getNumber())) &&
-			!valueTypeField.isSameAs(selectedEntry.getEntry()) &&
-			!interfaceField.isSameAs(selectedEntry.getInterface()) &&
-			!slaveIdField.isSameAs(Integer.valueOf(selectedEntry.getSlaveId())) &&
-			!registerTypeField.isSameAs(selectedEntry.getValueType()) &&
-			!conversionField.isSameAs(Integer.valueOf(selectedEntry.getConversion())) &&
-			!addressField.isSameAs(Integer.valueOf(selectedEntry.getAddress()))) {
+		if (oidField.isSameAs(selectedEntry.getOid()) &&
+			descriptionField.isSameAs((Object) selectedEntry.getDescription()) &&
+			writableField.isSameAs(Boolean.valueOf(selectedEntry.isWritable())) &&
+			offsetField.isSameAs(Double.valueOf(selectedEntry.getOffset())) &&
+			scaleField.isSameAs(Double.valueOf(selectedEntry.getScale())) &&
+			firstInstanceField.isSameAs(Integer.valueOf(selectedEntry.getFirstInstance())) &&
+			numberField.isSameAs(Integer.valueOf(selectedEntry.getNumber())) &&
+			valueTypeField.isSameAs(selectedEntry.getEntry()) &&
+			interfaceField.isSameAs(selectedEntry.getInterface()) &&
+			slaveIdField.isSameAs(Integer.valueOf(selectedEntry.getSlaveId())) &&
+			registerTypeField.isSameAs(selectedEntry.getValueType()) &&
+			conversionField.isSameAs(Integer.valueOf(selectedEntry.getConversion())) &&
+			addressField.isSameAs(Integer.valueOf(selectedEntry.getAddress()))) {
 			return false;
 		}
 
@@ -544,7 +544,10 @@ public final class OidEntryEditPanel
 		// With no selection nothing is written and only the buttons are disabled. The casts expect
 		// Boolean, Double and Integer values from the fields.
 		if (selectedEntry != null) {
+			selectedEntry.setOid((org.snmp4j.smi.OID) oidField.getValue());
 			selectedEntry.setDescription((String) descriptionField.getValue());
+			selectedEntry.setFirstInstance(((Integer) firstInstanceField.getValue()).intValue());
+			selectedEntry.setNumber(((Integer) numberField.getValue()).intValue());
 			selectedEntry.setWritable(((Boolean) writableField.getValue()).booleanValue());
 			selectedEntry.setOffset(((Double) offsetField.getValue()).doubleValue());
 			selectedEntry.setScale(((Double) scaleField.getValue()).doubleValue());

@@ -14,7 +14,7 @@ final class OidTextSetter
   }
 
   @Override
-  public final void set(Object value) throws HelpException {
+  public final void setValue(Object value) throws HelpException {
     String tag = (String) value;
 
     // If the text cannot be parsed, `owner.oid` keeps its old value and the error names the text

@@ -2,14 +2,14 @@ package uk.co.norrotec.modsnmp;
 
 final class PollTask implements Runnable {
 
-    private Worker task;
+    private ServerController task;
 
-    PollTask(Worker task) {
+    PollTask(ServerController task) {
         this.task = task;
     }
 
     /**
-     * Running this starts the wrapped Worker.
+     * Running this starts the wrapped controller.
      */
     public final void run() {
         task.start();

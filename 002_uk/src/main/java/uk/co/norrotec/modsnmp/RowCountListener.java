@@ -12,7 +12,7 @@ final class RowCountListener implements ChangeListener {
     }
 
     @Override
-    public final void stateChanged(ChangeEvent event) {
+    public final void onChange(ChangeEvent event) {
         // Adjusting events are skipped; the length field then shows the engine ID's byte count.
         if (!event.isAdjusting()) {
             model.engineLengthField.setValue(model.engineIdField.getBytes().length);

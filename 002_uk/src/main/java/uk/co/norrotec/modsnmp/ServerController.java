@@ -154,7 +154,8 @@ final class ServerController {
     if (executor == null) {
       return;
     }
-    if (!state.running) {
+    // A start in progress (neither running nor startable) is torn down like a running server.
+    if (!state.running && state.canStart) {
       return;
     }
     // Same pattern as `start()`: on the event dispatch thread, stopping is queued as a StopTask.
@@ -165,7 +166,7 @@ final class ServerController {
     synchronized (this) {
       // Checked again under the lock, because another thread may have stopped the server since the
       // first check.
-      if (!state.running) {
+      if (!state.running && state.canStart) {
         return;
       }
       log.info(null, "Stopping");

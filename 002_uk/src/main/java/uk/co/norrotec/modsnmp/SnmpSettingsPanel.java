@@ -359,9 +359,9 @@ public final class SnmpSettingsPanel
 		engineId = snmpConfig.getEngineId();
 		// Arrays.equals compares engine IDs by content, not by reference.
 		if (Arrays.equals(engineId, engineIdField.getValue()) &&
-			!typeField.isSameAs((Object) transportSettings.getType()) &&
-			!hostField.isSameAs((Object) transportSettings.getHost()) &&
-			!portField.isSameAs(Integer.valueOf(transportSettings.getPort()))) {
+			typeField.isSameAs((Object) transportSettings.getType()) &&
+			hostField.isSameAs((Object) transportSettings.getHost()) &&
+			portField.isSameAs(Integer.valueOf(transportSettings.getPort()))) {
 			return false;
 		}
 

@@ -9,7 +9,7 @@ final class StringValueListener implements config.ValueListener {
     }
 
     @Override
-    public final void valueChanged(Object obj) {
+    public final void setValue(Object obj) {
         // The value must be a String or null, and null is stored as it is.
         String string = (String) obj;
         settings.user = string;

@@ -17,7 +17,7 @@ final class TracingChangeListener
 		this.handler = handler;
 	}
 	@Override
-	public void onValueChanged(Object value) {
+	public void setValue(Object value) {
 		Boolean b;
 
 		// The value is expected to be a Boolean; another type throws ClassCastException.

@@ -46,7 +46,9 @@ final class ValueConverter implements Converter {
 				msg = field.label + ": " + msg;
 			}
 
-			field.messageArea.showError(msg, new Action[0]);
+			if (field.messageArea != null) {
+				field.messageArea.showError(msg, new Action[0]);
+			}
 			// A null result is returned for text the value type cannot parse.
 			reformatted = null;
 		}
