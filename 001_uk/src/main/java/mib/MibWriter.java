@@ -95,9 +95,10 @@ public final class MibWriter
 			// this order.
 			writeImports();
 			this.writer.println(this.moduleLabel + " " + MibTables.smiKeywords.get("MODULEID"));
-			// This gives twelve digits (year, month, day, hour, minute), and a "Z" is appended to
-			// make the thirteen-character form used below.
+			// This gives twelve digits (year, month, day, hour, minute) in UTC, and a "Z" is
+			// appended to make the thirteen-character form used below.
 			DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+			dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 			Date date = new Date();
 			String dateString = dateFormat.format(date);
 			dateString+="Z";
@@ -349,7 +350,7 @@ public final class MibWriter
 		this.writeMaxAccess("not-accessible");
 		this.writeStatus(status);
 		this.writeDescription(description);
-		this.writer.println("\t::= { " + nextOid + " " + 1 + " " + "}"
+		this.writer.println("\t::= { " + nextOid + " " + idx + " " + "}"
 				+ "\n");
 	}
 	

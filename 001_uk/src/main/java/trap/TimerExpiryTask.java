@@ -14,6 +14,10 @@ final class TimerExpiryTask extends TimerTask {
   }
 
   public final void run() {
-    instance.onValueChanged(null, 0);
+    synchronized (instance) {
+      // A task cancelled after it started still runs; only the instance's pending task expires.
+      if (instance.pendingTask == this)
+        instance.onValueChanged(null, 0);
+    }
   }
 }

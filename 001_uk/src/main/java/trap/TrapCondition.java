@@ -47,7 +47,7 @@ public class TrapCondition {
     
     public TrapCondition() {
         onDelay = 0;        
-        logger = null;
+        logger = uk.co.norrotec.util.ConsoleLogger.getInstance();
         outEvent = false;
         assert(logger.debug("TRAPG: Condition 1: ALL defaults  No OUT event, No OFFDELAY and No ONDELAY  and an IN state is true i "+
                          "it is NOT EQUAL to inval [" + inValue.toLong() + "] and an OUT state is true if "+

@@ -26,7 +26,7 @@ class TrapInstance
 
     private Timer timer;
 
-    private TimerExpiryTask pendingTask;
+    TimerExpiryTask pendingTask;
 
     private TrapQueue sendQueue;
 

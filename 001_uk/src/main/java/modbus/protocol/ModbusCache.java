@@ -314,9 +314,9 @@ public class ModbusCache {
 	public final int nextPollDelay() {
 		checkInitialized();
 
-		// Expected latency, converted from nanoseconds to milliseconds.
-		int latency = (int) ((dispatcher.getRequestCount() + 2 * dispatcher
-				.getResponseCount()) / 1000000);
+		// Expected latency, in nanoseconds like the times it is subtracted from.
+		long latency = dispatcher.getRequestCount() + 2 * dispatcher
+				.getResponseCount();
 
 		// Step through all poll groups, keeping track of the minimum time left.
 		long now = System.nanoTime();

@@ -35,7 +35,17 @@ final class ReadWaiter implements ErrorListener
     {
       pending = true;
 
-      owner.dispatcher.read (p.transactionId, count, this);
+      try
+      {
+        owner.dispatcher.read (p.transactionId, count, this);
+      }
+      catch (ModbusException e)
+      {
+        // No read was issued: a later waiter starts a fresh one.
+        pending = false;
+        waiters.remove (waiter);
+        throw e;
+      } // try
     } // if
   } // addWaiter
 

@@ -252,7 +252,7 @@ public class RtuProtocol implements Transport
                                            ProtocolStats stats)
           throws IOException
   {
-    return (readFrame (conn, false, tracer, null));
+    return (readFrame (conn, false, tracer, stats));
   } // readResponse
 
   @Override

@@ -18,7 +18,7 @@ final class ManagedWorker implements Runnable, WorkerTask {
      * Null until run submits the task. Before then, interrupt and terminate act only on the task
      * itself, and join returns at once.
      */
-    private Future future;
+    private volatile Future future;
     private ExecutorWorkerPool pool;
 
     /**

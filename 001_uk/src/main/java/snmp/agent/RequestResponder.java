@@ -12,6 +12,7 @@ import org.snmp4j.PDU;
 import org.snmp4j.PDUv1;
 import org.snmp4j.ScopedPDU;
 import org.snmp4j.event.CounterEvent;
+import org.snmp4j.mp.CounterSupport;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.mp.StateReference;
 import org.snmp4j.security.SecurityLevel;
@@ -353,6 +354,7 @@ public class RequestResponder implements CommandResponder {
         }
 
         CounterEvent evt = new CounterEvent(this, eventId);
+        CounterSupport.getInstance().fireIncrementCounter(evt);
         VariableBinding vb = new VariableBinding(evt.getOid(),
                         evt.getCurrentValue());
         // The clone keeps the settings of the PDU passed in. Its bindings are replaced by the

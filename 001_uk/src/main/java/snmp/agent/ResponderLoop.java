@@ -27,6 +27,7 @@ final class ResponderLoop implements Runnable {
 
             try {
                 PendingRequest info = null;
+                int waiting = 0;
 
                 // Locked section.
 
@@ -42,13 +43,14 @@ final class ResponderLoop implements Runnable {
                     if(!owner.requestQueue.isEmpty()) {
                         info = (PendingRequest)owner.requestQueue.removeFirst();
                     }
+                    waiting = owner.requestQueue.size();
                 }
 
                 if(info != null) {
                     assert info.state == TaskState.READY;
 
                     // too many requests waiting: drop this one
-                    if(owner.requestQueue.size() > 100) {
+                    if(waiting > 100) {
                         info.discard();
                     } else {
                         PendingRequest.handle(info);

@@ -166,6 +166,8 @@ public final class TrapReceiver {
             throw new uk.co.norrotec.io.SerialException ("SN002", "Unknown host: " + address);
         }
         catch (final IOException exc) {
+            // A session that could not listen is closed, so a later start tries again.
+            stop ();
             // The message depends on whether a specific interface was given: SN003 for all
             // interfaces, SN004 for a named one.
             if (address.equals ("")) {

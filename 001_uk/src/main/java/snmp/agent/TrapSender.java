@@ -315,6 +315,11 @@ public class TrapSender {
                 throw new IllegalArgumentException (toString () + ": Unsupported transport type "
                     + transport);
             }
+            // A host that did not resolve when the sender was built leaves the target without an
+            // address, so nothing can be sent.
+            if (target.getAddress () == null) {
+                throw new UnknownHostException (host);
+            }
             // Listening is required to receive replies to informs. A failure here leaves the
             // sender closed.
             transportMapping.listen ();

@@ -343,6 +343,7 @@ public class SerialConnection implements Connection
 	@Override
 	public final void write(byte[] buffer, int offset, int count)
 			throws IOException{
+		IOException failure;
 		synchronized (this.writeLock) {
 			if (handle < 0) {
 				throwNotOpen();
@@ -350,14 +351,23 @@ public class SerialConnection implements Connection
 			try {
 				write(handle, buffer, offset, count);
 				lastWriteNanos = System.nanoTime();
+				return;
 			} catch (IOException e) {
-				// After a failed write the port is closed, so later calls get
-				// ConnectionClosedException.
-				close(handle);
-				handle = -1;
-				throw e;
+				failure = e;
 			}
 		}
+		// After a failed write the port is closed, so later calls get
+		// ConnectionClosedException. The read lock is taken first, as in close2, so a read in
+		// progress is done with the handle before it goes.
+		synchronized (readLock) {
+			synchronized (writeLock) {
+				if (handle >= 0) {
+					close(handle);
+					handle = -1;
+				}
+			}
+		}
+		throw failure;
 	}
 	
 	/**

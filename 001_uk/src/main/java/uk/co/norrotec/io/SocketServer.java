@@ -73,7 +73,13 @@ public class SocketServer
 			serverSocket.setReuseAddress(true);
 			// accept wakes every 200 ms, so run notices stop or an interrupt within that time.
 			serverSocket.setSoTimeout(200);
-			serverSocket.bind(saddr);
+			try{
+				serverSocket.bind(saddr);
+			}catch(IOException e){
+				// The socket that could not bind is closed before the error is reported.
+				serverSocket.close();
+				throw e;
+			}
 			this.port = port;
 			this.connectionFactory = connectionFactory;
 		}catch(BindException e){

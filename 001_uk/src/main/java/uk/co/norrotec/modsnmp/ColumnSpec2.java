@@ -29,8 +29,9 @@ final class ColumnSpec2
         tableColumn = new TableColumn(modelIndex);                      
         tableColumn.setHeaderValue(headerName);
         maxWidth = gui.TextWidths.charsWidth(maxWidth);
-        // Preferred width is the pixel width of the header text.
-        int prefWidth = gui.TextWidths.stringWidth(headerName);
+        // Preferred width is the pixel width of the header text or of maxWidth characters,
+        // whichever is wider.
+        int prefWidth = Math.max(gui.TextWidths.stringWidth(headerName), maxWidth);
         tableColumn.setPreferredWidth(prefWidth);
         if (columnClass == String.class) {
             tableColumn.setCellRenderer

@@ -8,6 +8,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import org.snmp4j.smi.OID;
+
 import app.AppContext;
 import event.ChangeFirer;
 import event.ChangeListener;
@@ -301,6 +303,10 @@ public final class ConstantEditor implements EditableForm {
 	/** Copies the field values to the constant being edited. */
 	static void apply(ConstantEditor editor) {
 		if (editor.constant != null) {
+			// The OID is the model's key, so the constant is taken out while it changes.
+			editor.constantList.remove(editor.constant);
+			editor.constant.setOid((OID) editor.oidField.getValue());
+			editor.constantList.add(editor.constant);
 			editor.constant.setDescription((String) editor.descriptionField
 					.getValue());
 			editor.constant.setType((SnmpType) editor.constantTypeField

@@ -171,8 +171,8 @@ public class DeviceList implements Persistable, TrapSource, ListModel {
         ModbusDevice[] temp = new ModbusDevice[to - from + 1];
         for (int i = 0; i < temp.length; i++)
             temp[i] = (ModbusDevice) devices.remove(from);
-        // Removing the block shifts every later index left by its length.
-        if (dest >= from)
+        // Removing the block shifts every index past it left by its length.
+        if (dest > to)
             dest -= temp.length;
         for (int i = 0; i < temp.length; i++)
             devices.add(dest + i, temp[i]);

@@ -92,9 +92,12 @@ implements MibModel {
                             column = oid.get(rootLen + 2);
 
                             // Name objects end in .0, so any OID inside a name column moves on to
-                            // the next column. Negative values, or an increment that overflows,
-                            // restart at column 1.
-                            if (++column <= 0) {
+                            // the next column, while the column itself comes before its object.
+                            // Negative values, or an increment that overflows, restart at column 1.
+                            if (extra >= 4) {
+                                column++;
+                            }
+                            if (column <= 0) {
                                 column = 1;
                             }
                         }
@@ -147,6 +150,12 @@ implements MibModel {
                                 }
                             }
                         }
+                    }
+                    else if (state == 0 || state == 2) {
+                        // before the names or the data, which start at their first column
+                        state++;
+                        column = 1;
+                        element = 0;
                     }
                     else {
                         // unknown state, next device

@@ -107,7 +107,7 @@ public final class ModbusServerPanel implements EditableForm {
 		eomTimeout = new IntegerField(toolBar, "EOM Timeout", 1, 10000, 1);
 		eomTimeout.setToolTip(
 				"Timeout for end-of-message (in milliseconds)");
-		eomTimeout.setMnemonic(KeyEvent.VK_E);
+		eomTimeout.setMnemonic(KeyEvent.VK_M);
 		eomTimeout.setColumns(10);
 		gridPanel.addField(eomTimeout);
 		eomTimeout.addListener(modelListener);

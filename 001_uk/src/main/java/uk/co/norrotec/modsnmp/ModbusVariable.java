@@ -640,8 +640,8 @@ public final class ModbusVariable implements Persistable {
 					}
 
 				} else if (k.equalsIgnoreCase("type")) {
-					// An unknown type leaves size and SNMP type unchanged. "int64" maps to
-					// Counter64, and both float sizes map to Float.
+					// An unknown type leaves size and SNMP type unchanged. "int64" and "uint64" map
+					// to Counter64, and both float sizes map to Float.
 					if (v.equals("discrete")) {
 						modbusSize = 1;
 						snmpType = SnmpType.Unsigned32;
@@ -665,7 +665,7 @@ public final class ModbusVariable implements Persistable {
 					} else if (v.equals("uint32")) {
 						modbusSize = 32;
 						snmpType = SnmpType.Unsigned32;
-					} else if (v.equals("int64")) {
+					} else if (v.equals("int64") || v.equals("uint64")) {
 						modbusSize = 64;
 						snmpType = SnmpType.Counter64;
 

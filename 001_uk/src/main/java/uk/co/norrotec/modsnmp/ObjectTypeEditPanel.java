@@ -522,7 +522,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
      * so Apply and Reset are turned off.
      */
     final void loadFromEntry() {
-        entryEditor.showMessage("re2");
+        entryEditor.clearMessage("re2");
         if (currentEntry == null) {
             resetFields();
         }

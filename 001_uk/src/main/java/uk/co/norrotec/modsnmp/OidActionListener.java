@@ -3,6 +3,8 @@ package uk.co.norrotec.modsnmp;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.snmp4j.smi.OID;
+
 import event.EventThread;
 
 final class OidActionListener implements ActionListener {
@@ -16,6 +18,12 @@ final class OidActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		EventThread.check();
 		if (!ConstantEditor.fieldsValid(editor)) {
+			return;
+		}
+		OID oid = (OID) editor.oidField.getValue();
+		if (!oid.equals(editor.constant.getOid())
+				&& editor.constantList.getEntry(oid) != null) {
+			editor.form.showError("There is already a constant OID " + oid);
 			return;
 		}
 		ConstantEditor.apply(editor);

@@ -17,7 +17,7 @@ final class ReconnectEventListener implements ChangeListener
     {
         // Notifies the entry editor, refreshes enablement, then tells listeners whether the panel
         // is modified.
-        e.entryEditor.showMessage("re5");
+        e.entryEditor.clearMessage("re5");
         e.updateEnabled();
         e.setButtonsEnabled(e.hasChanges());
     }

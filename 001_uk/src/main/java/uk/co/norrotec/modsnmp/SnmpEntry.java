@@ -38,6 +38,10 @@ public final class SnmpEntry implements Persistable, Comparable {
         return oid;
     }
 
+    public final void setOid(OID oid) {
+        this.oid = oid;
+    }
+
     public final String getDescription() {
         return description;
     }

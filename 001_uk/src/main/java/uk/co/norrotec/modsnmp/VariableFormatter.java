@@ -40,7 +40,9 @@ final class VariableFormatter implements Validator {
 			if (field.title != null) {
                 msg = field.title + ": " + msg;
             }
-			field.editor.showError(msg, new Action[0]);
+			if (field.editor != null) {
+                field.editor.showError(msg, new Action[0]);
+            }
 			return null;
 		}
 	}

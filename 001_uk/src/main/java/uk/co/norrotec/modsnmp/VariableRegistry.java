@@ -163,7 +163,7 @@ public final class VariableRegistry implements Persistable, ListModel {
 		for (int i = from; i <= to; i++) {
 			block.add(variables.remove(from));
 		}
-		if (dest >= from) {
+		if (dest > to) {
 			dest -= block.size();
 		}
 		variables.addAll(dest, block);

@@ -52,7 +52,7 @@ public final class HeaderListModel implements ListModel {
 	/** Re-fire an event from the source model, with indices shifted past the header entry. */
 	void relayEvent(ListDataEvent event) {
 		// Indices shift by one past the header, so a source change at 2..3 is fired as 3..4.
-		listeners.fire(new ListDataEvent(event.getSource(), event.getType(),
+		listeners.fire(new ListDataEvent(this, event.getType(),
 				event.getIndex0() + 1, event.getIndex1() + 1));
 	}
 }
