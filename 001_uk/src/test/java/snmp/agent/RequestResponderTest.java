@@ -3,10 +3,13 @@ package snmp.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
@@ -245,6 +248,25 @@ public class RequestResponderTest {
         r = send(manager, set, community("public"));
         assertEquals(PDU.notWritable, r.getErrorStatus());
         assertEquals(2, r.getErrorIndex());
+    }
+
+    /** A listener whose port was taken listens at its next start once the port is free. */
+    @Test
+    public void failedStartIsTriedAgain() throws IOException {
+        ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = held.getLocalPort();
+        TrapReceiver tcp = new TrapReceiver(TransportType.tcp, "127.0.0.1", port, responder, usm,
+                        usm.getLocalEngineID().getValue());
+        try {
+            tcp.start();
+            fail("started on a port in use");
+        } catch(uk.co.norrotec.io.SerialException e) {
+            assertEquals("SN004", e.getHelpId());
+        }
+        held.close();
+        tcp.start();
+        new Socket(InetAddress.getLoopbackAddress(), port).close();
+        tcp.stop();
     }
 
     @Test

@@ -111,6 +111,16 @@ public class TrapSenderTest {
         assertNotification(pdu);
     }
 
+    /** A host that does not resolve is reported at each send; nothing is thrown. */
+    @Test
+    public void unknownHostIsNotSentTo() throws Exception {
+        TrapSender trap = new TrapSender("t3", "no-such-host.invalid", port, TransportType.udp,
+                        SnmpVersion.v2c, false, "public", usm, SecurityLevel.NOAUTH_NOPRIV, "",
+                        engineId, ConsoleLogger.getInstance());
+        trap.send(TRAP, Collections.singletonList(BINDING));
+        trap.close();
+    }
+
     @Test
     public void v1TrapIsEnterpriseSpecific() throws Exception {
         TrapSender trap = new TrapSender("t0", "127.0.0.1", port, TransportType.udp,

@@ -75,6 +75,11 @@ public class DeviceTypeFilesTest {
 	@Test
 	public void registersExportToCsvAndImportBack() throws Exception {
 		VariableRegistry meter = meterProject().deviceTypes.find("meter");
+		ModbusVariable energy = new ModbusVariable("energy");
+		energy.setSnmpType(SnmpType.Counter64);
+		energy.setModbusSize(64);
+		energy.setAddress(200);
+		meter.add(energy);
 		File csv = tmp.newFile("meter.csv");
 		try (BufferedWriter w = Files.newBufferedWriter(csv.toPath(), StandardCharsets.UTF_8)) {
 			meter.write(w);
@@ -88,7 +93,9 @@ public class DeviceTypeFilesTest {
 
 		VariableRegistry back = new VariableRegistry("copy");
 		back.load(csv);
-		assertEquals(2, back.getSize());
+		assertEquals(3, back.getSize());
+		assertEquals(SnmpType.Counter64, back.getElementAt(2).getSnmpType());
+		assertEquals(64, back.getElementAt(2).getModbusSize());
 		ModbusVariable volts = back.getElementAt(0);
 		assertEquals(4, volts.getRowCount());
 		assertEquals(100, volts.getAddress());

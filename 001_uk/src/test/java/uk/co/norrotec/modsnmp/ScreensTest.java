@@ -166,6 +166,7 @@ public class ScreensTest {
 			add.resetFields();
 			add.nameField.setText("pulses");
 			add.typeField.setValue(SnmpType.Counter32);
+			assertNull(add.objectTypeNameField.getMessage());
 			add.getDefaultButton().doClick();
 			assertFalse(type.getElementAt(2).isWritable());
 
@@ -343,6 +344,9 @@ public class ScreensTest {
 			DeviceListPanel list = new DeviceListPanel(ctx, project.getDevices());
 			list.list.setSelectedIndex(0);
 			click(list.getPanel(), "Move Down");
+			assertEquals(valve, project.getDevices().getElementAt(0));
+			// A block moved onto its own place stays where it is.
+			project.getDevices().moveDevices(0, 1, 0);
 			assertEquals(valve, project.getDevices().getElementAt(0));
 			click(list.getPanel(), "Delete");
 			assertEquals(2, project.getDevices().getSize());

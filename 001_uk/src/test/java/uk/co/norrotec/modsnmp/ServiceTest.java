@@ -289,6 +289,8 @@ public class ServiceTest {
 	public void descriptionSystemGroupAndConstantAnswer() throws Exception {
 		PDU r = get(PDU.GET, "public", DESCRIPTION);
 		assertEquals("First meter", r.get(0).getVariable().toString());
+		r = get(PDU.GETNEXT, "public", new OID(BASE).append("1.1"));
+		assertEquals(DESCRIPTION, r.get(0).getOid());
 		r = get(PDU.GET, "public", SnmpConstants.sysDescr);
 		assertEquals("ModSnmp V3.00", r.get(0).getVariable().toString());
 		r = get(PDU.GET, "public", SITE);

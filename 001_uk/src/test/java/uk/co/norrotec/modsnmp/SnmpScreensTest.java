@@ -46,9 +46,12 @@ public class SnmpScreensTest {
 			editor.refresh();
 			type(editor.descriptionField, "Answer");
 			type(editor.valueField, "7");
+			type(editor.oidField, "1.3.6.1.4.1.32473.2");
 			press(editor.getPanel(), "Apply");
 			assertEquals("Answer", entry.getDescription());
 			assertEquals(new Integer32(7), entry.getValue());
+			assertEquals(entry, constants.getEntry(new OID("1.3.6.1.4.1.32473.2")));
+			assertEquals(1, constants.getSize());
 
 			ConstantOidsPanel page = new ConstantOidsPanel(ctx, constants);
 			page.table.setRowSelectionInterval(0, 0);
