@@ -30,8 +30,6 @@ class TrapInstance
 
     private TrapQueue sendQueue;
 
-    private boolean cancelFailed;
-
     private Reporter logger;
 
     TrapInstance()
@@ -42,7 +40,6 @@ class TrapInstance
         oid = null;
         pendingTask = null;
         state = null;
-        cancelFailed = false;
         logger = null;
     }
 
@@ -55,7 +52,6 @@ class TrapInstance
         oid = info.getOid();
         pendingTask = null;
         boolean needTimer = false;
-        cancelFailed = false;
         if (condition.hasOnDelay() || condition.hasOffDelay())
             needTimer = true;
 
@@ -224,22 +220,10 @@ class TrapInstance
             } // end if new value is not null
             else
             {
-                // Set when cancelTimer found that its task had already run. This call is that
-                // task's late expiry, and it is dropped once the timer is known to be idle.
-                if (cancelFailed == true)
-                {
-                    // cancelling failed earlier: the timer task had already fired
-                    if (state.getTimerState() != TrapState.TIMER_NONE)
-                    {
-                        throw new IllegalStateException(" Timer expired and "
-                                + " timer cancelled, but timer state is active "
-                                + " i.e. it is not NOTIMER");
-                    }
-                    cancelFailed = false;
-
-                }
+                // Only the pending task's expiry gets here: TimerExpiryTask drops the late expiry
+                // of a task that was cancelled or replaced.
                 // on delay timer expired
-                else if (state.getTimerState() == TrapState.TIMER_ONTIMER)
+                if (state.getTimerState() == TrapState.TIMER_ONTIMER)
                 {
                     assert (logger.debug("TRAPG: Last event state INPROGRESS :  "
                             + "timer ONTIMER expired"));
@@ -253,8 +237,7 @@ class TrapInstance
                     {
                         throw new IllegalStateException("Timer should be ON delay");
                     }
-                    // The task being cancelled is the one now running, so cancel returns false and
-                    // cancelFailed is set; makeInProgress clears it before the next timer.
+                    // The task being cancelled is the one now running, so cancel returns false.
                     cancelTimer();
                     state.setTimerState(TrapState.TIMER_NONE);
                     state.setEventState(TrapState.STATE_ACTIVE);
@@ -377,18 +360,14 @@ class TrapInstance
 
     /**
      * Should be called only when timer is running to allow the state to be re-initialised.
-     * Cancels the timer task and flags are set if canceling failed - because the task was already submitted
+     * Cancels the timer task; a task that has already started is no longer the pending one, so its
+     * expiry is dropped.
      * **/
     private void cancelTimer()
     {
-        // TimerTask.cancel returns false for a one-time task that has already run or is running;
-        // its expiry can still reach onValueChanged.
+        // TimerTask.cancel returns false for a one-time task that has already run or is running.
         boolean isCancelled = pendingTask.cancel();
         pendingTask = null;
-        if (isCancelled == false)
-        {
-            cancelFailed = true;
-        }
         assert (logger.debug("TRAPG: result of cancelling time task: "
                 + " iscancelled [" + isCancelled + "]"));
     }
@@ -418,12 +397,6 @@ class TrapInstance
      */
     private void makeInProgress(int timerKind, long delayPeriod)
     {
-
-        //
-        // clear cancel fail flags that could exist before
-        //
-
-        cancelFailed = false;
 
         pendingTask = new TimerExpiryTask(this, this);
         timer.schedule(pendingTask, delayPeriod);

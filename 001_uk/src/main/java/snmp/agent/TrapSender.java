@@ -293,6 +293,11 @@ public class TrapSender {
             reporter.debug (toString () + ": opening");
         }
         try {
+            // A host that did not resolve when the sender was built leaves the target without an
+            // address, so nothing can be sent.
+            if (target.getAddress () == null) {
+                throw new UnknownHostException (host);
+            }
             switch (transport) {
             case tcp:
                 final DefaultTcpTransportMapping tcp = new DefaultTcpTransportMapping ();
@@ -314,11 +319,6 @@ public class TrapSender {
             default:
                 throw new IllegalArgumentException (toString () + ": Unsupported transport type "
                     + transport);
-            }
-            // A host that did not resolve when the sender was built leaves the target without an
-            // address, so nothing can be sent.
-            if (target.getAddress () == null) {
-                throw new UnknownHostException (host);
             }
             // Listening is required to receive replies to informs. A failure here leaves the
             // sender closed.
