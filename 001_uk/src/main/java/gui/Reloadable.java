@@ -7,5 +7,5 @@ public interface Reloadable {
 	/**
 	 * Move rows first..last (inclusive) so that they stand before the row that was at dest.
 	 */
-	void rowsUpdated(int first, int last, int dest);
+	void moveRows(int first, int last, int dest);
 }

@@ -69,7 +69,7 @@ public final class TableSupport {
 			// Dropping the block onto itself moves nothing.
 			if (dest >= first && dest <= last + 1)
 				return false;
-			((Reloadable) table.getModel()).rowsUpdated(first, last, dest);
+			((Reloadable) table.getModel()).moveRows(first, last, dest);
 			return true;
 		}
 

@@ -141,7 +141,7 @@ final class ObjectTypeTableModel extends AbstractTableModel implements Reloadabl
      * this model among them.
      */
     @Override
-    public final void rowsUpdated(int start, int end, int newStart) {
+    public final void moveRows(int start, int end, int newStart) {
         list.moveRange(start, end, newStart);
         list.notifyChanged();
     }
