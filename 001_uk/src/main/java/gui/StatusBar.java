@@ -29,7 +29,7 @@ public class StatusBar extends JPanel {
 	private final String helpId;
 	private final HelpViewer viewer;
 
-	private final JLabel text = new JLabel();
+	private final JLabel messageLabel = new JLabel();
 	private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
 	private final ChangeFirer listeners = new ChangeFirer();
 
@@ -48,7 +48,7 @@ public class StatusBar extends JPanel {
 		this.helpId = helpId;
 		this.viewer = viewer;
 		setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
-		add(text, BorderLayout.CENTER);
+		add(messageLabel, BorderLayout.CENTER);
 		add(buttons, BorderLayout.EAST);
 	}
 
@@ -103,8 +103,8 @@ public class StatusBar extends JPanel {
 			return;
 		message = null;
 		error = false;
-		text.setText("");
-		text.setToolTipText(null);
+		messageLabel.setText("");
+		messageLabel.setToolTipText(null);
 		buttons.removeAll();
 		revalidate();
 		repaint();
@@ -158,9 +158,9 @@ public class StatusBar extends JPanel {
 		if (message.indexOf('\n') >= 0)
 			shown = "<html>" + message.replace("&", "&amp;").replace("<", "&lt;")
 					.replace("\n", "<br>") + "</html>";
-		text.setText(shown);
-		text.setToolTipText(shown);
-		text.setForeground(error ? Color.RED.darker() : UIManager.getColor("Label.foreground"));
+		messageLabel.setText(shown);
+		messageLabel.setToolTipText(shown);
+		messageLabel.setForeground(error ? Color.RED.darker() : UIManager.getColor("Label.foreground"));
 		buttons.removeAll();
 		for (final Action action : actions) {
 			JButton button = new JButton(new AbstractAction((String) action.getValue(Action.NAME)) {
