@@ -24,7 +24,7 @@ final class LogForwarder {
 	}
 
 	/** Forward a log message to the reporter.
-	 * @param msg
+	 * @param messageLevel
 	 *            message level
 	 * @param code
 	 *            name passed to the reporter, replaced by the prefix if one is set
@@ -33,8 +33,8 @@ final class LogForwarder {
 	 * @param e
 	 *            throwable to report, or null
 	 * @return true if dispatched, false if ignored */
-	final boolean log(LogLevel msg, String code, String message, Throwable e) {
-		if (msg != level)
+	final boolean log(LogLevel messageLevel, String code, String message, Throwable e) {
+		if (messageLevel != level)
 			return false;
 		message = messages.format(message);
 		// A null from the formatter means the message is dropped and false is returned.
