@@ -18,15 +18,12 @@ public final class AppVersion {
 
 	/** @return the full version, eg "1.05" */
 	public static String getVersion() {
-		ClassLoader sysLoader;
 		InputStream in;
 		BufferedReader reader;
-		double d;
 
 		if (version != null)
 			return version;
-		sysLoader = ClassLoader.getSystemClassLoader();
-		in = sysLoader.getResourceAsStream("VERSION");
+		in = ClassLoader.getSystemClassLoader().getResourceAsStream("VERSION");
 		if (in == null) {
 			// Default used when no VERSION resource is on the class path.
 			version = "1.00";
@@ -39,8 +36,7 @@ public final class AppVersion {
 		}
 		// The version must parse as a decimal number. Its integer part becomes the major version,
 		// for example "1.05" gives 1.
-		d = Double.parseDouble(version);
-		majorVersion = (int) d;
+		majorVersion = (int) Double.parseDouble(version);
 		return version;
 	}
 

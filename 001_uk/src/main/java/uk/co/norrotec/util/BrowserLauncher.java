@@ -28,14 +28,12 @@ public final class BrowserLauncher {
 	 *            to navigate to
 	 * @return true if presumed to be successful */
 	public static boolean openInBrowser(URI uri) {
-		Desktop desktop;
 		Runtime rt;
 		String osName;
 
 		if (Desktop.isDesktopSupported()) {
 			try {
-				desktop = Desktop.getDesktop();
-				desktop.browse(uri);
+				Desktop.getDesktop().browse(uri);
 				return true;
 			} catch (Exception e) {
 			}

@@ -57,7 +57,6 @@ public final class Csv {
 	public static String[] parseCsvLine(String line) throws HelpableException {
 		QuoteState state;
 		List<String> fields;
-		List<String> temp;
 		String valueString;
 		char ch;
 		StringBuilder builder;
@@ -187,7 +186,6 @@ public final class Csv {
 		case ESCAPED:
 			throw new HelpableException("Illegal backslash at end of line");
 		}
-		temp = fields;
-		return temp.toArray(new String[] {});
+		return fields.toArray(new String[] {});
 	}
 }

@@ -57,8 +57,7 @@ public final class FileUtils {
      * @return thread that deletes the file or directory when run
      */
     private static Thread scheduleDeleteOnExit(File dir) {
-        Runnable task = new FileTask(dir);
-        Thread thread = new Thread(task, "Delete-Dir-" + dir.getName());
+        Thread thread = new Thread(new FileTask(dir), "Delete-Dir-" + dir.getName());
         try {
             // The hook thread runs at JVM exit. If shutdown has already begun, registration throws
             // and nothing is scheduled.
