@@ -14,13 +14,11 @@ public final class ConsoleLogger implements Reporter {
 	public static void print(String level, String format, Object... args) {
 		String s;
 		String[] lines;
-		long currentTime;
 		String header;
 
 		s = String.format(format, args);
-		currentTime = System.currentTimeMillis();
 		// The header is the current time, then the level, for example "14:03:09: WARN: ".
-		header = String.format("%1$tH:%1$tM:%1$tS: %2$s: ", currentTime, level);
+		header = String.format("%1$tH:%1$tM:%1$tS: %2$s: ", System.currentTimeMillis(), level);
 		// Each line of a multi-line message gets its own header.
 		lines = s.split("\n");
 		for (int i = 0; i < lines.length; i++)

@@ -52,10 +52,8 @@ final class LogFileToggleListener implements ChangeListener {
                 return;
             }
             try {
-                FileOutputStream stream;
                 // Append mode keeps earlier log contents.
-                stream = new FileOutputStream(owner.file, true);
-                owner.writer = new PrintWriter(stream);
+                owner.writer = new PrintWriter(new FileOutputStream(owner.file, true));
                 // A fresh writer starts with an empty line prefix.
                 owner.linePrefix = "";
             }
