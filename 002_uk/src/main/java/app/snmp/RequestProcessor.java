@@ -448,7 +448,7 @@ public class RequestProcessor implements CommandResponder
 		{
 			switch (req.getType ())
 			{
-				case PDU.TRAP:
+				case PDU.V1TRAP:
 					return handleTrap (event, req);
 
 				case PDU.GET:
@@ -601,7 +601,7 @@ public class RequestProcessor implements CommandResponder
 					return handleSet (event, req);
 
 				case PDU.INFORM:
-				case PDU.V2TRAP:
+				case PDU.TRAP:
 					return handleNotification (event, req);
 
 				default:
