@@ -1,8 +1,11 @@
 package uk.co.norrotec.modsnmp;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -16,6 +19,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.ConsoleAppender;
@@ -737,25 +741,25 @@ class MainController implements AppContext {
          *  Actions
          */
         controller.exitAction = new ExitAction(controller, "Exit");
-        controller.exitAction.putValue("ShortDescription", "Exit from program");
-        controller.exitAction.putValue("MnemonicKey", 88);
-        controller.exitAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(81, 2));
+        controller.exitAction.putValue(Action.SHORT_DESCRIPTION, "Exit from program");
+        controller.exitAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_X);
+        controller.exitAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Q, ActionEvent.CTRL_MASK));
         controller.runAction = new RunAction(controller, "Run");
-        controller.runAction.putValue("ShortDescription", "Connect to slave and handle requests");
+        controller.runAction.putValue(Action.SHORT_DESCRIPTION, "Connect to slave and handle requests");
         controller.modbusTraceAction = new ModbusTraceAction(controller, "Modbus Trace");
-        controller.modbusTraceAction.putValue("ShortDescription", "Enable tracing of Modbus messages");
+        controller.modbusTraceAction.putValue(Action.SHORT_DESCRIPTION, "Enable tracing of Modbus messages");
         controller.snmpTraceAction = new SnmpTraceAction(controller, "SNMP Trace");
-        controller.snmpTraceAction.putValue("ShortDescription", "Enable tracing of SNMP messages");
+        controller.snmpTraceAction.putValue(Action.SHORT_DESCRIPTION, "Enable tracing of SNMP messages");
         controller.useBrowserAction = new UseBrowserAction(controller, "Use Browser");
-        controller.useBrowserAction.putValue("ShortDescription", "Use browser for viewing help");
+        controller.useBrowserAction.putValue(Action.SHORT_DESCRIPTION, "Use browser for viewing help");
         controller.loadAction = new LoadAction(controller, "Load Settings...");
-        controller.loadAction.putValue("ShortDescription", "Load settings from file");
-        controller.loadAction.putValue("MnemonicKey", 76);
-        controller.loadAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(76, 2));
+        controller.loadAction.putValue(Action.SHORT_DESCRIPTION, "Load settings from file");
+        controller.loadAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_L);
+        controller.loadAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.CTRL_MASK));
         controller.saveAction = new SaveAction(controller, "Save Settings...");
-        controller.saveAction.putValue("ShortDescription", "Save settings to file");
-        controller.saveAction.putValue("MnemonicKey", 83);
-        controller.saveAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(83, 2));
+        controller.saveAction.putValue(Action.SHORT_DESCRIPTION, "Save settings to file");
+        controller.saveAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_S);
+        controller.saveAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
 
         controller.frame.setTitle(controller.product.getName() + " - "
                     + controller.product.getVersion() + " - Examplesoft");
@@ -768,18 +772,18 @@ class MainController implements AppContext {
         controller.frame.setJMenuBar(bar);
 
         JMenu fileMenu = new JMenu("File");
-        fileMenu.setMnemonic(70);
+        fileMenu.setMnemonic(KeyEvent.VK_F);
         fileMenu.add(controller.loadAction);
         fileMenu.add(controller.saveAction);
         fileMenu.add(controller.exitAction);
         bar.add(fileMenu);
 
         JMenu viewMenu = new JMenu("View");
-        viewMenu.setMnemonic(86);
+        viewMenu.setMnemonic(KeyEvent.VK_V);
         JCheckBoxMenuItem viewItem = new JCheckBoxMenuItem(ComponentUtil.viewItemLabel);
         viewItem.setSelected(true);
-        viewItem.setMnemonic(76);
-        viewItem.setAccelerator(KeyStroke.getKeyStroke(112, 1));
+        viewItem.setMnemonic(KeyEvent.VK_L);
+        viewItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, ActionEvent.SHIFT_MASK));
         // The model is replaced after setSelected, so the checkbox state comes from ViewItemModel,
         // not from the call above.
         viewItem.setModel(new ViewItemModel(controller));
@@ -789,10 +793,10 @@ class MainController implements AppContext {
         bar.add(controller.viewMenu);
 
         JMenu actionMenu = new JMenu("Action");
-        actionMenu.setMnemonic(65);
+        actionMenu.setMnemonic(KeyEvent.VK_A);
         controller.runMenuItem = new JCheckBoxMenuItem(controller.runAction);
-        controller.runMenuItem.setMnemonic(82);
-        controller.runMenuItem.setAccelerator(KeyStroke.getKeyStroke(82, 2));
+        controller.runMenuItem.setMnemonic(KeyEvent.VK_R);
+        controller.runMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK));
         actionMenu.add(controller.runMenuItem);
         actionMenu.addSeparator();
         JCheckBoxMenuItem modbusTraceItem = new JCheckBoxMenuItem(controller.modbusTraceAction);
@@ -801,25 +805,25 @@ class MainController implements AppContext {
         modbusTraceItem.setSelected((Boolean) controller.modbusTraceProperty.getValue());
         controller.modbusTraceProperty.addValueListener(
                     new ModbusTraceItemListener(controller, modbusTraceItem));
-        modbusTraceItem.setMnemonic(77);
+        modbusTraceItem.setMnemonic(KeyEvent.VK_M);
         actionMenu.add(modbusTraceItem);
         JCheckBoxMenuItem snmpTraceItem = new JCheckBoxMenuItem(controller.snmpTraceAction);
         snmpTraceItem.setSelected((Boolean) controller.snmpTraceProperty.getValue());
         controller.snmpTraceProperty.addValueListener(
                     new SnmpTraceItemListener(controller, snmpTraceItem));
-        snmpTraceItem.setMnemonic(83);
+        snmpTraceItem.setMnemonic(KeyEvent.VK_S);
         actionMenu.add(snmpTraceItem);
         bar.add(actionMenu);
 
         JMenu helpMenu = new JMenu("Help");
-        helpMenu.setMnemonic(72);
+        helpMenu.setMnemonic(KeyEvent.VK_H);
         ManualAction manualAction = new ManualAction(controller, "Manual");
         JMenuItem manualItem = new JMenuItem(manualAction);
-        manualItem.setMnemonic(77);
+        manualItem.setMnemonic(KeyEvent.VK_M);
         helpMenu.add(manualItem);
         TroubleshootingAction troubleshootingAction = new TroubleshootingAction(controller, "Troubleshooting");
         JMenuItem troubleshootingItem = new JMenuItem(troubleshootingAction);
-        troubleshootingItem.setMnemonic(84);
+        troubleshootingItem.setMnemonic(KeyEvent.VK_T);
         helpMenu.add(troubleshootingItem);
         RegisterAction registerAction = new RegisterAction(controller, "Register...");
         controller.registerMenuItem = new JMenuItem(registerAction);
@@ -827,11 +831,11 @@ class MainController implements AppContext {
         if (controller.licensed) {
             controller.registerMenuItem.setEnabled(false);
         }
-        controller.registerMenuItem.setMnemonic(82);
+        controller.registerMenuItem.setMnemonic(KeyEvent.VK_R);
         helpMenu.add(controller.registerMenuItem);
         AboutAction aboutAction = new AboutAction(controller, "About");
         JMenuItem aboutItem = new JMenuItem(aboutAction);
-        aboutItem.setMnemonic(65);
+        aboutItem.setMnemonic(KeyEvent.VK_A);
         helpMenu.add(aboutItem);
         bar.add(helpMenu);
 
@@ -855,13 +859,13 @@ class MainController implements AppContext {
         controller.snmpTraceProperty.addValueListener(
                     new SnmpTraceButtonListener(controller, snmpTraceButton));
         toolBar.add(snmpTraceButton);
-        contentPane.add(toolBar, "North");
+        contentPane.add(toolBar, BorderLayout.NORTH);
 
         /*
          *  Status bar
          */
         controller.statusBar = new SearchBar("main", controller.helpManager);
-        contentPane.add(controller.statusBar, "South");
+        contentPane.add(controller.statusBar, BorderLayout.SOUTH);
 
         /*
          *  Settings panels
@@ -885,7 +889,7 @@ class MainController implements AppContext {
                     controller.serviceFactory.getModbus()));
         mappingItem.addChild(new MappingOptionsPanel(controller, controller.serviceFactory.getMapping(),
                     controller.serviceFactory.getModbus()));
-        controller.viewMenu.add(tableOwner.createColumnsMenu("Columns", 67));
+        controller.viewMenu.add(tableOwner.createColumnsMenu("Columns", KeyEvent.VK_C));
         AgentPanel agentPanel = new AgentPanel(controller, controller.serviceFactory.getAgent());
         ActionGroupItem agentItem = controller.actionGroup.addPanel(agentPanel);
         agentItem.addChild(new AgentDetailPanel(controller, controller.serviceFactory.getAgent()));
@@ -899,12 +903,12 @@ class MainController implements AppContext {
         // Called once with null so the initial selection takes effect without waiting for a
         // change, which means TabChangeListener must accept a null event.
         tabListener.stateChanged(null);
-        contentPane.add(controller.actionGroup.getComponent(), "Center");
+        contentPane.add(controller.actionGroup.getComponent(), BorderLayout.CENTER);
 
         /*
          *  Window
          */
-        controller.frame.setDefaultCloseOperation(0);
+        controller.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         controller.frame.addWindowListener(new MainWindowListener(controller));
         // The window is packed to its preferred size and then fixed, so it cannot be resized.
         controller.frame.pack();
