@@ -75,15 +75,15 @@ public final class OidEntryPanel
     panel = new JPanel();
     panel.setLayout(new BorderLayout());
     JLabel label = util.createTitle("Add Modbus OID Entry");
-    panel.add(label, "North");
-    panel.add(form, "South");
+    panel.add(label, BorderLayout.NORTH);
+    panel.add(form, BorderLayout.SOUTH);
     JPanel bottom = new JPanel();
-    panel.add(bottom, "Center");
+    panel.add(bottom, BorderLayout.CENTER);
     bottom.setLayout(new BorderLayout());
     ButtonBar buttons = new ButtonBar();
-    bottom.add(buttons, "South");
+    bottom.add(buttons, BorderLayout.SOUTH);
     GridPanel grid = new GridPanel();
-    bottom.add(grid, "Center");
+    bottom.add(grid, BorderLayout.CENTER);
 
     descriptionField = new TextField(form,
         "Description");
@@ -104,8 +104,8 @@ public final class OidEntryPanel
     GridPanel row = new GridPanel();
     gbc = grid.createConstraints();
     gbc.gridwidth = 2;
-    // 0 is GridBagConstraints.NONE: the row keeps its preferred size.
-    gbc.fill = 0;
+    // The row keeps its preferred size.
+    gbc.fill = GridBagConstraints.NONE;
     gbc.insets = new Insets(3, 20, 3, 0);
     grid.add(row, gbc);
 
@@ -142,7 +142,7 @@ public final class OidEntryPanel
     GridPanel row2 = new GridPanel();
     gbc = grid.createConstraints();
     gbc.gridwidth = 2;
-    gbc.fill = 0;
+    gbc.fill = GridBagConstraints.NONE;
     gbc.insets = new Insets(3, 20, 3, 0);
     grid.add(row2, gbc);
 
@@ -196,7 +196,7 @@ public final class OidEntryPanel
     GridPanel row3 = new GridPanel();
     gbc = grid.createConstraints();
     gbc.gridwidth = 2;
-    gbc.fill = 0;
+    gbc.fill = GridBagConstraints.NONE;
     gbc.insets = new Insets(3, 20, 3, 0);
     grid.add(row3, gbc);
 

@@ -1,5 +1,7 @@
 package uk.co.norrotec.modsnmp;
 
+import java.awt.event.KeyEvent;
+
 import gui.ChoiceField;
 import app.snmp.ValueEntry;
 
@@ -24,7 +26,7 @@ public final class SnmpSyntaxTypes extends ChoiceField {
 										ValueEntry.Float.getLabel(),
 										ValueEntry.Opaque.getLabel() });
 		setToolTip("SNMP syntax type");
-		setMnemonic(84);
+		setMnemonic(KeyEvent.VK_T);
 	}
 
 }
