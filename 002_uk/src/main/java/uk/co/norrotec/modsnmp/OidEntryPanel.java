@@ -61,16 +61,16 @@ public final class OidEntryPanel
   final SearchBar form;
   final ListenerList notifier;
 
-  public OidEntryPanel(AppContext a,
-      EntryTableModel b, ModbusConfig c1) {
+  public OidEntryPanel(AppContext appContext,
+      EntryTableModel oidMapModel, ModbusConfig modbusConfig) {
     // Must be built on the event dispatch thread.
     EdtGuard.checkThread();
-    appContext = a;
-    oidMapModel = b;
-    modbusConfig = c1;
+    this.appContext = appContext;
+    this.oidMapModel = oidMapModel;
+    this.modbusConfig = modbusConfig;
     this.notifier = new ListenerList();
     form = new SearchBar("entryadd",
-        a.getFrame());
+        appContext.getFrame());
     form.addListener(new SearchListener(this));
     panel = new JPanel();
     panel.setLayout(new BorderLayout());
@@ -146,7 +146,7 @@ public final class OidEntryPanel
     gbc.insets = new Insets(3, 20, 3, 0);
     grid.add(row2, gbc);
 
-    interfaceField = new InterfaceField("Interface", c1);
+    interfaceField = new InterfaceField("Interface", modbusConfig);
     interfaceField.setToolTip("Name of interface");
     interfaceField.setMnemonic('I');
     interfaceField.setColumns(20);
@@ -216,8 +216,8 @@ public final class OidEntryPanel
     dataTypeField.addValueListener(new DataTypeListener(this));
     registerTypeField.addValueListener(new RegisterTypeListener(this));
     // Listeners are attached before `reset()`, so the field changes it makes reach them.
-    a.addListener(new ModbusOidsListener(this));
-    c1.addChangeListener(new EntryRefresh(this, c1));
+    appContext.addListener(new ModbusOidsListener(this));
+    modbusConfig.addChangeListener(new EntryRefresh(this, modbusConfig));
 
     oidMapModel.setReporter(form.createReporter("ra1"));
     reset();
