@@ -6,8 +6,8 @@ final class EnabledSetter
     implements ValueListener {
   private BrowserOption owner;
 
-  EnabledSetter(BrowserOption bL1) {
-    owner = bL1;
+  EnabledSetter(BrowserOption owner) {
+    this.owner = owner;
   }
 
   @Override

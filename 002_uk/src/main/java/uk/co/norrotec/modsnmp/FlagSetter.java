@@ -9,8 +9,8 @@ final class FlagSetter
     implements ValueListener {
   private ProcessFlags target;
 
-  FlagSetter(ProcessFlags i1) {
-    target = i1;
+  FlagSetter(ProcessFlags target) {
+    this.target = target;
   }
 
   @Override

@@ -6,8 +6,8 @@ final class InterfaceTypeSetter
     implements ValueListener {
   private BackendSettings owner;
 
-  InterfaceTypeSetter(BackendSettings cn1) {
-    owner = cn1;
+  InterfaceTypeSetter(BackendSettings owner) {
+    this.owner = owner;
   }
 
   @Override

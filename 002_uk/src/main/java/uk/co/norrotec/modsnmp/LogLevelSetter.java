@@ -7,8 +7,8 @@ final class LogLevelSetter
     implements ValueListener {
   private LoggingOwner owner;
 
-  LogLevelSetter(LoggingOwner l) {
-    owner = l;
+  LogLevelSetter(LoggingOwner owner) {
+    this.owner = owner;
   }
 
   @Override

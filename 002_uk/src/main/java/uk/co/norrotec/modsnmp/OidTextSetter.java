@@ -9,8 +9,8 @@ final class OidTextSetter
     implements ValueListener {
   private MappingEntryParser owner;
 
-  OidTextSetter(MappingEntryParser dt1) {
-    owner = dt1;
+  OidTextSetter(MappingEntryParser owner) {
+    this.owner = owner;
   }
 
   @Override

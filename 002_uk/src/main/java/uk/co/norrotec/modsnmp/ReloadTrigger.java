@@ -8,8 +8,8 @@ final class ReloadTrigger
 
   private MainController owner;
 
-  ReloadTrigger(MainController aa1) {
-    owner = aa1;
+  ReloadTrigger(MainController owner) {
+    this.owner = owner;
   }
 
   @Override

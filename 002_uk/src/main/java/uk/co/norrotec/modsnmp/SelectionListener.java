@@ -7,8 +7,8 @@ final class SelectionListener
     implements ChangeListener {
   private EntryListModel constantOids;
 
-  SelectionListener(EntryListModel o) {
-    constantOids = o;
+  SelectionListener(EntryListModel constantOids) {
+    this.constantOids = constantOids;
   }
 
   @Override

@@ -8,8 +8,8 @@ final class StateListener
 
   private StatusView owner;
 
-  StateListener(StatusView p1) {
-    owner = p1;
+  StateListener(StatusView owner) {
+    this.owner = owner;
   }
 
   @Override
