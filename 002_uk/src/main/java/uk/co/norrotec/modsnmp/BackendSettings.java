@@ -18,11 +18,11 @@ final class BackendSettings extends SettingsNode {
   final MessageLog context;
   private final ValueListener applier;
 
-  BackendSettings(ProductInfo pi, MessageLog mb,
+  BackendSettings(ProductInfo productInfo, MessageLog log,
       ValueListener applier) {
-    this.context = mb;
+    this.context = log;
     this.applier = applier;
-    this.modbus = new ModbusInterface(pi, mb);
+    this.modbus = new ModbusInterface(productInfo, log);
   }
 
   @Override

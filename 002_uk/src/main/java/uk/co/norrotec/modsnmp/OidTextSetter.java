@@ -15,14 +15,14 @@ final class OidTextSetter
 
   @Override
   public final void setValue(Object value) throws HelpException {
-    String tag = (String) value;
+    String text = (String) value;
 
     // If the text cannot be parsed, `owner.oid` keeps its old value and the error names the text
     // given.
     try {
-      owner.oid = new OID(tag);
+      owner.oid = new OID(text);
     } catch (Exception ex) {
-      throw new HelpException("Invalid OID: " + tag);
+      throw new HelpException("Invalid OID: " + text);
     }
   }
 }
