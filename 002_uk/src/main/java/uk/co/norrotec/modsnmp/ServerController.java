@@ -30,30 +30,30 @@ final class ServerController {
   volatile ServerState state;
   final ModbusSnmpSettings settings;
   private final MessageLog log;
-  private final ValueCache handler;
-  private final ProductInfo config;
+  private final ValueCache cache;
+  private final ProductInfo productInfo;
   private final boolean exitOnFailure;
   private SettingsSaver saver;
   private volatile ExecutorService executor;
   private SnmpAgent snmpServer;
-  RequestProcessor agent;
+  RequestProcessor responder;
   ValueProperty tracing;
 
-  ServerController(ModbusSnmpSettings s, MessageLog l, ProductInfo cf,
-      boolean exitFlag, boolean startFlag, SettingsSaver sv) {
+  ServerController(ModbusSnmpSettings settings, MessageLog log, ProductInfo productInfo,
+      boolean exitOnFailure, boolean debug, SettingsSaver saver) {
     state = new ServerState(false, true, true, false);
-    settings = s;
-    log = l;
-    config = cf;
-    exitOnFailure = exitFlag;
-    saver = sv;
-    handler = new ValueCache(l);
+    this.settings = settings;
+    this.log = log;
+    this.productInfo = productInfo;
+    this.exitOnFailure = exitOnFailure;
+    this.saver = saver;
+    cache = new ValueCache(log);
     snmpServer = null;
-    agent = null;
+    responder = null;
     // The queue holds at most 10 waiting tasks. The same executor is handed to the SNMP agent.
     executor = new TaskExecutor(5, 10, 60L, TimeUnit.SECONDS,
         new LinkedBlockingQueue<Runnable>(10), "Backend-Pool",
-        new UncaughtExceptionLogger(this, l));
+        new UncaughtExceptionLogger(this, log));
     attachListeners();
   }
 
@@ -62,7 +62,7 @@ final class ServerController {
     ModbusInterface[] backends = settings.getModbus().getInterfaces();
 
     for (ModbusInterface backend : backends) {
-      backend.setCache(handler);
+      backend.setCache(cache);
     }
     useFlag.addListener(new ConfigChangeListener(this, useFlag));
     tracing = settings.getSnmp().getTracing();
@@ -92,15 +92,15 @@ final class ServerController {
     log.info(null, "Starting");
     try {
       log.debug("Setting up Modbus interfaces");
-      EntryTableModel pool = settings.getOidMap();
+      EntryTableModel oidMap = settings.getOidMap();
       ModbusInterface[] backends = settings.getModbus().getInterfaces();
       boolean polling = (Boolean) settings.getModbus()
           .getValue().getValue();
 
       for (ModbusInterface backend : backends) {
         // Only interfaces that some OID map entry uses are opened.
-        if (pool.usesInterface(backend)) {
-          backend.setCache(handler);
+        if (oidMap.usesInterface(backend)) {
+          backend.setCache(cache);
           backend.setPolling(polling);
           backend.open();
         }
@@ -111,30 +111,30 @@ final class ServerController {
       snmpConfig.getOptions();
 
       USM usm = snmpConfig.getUsm();
-      SystemMib systemMib = new SystemMib(config, usm);
+      SystemMib systemMib = new SystemMib(productInfo, usm);
       ModbusRequestHandler requestHandler = new ModbusRequestHandler(
           settings, log);
-      agent = new RequestProcessor(usm, log,
+      responder = new RequestProcessor(usm, log,
           snmpConfig.getAccess(), requestHandler,
           new ModbusEntryLookup(settings.getConstantOids()),
           systemMib);
-      agent.setDebug((Boolean) tracing.getValue());
+      responder.setDebug((Boolean) tracing.getValue());
 
       TargetSettings target = snmpConfig.getTarget();
 
       snmpConfig.getSecurityModel();
       snmpServer = new SnmpAgent(target.getTransport()
-          .equals("tcp") ? true : false,
-          target.getHost(), target.getPort(), agent, usm,
+          .equals("tcp"),
+          target.getHost(), target.getPort(), responder, usm,
           snmpConfig.getSecurityModel(),
           snmpConfig.getOptions(), executor);
       snmpServer.start();
       log.debug("Started SNMP server");
       setState(true, false);
     } catch (IOException e) {
-      String supp = e instanceof HelpIOException ? ((HelpIOException) e)
+      String helpId = e instanceof HelpIOException ? ((HelpIOException) e)
           .getHelpId() : null;
-      log.error(supp, ExceptionText.describe(e));
+      log.error(helpId, ExceptionText.describe(e));
       // Undoes whatever parts had already started before the failure.
       stop();
       if (exitOnFailure) {
@@ -176,7 +176,7 @@ final class ServerController {
         snmpServer.stop();
         snmpServer = null;
       }
-      agent = null;
+      responder = null;
       log.debug("Closing Modbus connections");
       ModbusInterface[] backends
           = settings.getModbus().getInterfaces();
