@@ -21,14 +21,14 @@ public final class ModbusSnmpSettings
   final LoggingSettings logging;
   final ValueProperty useBrowser;
 
-  public ModbusSnmpSettings(ProductInfo config,
-      boolean sftLogging) {
-    modbus = new ModbusConfig(config);
+  public ModbusSnmpSettings(ProductInfo productInfo,
+      boolean traceAllowed) {
+    modbus = new ModbusConfig(productInfo);
     snmp = new SnmpConfig();
     oidMap = new EntryTableModel();
     constantOids = new EntryListModel();
     columns = new ColumnSettings();
-    logging = new LoggingSettings(sftLogging);
+    logging = new LoggingSettings(traceAllowed);
     // The browser option starts off.
     useBrowser = new BooleanValue(Boolean.valueOf(false));
   }

@@ -2,17 +2,17 @@ package uk.co.norrotec.modsnmp;
 
 final class PollTask implements Runnable {
 
-    private ServerController task;
+    private ServerController controller;
 
-    PollTask(ServerController task) {
-        this.task = task;
+    PollTask(ServerController controller) {
+        this.controller = controller;
     }
 
     /**
      * Running this starts the wrapped controller.
      */
     public final void run() {
-        task.start();
+        controller.start();
     }
 
 }
