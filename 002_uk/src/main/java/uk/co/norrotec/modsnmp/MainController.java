@@ -121,7 +121,7 @@ class MainController implements AppContext {
     Action useBrowserAction;
 
     /** Application settings */
-    ModbusSnmpSettings serviceFactory;
+    ModbusSnmpSettings appSettings;
 
     /** Modbus trace flag */
     uk.co.norrotec.util.Variable modbusTraceProperty;
@@ -130,7 +130,7 @@ class MainController implements AppContext {
     uk.co.norrotec.util.Variable snmpTraceProperty;
 
     /** Indicates use of default browser */
-    uk.co.norrotec.util.Variable helpSource;
+    uk.co.norrotec.util.Variable useBrowser;
 
     /** File dialogs for load and store */
     FileDialogs fileDialogs;
@@ -142,7 +142,7 @@ class MainController implements AppContext {
     uk.co.norrotec.util.Reporter dialogs;
 
     /** Message handler used until logging is configured */
-    private uk.co.norrotec.util.ReportHandler versionInfo;
+    private uk.co.norrotec.util.ReportHandler initialHandler;
 
     /** Modbus/SNMP engine */
     ServerController engine;
@@ -289,7 +289,7 @@ class MainController implements AppContext {
      * @return {@code true} if file logging configured
      */
     private boolean configureFileLogging() {
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         uk.co.norrotec.util.Severity level = logging.fileLevel();
         Logger root = Logger.getLogger("uk.co.norrotec.modsnmp");
         // Removing the named appender first means a later call replaces it instead of adding a
@@ -326,7 +326,7 @@ class MainController implements AppContext {
      * @return {@code true} if event log logging configured
      */
     private boolean configureWindowsLogging() {
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         uk.co.norrotec.util.Severity level = logging.windowsLevel();
         Logger root = Logger.getLogger("uk.co.norrotec.modsnmp");
         root.removeAppender("windows");
@@ -376,7 +376,7 @@ class MainController implements AppContext {
          *  Console logging
          */
 
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         uk.co.norrotec.util.Severity level = logging.consoleLevel();
         Logger root = Logger.getLogger("uk.co.norrotec.modsnmp");
         root.removeAppender("console");
@@ -401,7 +401,7 @@ class MainController implements AppContext {
          *  Syslog
          */
 
-        logging = serviceFactory.getLogging();
+        logging = appSettings.getLogging();
         level = logging.syslogLevel();
         root = Logger.getLogger("uk.co.norrotec.modsnmp");
         root.removeAppender("syslog");
@@ -496,12 +496,12 @@ class MainController implements AppContext {
 
         // Settings objects are created with defaults before any file is loaded. The trace and
         // help-source variables are read from them once here.
-        serviceFactory = new ModbusSnmpSettings(product, debug);
-        modbusTraceProperty = serviceFactory.getModbus().traceProperty();
-        snmpTraceProperty = serviceFactory.getSnmp().traceProperty();
-        helpSource = serviceFactory.getUseBrowser();
+        appSettings = new ModbusSnmpSettings(product, debug);
+        modbusTraceProperty = appSettings.getModbus().traceProperty();
+        snmpTraceProperty = appSettings.getSnmp().traceProperty();
+        useBrowser = appSettings.getUseBrowser();
 
-        settings = new SettingsManager(serviceFactory, product, dialogs);
+        settings = new SettingsManager(appSettings, product, dialogs);
 
         if (settingsFile != null) {
             if (!settings.load(new File(settingsFile))) {
@@ -528,7 +528,7 @@ class MainController implements AppContext {
         // From here on, reports are forwarded to log4j as well.
         dialogs.addHandler(new uk.co.norrotec.util.LoggerReportHandler(root));
 
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         logging.addListener(new ReloadListener2(this));
         // With a GUI, having no log destination is accepted, because reports still reach the
         // status bar. Without a GUI the process ends with status 4.
@@ -539,7 +539,7 @@ class MainController implements AppContext {
 
         // The initial handler is dropped only after logging is in place, so earlier messages,
         // including logging configuration errors, still have a handler.
-        dialogs.removeHandler(versionInfo);
+        dialogs.removeHandler(initialHandler);
 
         /*
          *  Start server
@@ -547,7 +547,7 @@ class MainController implements AppContext {
         if (noGui) {
             // Without a GUI the engine is built and started on this thread. The GUI path is handed
             // to StartupTask on the event dispatch thread.
-            engine = new ServerController(serviceFactory, dialogs, product, autoStart, debug, settings);
+            engine = new ServerController(appSettings, dialogs, product, autoStart, debug, settings);
             engine.start();
         } else {
             EventQueue.invokeLater(new StartupTask(this));
@@ -576,8 +576,8 @@ class MainController implements AppContext {
 
         dialogs = new uk.co.norrotec.util.Reporter();
         // This handler receives reports until start removes it once logging is configured.
-        versionInfo = new uk.co.norrotec.util.InitialReportHandler();
-        dialogs.addHandler(versionInfo);
+        initialHandler = new uk.co.norrotec.util.InitialReportHandler();
+        dialogs.addHandler(initialHandler);
 
         settingsFile = null;
 
@@ -734,7 +734,7 @@ class MainController implements AppContext {
         controller.iconImage = new ImageIcon(resource).getImage();
         controller.frame.setIconImage(controller.iconImage);
         controller.helpManager = new HelpManager(controller.frame,
-                    controller.product.getName() + " - Help", controller.helpSource);
+                    controller.product.getName() + " - Help", controller.useBrowser);
         controller.helpManager.setDefaultTopic("troubleshoot#");
 
         /*
@@ -873,28 +873,28 @@ class MainController implements AppContext {
         Action settingsAction = controller.helpManager.getAction("settings");
         controller.actionGroup = new ActionGroup(settingsAction, false);
         ActionGroupItem modbusItem = controller.actionGroup.addPanel(new ModbusPanel(controller,
-                    controller.serviceFactory.getModbus(), controller.serviceFactory.getMapping()));
+                    controller.appSettings.getModbus(), controller.appSettings.getMapping()));
         modbusItem.addChild(new ModbusDetailPanel(controller, controller.dialogs,
-                    controller.serviceFactory.getModbus(), false));
+                    controller.appSettings.getModbus(), false));
         modbusItem.addChild(new ModbusDetailPanel(controller, controller.dialogs,
-                    controller.serviceFactory.getModbus(), true));
+                    controller.appSettings.getModbus(), true));
         ActionGroupItem snmpItem = controller.actionGroup.addPanel(
-                    new SnmpSettingsPanel(controller, controller.serviceFactory));
-        snmpItem.addChild(new SnmpDetailPanel(controller, controller.serviceFactory.getSnmp()));
-        snmpItem.addChild(new SnmpOptionsPanel(controller, controller.serviceFactory.getSnmp()));
-        TableOwner tableOwner = new TableOwner(controller, controller.serviceFactory.getMapping(),
-                    controller.serviceFactory.getColumns());
+                    new SnmpSettingsPanel(controller, controller.appSettings));
+        snmpItem.addChild(new SnmpDetailPanel(controller, controller.appSettings.getSnmp()));
+        snmpItem.addChild(new SnmpOptionsPanel(controller, controller.appSettings.getSnmp()));
+        TableOwner tableOwner = new TableOwner(controller, controller.appSettings.getMapping(),
+                    controller.appSettings.getColumns());
         ActionGroupItem mappingItem = controller.actionGroup.addPanel(tableOwner);
-        mappingItem.addChild(new MappingDetailPanel(controller, controller.serviceFactory.getMapping(),
-                    controller.serviceFactory.getModbus()));
-        mappingItem.addChild(new MappingOptionsPanel(controller, controller.serviceFactory.getMapping(),
-                    controller.serviceFactory.getModbus()));
+        mappingItem.addChild(new MappingDetailPanel(controller, controller.appSettings.getMapping(),
+                    controller.appSettings.getModbus()));
+        mappingItem.addChild(new MappingOptionsPanel(controller, controller.appSettings.getMapping(),
+                    controller.appSettings.getModbus()));
         controller.viewMenu.add(tableOwner.createColumnsMenu("Columns", KeyEvent.VK_C));
-        AgentPanel agentPanel = new AgentPanel(controller, controller.serviceFactory.getAgent());
+        AgentPanel agentPanel = new AgentPanel(controller, controller.appSettings.getAgent());
         ActionGroupItem agentItem = controller.actionGroup.addPanel(agentPanel);
-        agentItem.addChild(new AgentDetailPanel(controller, controller.serviceFactory.getAgent()));
-        agentItem.addChild(new AgentOptionsPanel(controller, controller.serviceFactory.getAgent()));
-        controller.actionGroup.addPanel(new ActionPanel(controller, controller.serviceFactory, controller.debug));
+        agentItem.addChild(new AgentDetailPanel(controller, controller.appSettings.getAgent()));
+        agentItem.addChild(new AgentOptionsPanel(controller, controller.appSettings.getAgent()));
+        controller.actionGroup.addPanel(new ActionPanel(controller, controller.appSettings, controller.debug));
         controller.actionGroup.layoutPanels();
         controller.actionGroup.setEnabled(false);
         controller.actionGroup.select("modbus");
@@ -918,7 +918,7 @@ class MainController implements AppContext {
         controller.dialogs.addHandler(controller.statusBar);
         // The engine must exist already, and the run controls then follow its state.
         controller.engine.addStateListener(new RunStateListener(controller));
-        controller.serviceFactory.getSnmp().addListener(new SnmpSettingsListener(controller));
+        controller.appSettings.getSnmp().addListener(new SnmpSettingsListener(controller));
         // Created last; loadSettings and saveSettings rely on it.
         controller.fileDialogs = new FileDialogs(controller.frame);
     }
