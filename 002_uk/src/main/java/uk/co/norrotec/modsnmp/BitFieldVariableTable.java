@@ -38,22 +38,22 @@ public class BitFieldVariableTable extends VariableBinding2 {
     }
 
     @Override
-    public final int toAddress(int bit) {
+    public final int toAddress(int index) {
         // For example, with base address 100 and 16 bits per value, index 2 maps to 132.
-        return source.getAddress() + bit * bitsPerValue;
+        return source.getAddress() + index * bitsPerValue;
     }
 
-    private int toIndex(int bit) {
-        assert bit >= source.getAddress() : bit;
+    private int toIndex(int address) {
+        assert address >= source.getAddress() : address;
         // With base 100 and 16 bits per value, address 133 is index 2, and toBitOffset gives 1.
-        return (bit - source.getAddress()) / bitsPerValue;
+        return (address - source.getAddress()) / bitsPerValue;
     }
 
-    private int toBitOffset(int bit) {
+    private int toBitOffset(int address) {
         // Bit offsets apply only to Coil or Discrete value types.
         assert type == ValueType.Coil || type == ValueType.Discrete;
-        assert bit >= source.getAddress() : bit;
-        return (bit - source.getAddress()) % bitsPerValue;
+        assert address >= source.getAddress() : address;
+        return (address - source.getAddress()) % bitsPerValue;
     }
 
     @Override
