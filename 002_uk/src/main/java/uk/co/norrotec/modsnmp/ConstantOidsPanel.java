@@ -68,8 +68,8 @@ public class ConstantOidsPanel implements Tab {
             mainPanel = new JPanel();
             mainPanel.setLayout(new BorderLayout());
             {
-                JLabel playTitle = ComponentUtil.createLabel("Constant OIDs");
-                mainPanel.add(playTitle, BorderLayout.NORTH);
+                JLabel title = ComponentUtil.createLabel("Constant OIDs");
+                mainPanel.add(title, BorderLayout.NORTH);
             }
             mainPanel.add(searchBar, BorderLayout.SOUTH);
             {
@@ -178,9 +178,9 @@ public class ConstantOidsPanel implements Tab {
     private int totalColumnWidth() {
         TableColumnModel cols = table.getColumnModel();
         int totalWidth = 0;
-        int cols_count = cols.getColumnCount();
+        int columnCount = cols.getColumnCount();
         TableColumn currentCol;
-        for (int index = 0; index < cols_count; ++index) {
+        for (int index = 0; index < columnCount; ++index) {
             currentCol = cols.getColumn(index);
             totalWidth += currentCol.getPreferredWidth();
         }
