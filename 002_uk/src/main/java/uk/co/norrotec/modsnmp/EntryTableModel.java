@@ -36,14 +36,14 @@ public class EntryTableModel implements Writable, ListModel {
 
 	// Prefers the entry whose instance range contains the requested instance;
 	// otherwise falls back to the first entry with the same base OID.
-	public final EntryMatch findEntry(OID oidd) {
-		OID o = stripPrefix(oidd);
+	public final EntryMatch findEntry(OID requestedOid) {
+		OID o = stripPrefix(requestedOid);
 		if (o == null) {
 			return null;
 		}
 		// The last arc is the instance number, and the rest must equal an entry's base OID. For
 		// example, base 2.5 with first 10 and number 3 covers instances 10 to 12.
-		int s = o.removeLast();
+		int instance = o.removeLast();
 
 		Oid bestOid = null;
 		for (Iterator it = this.entries.iterator(); it.hasNext();) {
@@ -51,18 +51,18 @@ public class EntryTableModel implements Writable, ListModel {
 			if (!oid.getOid().equals(o)) {
 				continue;
 			}
-			int e = s - oid.getFirst();
-			if (e >= 0 && e < oid.getNumber()) {
+			int offset = instance - oid.getFirst();
+			if (offset >= 0 && offset < oid.getNumber()) {
 				bestOid = oid;
 				break;
-			} else if (bestOid == null || (e >= 0 && e < 0)) {
+			} else if (bestOid == null || (offset >= 0 && offset < 0)) {
 				bestOid = oid;
 			}
 		}
 		if (bestOid == null) {
 			return null;
 		}
-		return new EntryMatch(bestOid, s);
+		return new EntryMatch(bestOid, instance);
 	}
 
 	public EntryTableModel() {
@@ -114,23 +114,23 @@ public class EntryTableModel implements Writable, ListModel {
 	}
 
 	// Returns the first mapped OID that follows the given one, or null if there is none.
-	public final OID getNextOid(OID oidd) {
+	public final OID getNextOid(OID requestedOid) {
 		if (this.entries.size() == 0) {
 			return null;
 		}
 
 		// An OID at or before the prefix yields the first instance of the first entry.
-		if (oidd.compareTo(this.prefix) <= 0) {
+		if (requestedOid.compareTo(this.prefix) <= 0) {
 			Oid e = getElementAt(0);
 			OID o = withPrefix(e.getOid());
 			o.append(e.getFirst());
 			return o;
 		}
-		if (!oidd.startsWith(this.prefix)) {
+		if (!requestedOid.startsWith(this.prefix)) {
 			return null;
 		}
 
-		OID o = stripPrefix(oidd);
+		OID o = stripPrefix(requestedOid);
 		if (!assertionsDisabled) {
 			if (o == null) {
 				throw new AssertionError();
