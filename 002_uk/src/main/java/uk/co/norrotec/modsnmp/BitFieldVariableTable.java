@@ -149,8 +149,7 @@ public class BitFieldVariableTable extends VariableBinding2 {
                     bytes[byteIndex] |= mask;
                 else
                     bytes[byteIndex] &= ~mask;
-                OctetString v1 = new OctetString(bytes);
-                values[index] = v1;
+                values[index] = new OctetString(bytes);
             }
             break;
         // Uses the same most-significant-bit-first layout as OctetString.
@@ -167,8 +166,7 @@ public class BitFieldVariableTable extends VariableBinding2 {
                     bytes[byteIndex] |= mask;
                 else
                     bytes[byteIndex] &= ~mask;
-                Opaque v1 = new Opaque(bytes);
-                values[index] = v1;
+                values[index] = new Opaque(bytes);
             }
             break;
         default:

@@ -15,7 +15,6 @@ final class BooleanValueListener implements ValueListener {
 	@Override
 	public void setValue(Object value) {
 		// The config value arrives as a Boolean and is stored in writable.
-		Boolean writable = (Boolean) value;
-		owner.writable = writable;
+		owner.writable = (Boolean) value;
 	}
 }

@@ -16,7 +16,6 @@ final class HostListener implements ValueListener {
 	public void setValue(Object value) {
 		// The config value arrives as a String. The field is written directly and no
 		// TargetSettings listener fires here.
-		String host = (String) value;
-		properties.target.host = host;
+		properties.target.host = (String) value;
 	}
 }

@@ -15,7 +15,6 @@ final class IntegerValueListener2 implements ValueListener {
 	@Override
 	public void setValue(Object value) {
 		// The config value arrives as an Integer and is stored in modbusSize.
-		Integer size = (Integer) value;
-		owner.modbusSize = size;
+		owner.modbusSize = (Integer) value;
 	}
 }

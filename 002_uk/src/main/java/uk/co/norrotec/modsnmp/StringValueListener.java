@@ -11,8 +11,7 @@ final class StringValueListener implements config.ValueListener {
     @Override
     public final void setValue(Object obj) {
         // The value must be a String or null, and null is stored as it is.
-        String string = (String) obj;
-        settings.user = string;
+        settings.user = (String) obj;
     }
 
 }

@@ -18,10 +18,7 @@ final class TracingChangeListener
 	}
 	@Override
 	public void setValue(Object value) {
-		Boolean b;
-
 		// The value is expected to be a Boolean; another type throws ClassCastException.
-		b = (Boolean) value;
-		handler.settings.tracing.setEnabled(b);
+		handler.settings.tracing.setEnabled((Boolean) value);
 	}
 } // TracingChangeListener
