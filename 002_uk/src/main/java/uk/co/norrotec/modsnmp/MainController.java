@@ -132,14 +132,14 @@ class MainController implements AppContext {
     /** Indicates use of default browser */
     uk.co.norrotec.util.Variable useBrowser;
 
-    /** File dialogs for load and store */
+    /** File reporter for load and store */
     FileDialogs fileDialogs;
 
     /** Contextual help management */
     HelpManager helpManager;
 
-    /** Dialogs */
-    uk.co.norrotec.util.Reporter dialogs;
+    /** Message reporter */
+    uk.co.norrotec.util.Reporter reporter;
 
     /** Message handler used until logging is configured */
     private uk.co.norrotec.util.ReportHandler initialHandler;
@@ -315,7 +315,7 @@ class MainController implements AppContext {
         } catch (IOException ex) {
             // If the file cannot be opened, the error is reported and only this destination stays
             // off; the other destinations are still configured.
-            dialogs.error(null, "Can't log to file " + uk.co.norrotec.util.Exceptions.getMessage(ex));
+            reporter.error(null, "Can't log to file " + uk.co.norrotec.util.Exceptions.getMessage(ex));
             return false;
         }
     }
@@ -350,13 +350,13 @@ class MainController implements AppContext {
             /*
              *  Unavailable dll
              */
-            dialogs.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
+            reporter.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
             return false;
         } catch (NoClassDefFoundError ex) {
             /*
              *  Unavailable support lib
              */
-            dialogs.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
+            reporter.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
             return false;
         }
     }
@@ -443,11 +443,11 @@ class MainController implements AppContext {
                     // and sets the pending flag. The restart comes on a later pass, once the
                     // engine no longer reports running.
                     if (settingsReloadPending && !isRunning()) {
-                        dialogs.info(null, "Reloading settings");
+                        reporter.info(null, "Reloading settings");
                         if (!settings.isValid()) {
                             // Invalid settings at reload end the process with status 2, the same
                             // status as a missing settings file at start-up.
-                            dialogs.fatal("Can't run without valid settings");
+                            reporter.fatal("Can't run without valid settings");
                             System.exit(2);
                         }
                         // The flag is cleared before start, so a start that leaves the engine not
@@ -492,7 +492,7 @@ class MainController implements AppContext {
 
         // Set before the settings and engine are created, so SNMP4J log output goes through the
         // reporter.
-        LogFactory.setLogFactory(new SnmpLogFactory(dialogs, debug));
+        LogFactory.setLogFactory(new SnmpLogFactory(reporter, debug));
 
         // Settings objects are created with defaults before any file is loaded. The trace and
         // help-source variables are read from them once here.
@@ -501,20 +501,20 @@ class MainController implements AppContext {
         snmpTraceProperty = appSettings.getSnmp().traceProperty();
         useBrowser = appSettings.getUseBrowser();
 
-        settings = new SettingsManager(appSettings, product, dialogs);
+        settings = new SettingsManager(appSettings, product, reporter);
 
         if (settingsFile != null) {
             if (!settings.load(new File(settingsFile))) {
                 // A settings file that fails to load is fatal without a GUI (status 2). With a
                 // GUI, automatic start is dropped and the user carries on interactively.
                 if (noGui) {
-                    dialogs.fatal("Cannot auto start without a settings file");
+                    reporter.fatal("Cannot auto start without a settings file");
                     System.exit(2);
                 }
                 autoStart = false;
             }
         } else if (autoStart) {
-            dialogs.fatal("Cannot auto start without a settings file");
+            reporter.fatal("Cannot auto start without a settings file");
             System.exit(2);
         }
 
@@ -526,20 +526,20 @@ class MainController implements AppContext {
         // writes.
         root.setLevel(Level.TRACE);
         // From here on, reports are forwarded to log4j as well.
-        dialogs.addHandler(new uk.co.norrotec.util.LoggerReportHandler(root));
+        reporter.addHandler(new uk.co.norrotec.util.LoggerReportHandler(root));
 
         LoggingSettings logging = appSettings.getLogging();
         logging.addListener(new ReloadListener2(this));
         // With a GUI, having no log destination is accepted, because reports still reach the
         // status bar. Without a GUI the process ends with status 4.
         if (!configureLogging() && noGui) {
-            dialogs.fatal("No logging configured");
+            reporter.fatal("No logging configured");
             System.exit(4);
         }
 
         // The initial handler is dropped only after logging is in place, so earlier messages,
         // including logging configuration errors, still have a handler.
-        dialogs.removeHandler(initialHandler);
+        reporter.removeHandler(initialHandler);
 
         /*
          *  Start server
@@ -547,7 +547,7 @@ class MainController implements AppContext {
         if (noGui) {
             // Without a GUI the engine is built and started on this thread. The GUI path is handed
             // to StartupTask on the event dispatch thread.
-            engine = new ServerController(appSettings, dialogs, product, autoStart, debug, settings);
+            engine = new ServerController(appSettings, reporter, product, autoStart, debug, settings);
             engine.start();
         } else {
             EventQueue.invokeLater(new StartupTask(this));
@@ -574,10 +574,10 @@ class MainController implements AppContext {
         // Set before any window exists, so windows are placed by the platform.
         System.setProperty("java.awt.Window.locationByPlatform", "true");
 
-        dialogs = new uk.co.norrotec.util.Reporter();
+        reporter = new uk.co.norrotec.util.Reporter();
         // This handler receives reports until start removes it once logging is configured.
         initialHandler = new uk.co.norrotec.util.InitialReportHandler();
-        dialogs.addHandler(initialHandler);
+        reporter.addHandler(initialHandler);
 
         settingsFile = null;
 
@@ -600,7 +600,7 @@ class MainController implements AppContext {
                 } else if (arg.equals("-debug")) {
                     debug = true;       // Enable debug options
                 } else {
-                    dialogs.fatal("Invalid option: " + arg);
+                    reporter.fatal("Invalid option: " + arg);
                     System.exit(3);
                 }
             } else {
@@ -608,7 +608,7 @@ class MainController implements AppContext {
                  *  Settings file received
                  */
                 if (settingsFile != null) {
-                    dialogs.fatal("Only one settings file may be specified");
+                    reporter.fatal("Only one settings file may be specified");
                     System.exit(3);
                 }
                 settingsFile = arg;
@@ -626,7 +626,7 @@ class MainController implements AppContext {
         // Reached only when start was not called. Automatic modes have no registration step, so
         // they exit with status 9.
         if (autoStart) {
-            dialogs.fatal("Product is not registered");
+            reporter.fatal("Product is not registered");
             System.exit(9);
         }
 
@@ -662,7 +662,7 @@ class MainController implements AppContext {
      * @param controller main controller
      */
     static void shutdown(MainController controller) {
-        controller.dialogs.info(null, "Shutting down");
+        controller.reporter.info(null, "Shutting down");
         // The flag is set before exiting so the watch loop stops. System.exit also runs the
         // shutdown hook registered in start.
         controller.shutdownRequested = true;
@@ -874,9 +874,9 @@ class MainController implements AppContext {
         controller.actionGroup = new ActionGroup(settingsAction, false);
         ActionGroupItem modbusItem = controller.actionGroup.addPanel(new ModbusPanel(controller,
                     controller.appSettings.getModbus(), controller.appSettings.getMapping()));
-        modbusItem.addChild(new ModbusDetailPanel(controller, controller.dialogs,
+        modbusItem.addChild(new ModbusDetailPanel(controller, controller.reporter,
                     controller.appSettings.getModbus(), false));
-        modbusItem.addChild(new ModbusDetailPanel(controller, controller.dialogs,
+        modbusItem.addChild(new ModbusDetailPanel(controller, controller.reporter,
                     controller.appSettings.getModbus(), true));
         ActionGroupItem snmpItem = controller.actionGroup.addPanel(
                     new SnmpSettingsPanel(controller, controller.appSettings));
@@ -915,7 +915,7 @@ class MainController implements AppContext {
         controller.frame.setResizable(false);
 
         // The status bar becomes a report handler only after it is built and added.
-        controller.dialogs.addHandler(controller.statusBar);
+        controller.reporter.addHandler(controller.statusBar);
         // The engine must exist already, and the run controls then follow its state.
         controller.engine.addStateListener(new RunStateListener(controller));
         controller.appSettings.getSnmp().addListener(new SnmpSettingsListener(controller));
