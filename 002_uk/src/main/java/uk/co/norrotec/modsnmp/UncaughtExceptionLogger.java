@@ -7,9 +7,9 @@ package uk.co.norrotec.modsnmp;
 final class UncaughtExceptionLogger
 	implements Thread.UncaughtExceptionHandler {
 
-	private ServerController application;
-	UncaughtExceptionLogger(ServerController application, uk.co.norrotec.util.Logger logger){
-		this.application = application;
+	private ServerController controller;
+	UncaughtExceptionLogger(ServerController controller, uk.co.norrotec.util.Logger logger){
+		this.controller = controller;
 		this.logger = logger;
 	}
 	private uk.co.norrotec.util.Logger logger;
@@ -17,7 +17,7 @@ final class UncaughtExceptionLogger
 	public void uncaughtException(Thread t, Throwable e) {
 		// Logging and exit with status 1 happen only when exitOnError is set. Otherwise the
 		// handler does nothing.
-		if (application.state.exitOnError) {
+		if (controller.state.exitOnError) {
 			logger.error("Uncaught exception in thread '" +
 					t.getName() + "'", e);
 			System.exit(1);
