@@ -13,12 +13,12 @@ final class VariableTableModel extends AbstractTableModel {
     private EntryList list;
     private TableOwner owner;
 
-    public VariableTableModel(TableOwner dataView, EntryList list) {
+    public VariableTableModel(TableOwner owner, EntryList list) {
         super();
-        owner = dataView;
+        this.owner = owner;
         this.list = list;
         // Registered here so that list changes become table events.
-        list.addListDataListener(new ListDataAdapter(this, dataView));
+        list.addListDataListener(new ListDataAdapter(this, owner));
     }
 
     public final int getColumnCount() { return owner.columns.size(); }
