@@ -32,8 +32,6 @@ public class EntryTableModel implements Writable, ListModel {
 	private final ListenerList		changeSupport;
 	private final ListDataSupport	listDataSupport;
 
-	private static boolean assertionsDisabled = !EntryTableModel.class.desiredAssertionStatus();
-
 	// Prefers the entry whose instance range contains the requested instance;
 	// otherwise falls back to the first entry with the same base OID.
 	public final EntryMatch findEntry(OID requestedOid) {
@@ -98,11 +96,7 @@ public class EntryTableModel implements Writable, ListModel {
 		int prefixSize = this.prefix.size();
 		int oidSize = oid.size();
 		int newSize = oidSize - prefixSize;
-		if (newSize < 0) {
-			if (!assertionsDisabled) {
-				throw new AssertionError();
-			}
-		}
+		assert newSize >= 0;
 		if (newSize == 0) {
 			return null;
 		}
@@ -131,11 +125,7 @@ public class EntryTableModel implements Writable, ListModel {
 		}
 
 		OID o = stripPrefix(requestedOid);
-		if (!assertionsDisabled) {
-			if (o == null) {
-				throw new AssertionError();
-			}
-		}
+		assert o != null;
 		// Entries are visited in sorted order, so the first range not yet passed gives the
 		// successor. Before the range, that is its first instance; inside the range, it is the
 		// next instance.
@@ -155,11 +145,7 @@ public class EntryTableModel implements Writable, ListModel {
 			b = o.compareTo(last);
 			if (b < 0) {
 				int instance = o.removeLast();
-				if (!assertionsDisabled) {
-					if (!o.equals(prefix)) {
-						throw new AssertionError();
-					}
-				}
+				assert o.equals(prefix);
 				// For example, with first 10 and number 3, a request for .11 returns .12, while
 				// .12 falls through to later entries.
 				o.append(instance + 1);
