@@ -56,32 +56,32 @@ final class MappingEntryParser extends ElementHandler {
 	}
 
 	@Override
-	public final ElementHandler createChild(String type) {
-		if (type.equals("oid")) {
+	public final ElementHandler createChild(String name) {
+		if (name.equals("oid")) {
 			return new StringHandler(new OidTextSetter(this));
-		} else if (type.equals("first")) {
+		} else if (name.equals("first")) {
 			return new IntegerHandler(0, 0x7fffffff, new FirstSetter(this));
-		} else if (type.equals("number")) {
+		} else if (name.equals("number")) {
 			return new IntegerHandler(1, 65536, new NumberSetter(this));
-		} else if (type.equals("description")) {
+		} else if (name.equals("description")) {
 			return new StringHandler(new DescriptionSetter(this));
-		} else if (type.equals("snmpType")) {
+		} else if (name.equals("snmpType")) {
 			return new EnumHandler(ValueEntry.class, new SnmpTypeSetter(this));
-		} else if (type.equals("modbusInterface")) {
+		} else if (name.equals("modbusInterface")) {
 			return new StringHandler(new InterfaceNameSetter(this));
-		} else if (type.equals("slaveId")) {
+		} else if (name.equals("slaveId")) {
 			return new IntegerHandler(1, 255, new SlaveIdSetter(this));
-		} else if (type.equals("modbusType")) {
+		} else if (name.equals("modbusType")) {
 			return new EnumHandler(ValueType.class, new ModbusTypeSetter(this));
-		} else if (type.equals("modbusSize")) {
+		} else if (name.equals("modbusSize")) {
 			return new IntegerHandler(1, 2000, new IntegerValueListener2(this));
-		} else if (type.equals("address")) {
+		} else if (name.equals("address")) {
 			return new IntegerHandler(0, 65535, new AddressSetter(this));
-		} else if (type.equals("writable")) {
+		} else if (name.equals("writable")) {
 			return new BooleanHandler(new BooleanValueListener(this));
-		} else if (type.equals("offset")) {
+		} else if (name.equals("offset")) {
 			return new DoubleHandler(new OffsetSetter(this));
-		} else if (type.equals("scale")) {
+		} else if (name.equals("scale")) {
 			return new DoubleHandler(new ScaleSetter(this));
 		} else {
 			// Unknown child element names get no handler.
