@@ -250,11 +250,11 @@ public class RequestProcessor implements CommandResponder
 			{
 				OID oid = vb.getOid ();
 				MibSubtree m = findNextModel (oid);
-				OID oid2 = (m == null) ? null : m.next (oid);
+				OID nextOid = (m == null) ? null : m.next (oid);
 
 				// With no later OID anywhere, SNMPv2 reports endOfMibView with the requested OID
 				// and SNMPv1 fails with noSuchName.
-				if (oid2 == null)
+				if (nextOid == null)
 				{
 					if (req instanceof PDUv1)
 					{
@@ -266,7 +266,7 @@ public class RequestProcessor implements CommandResponder
 				}
 				else
 				{
-					Variable v = m.get (oid2);
+					Variable v = m.get (nextOid);
 
 					// SNMPv1 can't handle Counter64 - skip
 					// them.
@@ -276,21 +276,21 @@ public class RequestProcessor implements CommandResponder
 					{
 						do
 						{
-							m = findNextModel (oid2);
-							oid2 = (m == null) ? null
-								: m.next (oid2);
+							m = findNextModel (nextOid);
+							nextOid = (m == null) ? null
+								: m.next (nextOid);
 
-							if (oid2 == null)
+							if (nextOid == null)
 							{
 								throw new MibException
 									(PDU.noSuchName, index);
 							}
-							v = m.get (oid2);
+							v = m.get (nextOid);
 						} while (v instanceof Counter64);
 					}
 					// The binding carries the found OID, not the requested one, so the client can
 					// continue its walk from it.
-					resp.add (new VariableBinding (oid2, v));
+					resp.add (new VariableBinding (nextOid, v));
 				}
 			}
 			catch (MibException ex)
