@@ -1,8 +1,11 @@
 package uk.co.norrotec.modsnmp;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -16,6 +19,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.ConsoleAppender;
@@ -117,7 +121,7 @@ class MainController implements AppContext {
     Action useBrowserAction;
 
     /** Application settings */
-    ModbusSnmpSettings serviceFactory;
+    ModbusSnmpSettings appSettings;
 
     /** Modbus trace flag */
     uk.co.norrotec.util.Variable modbusTraceProperty;
@@ -126,19 +130,19 @@ class MainController implements AppContext {
     uk.co.norrotec.util.Variable snmpTraceProperty;
 
     /** Indicates use of default browser */
-    uk.co.norrotec.util.Variable helpSource;
+    uk.co.norrotec.util.Variable useBrowser;
 
-    /** File dialogs for load and store */
+    /** File reporter for load and store */
     FileDialogs fileDialogs;
 
     /** Contextual help management */
     HelpManager helpManager;
 
-    /** Dialogs */
-    uk.co.norrotec.util.Reporter dialogs;
+    /** Message reporter */
+    uk.co.norrotec.util.Reporter reporter;
 
     /** Message handler used until logging is configured */
-    private uk.co.norrotec.util.ReportHandler versionInfo;
+    private uk.co.norrotec.util.ReportHandler initialHandler;
 
     /** Modbus/SNMP engine */
     ServerController engine;
@@ -285,7 +289,7 @@ class MainController implements AppContext {
      * @return {@code true} if file logging configured
      */
     private boolean configureFileLogging() {
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         uk.co.norrotec.util.Severity level = logging.fileLevel();
         Logger root = Logger.getLogger("uk.co.norrotec.modsnmp");
         // Removing the named appender first means a later call replaces it instead of adding a
@@ -311,7 +315,7 @@ class MainController implements AppContext {
         } catch (IOException ex) {
             // If the file cannot be opened, the error is reported and only this destination stays
             // off; the other destinations are still configured.
-            dialogs.error(null, "Can't log to file " + uk.co.norrotec.util.Exceptions.getMessage(ex));
+            reporter.error(null, "Can't log to file " + uk.co.norrotec.util.Exceptions.getMessage(ex));
             return false;
         }
     }
@@ -322,7 +326,7 @@ class MainController implements AppContext {
      * @return {@code true} if event log logging configured
      */
     private boolean configureWindowsLogging() {
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         uk.co.norrotec.util.Severity level = logging.windowsLevel();
         Logger root = Logger.getLogger("uk.co.norrotec.modsnmp");
         root.removeAppender("windows");
@@ -346,13 +350,13 @@ class MainController implements AppContext {
             /*
              *  Unavailable dll
              */
-            dialogs.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
+            reporter.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
             return false;
         } catch (NoClassDefFoundError ex) {
             /*
              *  Unavailable support lib
              */
-            dialogs.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
+            reporter.error(null, uk.co.norrotec.util.Exceptions.getMessage(ex));
             return false;
         }
     }
@@ -372,7 +376,7 @@ class MainController implements AppContext {
          *  Console logging
          */
 
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         uk.co.norrotec.util.Severity level = logging.consoleLevel();
         Logger root = Logger.getLogger("uk.co.norrotec.modsnmp");
         root.removeAppender("console");
@@ -397,7 +401,7 @@ class MainController implements AppContext {
          *  Syslog
          */
 
-        logging = serviceFactory.getLogging();
+        logging = appSettings.getLogging();
         level = logging.syslogLevel();
         root = Logger.getLogger("uk.co.norrotec.modsnmp");
         root.removeAppender("syslog");
@@ -439,11 +443,11 @@ class MainController implements AppContext {
                     // and sets the pending flag. The restart comes on a later pass, once the
                     // engine no longer reports running.
                     if (settingsReloadPending && !isRunning()) {
-                        dialogs.info(null, "Reloading settings");
+                        reporter.info(null, "Reloading settings");
                         if (!settings.isValid()) {
                             // Invalid settings at reload end the process with status 2, the same
                             // status as a missing settings file at start-up.
-                            dialogs.fatal("Can't run without valid settings");
+                            reporter.fatal("Can't run without valid settings");
                             System.exit(2);
                         }
                         // The flag is cleared before start, so a start that leaves the engine not
@@ -488,29 +492,29 @@ class MainController implements AppContext {
 
         // Set before the settings and engine are created, so SNMP4J log output goes through the
         // reporter.
-        LogFactory.setLogFactory(new SnmpLogFactory(dialogs, debug));
+        LogFactory.setLogFactory(new SnmpLogFactory(reporter, debug));
 
         // Settings objects are created with defaults before any file is loaded. The trace and
         // help-source variables are read from them once here.
-        serviceFactory = new ModbusSnmpSettings(product, debug);
-        modbusTraceProperty = serviceFactory.getModbus().traceProperty();
-        snmpTraceProperty = serviceFactory.getSnmp().traceProperty();
-        helpSource = serviceFactory.getUseBrowser();
+        appSettings = new ModbusSnmpSettings(product, debug);
+        modbusTraceProperty = appSettings.getModbus().traceProperty();
+        snmpTraceProperty = appSettings.getSnmp().traceProperty();
+        useBrowser = appSettings.getUseBrowser();
 
-        settings = new SettingsManager(serviceFactory, product, dialogs);
+        settings = new SettingsManager(appSettings, product, reporter);
 
         if (settingsFile != null) {
             if (!settings.load(new File(settingsFile))) {
                 // A settings file that fails to load is fatal without a GUI (status 2). With a
                 // GUI, automatic start is dropped and the user carries on interactively.
                 if (noGui) {
-                    dialogs.fatal("Cannot auto start without a settings file");
+                    reporter.fatal("Cannot auto start without a settings file");
                     System.exit(2);
                 }
                 autoStart = false;
             }
         } else if (autoStart) {
-            dialogs.fatal("Cannot auto start without a settings file");
+            reporter.fatal("Cannot auto start without a settings file");
             System.exit(2);
         }
 
@@ -522,20 +526,20 @@ class MainController implements AppContext {
         // writes.
         root.setLevel(Level.TRACE);
         // From here on, reports are forwarded to log4j as well.
-        dialogs.addHandler(new uk.co.norrotec.util.LoggerReportHandler(root));
+        reporter.addHandler(new uk.co.norrotec.util.LoggerReportHandler(root));
 
-        LoggingSettings logging = serviceFactory.getLogging();
+        LoggingSettings logging = appSettings.getLogging();
         logging.addListener(new ReloadListener2(this));
         // With a GUI, having no log destination is accepted, because reports still reach the
         // status bar. Without a GUI the process ends with status 4.
         if (!configureLogging() && noGui) {
-            dialogs.fatal("No logging configured");
+            reporter.fatal("No logging configured");
             System.exit(4);
         }
 
         // The initial handler is dropped only after logging is in place, so earlier messages,
         // including logging configuration errors, still have a handler.
-        dialogs.removeHandler(versionInfo);
+        reporter.removeHandler(initialHandler);
 
         /*
          *  Start server
@@ -543,7 +547,7 @@ class MainController implements AppContext {
         if (noGui) {
             // Without a GUI the engine is built and started on this thread. The GUI path is handed
             // to StartupTask on the event dispatch thread.
-            engine = new ServerController(serviceFactory, dialogs, product, autoStart, debug, settings);
+            engine = new ServerController(appSettings, reporter, product, autoStart, debug, settings);
             engine.start();
         } else {
             EventQueue.invokeLater(new StartupTask(this));
@@ -570,10 +574,10 @@ class MainController implements AppContext {
         // Set before any window exists, so windows are placed by the platform.
         System.setProperty("java.awt.Window.locationByPlatform", "true");
 
-        dialogs = new uk.co.norrotec.util.Reporter();
+        reporter = new uk.co.norrotec.util.Reporter();
         // This handler receives reports until start removes it once logging is configured.
-        versionInfo = new uk.co.norrotec.util.InitialReportHandler();
-        dialogs.addHandler(versionInfo);
+        initialHandler = new uk.co.norrotec.util.InitialReportHandler();
+        reporter.addHandler(initialHandler);
 
         settingsFile = null;
 
@@ -596,7 +600,7 @@ class MainController implements AppContext {
                 } else if (arg.equals("-debug")) {
                     debug = true;       // Enable debug options
                 } else {
-                    dialogs.fatal("Invalid option: " + arg);
+                    reporter.fatal("Invalid option: " + arg);
                     System.exit(3);
                 }
             } else {
@@ -604,7 +608,7 @@ class MainController implements AppContext {
                  *  Settings file received
                  */
                 if (settingsFile != null) {
-                    dialogs.fatal("Only one settings file may be specified");
+                    reporter.fatal("Only one settings file may be specified");
                     System.exit(3);
                 }
                 settingsFile = arg;
@@ -622,7 +626,7 @@ class MainController implements AppContext {
         // Reached only when start was not called. Automatic modes have no registration step, so
         // they exit with status 9.
         if (autoStart) {
-            dialogs.fatal("Product is not registered");
+            reporter.fatal("Product is not registered");
             System.exit(9);
         }
 
@@ -658,7 +662,7 @@ class MainController implements AppContext {
      * @param controller main controller
      */
     static void shutdown(MainController controller) {
-        controller.dialogs.info(null, "Shutting down");
+        controller.reporter.info(null, "Shutting down");
         // The flag is set before exiting so the watch loop stops. System.exit also runs the
         // shutdown hook registered in start.
         controller.shutdownRequested = true;
@@ -730,32 +734,32 @@ class MainController implements AppContext {
         controller.iconImage = new ImageIcon(resource).getImage();
         controller.frame.setIconImage(controller.iconImage);
         controller.helpManager = new HelpManager(controller.frame,
-                    controller.product.getName() + " - Help", controller.helpSource);
+                    controller.product.getName() + " - Help", controller.useBrowser);
         controller.helpManager.setDefaultTopic("troubleshoot#");
 
         /*
          *  Actions
          */
         controller.exitAction = new ExitAction(controller, "Exit");
-        controller.exitAction.putValue("ShortDescription", "Exit from program");
-        controller.exitAction.putValue("MnemonicKey", 88);
-        controller.exitAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(81, 2));
+        controller.exitAction.putValue(Action.SHORT_DESCRIPTION, "Exit from program");
+        controller.exitAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_X);
+        controller.exitAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Q, ActionEvent.CTRL_MASK));
         controller.runAction = new RunAction(controller, "Run");
-        controller.runAction.putValue("ShortDescription", "Connect to slave and handle requests");
+        controller.runAction.putValue(Action.SHORT_DESCRIPTION, "Connect to slave and handle requests");
         controller.modbusTraceAction = new ModbusTraceAction(controller, "Modbus Trace");
-        controller.modbusTraceAction.putValue("ShortDescription", "Enable tracing of Modbus messages");
+        controller.modbusTraceAction.putValue(Action.SHORT_DESCRIPTION, "Enable tracing of Modbus messages");
         controller.snmpTraceAction = new SnmpTraceAction(controller, "SNMP Trace");
-        controller.snmpTraceAction.putValue("ShortDescription", "Enable tracing of SNMP messages");
+        controller.snmpTraceAction.putValue(Action.SHORT_DESCRIPTION, "Enable tracing of SNMP messages");
         controller.useBrowserAction = new UseBrowserAction(controller, "Use Browser");
-        controller.useBrowserAction.putValue("ShortDescription", "Use browser for viewing help");
+        controller.useBrowserAction.putValue(Action.SHORT_DESCRIPTION, "Use browser for viewing help");
         controller.loadAction = new LoadAction(controller, "Load Settings...");
-        controller.loadAction.putValue("ShortDescription", "Load settings from file");
-        controller.loadAction.putValue("MnemonicKey", 76);
-        controller.loadAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(76, 2));
+        controller.loadAction.putValue(Action.SHORT_DESCRIPTION, "Load settings from file");
+        controller.loadAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_L);
+        controller.loadAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.CTRL_MASK));
         controller.saveAction = new SaveAction(controller, "Save Settings...");
-        controller.saveAction.putValue("ShortDescription", "Save settings to file");
-        controller.saveAction.putValue("MnemonicKey", 83);
-        controller.saveAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(83, 2));
+        controller.saveAction.putValue(Action.SHORT_DESCRIPTION, "Save settings to file");
+        controller.saveAction.putValue(Action.MNEMONIC_KEY, KeyEvent.VK_S);
+        controller.saveAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
 
         controller.frame.setTitle(controller.product.getName() + " - "
                     + controller.product.getVersion() + " - Examplesoft");
@@ -768,18 +772,18 @@ class MainController implements AppContext {
         controller.frame.setJMenuBar(bar);
 
         JMenu fileMenu = new JMenu("File");
-        fileMenu.setMnemonic(70);
+        fileMenu.setMnemonic(KeyEvent.VK_F);
         fileMenu.add(controller.loadAction);
         fileMenu.add(controller.saveAction);
         fileMenu.add(controller.exitAction);
         bar.add(fileMenu);
 
         JMenu viewMenu = new JMenu("View");
-        viewMenu.setMnemonic(86);
+        viewMenu.setMnemonic(KeyEvent.VK_V);
         JCheckBoxMenuItem viewItem = new JCheckBoxMenuItem(ComponentUtil.viewItemLabel);
         viewItem.setSelected(true);
-        viewItem.setMnemonic(76);
-        viewItem.setAccelerator(KeyStroke.getKeyStroke(112, 1));
+        viewItem.setMnemonic(KeyEvent.VK_L);
+        viewItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, ActionEvent.SHIFT_MASK));
         // The model is replaced after setSelected, so the checkbox state comes from ViewItemModel,
         // not from the call above.
         viewItem.setModel(new ViewItemModel(controller));
@@ -789,10 +793,10 @@ class MainController implements AppContext {
         bar.add(controller.viewMenu);
 
         JMenu actionMenu = new JMenu("Action");
-        actionMenu.setMnemonic(65);
+        actionMenu.setMnemonic(KeyEvent.VK_A);
         controller.runMenuItem = new JCheckBoxMenuItem(controller.runAction);
-        controller.runMenuItem.setMnemonic(82);
-        controller.runMenuItem.setAccelerator(KeyStroke.getKeyStroke(82, 2));
+        controller.runMenuItem.setMnemonic(KeyEvent.VK_R);
+        controller.runMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK));
         actionMenu.add(controller.runMenuItem);
         actionMenu.addSeparator();
         JCheckBoxMenuItem modbusTraceItem = new JCheckBoxMenuItem(controller.modbusTraceAction);
@@ -801,25 +805,25 @@ class MainController implements AppContext {
         modbusTraceItem.setSelected((Boolean) controller.modbusTraceProperty.getValue());
         controller.modbusTraceProperty.addValueListener(
                     new ModbusTraceItemListener(controller, modbusTraceItem));
-        modbusTraceItem.setMnemonic(77);
+        modbusTraceItem.setMnemonic(KeyEvent.VK_M);
         actionMenu.add(modbusTraceItem);
         JCheckBoxMenuItem snmpTraceItem = new JCheckBoxMenuItem(controller.snmpTraceAction);
         snmpTraceItem.setSelected((Boolean) controller.snmpTraceProperty.getValue());
         controller.snmpTraceProperty.addValueListener(
                     new SnmpTraceItemListener(controller, snmpTraceItem));
-        snmpTraceItem.setMnemonic(83);
+        snmpTraceItem.setMnemonic(KeyEvent.VK_S);
         actionMenu.add(snmpTraceItem);
         bar.add(actionMenu);
 
         JMenu helpMenu = new JMenu("Help");
-        helpMenu.setMnemonic(72);
+        helpMenu.setMnemonic(KeyEvent.VK_H);
         ManualAction manualAction = new ManualAction(controller, "Manual");
         JMenuItem manualItem = new JMenuItem(manualAction);
-        manualItem.setMnemonic(77);
+        manualItem.setMnemonic(KeyEvent.VK_M);
         helpMenu.add(manualItem);
         TroubleshootingAction troubleshootingAction = new TroubleshootingAction(controller, "Troubleshooting");
         JMenuItem troubleshootingItem = new JMenuItem(troubleshootingAction);
-        troubleshootingItem.setMnemonic(84);
+        troubleshootingItem.setMnemonic(KeyEvent.VK_T);
         helpMenu.add(troubleshootingItem);
         RegisterAction registerAction = new RegisterAction(controller, "Register...");
         controller.registerMenuItem = new JMenuItem(registerAction);
@@ -827,11 +831,11 @@ class MainController implements AppContext {
         if (controller.licensed) {
             controller.registerMenuItem.setEnabled(false);
         }
-        controller.registerMenuItem.setMnemonic(82);
+        controller.registerMenuItem.setMnemonic(KeyEvent.VK_R);
         helpMenu.add(controller.registerMenuItem);
         AboutAction aboutAction = new AboutAction(controller, "About");
         JMenuItem aboutItem = new JMenuItem(aboutAction);
-        aboutItem.setMnemonic(65);
+        aboutItem.setMnemonic(KeyEvent.VK_A);
         helpMenu.add(aboutItem);
         bar.add(helpMenu);
 
@@ -855,13 +859,13 @@ class MainController implements AppContext {
         controller.snmpTraceProperty.addValueListener(
                     new SnmpTraceButtonListener(controller, snmpTraceButton));
         toolBar.add(snmpTraceButton);
-        contentPane.add(toolBar, "North");
+        contentPane.add(toolBar, BorderLayout.NORTH);
 
         /*
          *  Status bar
          */
         controller.statusBar = new SearchBar("main", controller.helpManager);
-        contentPane.add(controller.statusBar, "South");
+        contentPane.add(controller.statusBar, BorderLayout.SOUTH);
 
         /*
          *  Settings panels
@@ -869,28 +873,28 @@ class MainController implements AppContext {
         Action settingsAction = controller.helpManager.getAction("settings");
         controller.actionGroup = new ActionGroup(settingsAction, false);
         ActionGroupItem modbusItem = controller.actionGroup.addPanel(new ModbusPanel(controller,
-                    controller.serviceFactory.getModbus(), controller.serviceFactory.getMapping()));
-        modbusItem.addChild(new ModbusDetailPanel(controller, controller.dialogs,
-                    controller.serviceFactory.getModbus(), false));
-        modbusItem.addChild(new ModbusDetailPanel(controller, controller.dialogs,
-                    controller.serviceFactory.getModbus(), true));
+                    controller.appSettings.getModbus(), controller.appSettings.getMapping()));
+        modbusItem.addChild(new ModbusDetailPanel(controller, controller.reporter,
+                    controller.appSettings.getModbus(), false));
+        modbusItem.addChild(new ModbusDetailPanel(controller, controller.reporter,
+                    controller.appSettings.getModbus(), true));
         ActionGroupItem snmpItem = controller.actionGroup.addPanel(
-                    new SnmpSettingsPanel(controller, controller.serviceFactory));
-        snmpItem.addChild(new SnmpDetailPanel(controller, controller.serviceFactory.getSnmp()));
-        snmpItem.addChild(new SnmpOptionsPanel(controller, controller.serviceFactory.getSnmp()));
-        TableOwner tableOwner = new TableOwner(controller, controller.serviceFactory.getMapping(),
-                    controller.serviceFactory.getColumns());
+                    new SnmpSettingsPanel(controller, controller.appSettings));
+        snmpItem.addChild(new SnmpDetailPanel(controller, controller.appSettings.getSnmp()));
+        snmpItem.addChild(new SnmpOptionsPanel(controller, controller.appSettings.getSnmp()));
+        TableOwner tableOwner = new TableOwner(controller, controller.appSettings.getMapping(),
+                    controller.appSettings.getColumns());
         ActionGroupItem mappingItem = controller.actionGroup.addPanel(tableOwner);
-        mappingItem.addChild(new MappingDetailPanel(controller, controller.serviceFactory.getMapping(),
-                    controller.serviceFactory.getModbus()));
-        mappingItem.addChild(new MappingOptionsPanel(controller, controller.serviceFactory.getMapping(),
-                    controller.serviceFactory.getModbus()));
-        controller.viewMenu.add(tableOwner.createColumnsMenu("Columns", 67));
-        AgentPanel agentPanel = new AgentPanel(controller, controller.serviceFactory.getAgent());
+        mappingItem.addChild(new MappingDetailPanel(controller, controller.appSettings.getMapping(),
+                    controller.appSettings.getModbus()));
+        mappingItem.addChild(new MappingOptionsPanel(controller, controller.appSettings.getMapping(),
+                    controller.appSettings.getModbus()));
+        controller.viewMenu.add(tableOwner.createColumnsMenu("Columns", KeyEvent.VK_C));
+        AgentPanel agentPanel = new AgentPanel(controller, controller.appSettings.getAgent());
         ActionGroupItem agentItem = controller.actionGroup.addPanel(agentPanel);
-        agentItem.addChild(new AgentDetailPanel(controller, controller.serviceFactory.getAgent()));
-        agentItem.addChild(new AgentOptionsPanel(controller, controller.serviceFactory.getAgent()));
-        controller.actionGroup.addPanel(new ActionPanel(controller, controller.serviceFactory, controller.debug));
+        agentItem.addChild(new AgentDetailPanel(controller, controller.appSettings.getAgent()));
+        agentItem.addChild(new AgentOptionsPanel(controller, controller.appSettings.getAgent()));
+        controller.actionGroup.addPanel(new ActionPanel(controller, controller.appSettings, controller.debug));
         controller.actionGroup.layoutPanels();
         controller.actionGroup.setEnabled(false);
         controller.actionGroup.select("modbus");
@@ -899,22 +903,22 @@ class MainController implements AppContext {
         // Called once with null so the initial selection takes effect without waiting for a
         // change, which means TabChangeListener must accept a null event.
         tabListener.stateChanged(null);
-        contentPane.add(controller.actionGroup.getComponent(), "Center");
+        contentPane.add(controller.actionGroup.getComponent(), BorderLayout.CENTER);
 
         /*
          *  Window
          */
-        controller.frame.setDefaultCloseOperation(0);
+        controller.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         controller.frame.addWindowListener(new MainWindowListener(controller));
         // The window is packed to its preferred size and then fixed, so it cannot be resized.
         controller.frame.pack();
         controller.frame.setResizable(false);
 
         // The status bar becomes a report handler only after it is built and added.
-        controller.dialogs.addHandler(controller.statusBar);
+        controller.reporter.addHandler(controller.statusBar);
         // The engine must exist already, and the run controls then follow its state.
         controller.engine.addStateListener(new RunStateListener(controller));
-        controller.serviceFactory.getSnmp().addListener(new SnmpSettingsListener(controller));
+        controller.appSettings.getSnmp().addListener(new SnmpSettingsListener(controller));
         // Created last; loadSettings and saveSettings rely on it.
         controller.fileDialogs = new FileDialogs(controller.frame);
     }

@@ -61,29 +61,29 @@ public final class OidEntryPanel
   final SearchBar form;
   final ListenerList notifier;
 
-  public OidEntryPanel(AppContext a,
-      EntryTableModel b, ModbusConfig c1) {
+  public OidEntryPanel(AppContext appContext,
+      EntryTableModel oidMapModel, ModbusConfig modbusConfig) {
     // Must be built on the event dispatch thread.
     EdtGuard.checkThread();
-    appContext = a;
-    oidMapModel = b;
-    modbusConfig = c1;
+    this.appContext = appContext;
+    this.oidMapModel = oidMapModel;
+    this.modbusConfig = modbusConfig;
     this.notifier = new ListenerList();
     form = new SearchBar("entryadd",
-        a.getFrame());
+        appContext.getFrame());
     form.addListener(new SearchListener(this));
     panel = new JPanel();
     panel.setLayout(new BorderLayout());
     JLabel label = util.createTitle("Add Modbus OID Entry");
-    panel.add(label, "North");
-    panel.add(form, "South");
+    panel.add(label, BorderLayout.NORTH);
+    panel.add(form, BorderLayout.SOUTH);
     JPanel bottom = new JPanel();
-    panel.add(bottom, "Center");
+    panel.add(bottom, BorderLayout.CENTER);
     bottom.setLayout(new BorderLayout());
     ButtonBar buttons = new ButtonBar();
-    bottom.add(buttons, "South");
+    bottom.add(buttons, BorderLayout.SOUTH);
     GridPanel grid = new GridPanel();
-    bottom.add(grid, "Center");
+    bottom.add(grid, BorderLayout.CENTER);
 
     descriptionField = new TextField(form,
         "Description");
@@ -104,8 +104,8 @@ public final class OidEntryPanel
     GridPanel row = new GridPanel();
     gbc = grid.createConstraints();
     gbc.gridwidth = 2;
-    // 0 is GridBagConstraints.NONE: the row keeps its preferred size.
-    gbc.fill = 0;
+    // The row keeps its preferred size.
+    gbc.fill = GridBagConstraints.NONE;
     gbc.insets = new Insets(3, 20, 3, 0);
     grid.add(row, gbc);
 
@@ -142,11 +142,11 @@ public final class OidEntryPanel
     GridPanel row2 = new GridPanel();
     gbc = grid.createConstraints();
     gbc.gridwidth = 2;
-    gbc.fill = 0;
+    gbc.fill = GridBagConstraints.NONE;
     gbc.insets = new Insets(3, 20, 3, 0);
     grid.add(row2, gbc);
 
-    interfaceField = new InterfaceField("Interface", c1);
+    interfaceField = new InterfaceField("Interface", modbusConfig);
     interfaceField.setToolTip("Name of interface");
     interfaceField.setMnemonic('I');
     interfaceField.setColumns(20);
@@ -196,7 +196,7 @@ public final class OidEntryPanel
     GridPanel row3 = new GridPanel();
     gbc = grid.createConstraints();
     gbc.gridwidth = 2;
-    gbc.fill = 0;
+    gbc.fill = GridBagConstraints.NONE;
     gbc.insets = new Insets(3, 20, 3, 0);
     grid.add(row3, gbc);
 
@@ -216,8 +216,8 @@ public final class OidEntryPanel
     dataTypeField.addValueListener(new DataTypeListener(this));
     registerTypeField.addValueListener(new RegisterTypeListener(this));
     // Listeners are attached before `reset()`, so the field changes it makes reach them.
-    a.addListener(new ModbusOidsListener(this));
-    c1.addChangeListener(new EntryRefresh(this, c1));
+    appContext.addListener(new ModbusOidsListener(this));
+    modbusConfig.addChangeListener(new EntryRefresh(this, modbusConfig));
 
     oidMapModel.setReporter(form.createReporter("ra1"));
     reset();
