@@ -53,7 +53,7 @@ public interface MibModel {
                     throws ErrorStatusException;
 
     /**
-     * Updates the value of a variable for an SNMP "set" request
+     * Tests to see if a variable can be set by an SNMP "set" request
      * 
      * @param oid
      *            the OID of the variable being updated
@@ -64,11 +64,11 @@ public interface MibModel {
      * @throws ErrorStatusException
      *             if the variable cannot be set
      */
-    public void set(OID oid, String userName, Variable value)
+    public void checkSet(OID oid, String userName, Variable value)
                     throws ErrorStatusException;
 
     /**
-     * Tests to see if a variable can be set by an SNMP "set" request
+     * Updates the value of a variable for an SNMP "set" request, once checkSet has accepted it
      * 
      * @param oid
      *            the OID of the variable being updated
@@ -80,7 +80,7 @@ public interface MibModel {
      *            the time of the request
      * @param context
      *            the request context
-     * @return the result of the check
+     * @return true if the value was set, false if the request must wait for the write
      * @throws ErrorStatusException
      *             if the variable cannot be set
      */

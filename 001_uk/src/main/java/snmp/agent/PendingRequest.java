@@ -325,7 +325,7 @@ final class PendingRequest implements RequestContext {
     }
 
     /**
-     * Every binding is first checked with set, then written with setChecked. The response
+     * Every binding is first checked with checkSet, then written with setChecked. The response
      * repeats the bindings of the request.
      */
     private PDU set(PDU pdu) throws ErrorStatusException {
@@ -346,7 +346,7 @@ final class PendingRequest implements RequestContext {
             }
 
             try {
-                models[i].set(vb.getOid(), userName, vb.getVariable());
+                models[i].checkSet(vb.getOid(), userName, vb.getVariable());
             } catch(ErrorStatusException e) {
                 throw new ErrorStatusException(e.getErrorStatus(), i + 1);
             }

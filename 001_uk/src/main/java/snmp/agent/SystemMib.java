@@ -120,11 +120,11 @@ public final class SystemMib implements MibModel {
     }
 
     /**
-     * @see snmp.agent.MibModel#set(org.snmp4j.smi.OID,
+     * @see snmp.agent.MibModel#checkSet(org.snmp4j.smi.OID,
      *      java.lang.String, org.snmp4j.smi.Variable)
      */
     @Override
-    public final void set(OID oid, String userName, Variable value)
+    public final void checkSet(OID oid, String userName, Variable value)
                     throws ErrorStatusException {
         // All system variables are read-only over SNMP; setObjectId is the only way to change one.
         throw new ErrorStatusException(

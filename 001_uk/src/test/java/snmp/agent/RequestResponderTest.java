@@ -99,7 +99,7 @@ public class RequestResponderTest {
             return ready(context) ? values.get(oid) : Null.instance;
         }
 
-        public void set(OID oid, String user, Variable value) throws ErrorStatusException {
+        public void checkSet(OID oid, String user, Variable value) throws ErrorStatusException {
             if(!(value instanceof Integer32)) { throw new ErrorStatusException(PDU.wrongType); }
         }
 

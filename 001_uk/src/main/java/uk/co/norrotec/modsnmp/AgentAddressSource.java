@@ -42,7 +42,7 @@ final class AgentAddressSource implements MibModel {
     }
 
     @Override
-    public final void set(OID oid, String userName, Variable value)
+    public final void checkSet(OID oid, String userName, Variable value)
                     throws ErrorStatusException {
         throw new ErrorStatusException(PDU.notWritable);
     }

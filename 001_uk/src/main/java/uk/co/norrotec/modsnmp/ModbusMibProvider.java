@@ -439,7 +439,7 @@ implements MibModel {
      * or its register table.
      */
     @Override
-    public final void set(OID oid, String contextName, Variable v)
+    public final void checkSet(OID oid, String contextName, Variable v)
         throws ErrorStatusException {
         // throws exception if invalid
         OidReference ref;
