@@ -20,7 +20,7 @@ public class SnmpLogFactory extends LogFactory {
     private final boolean debugEnabled;
 
     /** {@code false} when assertions are enabled, which turns on diagnostics */
-    private static boolean loggingEnabled = !SnmpLogFactory.class.desiredAssertionStatus ();
+    private static boolean quiet = !SnmpLogFactory.class.desiredAssertionStatus ();
 
     //
     // Construction
@@ -42,9 +42,9 @@ public class SnmpLogFactory extends LogFactory {
         }
         this.reporter = reporter;
         this.debugEnabled = debugEnabled;
-        // Diagnostic output appears only when assertions are enabled, because loggingEnabled is
+        // Diagnostic output appears only when assertions are enabled, because quiet is
         // then false.
-        if (! loggingEnabled) {
+        if (! quiet) {
             reporter.debug (
                 "SnmpLogFactory created, debugEnabled " + debugEnabled);
         }
@@ -86,7 +86,7 @@ public class SnmpLogFactory extends LogFactory {
     @Override
     protected LogAdapter createLogger (final Class forClass) {
         final String name = shortName (forClass.getName ());
-        if (! loggingEnabled) {
+        if (! quiet) {
             reporter.debug ("createLogger " + name);
         }
 
@@ -105,7 +105,7 @@ public class SnmpLogFactory extends LogFactory {
     @Override
     protected LogAdapter createLogger (final String loggerName) {
         final String name = shortName (loggerName);
-        if (! loggingEnabled) {
+        if (! quiet) {
             reporter.debug ("createLogger " + name);
         }
 

@@ -90,7 +90,7 @@ public class TrapSender {
     private Snmp snmp;
 
     /** {@code false} when assertions are enabled, which turns on debug messages. */
-    private static boolean loggingEnabled = !TrapSender.class.desiredAssertionStatus ();
+    private static boolean quiet = !TrapSender.class.desiredAssertionStatus ();
 
     //
     // Construction
@@ -287,9 +287,9 @@ public class TrapSender {
      * thrown.
      */
     public final synchronized void open () {
-        // Debug output appears only when assertions are enabled, because loggingEnabled is then
+        // Debug output appears only when assertions are enabled, because quiet is then
         // false.
-        if (! loggingEnabled) {
+        if (! quiet) {
             reporter.debug (toString () + ": opening");
         }
         try {
@@ -336,7 +336,7 @@ public class TrapSender {
                 null,
                 name + ": " + uk.co.norrotec.util.Exceptions.getMessage (exc));
         }
-        if (! loggingEnabled) {
+        if (! quiet) {
             reporter.debug (toString () + ": opened");
         }
     }
@@ -352,7 +352,7 @@ public class TrapSender {
     public final synchronized void send (
         final OID enterprise,
         final List varBinds) {
-        if (! loggingEnabled) {
+        if (! quiet) {
             reporter.debug (toString () + ": send");
         }
         // Opens lazily. If opening fails, the error has already been reported and nothing is sent.
@@ -462,7 +462,7 @@ public class TrapSender {
         // reporting.
         final TrapResponseListener rl = new TrapResponseListener (this);
         try {
-            if (! loggingEnabled) {
+            if (! quiet) {
                 reporter.debug ("Calling snmp.send");
             }
             // A null transport mapping lets snmp4j choose one that matches the target address.
@@ -483,7 +483,7 @@ public class TrapSender {
      */
     public final synchronized void close () {
         try {
-            if (! loggingEnabled) {
+            if (! quiet) {
                 reporter.debug (toString () + " closing");
             }
             // The transport is closed before the session, and an IOException from either is
@@ -494,7 +494,7 @@ public class TrapSender {
             if (snmp != null) {
                 snmp.close ();
             }
-            if (! loggingEnabled) {
+            if (! quiet) {
                 reporter.debug (toString () + " closed");
             }
         }
