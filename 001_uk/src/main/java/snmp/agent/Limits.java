@@ -1,12 +1,12 @@
 package snmp.agent;
 
 /**
- * {@code Limits} holds a shared default length.
+ * {@code Limits} holds the longest user name allowed.
  */
 public final class Limits {
     //
     // Static fields
     //
 
-    public static int DEFAULT_LENGTH = 32;
+    public static int MAX_USER_NAME_LENGTH = 32;
 }

@@ -134,10 +134,10 @@ final class SnmpSessionConfig extends AttributeHandler {
 		if (user.equals("")) {
 			throw new HelpableException("<user> missing");
 		}
-		// The user name is limited to Limits.DEFAULT_LENGTH characters.
-		if (user.length() > Limits.DEFAULT_LENGTH) {
+		// The user name is limited to Limits.MAX_USER_NAME_LENGTH characters.
+		if (user.length() > Limits.MAX_USER_NAME_LENGTH) {
 			throw new HelpableException("Name too long (> "
-				+ Limits.DEFAULT_LENGTH + " chars)");
+				+ Limits.MAX_USER_NAME_LENGTH + " chars)");
 		}
 		// A key is required only when its protocol is not None; a key given with None is not
 		// checked.

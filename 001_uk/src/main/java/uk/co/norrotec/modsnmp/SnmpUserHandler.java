@@ -85,9 +85,9 @@ extends AttributeHandler {
             throw (new HelpableException("<name> missing"));
         }
 
-        if (name.length() > Limits.DEFAULT_LENGTH) {
+        if (name.length() > Limits.MAX_USER_NAME_LENGTH) {
             throw (new HelpableException("Name too long (> " +
-                                         Limits.DEFAULT_LENGTH +
+                                         Limits.MAX_USER_NAME_LENGTH +
                                          " chars)"));
         }
 

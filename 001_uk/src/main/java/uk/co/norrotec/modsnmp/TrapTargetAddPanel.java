@@ -369,9 +369,9 @@ public final class TrapTargetAddPanel implements EditableForm {
                 return false;
             }
             // The untrimmed length is measured, so spaces around the name count toward
-            // DEFAULT_LENGTH.
-            if (((String) userNameField.getValue()).length() > Limits.DEFAULT_LENGTH) {
-                form.showError("User name too long (> " + Limits.DEFAULT_LENGTH + " chars)",
+            // MAX_USER_NAME_LENGTH.
+            if (((String) userNameField.getValue()).length() > Limits.MAX_USER_NAME_LENGTH) {
+                form.showError("User name too long (> " + Limits.MAX_USER_NAME_LENGTH + " chars)",
                         new Action[0]);
                 userNameField.focus();
                 return false;

@@ -288,8 +288,8 @@ public final class TrapTargetEditor implements EditableForm {
 			nameField.focus();
 			return false;
 		}
-		if (userNameField.getText().length() > Limits.DEFAULT_LENGTH) {
-			toolBar.showError("User name too long (> " + Limits.DEFAULT_LENGTH + " chars)");
+		if (userNameField.getText().length() > Limits.MAX_USER_NAME_LENGTH) {
+			toolBar.showError("User name too long (> " + Limits.MAX_USER_NAME_LENGTH + " chars)");
 			userNameField.focus();
 			return false;
 		}

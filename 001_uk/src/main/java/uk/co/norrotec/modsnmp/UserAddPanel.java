@@ -259,10 +259,10 @@ public final class UserAddPanel implements EditableForm {
                 return false;
             }
             // The length check uses the untrimmed name, so leading and trailing spaces count
-            // toward Limits.DEFAULT_LENGTH.
-            if (((String) useraddpanel.nameField.getValue()).length() > Limits.DEFAULT_LENGTH) {
+            // toward Limits.MAX_USER_NAME_LENGTH.
+            if (((String) useraddpanel.nameField.getValue()).length() > Limits.MAX_USER_NAME_LENGTH) {
                 useraddpanel.userForm.showError("User name too long (> "
-                    + Limits.DEFAULT_LENGTH + " chars)", new Action[0]);
+                    + Limits.MAX_USER_NAME_LENGTH + " chars)", new Action[0]);
                 useraddpanel.nameField.focus();
                 return false;
             }
