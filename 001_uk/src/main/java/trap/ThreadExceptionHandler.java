@@ -17,7 +17,7 @@ implements Thread.UncaughtExceptionHandler
      * the thread has already ended and is not restarted.
      */
     public final void uncaughtException(Thread t, Throwable e) {
-        logger.error((String) null,"UncaughtException in thread ["+t.getName()+"]", new Object[] {});
+        logger.error(null,"UncaughtException in thread ["+t.getName()+"]");
         e.printStackTrace();
     }
 

@@ -418,7 +418,6 @@ class TrapInstance
             throw new IllegalStateException("No trap oid");
         }
         TrapMessage msg;
-        OID tid = this.oid;
 
         OID currOid = state.getOid();
         Variable currVal = state.getValue();
@@ -432,7 +431,7 @@ class TrapInstance
 
         // The trap OID comes from the config; the binding pairs the monitored OID with its stored
         // value, and both must be set.
-        msg = new TrapMessage(tid, new VariableBinding(currOid, currVal), null, null);
+        msg = new TrapMessage(oid, new VariableBinding(currOid, currVal), null, null);
         sendQueue.enqueue(msg);
     }
 

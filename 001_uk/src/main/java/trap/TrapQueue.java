@@ -47,8 +47,7 @@ public class TrapQueue
                     + " TO SEND: OID [" + msg.getBinding().getOid().toString() + "]" + " VALUE: ["
                     + msg.getBinding().getVariable().toString() + "]"));
 
-            int sz = pending.size() - 1;
-            assert (logger.debug("TRAPG: After removing - queue SIZE [" + sz + "]"));
+            assert (logger.debug("TRAPG: After removing - queue SIZE [" + (pending.size() - 1) + "]"));
         }
 
         // Returns null when the queue is empty; the dispatcher then waits.
