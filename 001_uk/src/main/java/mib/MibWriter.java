@@ -227,86 +227,86 @@ public final class MibWriter
 	
 	/**
 	 * Write an OBJECT IDENTIFIER assignment
-	 * @param oid
+	 * @param name
 	 * @param description
 	 * @param idx
-	 * @param nextOid
+	 * @param parent
 	 */
-	public final void writeObjectIdentifier(String oid, String description, int idx, String nextOid){
+	public final void writeObjectIdentifier(String name, String description, int idx, String parent){
 		// The description is written as a "--" comment line, not as a DESCRIPTION clause, e.g.
 		// "foo OBJECT IDENTIFIER ::= {  parent 3 }".
 		this.writeComment(description);
-		this.writer.println(oid + " " + "OBJECT IDENTIFIER" 
+		this.writer.println(name + " " + "OBJECT IDENTIFIER" 
 				+ " " + "::= { " + " " 
-				+ nextOid + " " +  idx + " " + "}" + "\n");		
+				+ parent + " " +  idx + " " + "}" + "\n");		
 	}
 
 	/**
 	 * Write an OBJECT-TYPE definition
-	 * @param oid
-	 * @param nextOid
+	 * @param name
+	 * @param parent
 	 * @param idx
 	 * @param entryName
 	 * @param objectStatus
 	 * @param description
 	 */
-	public final void writeTable(String oid, String nextOid, int idx, String entryName,
+	public final void writeTable(String name, String parent, int idx, String entryName,
 			String objectStatus, String description){
 		if(this.objectTypeWritten == Boolean.FALSE){
 			this.objectTypeWritten = Boolean.TRUE;
 		}
-		this.writer.println(oid + " " + "OBJECT-TYPE");
+		this.writer.println(name + " " + "OBJECT-TYPE");
 		// A table is a SEQUENCE OF its entry type and is always not-accessible.
 		this.writeSyntax("SEQUENCE OF " + entryName);
 		this.writeMaxAccess("not-accessible");
 		this.writeStatus(objectStatus);
 		this.writeDescription(description);
-		this.writer.println("\t::= { " + nextOid + " " + idx + " " + "}" + "\n");
+		this.writer.println("\t::= { " + parent + " " + idx + " " + "}" + "\n");
 	}
 	
 	/**
 	 * Write an OBJECT-TYPE definition that refers to a row.
-	 * @param oid
-	 * @param nextOid
+	 * @param name
+	 * @param parent
 	 * @param idx
 	 * @param entryName
 	 * @param objectStatus
 	 * @param description
 	 * @param indexName
 	 */
-	public final void writeRow(String oid, String nextOid, int idx, String entryName,
+	public final void writeRow(String name, String parent, int idx, String entryName,
 			String objectStatus, String description, String indexName){
-		this.writer.println(oid + " " + "OBJECT-TYPE");
+		this.writer.println(name + " " + "OBJECT-TYPE");
 		this.writeSyntax(entryName);
 		this.writeMaxAccess("not-accessible");
 		this.writeStatus(objectStatus);
 		this.writeDescription(description);
-		// The row always gets arc 1 under nextOid.
+		// The row always gets arc 1 under parent.
 		this.writer.println("\tINDEX\t\t{" + indexName + " }");
-		this.writer.println("\t::= { " + nextOid + " " + 1 + " " + "}" + "\n");
+		this.writer.println("\t::= { " + parent + " " + 1 + " " + "}" + "\n");
 	}
 	
 	/**
 	 * Write a Bits definition
-	 * @param oid
+	 * @param name
 	 * @param bits
 	 * @param maxAccess
 	 * @param status
 	 * @param description
 	 * @param idx
-	 * @param nextOid
+	 * @param parent
 	 */
-	public final void writeBitsObjectType(String oid, String nextOid, int idx, String[] bits, String maxAccess,
+	public final void writeBitsObjectType(String name, String parent, int idx, String[] bits, String maxAccess,
 			String status, String description){
 		if(this.objectTypeWritten == Boolean.FALSE){
 			this.objectTypeWritten = Boolean.TRUE;
 		}
-		this.writer.println(oid + " " + MibTables.smiKeywords.get("OBJTYPE"));
+		this.writer.println(name + " " + MibTables.smiKeywords.get("OBJTYPE"));
 		this.writeBits(bits);
 		this.writeMaxAccess(maxAccess);
 		this.writeStatus(status);
 		this.writeDescription(description);
-		this.writer.println("\t::= { " + nextOid + " " + idx + " " + "}" + "\n");
+		this.writer.println("\t::= { " + parent + " " + idx + " " + "}" + "\n");
 	}
 	
 	/**
@@ -335,13 +335,13 @@ public final class MibWriter
 	 * Write an Integer type object definition typically used internally 
 	 * in the MIB
 	 * @param name
-	 * @param nextOid
+	 * @param parent
 	 * @param idx
 	 * @param opt
 	 * @param status
 	 * @param description
 	 */
-	public final void writeIntegerObject(String name, String nextOid, int idx, String opt, String status,
+	public final void writeIntegerObject(String name, String parent, int idx, String opt, String status,
 			String description){
 		this.writer.println(name + " " + "OBJECT-TYPE");
 		// The lower bound is fixed at 1 and opt is inserted as written, so "10" gives Integer32
@@ -350,52 +350,52 @@ public final class MibWriter
 		this.writeMaxAccess("not-accessible");
 		this.writeStatus(status);
 		this.writeDescription(description);
-		this.writer.println("\t::= { " + nextOid + " " + idx + " " + "}"
+		this.writer.println("\t::= { " + parent + " " + idx + " " + "}"
 				+ "\n");
 	}
 	
 	/**
 	 * Write a Notification definition
-	 * @param keyword
-	 * @param nextOid
+	 * @param name
+	 * @param parent
 	 * @param idx
 	 * @param status
 	 * @param description
-	 * @param varbBindings
+	 * @param objects
 	 */
-	public final void writeNotification(String keyword, String nextOid, int idx, String status, String description, LinkedList varbBindings){
+	public final void writeNotification(String name, String parent, int idx, String status, String description, LinkedList objects){
 		if(this.objectTypeWritten == Boolean.FALSE){
 			this.objectTypeWritten = Boolean.TRUE;
 		}
-		this.writer.println(keyword + " " + MibTables.smiKeywords.get("NOTIFYTYPE"));
-		// With null varbBindings no OBJECTS clause is written. An empty list writes "OBJECTS {}".
-		this.writeObjects(varbBindings);
+		this.writer.println(name + " " + MibTables.smiKeywords.get("NOTIFYTYPE"));
+		// With null objects no OBJECTS clause is written. An empty list writes "OBJECTS {}".
+		this.writeObjects(objects);
 		this.writeStatus(status);
 		this.writeDescription(description);
-		this.writer.println("\t::= { " + nextOid + " " + idx + " " + "}" + "\n");
+		this.writer.println("\t::= { " + parent + " " + idx + " " + "}" + "\n");
 	}
 	
 	/**
 	 * Write an OBJECT-TYPE type definition
-	 * @param keyword
-	 * @param nextOid
+	 * @param name
+	 * @param parent
 	 * @param idx
 	 * @param syntax
 	 * @param maxAccess
 	 * @param status
 	 * @param description
 	 */
-	public final void writeObjectType(String keyword, String nextOid, int idx, String syntax, String maxAccess,
+	public final void writeObjectType(String name, String parent, int idx, String syntax, String maxAccess,
 			String status, String description){
 		if(this.objectTypeWritten == Boolean.FALSE){
 			this.objectTypeWritten = Boolean.TRUE;
 		}
-		this.writer.println(keyword + " " + MibTables.smiKeywords.get("OBJTYPE"));
+		this.writer.println(name + " " + MibTables.smiKeywords.get("OBJTYPE"));
 		this.writeSyntax(syntax);
 		this.writeMaxAccess(maxAccess);
 		this.writeStatus(status);
 		this.writeDescription(description);
-		this.writer.println("\t::= { " + nextOid + " " + idx + " " + "}" + "\n");
+		this.writer.println("\t::= { " + parent + " " + idx + " " + "}" + "\n");
 	}
 	/**
 	 * Write a SYNTAX clause.
