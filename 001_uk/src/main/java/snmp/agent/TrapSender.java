@@ -346,11 +346,11 @@ public class TrapSender {
      *
      * Errors are reported rather than thrown.
      *
-     * @param enterprise the notification OID
+     * @param trapOid the notification OID
      * @param varBinds the variables to be sent in the notification
      */
     public final synchronized void send (
-        final OID enterprise,
+        final OID trapOid,
         final List varBinds) {
         if (! quiet) {
             reporter.debug (toString () + ": send");
@@ -375,7 +375,7 @@ public class TrapSender {
                 pdu = pdv1;
                 pdv1.setTimestamp (timeStamp);
                 // A negative result means the OID is not one of the standard generic traps.
-                final int genericTrapID = SnmpConstants.getGenericTrapID (enterprise);
+                final int genericTrapID = SnmpConstants.getGenericTrapID (trapOid);
                 if (genericTrapID < 0) {
                     //
                     // This is not a standard generic trap, so it is sent as
@@ -387,23 +387,23 @@ public class TrapSender {
                     // If the second-last sub-identifier is zero, it is
                     // dropped along with the last one to form the enterprise.
                     //
-                    if (enterprise.size () > 2
-                        && enterprise.get (enterprise.size () - 2) == 0) {
+                    if (trapOid.size () > 2
+                        && trapOid.get (trapOid.size () - 2) == 0) {
                         // Example: 1.3.6.1.4.1.9999.0.5 gives enterprise 1.3.6.1.4.1.9999 and
                         // specific trap 5.
                         pdv1.setEnterprise (
                             new OID (
-                                enterprise.getValue (),
+                                trapOid.getValue (),
                                 0,
-                                enterprise.size () - 2));
+                                trapOid.size () - 2));
                     }
                     else {
                         // Example: 1.3.6.1.4.1.9999.5 gives enterprise 1.3.6.1.4.1.9999 and
                         // specific trap 5.
                         pdv1.setEnterprise (
-                            new OID (enterprise.getValue (), 0, enterprise.size () - 1));
+                            new OID (trapOid.getValue (), 0, trapOid.size () - 1));
                     }
-                    pdv1.setSpecificTrap (enterprise.last ());
+                    pdv1.setSpecificTrap (trapOid.last ());
                 }
                 else {
                     pdv1.setGenericTrap (genericTrapID);
@@ -451,7 +451,7 @@ public class TrapSender {
             pdu.add (
                 new VariableBinding (SnmpConstants.sysUpTime, new TimeTicks (timeStamp)));
             pdu.add (
-                new VariableBinding (SnmpConstants.snmpTrapOID, new OID (enterprise)));
+                new VariableBinding (SnmpConstants.snmpTrapOID, new OID (trapOid)));
         }
 
         // The caller's bindings must follow sysUpTime and snmpTrapOID, which have to be first and
