@@ -9,7 +9,7 @@ final class TimerExpiryTask extends TimerTask {
   /**
    * Runs on the timer thread; the null value tells the instance that its delay has expired.
    */
-  TimerExpiryTask(TrapInstance agent, TrapInstance inst) {
+  TimerExpiryTask(TrapInstance owner, TrapInstance inst) {
     this.instance = inst;
   }
 
