@@ -312,17 +312,17 @@ public final class MibWriter
 	/**
 	 * Write a SEQUENCE type definition 
 	 * @param name
-	 * @param fieldsNames
-	 * @param fieldsValues
+	 * @param fieldNames
+	 * @param fieldTypes
 	 */
-	public final void writeSequence(String name, String[] fieldsNames, String[] fieldsValues){
-		// fieldsValues must be at least as long as fieldsNames. Every field except the last ends
+	public final void writeSequence(String name, String[] fieldNames, String[] fieldTypes){
+		// fieldTypes must be at least as long as fieldNames. Every field except the last ends
 		// with a comma. Empty arrays give just the braces.
 		this.writer.println(name + " " + "::= " + "SEQUENCE" + " {");
-		for (int i = 0; i < fieldsNames.length; i++) {
-			this.writer.print("\t" + fieldsNames[i]);
-			this.writer.print("\t" + fieldsValues[i]);
-			if (i < (fieldsNames.length - 1)){
+		for (int i = 0; i < fieldNames.length; i++) {
+			this.writer.print("\t" + fieldNames[i]);
+			this.writer.print("\t" + fieldTypes[i]);
+			if (i < (fieldNames.length - 1)){
 				this.writer.println(",");
 			} else {
 				this.writer.println("");
@@ -337,16 +337,16 @@ public final class MibWriter
 	 * @param name
 	 * @param parent
 	 * @param idx
-	 * @param opt
+	 * @param maxIndex
 	 * @param status
 	 * @param description
 	 */
-	public final void writeIntegerObject(String name, String parent, int idx, String opt, String status,
+	public final void writeIntegerObject(String name, String parent, int idx, String maxIndex, String status,
 			String description){
 		this.writer.println(name + " " + "OBJECT-TYPE");
-		// The lower bound is fixed at 1 and opt is inserted as written, so "10" gives Integer32
+		// The lower bound is fixed at 1 and maxIndex is inserted as written, so "10" gives Integer32
 		// (1..10).
-		this.writeSyntax("Integer32 (1.." + opt + ")");
+		this.writeSyntax("Integer32 (1.." + maxIndex + ")");
 		this.writeMaxAccess("not-accessible");
 		this.writeStatus(status);
 		this.writeDescription(description);
