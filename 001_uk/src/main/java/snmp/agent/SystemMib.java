@@ -40,7 +40,7 @@ public final class SystemMib implements MibModel {
         // A TreeMap keeps the OIDs in ascending order, which nextOid relies on to return the
         // successor of an OID.
         values = new TreeMap();
-        systemPrefix = new OID(new int[] { 1, 3, 6, 1, 2, 1, 1 });
+        systemPrefix = SnmpConstants.system;
 
         values.put(SnmpConstants.sysDescr,
                         OctetStringUtil.toOctetString(product.getName()
