@@ -20,7 +20,7 @@ class TrapInstance
 
     private TrapCondition condition;
 
-    private OID oid;
+    private OID trapOid;
 
     private TrapState state;
 
@@ -37,25 +37,25 @@ class TrapInstance
         timer = null;
         sendQueue = null;
         condition = null;
-        oid = null;
+        trapOid = null;
         pendingTask = null;
         state = null;
         logger = null;
     }
 
-    TrapInstance(OID trapOid, TrapConfig info, TrapSource snmpAgent, Timer tmr, TrapQueue queue, Reporter log)
+    TrapInstance(OID monitoredOid, TrapConfig info, TrapSource snmpAgent, Timer tmr, TrapQueue queue, Reporter log)
     {
         timer = tmr;
         sendQueue = queue;
         logger = log;
         condition = info.getCondition();
-        oid = info.getOid();
+        trapOid = info.getOid();
         pendingTask = null;
         boolean needTimer = false;
         if (condition.hasOnDelay() || condition.hasOffDelay())
             needTimer = true;
 
-        state = new TrapState(trapOid, needTimer);
+        state = new TrapState(monitoredOid, needTimer);
     }
 
     // A null value means the pending delay timer has expired.
@@ -413,7 +413,7 @@ class TrapInstance
 
         // Queue the trap message for sending later
 
-        if (oid == null)
+        if (trapOid == null)
         {
             throw new IllegalStateException("No trap oid");
         }
@@ -431,7 +431,7 @@ class TrapInstance
 
         // The trap OID comes from the config; the binding pairs the monitored OID with its stored
         // value, and both must be set.
-        msg = new TrapMessage(oid, new VariableBinding(currOid, currVal), null, null);
+        msg = new TrapMessage(trapOid, new VariableBinding(currOid, currVal), null, null);
         sendQueue.enqueue(msg);
     }
 
