@@ -23,8 +23,8 @@ final class DisconnectAction extends AbstractAction {
 
 	/** {@inheritDoc} */
 	public final void actionPerformed(ActionEvent actionevent) {
-		// Every invocation delegates to access$1100 on the application. The event itself is
+		// Every invocation delegates to stopService on the application. The event itself is
 		// ignored.
-		ModSnmpApplication.access$1100(target);
+		target.stopService();
 	}
 }

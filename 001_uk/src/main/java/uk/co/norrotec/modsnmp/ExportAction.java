@@ -23,8 +23,8 @@ final class ExportAction extends AbstractAction {
 
     /** {@inheritDoc} */
     public final void actionPerformed(ActionEvent actionevent) {
-        // Every invocation delegates to access$1500 on the application. The event details are
+        // Every invocation delegates to exportRegisters on the application. The event details are
         // ignored.
-        ModSnmpApplication.access$1500(target);
+        target.exportRegisters();
     }
 }

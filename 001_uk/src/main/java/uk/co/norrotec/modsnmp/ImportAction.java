@@ -23,8 +23,8 @@ final class ImportAction extends AbstractAction {
 
     /** {@inheritDoc} */
     public final void actionPerformed(ActionEvent actionevent) {
-        // Every invocation delegates to access$1400 on the application. The event details are
+        // Every invocation delegates to importRegisters on the application. The event details are
         // ignored.
-        ModSnmpApplication.access$1400(target);
+        target.importRegisters();
     }
 }

@@ -349,10 +349,10 @@ public final class ModSnmpApplication implements AppContext {
 		listeners.add(listener);
 	}
 
-	// The jobs of the menu actions and of ShutdownTask
+	// The work of the menu actions and of ShutdownTask
 
 	/** Once the service has stopped after exit(), ends the program */
-	private void finishShutdown() {
+	final void finishShutdown() {
 		ServiceState state = serviceController.getState();
 		if (exitWhenStopped && !state.running && state.failed)
 			System.exit(0);
@@ -370,26 +370,26 @@ public final class ModSnmpApplication implements AppContext {
 		return (VariableRegistry) project.getDeviceTypes().getChangeNotifier().getSelection();
 	}
 
-	private void loadSettings() {
+	final void loadSettings() {
 		File file = chooseFile("Load Settings", false);
 		if (file != null)
 			EventQueue.invokeLater(new SettingsLoadTask(this, file));
 	}
 
-	private void saveSettings() {
+	final void saveSettings() {
 		File file = chooseFile("Save Settings", true);
 		if (file != null)
 			EventQueue.invokeLater(new SettingsSaveTask(this, file));
 	}
 
-	private void loadDeviceType() {
+	final void loadDeviceType() {
 		File file = chooseFile("Load Device Type", false);
 		if (file != null)
 			EventQueue.invokeLater(
 					new DeviceTypeLoadTask(this, project.getDeviceTypes(), file));
 	}
 
-	private void saveDeviceType() {
+	final void saveDeviceType() {
 		VariableRegistry type = selectedDeviceType();
 		if (type == null)
 			return;
@@ -398,13 +398,13 @@ public final class ModSnmpApplication implements AppContext {
 			EventQueue.invokeLater(new DeviceTypeSaveTask(this, type, file, type.getName()));
 	}
 
-	private void importRegisters() {
+	final void importRegisters() {
 		File file = chooseFile("Import Registers", false);
 		if (file != null)
 			EventQueue.invokeLater(new DeviceTypeLoadTask2(this, file));
 	}
 
-	private void exportRegisters() {
+	final void exportRegisters() {
 		VariableRegistry type = selectedDeviceType();
 		if (type == null)
 			return;
@@ -413,58 +413,13 @@ public final class ModSnmpApplication implements AppContext {
 			EventQueue.invokeLater(new DeviceTypeSaveTask2(this, file, type, type.getName()));
 	}
 
-	private void generateMib() {
+	final void generateMib() {
 		File file = chooseFile("Generate MIB", true);
 		if (file != null)
 			EventQueue.invokeLater(new MibGenerateTask(this, file));
 	}
 
-	private void stopService() {
+	final void stopService() {
 		serviceController.stop();
-	}
-
-	/** ShutdownTask */
-	static void access$000(ModSnmpApplication application) {
-		application.finishShutdown();
-	}
-
-	/** ReloadAction: load settings */
-	static void access$100(ModSnmpApplication application) {
-		application.loadSettings();
-	}
-
-	/** RefreshAction2: save the selected device type (XML) */
-	static void access$900(ModSnmpApplication application) {
-		application.saveDeviceType();
-	}
-
-	/** ReloadAction2: load a device type (XML) */
-	static void access$1000(ModSnmpApplication application) {
-		application.loadDeviceType();
-	}
-
-	/** DisconnectAction: stop the service */
-	static void access$1100(ModSnmpApplication application) {
-		application.stopService();
-	}
-
-	/** RefreshAction3: generate the MIB file */
-	static void access$1200(ModSnmpApplication application) {
-		application.generateMib();
-	}
-
-	/** SaveAction2: save settings */
-	static void access$1300(ModSnmpApplication application) {
-		application.saveSettings();
-	}
-
-	/** ImportAction: import registers (CSV) into the selected device type */
-	static void access$1400(ModSnmpApplication application) {
-		application.importRegisters();
-	}
-
-	/** ExportAction: export the selected device type's registers (CSV) */
-	static void access$1500(ModSnmpApplication application) {
-		application.exportRegisters();
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Button action that passes every event to the owner's access$900.
+ * Button action that passes every event to the owner's saveDeviceType.
  */
 final class RefreshAction2 extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class RefreshAction2 extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        ModSnmpApplication.access$900(owner);
+        owner.saveDeviceType();
     }
 
 }

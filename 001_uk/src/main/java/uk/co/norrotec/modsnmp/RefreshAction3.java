@@ -23,8 +23,8 @@ final class RefreshAction3 extends AbstractAction {
 
 	/** {@inheritDoc} */
 	public final void actionPerformed(ActionEvent actionevent) {
-		// Every invocation delegates to access$1200 on the application. The event itself is
+		// Every invocation delegates to generateMib on the application. The event itself is
 		// ignored.
-		ModSnmpApplication.access$1200(target);
+		target.generateMib();
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Button action that passes every event to the owner's access$100; the event itself is not read.
+ * Button action that passes every event to the owner's loadSettings; the event itself is not read.
  */
 final class ReloadAction extends AbstractAction {
 
@@ -18,7 +18,7 @@ final class ReloadAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent arg0) {
-        ModSnmpApplication.access$100(owner);
+        owner.loadSettings();
     }
 
 }

@@ -23,8 +23,8 @@ final class ReloadAction2 extends AbstractAction {
 
     /** {@inheritDoc} */
     public final void actionPerformed(ActionEvent actionevent) {
-        // Every invocation delegates to access$1000 on the application. The event details are
+        // Every invocation delegates to loadDeviceType on the application. The event details are
         // ignored.
-        ModSnmpApplication.access$1000(target);
+        target.loadDeviceType();
     }
 }

@@ -23,8 +23,8 @@ final class SaveAction2 extends AbstractAction {
 
     /** {@inheritDoc} */
     public final void actionPerformed(ActionEvent actionevent) {
-        // Every invocation delegates to access$1300 on the application. The event details are
+        // Every invocation delegates to saveSettings on the application. The event details are
         // ignored.
-        ModSnmpApplication.access$1300(target);
+        target.saveSettings();
     }
 }

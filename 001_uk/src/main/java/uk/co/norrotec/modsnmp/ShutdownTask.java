@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import uk.co.norrotec.util.Callback;
 
 /**
- * Callback whose call() passes straight to the owner's access$000.
+ * Callback whose call() passes straight to the owner's finishShutdown.
  */
 final class ShutdownTask implements Callback {
 
@@ -16,7 +16,7 @@ final class ShutdownTask implements Callback {
 
     @Override
     public final void call() {
-        ModSnmpApplication.access$000(owner);
+        owner.finishShutdown();
     }
 
 }
