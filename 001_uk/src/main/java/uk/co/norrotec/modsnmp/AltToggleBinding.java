@@ -6,7 +6,7 @@ import event.ChangeEvent;
 import event.ChangeListener;
 
 /**
- * Sets the toggle button from owner.flagOption. The selection must be a non-null Boolean,
+ * Sets the toggle button from owner.snmpTracing. The selection must be a non-null Boolean,
  * since it is unboxed.
  */
 final class AltToggleBinding implements ChangeListener
@@ -25,6 +25,6 @@ final class AltToggleBinding implements ChangeListener
 	@Override
 	public final void stateChanged(ChangeEvent event)
 	{
-		toggle.setSelected((Boolean) owner.flagOption.getSelection());
+		toggle.setSelected((Boolean) owner.snmpTracing.getSelection());
 	}
 }

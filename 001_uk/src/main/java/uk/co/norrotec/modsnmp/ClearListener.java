@@ -17,6 +17,6 @@ final class ClearListener implements ChangeListener
 	public final void stateChanged(ChangeEvent event)
 	{
 		// Any change event clears all application state.
-		owner.clearAll();
+		owner.clearStatus();
 	}
 }

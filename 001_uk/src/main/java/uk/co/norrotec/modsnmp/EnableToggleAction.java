@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the source button's selected state into owner.enabledOption.
+ * Copies the source button's selected state into owner.modbusTracing.
  */
 final class EnableToggleAction extends AbstractAction {
 
@@ -21,6 +21,6 @@ final class EnableToggleAction extends AbstractAction {
     public final void actionPerformed(ActionEvent arg0) {
         // The event source must be an AbstractButton, or the cast throws ClassCastException.
         AbstractButton button = (AbstractButton) arg0.getSource();
-        owner.enabledOption.setSelection(Boolean.valueOf(button.isSelected()));
+        owner.modbusTracing.setSelection(Boolean.valueOf(button.isSelected()));
     }
 }

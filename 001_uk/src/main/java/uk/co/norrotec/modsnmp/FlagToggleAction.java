@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the source button's selected state into owner.flagOption.
+ * Copies the source button's selected state into owner.snmpTracing.
  */
 final class FlagToggleAction extends AbstractAction {
 
@@ -21,7 +21,7 @@ final class FlagToggleAction extends AbstractAction {
     public final void actionPerformed(ActionEvent arg0) {
         // The event source must be an AbstractButton, or the cast throws ClassCastException.
         AbstractButton button = (AbstractButton) arg0.getSource();
-        owner.flagOption.setSelection(Boolean.valueOf(button.isSelected()));
+        owner.snmpTracing.setSelection(Boolean.valueOf(button.isSelected()));
     }
 
 }

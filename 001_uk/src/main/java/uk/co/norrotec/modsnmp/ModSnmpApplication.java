@@ -69,11 +69,11 @@ public final class ModSnmpApplication implements AppContext {
 	HelpViewer helpViewer;
 	StatusBar statusBar;
 	/** The forms of the main window; the selected form gives the default button */
-	FormTabs buttonPanel;
+	FormTabs formTabs;
 	/** Modbus trace, SNMP trace and "use web browser for help" settings */
-	final SelectionHolder enabledOption;
-	final SelectionHolder flagOption;
-	final SelectionHolder stateOption;
+	final SelectionHolder modbusTracing;
+	final SelectionHolder snmpTracing;
+	final SelectionHolder useBrowser;
 
 	/** The settings file of the arguments, loaded once the forms exist (they set the columns) */
 	private File startFile;
@@ -96,9 +96,9 @@ public final class ModSnmpApplication implements AppContext {
 						appInfo.getName().toLowerCase() + ".log").getPath(),
 				project.getLogLevel().getLevel(), ConsoleLogger.getInstance()));
 		settings = new SettingsFile(project, history);
-		enabledOption = project.getInterfaceList().getTracing();
-		flagOption = project.getSnmpUsers().getTracing();
-		stateOption = project.useBrowser;
+		modbusTracing = project.getInterfaceList().getTracing();
+		snmpTracing = project.getSnmpUsers().getTracing();
+		useBrowser = project.useBrowser;
 	}
 
 	public static void main(String[] args) {
@@ -116,17 +116,17 @@ public final class ModSnmpApplication implements AppContext {
 	 * Builds the main window and connects it to the service; StartupTask calls this on the Swing
 	 * thread once the service controller exists.
 	 */
-	final void initService() {
+	final void createWindow() {
 		frame = new JFrame(appInfo.getName() + " V" + appInfo.getVersion());
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new WindowCloseAdapter(this));
 		helpViewer = new HelpViewer(frame);
-		helpViewer.setUseBrowser(((Boolean) stateOption.getSelection()).booleanValue());
+		helpViewer.setUseBrowser(((Boolean) useBrowser.getSelection()).booleanValue());
 		statusBar = new StatusBar(null, helpViewer);
 
-		buttonPanel = createForms();
-		buttonPanel.addListener(new RootPaneUpdater(this));
-		buttonPanel.addListener(new ClearListener(this));
+		formTabs = createForms();
+		formTabs.addListener(new RootPaneUpdater(this));
+		formTabs.addListener(new ClearListener(this));
 
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);
@@ -136,16 +136,16 @@ public final class ModSnmpApplication implements AppContext {
 		toolBar.addSeparator();
 		JToggleButton modbusTrace = new JToggleButton(new EnableToggleAction(this, "Modbus Trace"));
 		modbusTrace.setToolTipText("Trace Modbus messages");
-		modbusTrace.setSelected(((Boolean) enabledOption.getSelection()).booleanValue());
-		enabledOption.addChangeListener(new ToggleBinding(this, modbusTrace));
+		modbusTrace.setSelected(((Boolean) modbusTracing.getSelection()).booleanValue());
+		modbusTracing.addChangeListener(new ToggleBinding(this, modbusTrace));
 		toolBar.add(modbusTrace);
 		JToggleButton snmpTrace = new JToggleButton(new FlagToggleAction(this, "SNMP Trace"));
 		snmpTrace.setToolTipText("Trace SNMP messages");
-		snmpTrace.setSelected(((Boolean) flagOption.getSelection()).booleanValue());
-		flagOption.addChangeListener(new AltToggleBinding(this, snmpTrace));
+		snmpTrace.setSelected(((Boolean) snmpTracing.getSelection()).booleanValue());
+		snmpTracing.addChangeListener(new AltToggleBinding(this, snmpTrace));
 		toolBar.add(snmpTrace);
 
-		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, buttonPanel,
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, formTabs,
 				history.getComponent());
 		split.setResizeWeight(0.8);
 		JPanel content = new JPanel(new BorderLayout());
@@ -158,7 +158,7 @@ public final class ModSnmpApplication implements AppContext {
 			settings.load(startFile);
 		frame.pack();
 		frame.setLocationRelativeTo(null);
-		buttonPanel.fire();
+		formTabs.fire();
 
 		final UpdateOnChangeListener updater = new UpdateOnChangeListener(this);
 		serviceController.addStateListener(new Callback() {
@@ -201,7 +201,7 @@ public final class ModSnmpApplication implements AppContext {
 		JCheckBoxMenuItem toolTips = new JCheckBoxMenuItem("Tool Tips");
 		toolTips.setModel(new ToolTipToggleModel(this));
 		view.add(toolTips);
-		view.add(buttonPanel.getColumnsMenu());
+		view.add(formTabs.getColumnsMenu());
 		view.add(new ClearAction(this, "Clear Messages"));
 		bar.add(view);
 
@@ -210,18 +210,18 @@ public final class ModSnmpApplication implements AppContext {
 		help.add(new OpenHelpAction(this, "Help Contents"));
 		help.add(new TroubleshootAction(this, "Troubleshooting"));
 		help.add(new ReleasesAction(this, "Release Notes"));
-		final JCheckBoxMenuItem useBrowser = new JCheckBoxMenuItem(
+		final JCheckBoxMenuItem useBrowserItem = new JCheckBoxMenuItem(
 				new StateToggleAction(this, "Use Web Browser"));
-		useBrowser.setSelected(((Boolean) stateOption.getSelection()).booleanValue());
-		stateOption.addChangeListener(new ChangeListener() {
+		useBrowserItem.setSelected(((Boolean) useBrowser.getSelection()).booleanValue());
+		useBrowser.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				boolean on = ((Boolean) stateOption.getSelection()).booleanValue();
-				useBrowser.setSelected(on);
+				boolean on = ((Boolean) useBrowser.getSelection()).booleanValue();
+				useBrowserItem.setSelected(on);
 				helpViewer.setUseBrowser(on);
 			}
 		});
-		help.add(useBrowser);
+		help.add(useBrowserItem);
 		help.addSeparator();
 		help.add(new FeedbackAction(this, "Send Feedback..."));
 		bar.add(help);
@@ -299,7 +299,7 @@ public final class ModSnmpApplication implements AppContext {
 	}
 
 	/** Clears the status bar's message when another form is shown */
-	final void clearAll() {
+	final void clearStatus() {
 		statusBar.clear();
 	}
 

@@ -21,9 +21,9 @@ final class RootPaneUpdater implements ChangeListener
 	{
 		// Rebinds the root pane to the button panel's current default action and default button
 		// each time it changes.
-		Action action = owner.buttonPanel.getDefaultAction();
+		Action action = owner.formTabs.getDefaultAction();
 		TextWidths.bindAction(owner.frame.getRootPane(), action);
 		owner.frame.getRootPane().setDefaultButton(
-			owner.buttonPanel.getDefaultButton());
+			owner.formTabs.getDefaultButton());
 	}
 }

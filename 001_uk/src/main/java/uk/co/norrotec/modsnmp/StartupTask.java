@@ -29,7 +29,7 @@ final class StartupTask implements Runnable
 		ttm.setDismissDelay(Integer.MAX_VALUE);
 		
 		TextWidths.setApplicationName(owner.appInfo.getName());
-		// The controller must exist before initService and before the automatic start below.
+		// The controller must exist before createWindow and before the automatic start below.
 		owner.serviceController =
 			new ServiceController(
 					owner.project,
@@ -38,7 +38,7 @@ final class StartupTask implements Runnable
 					owner.startOnLaunch,
 					owner.startOnLaunch,
 					owner.settings);
-		owner.initService();
+		owner.createWindow();
 		owner.history.addListener(owner.logHandler);
 		owner.errorHandler.addReporter(owner.history);
 

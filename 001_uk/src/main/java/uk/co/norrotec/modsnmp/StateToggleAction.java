@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the source button's selected state into owner.stateOption.
+ * Copies the source button's selected state into owner.useBrowser.
  */
 final class StateToggleAction extends AbstractAction {
 
@@ -21,7 +21,7 @@ final class StateToggleAction extends AbstractAction {
     public final void actionPerformed(ActionEvent arg0) {
         // The event source must be an AbstractButton, or the cast throws ClassCastException.
         AbstractButton button = (AbstractButton) arg0.getSource();
-        owner.stateOption.setSelection(Boolean.valueOf(button.isSelected()));
+        owner.useBrowser.setSelection(Boolean.valueOf(button.isSelected()));
     }
 
 }

@@ -6,7 +6,7 @@ import event.ChangeEvent;
 import event.ChangeListener;
 
 /**
- * Sets the toggle button from owner.enabledOption. The selection must be a non-null Boolean, since
+ * Sets the toggle button from owner.modbusTracing. The selection must be a non-null Boolean, since
  * it is unboxed.
  */
 final class ToggleBinding implements ChangeListener
@@ -25,6 +25,6 @@ final class ToggleBinding implements ChangeListener
 	@Override
 	public final void stateChanged(ChangeEvent event)
 	{
-		toggle.setSelected((Boolean) owner.enabledOption.getSelection());
+		toggle.setSelected((Boolean) owner.modbusTracing.getSelection());
 	}
 }
