@@ -14,6 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        owner.writable = ((Boolean) value).booleanValue();
+        owner.poll = ((Boolean) value).booleanValue();
     }
 }

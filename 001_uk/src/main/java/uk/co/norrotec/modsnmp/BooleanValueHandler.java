@@ -15,6 +15,6 @@ final class BooleanValueHandler implements ValueHandler {
 	@Override
 	public final void setValue(Object value) {
 		Boolean pollable = (Boolean) value;
-		target.pollable = pollable;
+		target.writable = pollable;
 	}
 }

@@ -15,6 +15,6 @@ final class DoubleValueHandler implements ValueHandler {
 	@Override
 	public final void setValue(Object value) {
 		Double multiplier = (Double) value;
-		target.multiplier = multiplier;
+		target.scale = multiplier;
 	}
 }

@@ -15,6 +15,6 @@ final class DoubleValueHandler2 implements ValueHandler {
 	@Override
 	public final void setValue(Object value) {
 		Double scale = (Double) value;
-		target.scale = scale;
+		target.offset = scale;
 	}
 }

@@ -16,6 +16,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        owner.accessType = (RegisterType) value;
+        owner.modbusType = (RegisterType) value;
     }
 }

@@ -14,6 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        owner.order = ((Integer) value).intValue();
+        owner.rowCount = ((Integer) value).intValue();
     }
 }

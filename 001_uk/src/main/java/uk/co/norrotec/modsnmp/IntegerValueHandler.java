@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import xml.ValueHandler;
 
 /**
- * Stores the parsed integer attribute as the builder's offset.
+ * Stores the parsed integer attribute as the builder's address.
  */
 final class IntegerValueHandler implements ValueHandler {
 	private ObjectTypeBuilder target;
@@ -14,7 +14,7 @@ final class IntegerValueHandler implements ValueHandler {
 
 	@Override
 	public final void setValue(Object value) {
-		Integer offset = (Integer) value;
-		target.offset = offset;
+		Integer address = (Integer) value;
+		target.address = address;
 	}
 }

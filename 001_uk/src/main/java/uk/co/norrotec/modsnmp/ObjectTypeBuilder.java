@@ -10,45 +10,45 @@ import uk.co.norrotec.util.HelpableException;
  */
 final class ObjectTypeBuilder extends xml.AttributeHandler
 {
-    TrapDefinitionListModel owner;
+    TrapDefinitionListModel trapDefs;
     private xml.ValueHandler handler;
     
-    int order;
+    int rowCount;
     String name;
     String description;
     SnmpType dataType;
-    RegisterType accessType;
+    RegisterType modbusType;
     int size;
-    int offset;
+    int address;
+    double offset;
     double scale;
-    double multiplier;
     int lifetime;
-    boolean pollable;
-    TrapDefinition trapDef;
     boolean writable;
+    TrapDefinition trapDef;
+    boolean poll;
     boolean cacheWrite;
     String [] bitNames;
 
-    ObjectTypeBuilder (TrapDefinitionListModel owner,
+    ObjectTypeBuilder (TrapDefinitionListModel trapDefs,
                        xml.ValueHandler h)
     {
-        this.owner = owner;
+        this.trapDefs = trapDefs;
         handler = h;
-        // Defaults: order 1, Integer32 in holding registers, size 16, address 0, multiplier 1.0,
-        // lifetime 0, pollable, write caching on, no bit names.
-        order = 1;
+        // Defaults: row count 1, Integer32 in holding registers, size 16, address 0, scale 1.0,
+        // lifetime 0, writable, write caching on, no bit names.
+        rowCount = 1;
         name = "";
         description = "";
         dataType = SnmpType.Integer32;
-        accessType = RegisterType.Holding;
+        modbusType = RegisterType.Holding;
         size = 16;
-        offset = 0;
-        scale = 0.0;
-        multiplier = 1.0;
+        address = 0;
+        offset = 0.0;
+        scale = 1.0;
         lifetime = 0;
-        pollable = true;
+        writable = true;
         trapDef = null;
-        writable = false;
+        poll = false;
         cacheWrite = true;
         bitNames = new String [0]; 
     }
@@ -115,33 +115,33 @@ final class ObjectTypeBuilder extends xml.AttributeHandler
             throw new HelpableException ("Name missing");
         MibModuleSettings.validateName (name, "name");
         MibModuleSettings.validateText (description, "description");
-        ModbusVariable.validateSize (dataType, accessType, size);
+        ModbusVariable.validateSize (dataType, modbusType, size);
         // BITS needs exactly one name per bit. For example, a Modbus size of 16 needs 16 bit
         // names.
         if (dataType == SnmpType.BITS &&
             bitNames.length != size)
             throw new HelpableException ("Number of bit names does not " +
                                          "match Modbus size");
-        // Discrete and input tables and the counter types are never pollable. This overrides
+        // Discrete and input tables and the counter types are never writable. This overrides
         // whatever was parsed.
-        if (accessType == RegisterType.Discrete ||
-            accessType == RegisterType.Input ||
+        if (modbusType == RegisterType.Discrete ||
+            modbusType == RegisterType.Input ||
             dataType == SnmpType.Counter32 ||
             dataType == SnmpType.Counter64)
-            pollable = false;
+            writable = false;
         ModbusVariable variable = new ModbusVariable (name);
-        variable.setRowCount (order);
+        variable.setRowCount (rowCount);
         variable.description = description;
         variable.snmpType = dataType;
-        variable.modbusType = accessType;
+        variable.modbusType = modbusType;
         variable.modbusSize = size;
-        variable.address = offset;
-        variable.offset = scale;
-        variable.scale = multiplier;
+        variable.address = address;
+        variable.offset = offset;
+        variable.scale = scale;
         variable.lifetime = lifetime;
-        variable.writable = pollable;
+        variable.writable = writable;
         variable.trapDef = trapDef;
-        variable.poll = writable;
+        variable.poll = poll;
         variable.cacheWrite = cacheWrite;
         variable.setBitNames (bitNames);
         handler.setValue (variable);

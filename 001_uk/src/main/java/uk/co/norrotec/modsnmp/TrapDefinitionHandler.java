@@ -17,7 +17,7 @@ final class TrapDefinitionHandler implements ValueHandler {
 	public final void setValue(Object value) throws HelpableException {
 		String trapName = (String) value;
 		// Assigned before the check, so trapDef is left null when the name is unknown.
-		target.trapDef = target.owner
+		target.trapDef = target.trapDefs
 				.findByName(trapName);
 		if (target.trapDef == null)
 			throw new HelpableException(trapName
