@@ -20,7 +20,7 @@ final class ModbusAttributes extends AttributeHandler {
      * The fields below hold the attribute values of the current element and start at the defaults
      * set in the constructor.
      */
-    int slaveOffset;
+    int rowCount;
 
     String description;
 
@@ -32,9 +32,9 @@ final class ModbusAttributes extends AttributeHandler {
 
     int address;
 
-    double scale;
-
     double offset;
+
+    double scale;
 
     boolean writable;
 
@@ -50,14 +50,14 @@ final class ModbusAttributes extends AttributeHandler {
         this.owner = owner;
         this.devices = devices;
 
-        slaveOffset = 1;
+        rowCount = 1;
         description = "";
         snmpType = SnmpType.Integer32;
         modbusType = RegisterType.Holding;
         modbusSize = 16;
         address = 0;
-        scale = 0;
-        offset = 1;
+        offset = 0;
+        scale = 1;
         writable = true;
         modbusInterface = null;
         slaveId = 1;
@@ -161,14 +161,14 @@ final class ModbusAttributes extends AttributeHandler {
         // with 3 variables o5.
         String oid = "o" + (type.getSize() + 2);
         ModbusVariable modbusVar = new ModbusVariable(oid);
-        modbusVar.setRowCount(slaveOffset);
+        modbusVar.setRowCount(rowCount);
         modbusVar.setDescription(description);
         modbusVar.setSnmpType(snmpType);
         modbusVar.setModbusType(modbusType);
         modbusVar.setModbusSize(this.modbusSize);
         modbusVar.setAddress(address);
-        modbusVar.setOffset(scale);
-        modbusVar.setScale(offset);
+        modbusVar.setOffset(offset);
+        modbusVar.setScale(scale);
         modbusVar.setWritable(writable);
         type.add(modbusVar);
     }

@@ -15,6 +15,6 @@ final class NumberValueHandler implements ValueHandler {
 	@Override
 	public final void setValue(Object value) {
 		Integer number = (Integer) value;
-		attributes.slaveOffset = number;
+		attributes.rowCount = number;
 	}
 }

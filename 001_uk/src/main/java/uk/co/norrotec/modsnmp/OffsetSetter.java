@@ -14,6 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        owner.scale = ((Double) value).doubleValue();
+        owner.offset = ((Double) value).doubleValue();
     }
 }

@@ -14,6 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        owner.offset = ((Double) value).doubleValue();
+        owner.scale = ((Double) value).doubleValue();
     }
 }
