@@ -27,13 +27,13 @@ implements MibModel {
      * the agent once and reused for every request.
      */
     final Project agent;
-    final Reporter context;
-    final DeviceList registry;
+    final Reporter reporter;
+    final DeviceList devices;
 
-    ModbusMibProvider(Project agent, Reporter context) {
+    ModbusMibProvider(Project agent, Reporter reporter) {
         this.agent = agent;
-        this.context = context;
-        registry = agent.getDevices();
+        this.reporter = reporter;
+        devices = agent.getDevices();
     }
 
     @Override
@@ -44,7 +44,7 @@ implements MibModel {
     /**
      * Returns the first object strictly after oid, or null when none is left below <agent-oid>.1.
      * The OID is decoded into dev, state, column and element, and the loop below then scans
-     * forward. Devices are 1-based in the OID and 0-based in the registry.
+     * forward. Devices are 1-based in the OID and 0-based in the device list.
      */
     @Override
     public final OID nextOid(OID oid, String contextName) {
@@ -78,7 +78,7 @@ implements MibModel {
             else {
                 ModbusDevice modDev;
 
-                if ((modDev = registry.getDevice(dev - 1)) == null) {
+                if ((modDev = devices.getDevice(dev - 1)) == null) {
                     // no such device, no more objects
                     return (null);
                 }
@@ -181,7 +181,7 @@ implements MibModel {
             ModbusDevice modDev;
 
             // Running off the end of the device list ends the walk.
-            if ((modDev = registry.getDevice(dev - 1)) == null) {
+            if ((modDev = devices.getDevice(dev - 1)) == null) {
                 return (null);
             }
 
@@ -298,24 +298,24 @@ implements MibModel {
             return (false);
         }
 
-        if (ref.idOrVar == 1) {
+        if (ref.branch == 1) {
             // description or variable name
             ModbusDevice device;
 
-            assert ref.device > 0 : ref.element;
+            assert ref.nameColumn > 0 : ref.element;
 
-            // ref.device 1 is the description. Higher values select variable name ref.device - 2,
-            // and only indices 0 to 255 are looked up.
-            if (ref.device == 1) {
+            // ref.nameColumn 1 is the description. Higher values select variable name
+            // ref.nameColumn - 2, and only indices 0 to 255 are looked up.
+            if (ref.nameColumn == 1) {
                 return (true);
             }
 
             DeviceIdentification vars;
 
-            vars = (device = ref.target).getVariables();
+            vars = (device = ref.device).getVariables();
 
-            if ((ref.device - 2 <= 255) &&
-                vars.getNameAt(ref.device - 2) != null) {
+            if ((ref.nameColumn - 2 <= 255) &&
+                vars.getNameAt(ref.nameColumn - 2) != null) {
                 return (true);
             }
 
@@ -323,7 +323,7 @@ implements MibModel {
         }
         else {
             // A negative row index means the element is outside the variable's rows.
-            if (ref.column.rowIndex(ref.element) < 0) {
+            if (ref.variable.rowIndex(ref.element) < 0) {
                 return (false);
             }
 
@@ -347,16 +347,16 @@ implements MibModel {
 
         ModbusDevice device;
 
-        device = ref.target;
+        device = ref.device;
 
         // Descriptions and names are returned as octet strings.
-        if (ref.idOrVar == 1) {
+        if (ref.branch == 1) {
             // description or variable name
-            assert ref.device > 0 : ref.device;
+            assert ref.nameColumn > 0 : ref.nameColumn;
 
             String info;
 
-            if (ref.device == 1) {
+            if (ref.nameColumn == 1) {
                 info = device.getDescription();
             }
             else {
@@ -364,11 +364,11 @@ implements MibModel {
 
                 vars = device.getVariables();
 
-                if (ref.device - 2 > 255) {
+                if (ref.nameColumn - 2 > 255) {
                     return (Null.noSuchInstance);
                 }
 
-                if ((info = vars.getNameAt(ref.device - 2)) == null) {
+                if ((info = vars.getNameAt(ref.nameColumn - 2)) == null) {
                     return (Null.noSuchInstance);
                 }
             }
@@ -379,7 +379,7 @@ implements MibModel {
             int index;
             ModbusVariable field;
 
-            field = ref.column;
+            field = ref.variable;
 
             if ((index = field.rowIndex(ref.element)) < 0) {
                 return (Null.noSuchInstance);
@@ -409,9 +409,9 @@ implements MibModel {
             throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
-        ModbusDevice device = ref.target;
+        ModbusDevice device = ref.device;
 
-        if (ref.idOrVar == 1) {
+        if (ref.branch == 1) {
             // description or variable name
             throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
@@ -419,7 +419,7 @@ implements MibModel {
             int index;
             ModbusVariable field;
 
-            field = ref.column;
+            field = ref.variable;
 
             if ((index = field.rowIndex(ref.element)) < 0) {
                 throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NO_CREATION));
@@ -453,14 +453,14 @@ implements MibModel {
             throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
-        if (ref.idOrVar == 1) {
+        if (ref.branch == 1) {
             // description or variable name
             throw (new ErrorStatusException(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE));
         }
 
         ModbusVariable field;
 
-        field = ref.column;
+        field = ref.variable;
 
         boolean syntaxOK = false;
         int vt = v.getSyntax();

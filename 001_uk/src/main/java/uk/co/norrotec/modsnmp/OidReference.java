@@ -11,12 +11,12 @@ final class OidReference {
 
 	boolean valid;
 	/** 1 for the names branch, 3 for the data branch. */
-	int idOrVar;
+	int branch;
 	/** In the names branch, the column: 1 the description, n >= 2 variable name n - 2. */
-	int device;
+	int nameColumn;
 	int element;
-	ModbusDevice target;
-	ModbusVariable column;
+	ModbusDevice device;
+	ModbusVariable variable;
 
 	OidReference(ModbusMibProvider provider, OID oid, String contextName) {
 		OID root = provider.agent.getBaseOid().append(1);
@@ -27,20 +27,20 @@ final class OidReference {
 		if (!oid.startsWith(root) || extra < 4) {
 			return;
 		}
-		if ((target = provider.registry.getDevice(oid.get(rootLen) - 1)) == null) {
+		if ((device = provider.devices.getDevice(oid.get(rootLen) - 1)) == null) {
 			return;
 		}
-		idOrVar = oid.get(rootLen + 1);
-		if (idOrVar == 1) {
-			device = oid.get(rootLen + 2);
+		branch = oid.get(rootLen + 1);
+		if (branch == 1) {
+			nameColumn = oid.get(rootLen + 2);
 			element = oid.get(rootLen + 3);
-			valid = extra == 4 && device > 0 && element == 0;
+			valid = extra == 4 && nameColumn > 0 && element == 0;
 		}
-		else if (idOrVar == 3) {
-			if ((column = target.getObjectTypeAt(oid.get(rootLen + 2) - 1)) == null) {
+		else if (branch == 3) {
+			if ((variable = device.getObjectTypeAt(oid.get(rootLen + 2) - 1)) == null) {
 				return;
 			}
-			if (column.getRowCount() == 1) {
+			if (variable.getRowCount() == 1) {
 				element = oid.get(rootLen + 3);
 				valid = extra == 4;
 			}
