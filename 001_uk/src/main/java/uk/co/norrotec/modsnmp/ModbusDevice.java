@@ -79,7 +79,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 	private ModbusCache poller;
 
     /** The device identification values. */
-	private DeviceIdentification variables;
+	private DeviceIdentification identification;
 
 	/** True once the identification values have been read; reset by stop. */
     private boolean initialised;
@@ -121,7 +121,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
         modbusInterface = null;
 		slaveId = 1;
 		poller = null;
-        variables = new DeviceIdentification();
+        identification = new DeviceIdentification();
 		initialised = false;
 		
 		listeners = new LinkedList();
@@ -431,7 +431,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		}
 		// Once poller is null, reads return Null and writes return false.
 		poller = null;
-		// Clearing this makes the next getVariables read the identification from the device again.
+		// Clearing this makes the next getIdentification read it from the device again.
 		initialised = false;
 	}
 	
@@ -455,17 +455,17 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 	 **
 	 ** @return The identification values
 	 */
-	public final DeviceIdentification getVariables()
+	public final DeviceIdentification getIdentification()
 	{
 		// Values are kept once read, until stop clears the flag.
 		if (initialised)
-			return variables;
+			return identification;
 		
-		variables = new DeviceIdentification();
+		identification = new DeviceIdentification();
 		if (! deviceType.supportsDeviceIdentification())
 		{
 			initialised = true;
-			return variables;
+			return identification;
 		}
 		
 		try
@@ -475,7 +475,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 			session = modbusInterface.getSession();
 			// Codes 1 to 3 are read in turn, and the first failure skips the rest.
 			for (int code = 1; code <= 3; ++code)
-				variables.read(session, slaveId, code, 0, false);
+				identification.read(session, slaveId, code, 0, false);
 			initialised = true;
 		}
 		catch (ModbusException ex)
@@ -507,7 +507,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		}
 		
 		// After an error or an interrupt this may hold only some of the values.
-		return variables;
+		return identification;
 	}
 	
 	/**

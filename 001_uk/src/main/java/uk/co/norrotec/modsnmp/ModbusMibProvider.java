@@ -195,7 +195,7 @@ implements MibModel {
                     ArrayList addrList;
                     boolean found;
 
-                    vars = modDev.getVariables();
+                    vars = modDev.getIdentification();
                     addrList = vars.getAddresses();
                     found = false;
 
@@ -312,7 +312,7 @@ implements MibModel {
 
             DeviceIdentification vars;
 
-            vars = (device = ref.device).getVariables();
+            vars = (device = ref.device).getIdentification();
 
             if ((ref.nameColumn - 2 <= 255) &&
                 vars.getNameAt(ref.nameColumn - 2) != null) {
@@ -362,7 +362,7 @@ implements MibModel {
             else {
                 DeviceIdentification vars;
 
-                vars = device.getVariables();
+                vars = device.getIdentification();
 
                 if (ref.nameColumn - 2 > 255) {
                     return (Null.noSuchInstance);
