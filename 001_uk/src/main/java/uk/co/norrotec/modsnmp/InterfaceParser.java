@@ -83,9 +83,9 @@ final class InterfaceParser extends xml.AttributeHandler
                 0, Integer.MAX_VALUE,
                 new IntegerPropertySetter (this));
         }
-        // The bigvalues element is parsed by a handler from the connection's own callbacks.
+        // The bigvalues element is parsed by a handler from the connection's own big-value setting.
         if (name.equalsIgnoreCase ("bigvalues"))
-            return settings.callbacks.createHandler ();
+            return settings.bigValues.createHandler ();
         return null;
     }
 

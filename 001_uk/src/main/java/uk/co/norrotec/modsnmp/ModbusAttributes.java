@@ -119,7 +119,7 @@ final class ModbusAttributes extends AttributeHandler {
             // Names come from the count of types created so far. The first is d1, the third d3.
             type = new VariableRegistry("d"
                     + (devices.size() + 1));
-            type.getBigValueSetting().setFlags(modbusInterface.getPoller()
+            type.getBigValueSetting().setFlags(modbusInterface.getBigValueSetting()
                     .getFlags());
             owner.deviceTypes.add(type);
             devices.put(deviceKey, type);

@@ -42,10 +42,10 @@ public final class ModbusConnection implements Persistable, Comparable {
 	boolean allowPipelining;
 	int retries;
 	int replyTimeout;
-	final Callbacks callbacks;
+	final Callbacks bigValues;
 	
 	String name;
-	private final ChangeFirer history;
+	private final ChangeFirer listeners;
 	private Session session;
 	
 	public ModbusConnection(Context settings, Reporter reporter,
@@ -68,10 +68,10 @@ public final class ModbusConnection implements Persistable, Comparable {
 		allowPipelining = true;
 		retries = 2;
 		replyTimeout = 1000;
-		callbacks = new Callbacks();
+		bigValues = new Callbacks();
 		session = null;
 		
-		history = new ChangeFirer();
+		listeners = new ChangeFirer();
 	}
 	
 	public final SocketSettings getSocketSettings() {
@@ -207,8 +207,8 @@ public final class ModbusConnection implements Persistable, Comparable {
 		replyTimeout = i;
 	}
 	
-	public final Callbacks getPoller() {
-		return callbacks;
+	public final Callbacks getBigValueSetting() {
+		return bigValues;
 	}
 	
 	public final Session getSession() {
@@ -306,7 +306,7 @@ public final class ModbusConnection implements Persistable, Comparable {
 	}
 	
 	public final void unregister() {
-		history.fire(this, false);
+		listeners.fire(this, false);
 	}
 	
 	/**
