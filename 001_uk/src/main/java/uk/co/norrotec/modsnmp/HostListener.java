@@ -21,10 +21,10 @@ final class HostListener implements ValueHandler {
 	 */
 	@Override
 	public void setValue(Object o) {
-		String host = (String) o;
-		// An empty value keeps the host already set.
-		if (!host.equals("")) {
-			context.settings.packetType = host;
+		String packetType = (String) o;
+		// An empty value keeps the packet type already set.
+		if (!packetType.equals("")) {
+			context.settings.packetType = packetType;
 		}
 	}
 }

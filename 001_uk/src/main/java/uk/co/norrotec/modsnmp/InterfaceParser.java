@@ -12,19 +12,19 @@ import uk.co.norrotec.util.Reporter;
 final class InterfaceParser extends xml.AttributeHandler
 {
     final ModbusConnection settings;
-    final Reporter context;
+    final Reporter reporter;
     private final xml.ValueHandler handler;
 
-    InterfaceParser (Context writer,
-                     Reporter context,
+    InterfaceParser (Context context,
+                     Reporter reporter,
                      TraceFactory traceFactory, 
                      xml.ValueHandler handler)
     {
-        this.context = context;
+        this.reporter = reporter;
         this.handler = handler;
         settings = new ModbusConnection (
-            writer,
             context,
+            reporter,
             traceFactory);
     }
 

@@ -38,7 +38,7 @@ final class TransportListener implements ValueHandler {
 			// When serial is unavailable, the message is reported and the transport and enabled
 			// setting stay unchanged.
 			if (!SerialConnection.isAvailable()) {
-				context.context.error("I101", "Serial comms not available");
+				context.reporter.error("I101", "Serial comms not available");
 				return;
 			}
 			context.settings.interfaceType = "serial";
