@@ -6,12 +6,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Counter32;
 import org.snmp4j.smi.Counter64;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.SMIConstants;
 import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UnsignedInteger32;
 import org.snmp4j.smi.Variable;
@@ -555,7 +557,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		catch (ModbusException ex)
 		{
 			errorHandler.error(ex.getHelpId(), Exceptions.getMessage(ex));
-			throw new ErrorStatusException(5);
+			throw new ErrorStatusException(SnmpConstants.SNMP_ERROR_GENERAL_ERROR);
 		}
 		if (res == null)
 			return Null.instance;
@@ -748,7 +750,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
         catch (ModbusException ex)
         {
             errorHandler.error(ex.getHelpId(), Exceptions.getMessage(ex));
-            throw new ErrorStatusException(5);
+            throw new ErrorStatusException(SnmpConstants.SNMP_ERROR_GENERAL_ERROR);
         }
         if (res == null)
             return Null.instance;
@@ -863,7 +865,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 	        
 	        // Every float SNMP type arrives as an octet string: text for Float, raw bytes for
 	        // Float32 and Float64.
-	        assert value.getSyntax() == 4;
+	        assert value.getSyntax() == SMIConstants.SYNTAX_OCTET_STRING;
 	        
 	        String s;
             
@@ -932,9 +934,9 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 	        // octet string folded big-endian.
 	        switch (value.getSyntax())
 	        {
-	        case 2:
-	        case 66:
-	        case 67:
+	        case SMIConstants.SYNTAX_INTEGER32:
+	        case SMIConstants.SYNTAX_UNSIGNED_INTEGER32:
+	        case SMIConstants.SYNTAX_TIMETICKS:
 		        lValue = value.toLong();
 		        if (objType.isScaled())
 		        {
@@ -942,7 +944,7 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
 		                        - objType.getOffset());
 		        }
 	            break;
-	        case 4: {
+	        case SMIConstants.SYNTAX_OCTET_STRING: {
 	            byte[] bytes = ((OctetString) value).getValue();
 	            // Each byte shifts in from the right, so {0x12, 0x34} gives 0x1234, and only the
 	            // last eight bytes of a longer string survive.
@@ -990,15 +992,15 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
         // A numeric value maps its bit i to bit register i, least significant first.
         switch (value.getSyntax())
         {
-        case 2:
-        case 66: {
+        case SMIConstants.SYNTAX_INTEGER32:
+        case SMIConstants.SYNTAX_UNSIGNED_INTEGER32: {
             long lValue = value.toLong();
             long[] bits = new long[size];
             for (int i = 0; i < size; i++)
                 bits[i] = ((lValue >> i) & 1L) != 0 ? 1L : 0L;
             return poller.writeRegisters(address, bits, timeout, options);
         }
-        case 4: {
+        case SMIConstants.SYNTAX_OCTET_STRING: {
             byte[] bytes = ((OctetString) value).getValue();
             // write no more bits than the octet string holds
             if (bytes.length * 8 < size)
@@ -1046,12 +1048,12 @@ public class ModbusDevice implements CacheListener, Persistable, TrapSource
         catch (ModbusException ex)
         {
             errorHandler.error(ex.getHelpId(), Exceptions.getMessage(ex));
-            throw new ErrorStatusException(15);
+            throw new ErrorStatusException(SnmpConstants.SNMP_ERROR_UNDO_FAILED);
         }
         catch (HelpableException ex)
         {
             errorHandler.error(ex.getHelpId(), Exceptions.getMessage(ex));
-            throw new ErrorStatusException(15);
+            throw new ErrorStatusException(SnmpConstants.SNMP_ERROR_UNDO_FAILED);
         }
 	}
 

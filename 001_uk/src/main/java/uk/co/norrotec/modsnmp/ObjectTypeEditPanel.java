@@ -115,7 +115,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         deviceTypeSelector = new ChoiceField("Select Device Type", deviceTypes
                 .getChangeNotifier());
         deviceTypeSelector.setToolTip("Select Device Type");
-        deviceTypeSelector.setMnemonicIndex(68, 7);
+        deviceTypeSelector.setMnemonicIndex(KeyEvent.VK_D, 7);
         deviceTypeSelector.setColumns(20);
         // Both selectors start disabled; updateEnabled turns them on once there is something to
         // pick.
@@ -126,7 +126,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         // types.
         objectTypeSelector = new ChoiceField("Select Object Type", null);
         objectTypeSelector.setToolTip("Select mapping");
-        objectTypeSelector.setMnemonicIndex(69, 7);
+        objectTypeSelector.setMnemonicIndex(KeyEvent.VK_E, 7);
         objectTypeSelector.setColumns(20);
         objectTypeSelector.setEnabled(false);
         grid.addField(objectTypeSelector);
