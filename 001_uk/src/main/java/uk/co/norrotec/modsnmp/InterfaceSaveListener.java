@@ -31,7 +31,7 @@ implements ActionListener
         }
         name = (String)dialog.nameField.getValue();
         if (name.equals("")) {
-            dialog.header.showError("Name missing");
+            dialog.statusBar.showError("Name missing");
             return;
         }
         if (!dialog.validateFields()) {
@@ -44,7 +44,7 @@ implements ActionListener
             dialog.saveFields();
         }
         else if (dialog.interfaceList.findInterface(name) != null) {
-            dialog.header.showError
+            dialog.statusBar.showError
                 ("There is already an interface with name " + name);
             return;
         }
@@ -65,10 +65,10 @@ implements ActionListener
         }
         // Reached by both save paths. Only the name-clash path returns early.
         if (dialog.editing) {
-            dialog.header.showMessage("ce3");
+            dialog.statusBar.showMessage("ce3");
         }
         else {
-            dialog.header.showMessage("Interface added");
+            dialog.statusBar.showMessage("Interface added");
         }
     }
 }

@@ -44,7 +44,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
      */
     ModbusConnection current;
 
-    final StatusBar header;
+    final StatusBar statusBar;
     private final ValueField selectInterface;
     final TextEntryField nameField;
     final ValueField typeField;
@@ -74,11 +74,11 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
         selection = interfaceList.getListEvents();
         current = editing ? null : new ModbusConnection(settings, reporter, interfaceList);
 
-        header = new StatusBar("modbus-interface", context.getHelpViewer());
+        statusBar = new StatusBar("modbus-interface", context.getHelpViewer());
         panel = new JPanel(new BorderLayout());
         panel.add(TextWidths.createHeading((editing ? "Edit" : "Add") + " Modbus Interface"),
                 BorderLayout.NORTH);
-        panel.add(header, BorderLayout.SOUTH);
+        panel.add(statusBar, BorderLayout.SOUTH);
         JPanel body = new JPanel(new BorderLayout());
         panel.add(body, BorderLayout.CENTER);
         ButtonPanel buttonPanel = new ButtonPanel();
@@ -95,7 +95,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
         } else
             selectInterface = null;
 
-        nameField = new TextEntryField(header, "Name");
+        nameField = new TextEntryField(statusBar, "Name");
         nameField.setToolTip("Name of interface");
         nameField.setMnemonic(KeyEvent.VK_A);
         nameField.setColumns(20);
@@ -113,13 +113,13 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
         packetField.setMnemonic(KeyEvent.VK_K);
         fields.addField(packetField);
 
-        hostField = new TextEntryField(header, "Host");
+        hostField = new TextEntryField(statusBar, "Host");
         hostField.setToolTip("Host name or IP address of the device");
         hostField.setMnemonic(KeyEvent.VK_H);
         hostField.setColumns(25);
         fields.addField(hostField);
 
-        portField = new IntegerField(header, "Port", 1, 65535, 502);
+        portField = new IntegerField(statusBar, "Port", 1, 65535, 502);
         portField.setToolTip("Port of the device");
         portField.setMnemonic(KeyEvent.VK_P);
         portField.setColumns(10);
@@ -131,23 +131,23 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
         deviceField.setColumns(20);
         fields.addField(deviceField);
 
-        eomTimeoutField = new IntegerField(header, "EOM Timeout", 1, 10000, 100);
+        eomTimeoutField = new IntegerField(statusBar, "EOM Timeout", 1, 10000, 100);
         eomTimeoutField.setToolTip("End of message timeout in milliseconds");
         eomTimeoutField.setColumns(10);
         fields.addField(eomTimeoutField);
 
-        idleTimeoutField = new IntegerField(header, "Idle Timeout", 0, Integer.MAX_VALUE, 0);
+        idleTimeoutField = new IntegerField(statusBar, "Idle Timeout", 0, Integer.MAX_VALUE, 0);
         idleTimeoutField.setToolTip("Seconds without traffic before the link is closed (0 = never)");
         idleTimeoutField.setColumns(10);
         fields.addField(idleTimeoutField);
 
-        retriesField = new IntegerField(header, "Retries", 0, 100, 2);
+        retriesField = new IntegerField(statusBar, "Retries", 0, 100, 2);
         retriesField.setToolTip("Number of times a request is repeated");
         retriesField.setMnemonic(KeyEvent.VK_R);
         retriesField.setColumns(10);
         fields.addField(retriesField);
 
-        replyTimeoutField = new IntegerField(header, "Reply Timeout", 0, Integer.MAX_VALUE, 1000);
+        replyTimeoutField = new IntegerField(statusBar, "Reply Timeout", 0, Integer.MAX_VALUE, 1000);
         replyTimeoutField.setToolTip("Reply timeout in milliseconds");
         replyTimeoutField.setColumns(10);
         fields.addField(replyTimeoutField);
@@ -198,7 +198,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
     }
 
     final void loadFromCurrent() {
-        header.clear();
+        statusBar.clear();
         if (current != null) {
             nameField.setText(current.getName());
             typeField.setValue(current.getInterfaceType());
@@ -239,7 +239,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
         String type = (String) typeField.getValue();
         if (type.equals("serial")) {
             if (!SerialConnection.isAvailable()) {
-                header.showException(new HelpableException("I101", "Serial comms not available"));
+                statusBar.showException(new HelpableException("I101", "Serial comms not available"));
                 return false;
             }
             return true;
@@ -332,7 +332,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
 
     @Override
     public final boolean hasError() {
-        return header.hasError();
+        return statusBar.hasError();
     }
 
     @Override

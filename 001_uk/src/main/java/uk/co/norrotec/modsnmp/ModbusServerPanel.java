@@ -41,7 +41,7 @@ public final class ModbusServerPanel implements EditableForm {
 	private final JPanel panel;
 
 	final AppContext app;
-	final StatusBar toolBar;
+	final StatusBar statusBar;
 
 	/**
 	 * Creates a ModbusServerPanel for the Modbus server settings.
@@ -56,15 +56,15 @@ public final class ModbusServerPanel implements EditableForm {
 
 		listeners = new ChangeFirer();
 
-		toolBar = new StatusBar("snmp-interface", app.getHelpViewer());
-		toolBar.addListener(new ModbusServerStatusListener(this));
+		statusBar = new StatusBar("snmp-interface", app.getHelpViewer());
+		statusBar.addListener(new ModbusServerStatusListener(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
 		JLabel label = TextWidths.createHeading("Modbus Server");
 		panel.add(label, BorderLayout.NORTH);
-		panel.add(toolBar, BorderLayout.SOUTH);
+		panel.add(statusBar, BorderLayout.SOUTH);
 
 		JPanel mainPanel = new JPanel();
 		panel.add(mainPanel, BorderLayout.CENTER);
@@ -86,7 +86,7 @@ public final class ModbusServerPanel implements EditableForm {
 		gridPanel.addField(enabled);
 		enabled.addListener(modelListener);
 
-		host = new TextEntryField(toolBar, "Host");
+		host = new TextEntryField(statusBar, "Host");
 		host.setToolTip("<html>"
 				+ "Host name or IP address on which to accept connections"
 				+ "<br>Leave empty for any address");
@@ -96,7 +96,7 @@ public final class ModbusServerPanel implements EditableForm {
 		host.addListener(modelListener);
 
 		// Port accepts 1 to 65535 and defaults to 502.
-		port = new IntegerField(toolBar, "Port", 1, 65535, 502);
+		port = new IntegerField(statusBar, "Port", 1, 65535, 502);
 		port.setToolTip("Port on which to listen for connections");
 		port.setMnemonic(KeyEvent.VK_P);
 		port.setColumns(10);
@@ -104,7 +104,7 @@ public final class ModbusServerPanel implements EditableForm {
 		port.addListener(modelListener);
 
 		// The EOM timeout is in milliseconds, accepts 1 to 10000 and defaults to 1.
-		eomTimeout = new IntegerField(toolBar, "EOM Timeout", 1, 10000, 1);
+		eomTimeout = new IntegerField(statusBar, "EOM Timeout", 1, 10000, 1);
 		eomTimeout.setToolTip(
 				"Timeout for end-of-message (in milliseconds)");
 		eomTimeout.setMnemonic(KeyEvent.VK_M);
@@ -113,7 +113,7 @@ public final class ModbusServerPanel implements EditableForm {
 		eomTimeout.addListener(modelListener);
 
 		// The idle timeout is in seconds, and 0 disables it. Its upper bound is Integer.MAX_VALUE.
-		idleTimeout = new IntegerField(toolBar, "Idle timeout", 0, Integer.MAX_VALUE, 0);
+		idleTimeout = new IntegerField(statusBar, "Idle timeout", 0, Integer.MAX_VALUE, 0);
 		idleTimeout.setToolTip("<html>"
 				+ "Period in seconds after which a connection will be "
 				+ "closed if idle."
@@ -215,7 +215,7 @@ public final class ModbusServerPanel implements EditableForm {
 	/** Return whether changes can be applied. */
 	@Override
 	public final boolean hasError() {
-		return toolBar.hasError();
+		return statusBar.hasError();
 	}
 
 	/**
@@ -236,7 +236,7 @@ public final class ModbusServerPanel implements EditableForm {
 
 		// Clears stale status messages first; the field values below then overwrite any unapplied
 		// edits.
-		toolBar.clear();
+		statusBar.clear();
 		enabled.setValue(Boolean.valueOf(settings.isEnabled()));
 		host.setValue(settings.getHost());
 		port.setValue(Integer.valueOf(settings.getPort()));

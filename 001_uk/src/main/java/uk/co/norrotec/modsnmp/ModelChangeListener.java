@@ -13,7 +13,7 @@ final class ModelChangeListener implements ChangeListener {
     @Override
     public final void stateChanged(ChangeEvent event) {
         // Clears the status bar before refreshing the buttons.
-        owner.toolBar.clear();
+        owner.statusBar.clear();
         owner.updateButtons();
     }
 }

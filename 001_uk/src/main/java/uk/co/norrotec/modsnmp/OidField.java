@@ -17,18 +17,18 @@ import gui.ValueField;
  */
 public final class OidField implements ValueField {
 	final TextEntryField field;
-	final StatusBar tab;
+	final StatusBar statusBar;
 
 	OID oid;
 	private final OidTextValidator listener;
 	final String name;
 
-	public OidField(StatusBar tab, String name) {
+	public OidField(StatusBar statusBar, String name) {
 		EventThread.check();
-		this.tab = tab;
+		this.statusBar = statusBar;
 		this.name = name;
 		listener = new OidTextValidator(this);
-		field = new TextEntryField(tab, name);
+		field = new TextEntryField(statusBar, name);
 		// Starts with an empty OID so getValue never returns null. This runs before the listeners
 		// are attached, so the initial text does not trigger them.
 		setOid(new OID());

@@ -16,8 +16,8 @@ implements gui.Validator
         (String text, boolean first) {
         // On the first pass the text is accepted unchanged and any message is cleared.
         if (first) {
-            if (owner.tab != null) {
-                owner.tab.clear();
+            if (owner.statusBar != null) {
+                owner.statusBar.clear();
             }
             return text;
         }
@@ -26,8 +26,8 @@ implements gui.Validator
             // holds the parsed form.
             OID oid = new OID(text);
 
-            if (owner.tab != null) {
-                owner.tab.clear();
+            if (owner.statusBar != null) {
+                owner.statusBar.clear();
             }
             return oid.toString();
         }
@@ -39,8 +39,8 @@ implements gui.Validator
             if (owner.name != null) {
                 message = owner.name + ": " + message;
             }
-            if (owner.tab != null) {
-                owner.tab.showError(message);
+            if (owner.statusBar != null) {
+                owner.statusBar.showError(message);
             }
             return null;
         }

@@ -65,7 +65,7 @@ public class ModbusServerFormTest {
 		type(port, "70000");
 		assertTrue(form.hasError());
 		assertEquals("Port: Must be a decimal integer in the range 1 to 65535",
-				form.toolBar.getMessage());
+				form.statusBar.getMessage());
 		assertFalse(form.getDefaultButton().isEnabled());
 
 		type(port, "1502");

@@ -22,7 +22,7 @@ public class NoSerialLibraryTest {
 			ed.nameField.setText("line");
 			ed.typeField.setValue("serial");
 			ed.getDefaultButton().doClick();
-			assertEquals("Serial comms not available", ed.header.getMessage());
+			assertEquals("Serial comms not available", ed.statusBar.getMessage());
 			assertNull(project.getInterfaceList().findInterface("line"));
 		});
 	}

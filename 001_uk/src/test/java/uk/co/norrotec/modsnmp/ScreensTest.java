@@ -102,16 +102,16 @@ public class ScreensTest {
 			ed.hostField.setText("127.0.0.1");
 			ed.portField.setValue(Integer.valueOf(1502));
 			ed.getDefaultButton().doClick();
-			assertEquals("Interface added", ed.header.getMessage());
+			assertEquals("Interface added", ed.statusBar.getMessage());
 			ModbusConnection c = project.getInterfaceList().findInterface("plc");
 			assertEquals("127.0.0.1:1502", c.getAddress());
 
 			ed.nameField.setText("plc");
 			ed.getDefaultButton().doClick();
-			assertEquals("There is already an interface with name plc", ed.header.getMessage());
+			assertEquals("There is already an interface with name plc", ed.statusBar.getMessage());
 			ed.nameField.setText("");
 			ed.getDefaultButton().doClick();
-			assertEquals("Name missing", ed.header.getMessage());
+			assertEquals("Name missing", ed.statusBar.getMessage());
 			assertEquals(1, project.getInterfaceList().getSize());
 		});
 	}
