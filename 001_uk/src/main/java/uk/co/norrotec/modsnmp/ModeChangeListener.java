@@ -16,7 +16,7 @@ final class ModeChangeListener implements ChangeListener {
 	public final void stateChanged(ChangeEvent e) {
 		RegisterType type;
 	
-		owner.entryEditor.clearMessage("ra2");
+		owner.statusBar.clearMessage("ra2");
 	
 		type = (RegisterType) owner.encodingSelector.getValue();
 		// Single-bit registers cannot hold floating point values or be scaled

@@ -72,7 +72,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
     private final JButton applyButton;
     private final JButton resetButton;
     private final JPanel panel;
-    final StatusBar entryEditor;
+    final StatusBar statusBar;
 
     /**
      * These hold what the two selectors last showed. updateFromSelection compares them by identity
@@ -93,14 +93,14 @@ public final class ObjectTypeEditPanel implements EditableForm {
         this.selectedType = null;
 
         // Shared by all entry fields; its input validity is what isValid reports.
-        this.entryEditor = new StatusBar("entryedit", session.getHelpViewer());
-        this.entryEditor.addListener(new PollEventListener(this));
+        this.statusBar = new StatusBar("entryedit", session.getHelpViewer());
+        this.statusBar.addListener(new PollEventListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
         JLabel label = TextWidths.createHeading("Edit Object Type");
         panel.add(label, BorderLayout.NORTH);
-        panel.add(entryEditor, BorderLayout.SOUTH);
+        panel.add(statusBar, BorderLayout.SOUTH);
 
         JPanel body = new JPanel();
         panel.add(body, BorderLayout.CENTER);
@@ -146,23 +146,23 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         grid.add(nameGrid, nameGridConstraints);
 
-        nameField = new TextEntryField(entryEditor, "Name");
+        nameField = new TextEntryField(statusBar, "Name");
         nameField.setToolTip("Name of object type");
         nameField.setMnemonic(KeyEvent.VK_D);
         nameField.setColumns(35);
-        nameField.setVerifier(new NameVerifier("Name", entryEditor));
+        nameField.setVerifier(new NameVerifier("Name", statusBar));
         nameGrid.addField(nameField);
 
-        descriptionField = new TextAreaField(entryEditor, "Description");
+        descriptionField = new TextAreaField(statusBar, "Description");
         descriptionField.setToolTip("Description");
         descriptionField.setMnemonic(KeyEvent.VK_D);
         descriptionField.setRows(2);
         descriptionField.setColumns(40);
-        descriptionField.setVerifier(new DescriptionVerifier("Description", entryEditor));
+        descriptionField.setVerifier(new DescriptionVerifier("Description", statusBar));
         nameGrid.addField(descriptionField);
 
         // Between 1 and 65536 SNMP instances, default 1.
-        numberField = new IntegerField(entryEditor, "Number", 1, 65536, 1);
+        numberField = new IntegerField(statusBar, "Number", 1, 65536, 1);
         numberField.setToolTip("Number of SNMP instances");
         numberField.setMnemonic(KeyEvent.VK_N);
         numberField.setColumns(10);
@@ -172,7 +172,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         nameGrid.addField(dataTypeSelector);
 
         bitNamesLabel = new JLabel("Bit names");
-        bitNamesField = new BitNamesField(entryEditor);
+        bitNamesField = new BitNamesField(statusBar);
         nameGrid.addField(bitNamesLabel, bitNamesField);
 
         GridBagConstraints modbusLabelConstraints = grid.createConstraints();
@@ -196,24 +196,24 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         // Seeded with the selectors' initial values; resetFields and loadFromEntry push later
         // types into it.
-        registerPanel = new RegisterSizeField(entryEditor, (SnmpType) dataTypeSelector.getValue(),
+        registerPanel = new RegisterSizeField(statusBar, (SnmpType) dataTypeSelector.getValue(),
                 (RegisterType) encodingSelector.getValue());
         modbusGrid.addField(registerPanel);
 
         // Modbus register addresses are 16-bit: 0 to 65535.
-        addressField = new IntegerField(entryEditor, "Address", 0, 65535, 0);
+        addressField = new IntegerField(statusBar, "Address", 0, 65535, 0);
         addressField.setToolTip("Address of Modbus register");
         addressField.setMnemonic(KeyEvent.VK_A);
         addressField.setColumns(10);
         modbusGrid.addField(addressField);
 
-        offsetField = new DecimalField(entryEditor, "Offset");
+        offsetField = new DecimalField(statusBar, "Offset");
         offsetField.setToolTip("Offset to be used when converting value");
         offsetField.setMnemonic(KeyEvent.VK_O);
         offsetField.setColumns(10);
         modbusGrid.addField(offsetField);
 
-        scaleField = new DecimalField(entryEditor, "Scale");
+        scaleField = new DecimalField(statusBar, "Scale");
         scaleField.setValue(1.0);
         scaleField.setToolTip("Scale to be used when converting value");
         scaleField.setMnemonic(KeyEvent.VK_S);
@@ -235,7 +235,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         // Lifetime is edited in seconds but stored as whole milliseconds in an int. Capping it at
         // Integer.MAX_VALUE / 1000.0 (about 2147483.647 s) keeps the times-1000 in saveEntry
         // within int range.
-        lifetimeField = new DecimalField(entryEditor, "Lifetime", 0.0, Integer.MAX_VALUE / 1000.0, 0.0);
+        lifetimeField = new DecimalField(statusBar, "Lifetime", 0.0, Integer.MAX_VALUE / 1000.0, 0.0);
         lifetimeField.setToolTip("Lifetime of Modbus value in seconds");
         lifetimeField.setMnemonic(KeyEvent.VK_L);
         lifetimeField.setColumns(10);
@@ -478,7 +478,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
     @Override
     public final boolean hasError() {
-        return entryEditor.hasError();
+        return statusBar.hasError();
     }
 
     final void setButtonsEnabled(boolean enabled) {
@@ -522,7 +522,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
      * so Apply and Reset are turned off.
      */
     final void loadFromEntry() {
-        entryEditor.clearMessage("re2");
+        statusBar.clearMessage("re2");
         if (currentEntry == null) {
             resetFields();
         }

@@ -17,7 +17,7 @@ final class ReconnectEventListener implements ChangeListener
     {
         // Notifies the entry editor, refreshes enablement, then tells listeners whether the panel
         // is modified.
-        e.entryEditor.clearMessage("re5");
+        e.statusBar.clearMessage("re5");
         e.updateEnabled();
         e.setButtonsEnabled(e.hasChanges());
     }

@@ -28,7 +28,7 @@ final class RenameActionListener implements ActionListener {
 		}
 		String newName = dlg.nameField.getText();
 		if (newName.equals("")) {
-			dlg.entryEditor.showError("Name missing", new Action[0]);
+			dlg.statusBar.showError("Name missing", new Action[0]);
 			return;
 		}
 		String oldName = dlg.currentEntry.getName();
@@ -38,14 +38,14 @@ final class RenameActionListener implements ActionListener {
 			try {
 				dlg.selectedType.rename(newName);
 			} catch (HelpableException e) {
-				dlg.entryEditor.showError(e.getMessage(), new Action[0]);
+				dlg.statusBar.showError(e.getMessage(), new Action[0]);
 				return;
 			}
 		}
 		dlg.saveEntry();
 		dlg.reloadEntry();
 		dlg.selectedType.notifyChanged();
-		dlg.entryEditor.showMessage("re3");
+		dlg.statusBar.showMessage("re3");
 	}
 
 }

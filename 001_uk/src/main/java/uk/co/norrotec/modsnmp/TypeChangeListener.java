@@ -17,7 +17,7 @@ final class TypeChangeListener implements ChangeListener {
 
 	@Override
 	public final void stateChanged(ChangeEvent e) {
-		owner.entryEditor.clearMessage("ra2");
+		owner.statusBar.clearMessage("ra2");
 		SnmpType type = (SnmpType) owner.dataTypeSelector.getValue();
 		RegisterType mode = (RegisterType) owner.encodingSelector.getValue();
 		// Float and TimeTicks are not left on a Coil or Discrete register.

@@ -237,7 +237,7 @@ public class ScreensTest {
 			assertEquals(40, v.getAddress());
 			edit.nameField.setText("");
 			edit.getDefaultButton().doClick();
-			assertEquals("Name missing", edit.entryEditor.getMessage());
+			assertEquals("Name missing", edit.statusBar.getMessage());
 			assertEquals("height", v.getName());
 		});
 	}
