@@ -17,7 +17,7 @@ final class ChildRemovalHandler implements event.ChangeListener
     @Override    
     public final void stateChanged (event.ChangeEvent e)
     {
-        for (TraceLogger session: target.sessions)
+        for (TraceLogger session: target.traceLoggers)
             target.applyTracingTo (session);
     }
 }

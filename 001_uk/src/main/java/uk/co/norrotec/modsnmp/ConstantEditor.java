@@ -99,7 +99,7 @@ public final class ConstantEditor implements EditableForm {
 		ButtonPanel buttonPanel = new ButtonPanel();
 		mainPanel.add(buttonPanel, BorderLayout.SOUTH);
 
-		constantSelection = constantList.getSorter();
+		constantSelection = constantList.getSelectionHolder();
 		// Starts with no constant, so the first selection is seen as a change and loaded by
 		// syncSelection.
 		constant = null;
@@ -108,7 +108,7 @@ public final class ConstantEditor implements EditableForm {
 		mainPanel.add(fieldPanel, BorderLayout.CENTER);
 
 		oidSelector = new ChoiceField("Select OID",
-				constantList.getSorter());
+				constantList.getSelectionHolder());
 		oidSelector.setMnemonicIndex('E', 7);
 		oidSelector.setColumns(20);
 		oidSelector.setEnabled(false);

@@ -117,8 +117,8 @@ public class ConstantOidsPanel
 		this.context = manager;
 
 		store = model;
-		// The panel's selection holder is the model's sorter.
-		selectionModel = model.getSorter();
+		// The panel's selection holder is the model's own.
+		selectionModel = model.getSelectionHolder();
 
 		updating = false;
 		notifier = new ChangeFirer();

@@ -35,11 +35,11 @@ public final class EntryListModel implements Persistable, ListModel {
 
     /** Combo box model derived from this list model */
 
-    private final uk.co.norrotec.util.ListComboBoxModel sorter;
+    private final uk.co.norrotec.util.ListComboBoxModel selection;
     private final ListenerList listeners = new ListenerList();
 
     public EntryListModel() {
-        sorter = new ListComboBoxModel(this, true);
+        selection = new ListComboBoxModel(this, true);
     }
 
     /**
@@ -122,8 +122,8 @@ public final class EntryListModel implements Persistable, ListModel {
         }
     }
 
-    public final uk.co.norrotec.util.ListComboBoxModel getSorter() {
-        return sorter;
+    public final uk.co.norrotec.util.ListComboBoxModel getSelectionHolder() {
+        return selection;
     }
 
     // ListModel methods

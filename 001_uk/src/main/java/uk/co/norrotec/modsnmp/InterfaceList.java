@@ -26,9 +26,9 @@ public final class InterfaceList
         implements TraceFactory, Persistable, ListModel {
 
     final SelectionHolder tracing;
-    final LinkedList<TraceLogger> sessions;
+    final LinkedList<TraceLogger> traceLoggers;
     ArrayList interfaces;
-    private final ListComboBoxModel listEvents;
+    private final ListComboBoxModel selection;
     private final ListenerList listeners;
     final Context settings;
 
@@ -40,14 +40,14 @@ public final class InterfaceList
         this.settings = settings;
         // Tracing is on by default.
         tracing = new SimpleSelectionHolder(Boolean.valueOf(true));
-        sessions = new LinkedList();
+        traceLoggers = new LinkedList();
 
         ChildRemovalHandler tracingListener = new ChildRemovalHandler(this);
         tracing.addChangeListener(tracingListener);
 
         interfaces = new ArrayList();
         listeners = new ListenerList();
-        listEvents = new ListComboBoxModel(this, true);
+        selection = new ListComboBoxModel(this, true);
     }
     /**
      * Returns the tracing flag for this
@@ -66,11 +66,11 @@ public final class InterfaceList
     }
 
     /**
-     * Each logger is tracked in sessions and enabled according to the tracing flag at creation.
+     * Each logger is tracked in traceLoggers and enabled according to the tracing flag at creation.
      */
     public final TraceLogger createTrace(Reporter reporter) {
         TraceLogger logger = new TraceLogger(reporter);
-        sessions.add(logger);
+        traceLoggers.add(logger);
         logger.start(true);
         logger.hideHeader(false);
         applyTracingTo(logger);
@@ -78,8 +78,8 @@ public final class InterfaceList
     }
 
     public final void attachTrace(TraceLogger logger) {
-        // A logger that is not in sessions is ignored.
-        sessions.remove(logger);
+        // A logger that is not in traceLoggers is ignored.
+        traceLoggers.remove(logger);
     }
 
     /**
@@ -151,11 +151,11 @@ public final class InterfaceList
     }
 
     /**
-     * Returns the <CODE>ListComboBoxModel</CODE> for events from this
-     * @return the <CODE>ListComboBoxModel</CODE> for events from this
+     * Returns the <CODE>ListComboBoxModel</CODE> holding the selected interface
+     * @return the <CODE>ListComboBoxModel</CODE> holding the selected interface
      */
-    public final ListComboBoxModel getListEvents() {
-        return listEvents;
+    public final ListComboBoxModel getSelectionHolder() {
+        return selection;
     }
 
     /**

@@ -97,7 +97,7 @@ public final class InterfaceListPanel implements EditableForm, ListSelectionList
         if (e.getValueIsAdjusting())
             return;
         int row = table.getSelectedRow();
-        interfaces.getListEvents().setSelection(row < 0 ? null : interfaces.getElementAt(row));
+        interfaces.getSelectionHolder().setSelection(row < 0 ? null : interfaces.getElementAt(row));
         refresh();
     }
 

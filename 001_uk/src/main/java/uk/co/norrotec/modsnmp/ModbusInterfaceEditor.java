@@ -71,7 +71,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
         this.reporter = reporter;
         this.editing = editing;
         listeners = new ChangeFirer();
-        selection = interfaceList.getListEvents();
+        selection = interfaceList.getSelectionHolder();
         current = editing ? null : new ModbusConnection(settings, reporter, interfaceList);
 
         statusBar = new StatusBar("modbus-interface", context.getHelpViewer());

@@ -42,7 +42,7 @@ public class SnmpScreensTest {
 			assertEquals(new Integer32(42), entry.getValue());
 
 			ConstantEditor editor = new ConstantEditor(ctx, constants);
-			constants.getSorter().setSelection(entry);
+			constants.getSelectionHolder().setSelection(entry);
 			editor.refresh();
 			type(editor.descriptionField, "Answer");
 			type(editor.valueField, "7");
