@@ -12,17 +12,17 @@ final class ExportAction extends AbstractAction {
 
     /**
      * Constructor.
-     * @param modsnmpapplication Target application.
+     * @param application Target application.
      * @param s Action name.
      */
-    ExportAction(ModSnmpApplication modsnmpapplication, String s) {
+    ExportAction(ModSnmpApplication application, String s) {
         // Swing displays the name passed here as the action's text.
         super(s);
-        target = modsnmpapplication;
+        target = application;
     }
 
     /** {@inheritDoc} */
-    public final void actionPerformed(ActionEvent actionevent) {
+    public final void actionPerformed(ActionEvent event) {
         // Every invocation delegates to exportRegisters on the application. The event details are
         // ignored.
         target.exportRegisters();

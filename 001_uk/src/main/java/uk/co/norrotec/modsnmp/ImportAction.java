@@ -12,17 +12,17 @@ final class ImportAction extends AbstractAction {
 
     /**
      * Constructor.
-     * @param modsnmpapplication Target application.
+     * @param application Target application.
      * @param s Action name.
      */
-    ImportAction(ModSnmpApplication modsnmpapplication, String s) {
+    ImportAction(ModSnmpApplication application, String s) {
         // Swing displays the name passed here as the action's text.
         super(s);
-        target = modsnmpapplication;
+        target = application;
     }
 
     /** {@inheritDoc} */
-    public final void actionPerformed(ActionEvent actionevent) {
+    public final void actionPerformed(ActionEvent event) {
         // Every invocation delegates to importRegisters on the application. The event details are
         // ignored.
         target.importRegisters();

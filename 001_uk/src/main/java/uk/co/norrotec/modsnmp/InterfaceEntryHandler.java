@@ -15,8 +15,8 @@ extends AttributeHandler {
     private final ValueHandler owner;
     final AgentAddress entry;
 
-    InterfaceEntryHandler(ValueHandler owner1) {
-        owner = owner1;
+    InterfaceEntryHandler(ValueHandler owner) {
+        this.owner = owner;
 
         entry = new AgentAddress();
     }

@@ -12,15 +12,15 @@ final class ItemTableModel extends AbstractTableModel {
 
     /**
      * Constructor.
-     * @param snmpinterfacespanel - Owning panel.
+     * @param panel - Owning panel.
      */
-    public ItemTableModel(SnmpInterfacesPanel snmpinterfacespanel) {
+    public ItemTableModel(SnmpInterfacesPanel panel) {
         super();
-        owner = snmpinterfacespanel;
+        owner = panel;
         // This attaches a TableDataForwarder, built with this model, to the interfaces list, so
         // list changes can reach the table.
-        snmpinterfacespanel.interfaces.addListDataListener
-        	(new TableDataForwarder(this, snmpinterfacespanel));
+        panel.interfaces.addListDataListener
+        	(new TableDataForwarder(this, panel));
     }
 
     /** {@inheritDoc} */
@@ -38,14 +38,14 @@ final class ItemTableModel extends AbstractTableModel {
 
     /** {@inheritDoc} */
     public final String getColumnName(int i) {
-        TableColumnInfo tablecolumninfo = columnInfoAt(i);
-        return tablecolumninfo.header;
+        TableColumnInfo column = columnInfoAt(i);
+        return column.header;
     }
 
     /** {@inheritDoc} */
     public final Class getColumnClass(int i) {
-        TableColumnInfo tablecolumninfo = columnInfoAt(i);
-        return tablecolumninfo.valueClass;
+        TableColumnInfo column = columnInfoAt(i);
+        return column.valueClass;
     }
 
     /** {@inheritDoc} */
@@ -62,21 +62,21 @@ final class ItemTableModel extends AbstractTableModel {
         // 0, 1 or 2.
         Object obj = "";
         EventThread.check();
-        TableColumnInfo tablecolumninfo = columnInfoAt(j);
-        AgentAddress snmpinterface =
+        TableColumnInfo column = columnInfoAt(j);
+        AgentAddress address =
         	(AgentAddress) owner.interfaces.getElementAt(i);
-        if (snmpinterface == null)
+        if (address == null)
             return obj;
         // The switch uses the column's own index field, not the position j.
-        switch (tablecolumninfo.index) {
+        switch (column.index) {
         case 0:
-            obj = snmpinterface.getProtocol().toString();
+            obj = address.getProtocol().toString();
             break;
         case 1:
-            obj = snmpinterface.getHost();
+            obj = address.getHost();
             break;
         case 2:
-            obj = snmpinterface.getPort();
+            obj = address.getPort();
             break;
         }
         return obj;

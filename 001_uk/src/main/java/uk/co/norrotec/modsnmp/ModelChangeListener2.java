@@ -11,7 +11,7 @@ final class ModelChangeListener2 implements event.ChangeListener {
 	}
 
 	@Override
-	public final void stateChanged(event.ChangeEvent i_event) {
+	public final void stateChanged(event.ChangeEvent e) {
 		owner.updateBitNames();
 	}
 }
