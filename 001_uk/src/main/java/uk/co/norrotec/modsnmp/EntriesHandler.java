@@ -69,12 +69,12 @@ extends AttributeHandler {
         for (int i = 0; i < entryList.size(); i++) {
             VariableRegistry rRegistry;
 
-            rRegistry = (VariableRegistry) entryList.get(i);
+            rRegistry = entryList.get(i);
 
             for (int j = i + 1; j < entryList.size(); j++) {
                 VariableRegistry dRegistry;
 
-                dRegistry = (VariableRegistry) entryList.get(j);
+                dRegistry = entryList.get(j);
 
                 if (rRegistry.matches(dRegistry)) {
                     // map dup to kept

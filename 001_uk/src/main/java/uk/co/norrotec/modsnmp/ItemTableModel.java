@@ -64,7 +64,7 @@ final class ItemTableModel extends AbstractTableModel {
         EventThread.check();
         TableColumnInfo column = columnInfoAt(j);
         AgentAddress address =
-        	(AgentAddress) owner.interfaces.getElementAt(i);
+        	owner.interfaces.getElementAt(i);
         if (address == null)
             return obj;
         // The switch uses the column's own index field, not the position j.
