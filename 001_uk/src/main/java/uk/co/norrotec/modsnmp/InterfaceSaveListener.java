@@ -26,7 +26,7 @@ implements ActionListener
         if (dialog.current == null) {
             return;
         }
-        if (!dialog.commit()) {
+        if (!dialog.checkFields()) {
             return;
         }
         name = (String)dialog.nameField.getValue();

@@ -226,7 +226,7 @@ public final class ModbusInterfaceEditor implements EditableForm, ChangeListener
     /**
      * Checks the fields whose values are converted.
      */
-    final boolean commit() {
+    final boolean checkFields() {
         return nameField.isValueValid() && eomTimeoutField.isValueValid()
             && idleTimeoutField.isValueValid() && retriesField.isValueValid()
             && replyTimeoutField.isValueValid();
