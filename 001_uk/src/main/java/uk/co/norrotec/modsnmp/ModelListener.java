@@ -11,7 +11,7 @@ final class ModelListener implements Callback {
 
     @Override
     public final void call() {
-        // Device types are refreshed before values.
+        // The fields are enabled before the buttons are refreshed.
         owner.updateFieldsEnabled();
         owner.updateButtons();
     }
