@@ -46,8 +46,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
     final TextAreaField descriptionField;
     final ValueField numberField;
     final ValueField dataTypeSelector;
-    final ValueField encodingSelector;
-    final RegisterSizeField registerPanel;
+    final ValueField modbusTypeSelector;
+    final RegisterSizeField sizeField;
     final ValueField addressField;
     final ValueField offsetField;
     final ValueField scaleField;
@@ -191,14 +191,14 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         grid.add(modbusGrid, modbusGridConstraints);
 
-        encodingSelector = new RegisterTypeSelector();
-        modbusGrid.addField(encodingSelector);
+        modbusTypeSelector = new RegisterTypeSelector();
+        modbusGrid.addField(modbusTypeSelector);
 
         // Seeded with the selectors' initial values; resetFields and loadFromEntry push later
         // types into it.
-        registerPanel = new RegisterSizeField(statusBar, (SnmpType) dataTypeSelector.getValue(),
-                (RegisterType) encodingSelector.getValue());
-        modbusGrid.addField(registerPanel);
+        sizeField = new RegisterSizeField(statusBar, (SnmpType) dataTypeSelector.getValue(),
+                (RegisterType) modbusTypeSelector.getValue());
+        modbusGrid.addField(sizeField);
 
         // Modbus register addresses are 16-bit: 0 to 65535.
         addressField = new IntegerField(statusBar, "Address", 0, 65535, 0);
@@ -308,8 +308,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
         cacheWritesCheckBox.addListener(reconnectListener);
         numberField.addListener(reconnectListener);
         dataTypeSelector.addListener(reconnectListener);
-        encodingSelector.addListener(reconnectListener);
-        registerPanel.addListener(reconnectListener);
+        modbusTypeSelector.addListener(reconnectListener);
+        sizeField.addListener(reconnectListener);
         addressField.addListener(reconnectListener);
         bitNamesField.addListener(reconnectListener);
         trapDefinitionField.addListener(reconnectListener);
@@ -320,8 +320,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
         objectTypeSelector.addListener(changeListener);
 
         dataTypeSelector.addListener(new TypeChangeListener(this));
-        encodingSelector.addListener(new ModeChangeListener(this));
-        registerPanel.addListener(new UpdateListener(this));
+        modbusTypeSelector.addListener(new ModeChangeListener(this));
+        sizeField.addListener(new UpdateListener(this));
         pollCheckBox.addListener(new MinimumIntervalListener(this));
         lifetimeField.addListener(new ThresholdListener(this));
         new ChangeHandler2(this);
@@ -339,7 +339,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
     final void refreshBitNames() {
         SnmpType type = (SnmpType) dataTypeSelector.getValue();
         bitNamesField.setValue(ModbusVariable.resizeBitNames(bitNamesField.getValue(), type,
-                registerPanel.getSize().intValue()));
+                sizeField.getSize().intValue()));
     }
 
     @Override
@@ -397,15 +397,15 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         boolean enabled = currentEntry != null && session.isEditable();
 
-        RegisterType mode = (RegisterType) encodingSelector.getValue();
+        RegisterType mode = (RegisterType) modbusTypeSelector.getValue();
         SnmpType syntax = (SnmpType) dataTypeSelector.getValue();
 
         nameField.setEnabled(enabled);
         descriptionField.setEnabled(enabled);
         numberField.setEnabled(enabled);
         dataTypeSelector.setEnabled(enabled);
-        encodingSelector.setEnabled(enabled);
-        registerPanel.setEnabled(enabled);
+        modbusTypeSelector.setEnabled(enabled);
+        sizeField.setEnabled(enabled);
         addressField.setEnabled(enabled);
 
         // Only Holding registers and Coils can be written over Modbus.
@@ -467,8 +467,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
         if (cacheWritesCheckBox.isChanged(currentEntry.isCacheWrite())) modified = true;
         if (numberField.isChanged(currentEntry.getRowCount())) modified = true;
         if (dataTypeSelector.isChanged(currentEntry.getSnmpType())) modified = true;
-        if (encodingSelector.isChanged(currentEntry.getModbusType())) modified = true;
-        if (registerPanel.isChanged(currentEntry.getModbusSize())) modified = true;
+        if (modbusTypeSelector.isChanged(currentEntry.getModbusType())) modified = true;
+        if (sizeField.isChanged(currentEntry.getModbusSize())) modified = true;
         if (addressField.isChanged(currentEntry.getAddress())) modified = true;
         if (bitNamesField.isChanged(currentEntry.getBitNames())) modified = true;
         if (trapDefinitionField.isChanged(currentEntry.getTrapDef())) modified = true;
@@ -506,13 +506,13 @@ public final class ObjectTypeEditPanel implements EditableForm {
         cacheWritesCheckBox.setValue(true);
         numberField.setValue(Integer.valueOf(1));
         dataTypeSelector.setValue(SnmpType.Integer32);
-        encodingSelector.setValue(RegisterType.Holding);
-        // The register panel gets its types after the selectors are set. The size is adjusted last
+        modbusTypeSelector.setValue(RegisterType.Holding);
+        // The size field gets its types after the selectors are set. The size is adjusted last
         // so it fits them, and bit names are refreshed once the size is final.
-        registerPanel.setValueType((SnmpType) dataTypeSelector.getValue());
-        registerPanel.setRegisterType((RegisterType) encodingSelector.getValue());
-        registerPanel.setSize(Integer.valueOf(16));
-        registerPanel.adjustSizeForType();
+        sizeField.setValueType((SnmpType) dataTypeSelector.getValue());
+        sizeField.setRegisterType((RegisterType) modbusTypeSelector.getValue());
+        sizeField.setSize(Integer.valueOf(16));
+        sizeField.adjustSizeForType();
         addressField.setValue(Integer.valueOf(0));
         refreshBitNames();
     }
@@ -537,12 +537,12 @@ public final class ObjectTypeEditPanel implements EditableForm {
             cacheWritesCheckBox.setValue(currentEntry.isCacheWrite());
             numberField.setValue(Integer.valueOf(currentEntry.getRowCount()));
             dataTypeSelector.setValue(currentEntry.getSnmpType());
-            encodingSelector.setValue(currentEntry.getModbusType());
+            modbusTypeSelector.setValue(currentEntry.getModbusType());
             // Same order as in resetFields: types, then size, then adjust.
-            registerPanel.setValueType(currentEntry.getSnmpType());
-            registerPanel.setRegisterType(currentEntry.getModbusType());
-            registerPanel.setSize(currentEntry.getModbusSize());
-            registerPanel.adjustSizeForType();
+            sizeField.setValueType(currentEntry.getSnmpType());
+            sizeField.setRegisterType(currentEntry.getModbusType());
+            sizeField.setSize(currentEntry.getModbusSize());
+            sizeField.adjustSizeForType();
             addressField.setValue(Integer.valueOf(currentEntry.getAddress()));
             bitNamesField.setValue(currentEntry.getBitNames());
             trapDefinitionField.setValue(currentEntry.getTrapDef());
@@ -573,12 +573,12 @@ public final class ObjectTypeEditPanel implements EditableForm {
         // bit names only matter for the BITS syntax
         return dataTypeSelector.isValueValid()
                 && ((SnmpType) dataTypeSelector.getValue() != SnmpType.BITS
-                        || bitNamesField.isValueValid(registerPanel.getSize()))
+                        || bitNamesField.isValueValid(sizeField.getSize()))
                 && nameField.isValueValid()
                 && descriptionField.isValueValid()
                 && numberField.isValueValid()
-                && encodingSelector.isValueValid()
-                && registerPanel.isValueValid()
+                && modbusTypeSelector.isValueValid()
+                && sizeField.isValueValid()
                 && addressField.isValueValid()
                 && offsetField.isValueValid()
                 && scaleField.isValueValid()
@@ -602,8 +602,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
             currentEntry.setCacheWrite(((Boolean) cacheWritesCheckBox.getValue()).booleanValue());
             currentEntry.setRowCount(((Integer) numberField.getValue()).intValue());
             currentEntry.setSnmpType((SnmpType) dataTypeSelector.getValue());
-            currentEntry.setModbusType((RegisterType) encodingSelector.getValue());
-            currentEntry.setModbusSize(registerPanel.getSize().intValue());
+            currentEntry.setModbusType((RegisterType) modbusTypeSelector.getValue());
+            currentEntry.setModbusSize(sizeField.getSize().intValue());
             currentEntry.setAddress(((Integer) addressField.getValue()).intValue());
             currentEntry.setBitNames(bitNamesField.getValue());
             currentEntry.setTrapDef((TrapDefinition) trapDefinitionField.getValue());

@@ -19,16 +19,16 @@ final class TypeChangeListener implements ChangeListener {
 	public final void stateChanged(ChangeEvent e) {
 		owner.statusBar.clearMessage("ra2");
 		SnmpType type = (SnmpType) owner.dataTypeSelector.getValue();
-		RegisterType mode = (RegisterType) owner.encodingSelector.getValue();
+		RegisterType mode = (RegisterType) owner.modbusTypeSelector.getValue();
 		// Float and TimeTicks are not left on a Coil or Discrete register.
 		if ((type == SnmpType.Float || type == SnmpType.Float32 || type == SnmpType.Float64
 				|| type == SnmpType.TimeTicks)
 				&& (mode == RegisterType.Coil || mode == RegisterType.Discrete)) {
-			owner.encodingSelector.setValue(RegisterType.Holding);
-			owner.registerPanel.setRegisterType(RegisterType.Holding);
+			owner.modbusTypeSelector.setValue(RegisterType.Holding);
+			owner.sizeField.setRegisterType(RegisterType.Holding);
 		}
-		owner.registerPanel.setValueType(type);
-		owner.registerPanel.adjustSizeForType();
+		owner.sizeField.setValueType(type);
+		owner.sizeField.adjustSizeForType();
 		// Counter types are forced to read-only.
 		if (type == SnmpType.Counter32 || type == SnmpType.Counter64) {
 			owner.writableCheckBox.setValue(Boolean.FALSE);
