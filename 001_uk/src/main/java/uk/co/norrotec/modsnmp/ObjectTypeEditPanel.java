@@ -38,7 +38,7 @@ import uk.co.norrotec.util.HeaderListModel;
  * Apply and Reset; the entry itself changes only in saveEntry.
  */
 public final class ObjectTypeEditPanel implements EditableForm {
-    private final AppContext session;
+    private final AppContext context;
     private final DeviceTypeList deviceTypes;
     private final ChoiceField deviceTypeSelector;
     private final ChoiceField objectTypeSelector;
@@ -84,16 +84,16 @@ public final class ObjectTypeEditPanel implements EditableForm {
     private final ChangeFirer listeners;
     private final ChangeListener changeListener;
 
-    public ObjectTypeEditPanel(AppContext session, DeviceTypeList deviceTypes,
+    public ObjectTypeEditPanel(AppContext context, DeviceTypeList deviceTypes,
                                TrapDefinitionListModel trapDefinitions) {
         EventThread.check();
-        this.session = session;
+        this.context = context;
         this.deviceTypes = deviceTypes;
         this.listeners = new ChangeFirer();
         this.selectedType = null;
 
         // Shared by all entry fields; its input validity is what isValid reports.
-        this.statusBar = new StatusBar("entryedit", session.getHelpViewer());
+        this.statusBar = new StatusBar("entryedit", context.getHelpViewer());
         this.statusBar.addListener(new PollEventListener(this));
 
         panel = new JPanel();
@@ -326,7 +326,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         lifetimeField.addListener(new ThresholdListener(this));
         new ChangeHandler2(this);
 
-        session.addListener(new CommitHandler(this));
+        context.addListener(new CommitHandler(this));
 
         // Fill the form from the current selections so it starts in a consistent state.
         refresh();
@@ -354,7 +354,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
     @Override
     public final Action getAction() {
-        return session.getAction("object_type_edit");
+        return context.getAction("object_type_edit");
     }
 
     @Override
@@ -389,13 +389,13 @@ public final class ObjectTypeEditPanel implements EditableForm {
     /**
      * Uses the form's current register type and syntax, not the saved ones, so changing either
      * immediately changes what can be edited. Everything is off when no entry is selected or the
-     * session is not editable.
+     * context is not editable.
      */
     final void updateEnabled() {
         deviceTypeSelector.setEnabled(deviceTypes.getSize() != 0);
         objectTypeSelector.setEnabled(selectedType != null && selectedType.getSize() != 0);
 
-        boolean enabled = currentEntry != null && session.isEditable();
+        boolean enabled = currentEntry != null && context.isEditable();
 
         RegisterType mode = (RegisterType) modbusTypeSelector.getValue();
         SnmpType syntax = (SnmpType) dataTypeSelector.getValue();
@@ -482,9 +482,9 @@ public final class ObjectTypeEditPanel implements EditableForm {
     }
 
     final void setButtonsEnabled(boolean enabled) {
-        // A session that is not editable keeps Apply and Reset off whatever the caller asks;
+        // A context that is not editable keeps Apply and Reset off whatever the caller asks;
         // listeners are notified either way.
-        if (!session.isEditable()) enabled = false;
+        if (!context.isEditable()) enabled = false;
         TextWidths.setButtonEnabled(applyButton, enabled);
         TextWidths.setButtonEnabled(resetButton, enabled);
         notifyListeners();
