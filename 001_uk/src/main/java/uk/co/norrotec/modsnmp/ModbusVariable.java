@@ -299,20 +299,20 @@ public final class ModbusVariable implements Persistable {
 	 * @param w           the writer for exporting
 	 * @param moduleName  the parent of the object or table definition
 	 * @param prefix      the prefix for the object names
-	 * @param venterprise the sub-identifier of the object under its parent
+	 * @param subId       the sub-identifier of the object under its parent
 	 * @param baseOid     the OID of the variable
-	 * @param vcs         the trap configurations, keyed by OID
-	 * @param tmodule     the parent of the notification definition
+	 * @param trapConfigs the trap configurations, keyed by OID
+	 * @param trapModule  the parent of the notification definition
 	 * @param trapPrefix  the prefix for the notification name
 	 */
 	public final void exportToMib(
 			MibWriter w,
 			String moduleName,
 			String prefix,
-			int venterprise,
+			int subId,
 			OID baseOid,
-			Map vcs,
-			String tmodule,
+			Map trapConfigs,
+			String trapModule,
 			String trapPrefix) {
 		String access;
 		String typestr = "";
@@ -366,7 +366,7 @@ public final class ModbusVariable implements Persistable {
 				w.writeBitsObjectType(
 						name1,
 						moduleName,
-						venterprise,
+						subId,
 						bitNames,
 						access,
 						"current",
@@ -375,7 +375,7 @@ public final class ModbusVariable implements Persistable {
 				w.writeObjectType(
 						name1,
 						moduleName,
-						venterprise,
+						subId,
 						typestr,
 						access,
 						"current",
@@ -395,7 +395,7 @@ public final class ModbusVariable implements Persistable {
 			w.writeTable(
 					tablename,
 					moduleName,
-					venterprise,
+					subId,
 					seqname,
 					"current",
 					description);
@@ -439,18 +439,18 @@ public final class ModbusVariable implements Persistable {
 			name2 += col2suffix;
 		}
 		if (trapDef != null) {
-			// With a trap definition, vcs must map baseOid to a TrapConfig. The notification takes
-			// the last sub-identifier of that OID, and its name ends with that number.
-			TrapConfig tc = (TrapConfig) vcs.get(baseOid);
+			// A trap definition needs trapConfigs to map baseOid to a TrapConfig. The notification
+			// takes the last sub-identifier of that OID, and its name ends with that number.
+			TrapConfig tc = (TrapConfig) trapConfigs.get(baseOid);
 			baseOid = tc.getOid();
-			venterprise = baseOid.last();
+			subId = baseOid.last();
 			LinkedList objects = new LinkedList();
 			objects.add(name2);
 			w.writeComment("OID " + baseOid);
 			w.writeNotification(
-					trapPrefix + trapDef.getName() + venterprise,
-					tmodule,
-					venterprise,
+					trapPrefix + trapDef.getName() + subId,
+					trapModule,
+					subId,
 					"current",
 					trapDef.getDescription(),
 					objects);
