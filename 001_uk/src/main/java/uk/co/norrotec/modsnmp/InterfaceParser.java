@@ -12,19 +12,19 @@ import uk.co.norrotec.util.Reporter;
 final class InterfaceParser extends xml.AttributeHandler
 {
     final ModbusConnection settings;
-    final Reporter context;
+    final Reporter reporter;
     private final xml.ValueHandler handler;
 
-    InterfaceParser (Context writer,
-                     Reporter context,
+    InterfaceParser (Context context,
+                     Reporter reporter,
                      TraceFactory traceFactory, 
                      xml.ValueHandler handler)
     {
-        this.context = context;
+        this.reporter = reporter;
         this.handler = handler;
         settings = new ModbusConnection (
-            writer,
             context,
+            reporter,
             traceFactory);
     }
 
@@ -83,9 +83,9 @@ final class InterfaceParser extends xml.AttributeHandler
                 0, Integer.MAX_VALUE,
                 new IntegerPropertySetter (this));
         }
-        // The bigvalues element is parsed by a handler from the connection's own callbacks.
+        // The bigvalues element is parsed by a handler from the connection's own big-value setting.
         if (name.equalsIgnoreCase ("bigvalues"))
-            return settings.callbacks.createHandler ();
+            return settings.bigValues.createHandler ();
         return null;
     }
 

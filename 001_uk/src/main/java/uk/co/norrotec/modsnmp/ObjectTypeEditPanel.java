@@ -38,7 +38,7 @@ import uk.co.norrotec.util.HeaderListModel;
  * Apply and Reset; the entry itself changes only in saveEntry.
  */
 public final class ObjectTypeEditPanel implements EditableForm {
-    private final AppContext session;
+    private final AppContext context;
     private final DeviceTypeList deviceTypes;
     private final ChoiceField deviceTypeSelector;
     private final ChoiceField objectTypeSelector;
@@ -46,8 +46,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
     final TextAreaField descriptionField;
     final ValueField numberField;
     final ValueField dataTypeSelector;
-    final ValueField encodingSelector;
-    final RegisterSizeField registerPanel;
+    final ValueField modbusTypeSelector;
+    final RegisterSizeField sizeField;
     final ValueField addressField;
     final ValueField offsetField;
     final ValueField scaleField;
@@ -72,7 +72,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
     private final JButton applyButton;
     private final JButton resetButton;
     private final JPanel panel;
-    final StatusBar entryEditor;
+    final StatusBar statusBar;
 
     /**
      * These hold what the two selectors last showed. updateFromSelection compares them by identity
@@ -84,23 +84,23 @@ public final class ObjectTypeEditPanel implements EditableForm {
     private final ChangeFirer listeners;
     private final ChangeListener changeListener;
 
-    public ObjectTypeEditPanel(AppContext session, DeviceTypeList deviceTypes,
+    public ObjectTypeEditPanel(AppContext context, DeviceTypeList deviceTypes,
                                TrapDefinitionListModel trapDefinitions) {
         EventThread.check();
-        this.session = session;
+        this.context = context;
         this.deviceTypes = deviceTypes;
         this.listeners = new ChangeFirer();
         this.selectedType = null;
 
         // Shared by all entry fields; its input validity is what isValid reports.
-        this.entryEditor = new StatusBar("entryedit", session.getHelpViewer());
-        this.entryEditor.addListener(new PollEventListener(this));
+        this.statusBar = new StatusBar("entryedit", context.getHelpViewer());
+        this.statusBar.addListener(new PollEventListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
         JLabel label = TextWidths.createHeading("Edit Object Type");
         panel.add(label, BorderLayout.NORTH);
-        panel.add(entryEditor, BorderLayout.SOUTH);
+        panel.add(statusBar, BorderLayout.SOUTH);
 
         JPanel body = new JPanel();
         panel.add(body, BorderLayout.CENTER);
@@ -115,7 +115,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         deviceTypeSelector = new ChoiceField("Select Device Type", deviceTypes
                 .getChangeNotifier());
         deviceTypeSelector.setToolTip("Select Device Type");
-        deviceTypeSelector.setMnemonicIndex(68, 7);
+        deviceTypeSelector.setMnemonicIndex(KeyEvent.VK_D, 7);
         deviceTypeSelector.setColumns(20);
         // Both selectors start disabled; updateEnabled turns them on once there is something to
         // pick.
@@ -126,7 +126,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         // types.
         objectTypeSelector = new ChoiceField("Select Object Type", null);
         objectTypeSelector.setToolTip("Select mapping");
-        objectTypeSelector.setMnemonicIndex(69, 7);
+        objectTypeSelector.setMnemonicIndex(KeyEvent.VK_E, 7);
         objectTypeSelector.setColumns(20);
         objectTypeSelector.setEnabled(false);
         grid.addField(objectTypeSelector);
@@ -146,23 +146,23 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         grid.add(nameGrid, nameGridConstraints);
 
-        nameField = new TextEntryField(entryEditor, "Name");
+        nameField = new TextEntryField(statusBar, "Name");
         nameField.setToolTip("Name of object type");
         nameField.setMnemonic(KeyEvent.VK_D);
         nameField.setColumns(35);
-        nameField.setVerifier(new NameVerifier("Name", entryEditor));
+        nameField.setVerifier(new NameVerifier("Name", statusBar));
         nameGrid.addField(nameField);
 
-        descriptionField = new TextAreaField(entryEditor, "Description");
+        descriptionField = new TextAreaField(statusBar, "Description");
         descriptionField.setToolTip("Description");
         descriptionField.setMnemonic(KeyEvent.VK_D);
         descriptionField.setRows(2);
         descriptionField.setColumns(40);
-        descriptionField.setVerifier(new DescriptionVerifier("Description", entryEditor));
+        descriptionField.setVerifier(new DescriptionVerifier("Description", statusBar));
         nameGrid.addField(descriptionField);
 
         // Between 1 and 65536 SNMP instances, default 1.
-        numberField = new IntegerField(entryEditor, "Number", 1, 65536, 1);
+        numberField = new IntegerField(statusBar, "Number", 1, 65536, 1);
         numberField.setToolTip("Number of SNMP instances");
         numberField.setMnemonic(KeyEvent.VK_N);
         numberField.setColumns(10);
@@ -172,7 +172,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         nameGrid.addField(dataTypeSelector);
 
         bitNamesLabel = new JLabel("Bit names");
-        bitNamesField = new BitNamesField(entryEditor);
+        bitNamesField = new BitNamesField(statusBar);
         nameGrid.addField(bitNamesLabel, bitNamesField);
 
         GridBagConstraints modbusLabelConstraints = grid.createConstraints();
@@ -191,29 +191,29 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
         grid.add(modbusGrid, modbusGridConstraints);
 
-        encodingSelector = new RegisterTypeSelector();
-        modbusGrid.addField(encodingSelector);
+        modbusTypeSelector = new RegisterTypeSelector();
+        modbusGrid.addField(modbusTypeSelector);
 
         // Seeded with the selectors' initial values; resetFields and loadFromEntry push later
         // types into it.
-        registerPanel = new RegisterSizeField(entryEditor, (SnmpType) dataTypeSelector.getValue(),
-                (RegisterType) encodingSelector.getValue());
-        modbusGrid.addField(registerPanel);
+        sizeField = new RegisterSizeField(statusBar, (SnmpType) dataTypeSelector.getValue(),
+                (RegisterType) modbusTypeSelector.getValue());
+        modbusGrid.addField(sizeField);
 
         // Modbus register addresses are 16-bit: 0 to 65535.
-        addressField = new IntegerField(entryEditor, "Address", 0, 65535, 0);
+        addressField = new IntegerField(statusBar, "Address", 0, 65535, 0);
         addressField.setToolTip("Address of Modbus register");
         addressField.setMnemonic(KeyEvent.VK_A);
         addressField.setColumns(10);
         modbusGrid.addField(addressField);
 
-        offsetField = new DecimalField(entryEditor, "Offset");
+        offsetField = new DecimalField(statusBar, "Offset");
         offsetField.setToolTip("Offset to be used when converting value");
         offsetField.setMnemonic(KeyEvent.VK_O);
         offsetField.setColumns(10);
         modbusGrid.addField(offsetField);
 
-        scaleField = new DecimalField(entryEditor, "Scale");
+        scaleField = new DecimalField(statusBar, "Scale");
         scaleField.setValue(1.0);
         scaleField.setToolTip("Scale to be used when converting value");
         scaleField.setMnemonic(KeyEvent.VK_S);
@@ -235,7 +235,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
         // Lifetime is edited in seconds but stored as whole milliseconds in an int. Capping it at
         // Integer.MAX_VALUE / 1000.0 (about 2147483.647 s) keeps the times-1000 in saveEntry
         // within int range.
-        lifetimeField = new DecimalField(entryEditor, "Lifetime", 0.0, Integer.MAX_VALUE / 1000.0, 0.0);
+        lifetimeField = new DecimalField(statusBar, "Lifetime", 0.0, Integer.MAX_VALUE / 1000.0, 0.0);
         lifetimeField.setToolTip("Lifetime of Modbus value in seconds");
         lifetimeField.setMnemonic(KeyEvent.VK_L);
         lifetimeField.setColumns(10);
@@ -308,8 +308,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
         cacheWritesCheckBox.addListener(reconnectListener);
         numberField.addListener(reconnectListener);
         dataTypeSelector.addListener(reconnectListener);
-        encodingSelector.addListener(reconnectListener);
-        registerPanel.addListener(reconnectListener);
+        modbusTypeSelector.addListener(reconnectListener);
+        sizeField.addListener(reconnectListener);
         addressField.addListener(reconnectListener);
         bitNamesField.addListener(reconnectListener);
         trapDefinitionField.addListener(reconnectListener);
@@ -320,13 +320,13 @@ public final class ObjectTypeEditPanel implements EditableForm {
         objectTypeSelector.addListener(changeListener);
 
         dataTypeSelector.addListener(new TypeChangeListener(this));
-        encodingSelector.addListener(new ModeChangeListener(this));
-        registerPanel.addListener(new UpdateListener(this));
+        modbusTypeSelector.addListener(new ModeChangeListener(this));
+        sizeField.addListener(new UpdateListener(this));
         pollCheckBox.addListener(new MinimumIntervalListener(this));
         lifetimeField.addListener(new ThresholdListener(this));
         new ChangeHandler2(this);
 
-        session.addListener(new CommitHandler(this));
+        context.addListener(new CommitHandler(this));
 
         // Fill the form from the current selections so it starts in a consistent state.
         refresh();
@@ -339,7 +339,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
     final void refreshBitNames() {
         SnmpType type = (SnmpType) dataTypeSelector.getValue();
         bitNamesField.setValue(ModbusVariable.resizeBitNames(bitNamesField.getValue(), type,
-                registerPanel.getSize().intValue()));
+                sizeField.getSize().intValue()));
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
     @Override
     public final Action getAction() {
-        return session.getAction("object_type_edit");
+        return context.getAction("object_type_edit");
     }
 
     @Override
@@ -389,23 +389,23 @@ public final class ObjectTypeEditPanel implements EditableForm {
     /**
      * Uses the form's current register type and syntax, not the saved ones, so changing either
      * immediately changes what can be edited. Everything is off when no entry is selected or the
-     * session is not editable.
+     * context is not editable.
      */
     final void updateEnabled() {
         deviceTypeSelector.setEnabled(deviceTypes.getSize() != 0);
         objectTypeSelector.setEnabled(selectedType != null && selectedType.getSize() != 0);
 
-        boolean enabled = currentEntry != null && session.isEditable();
+        boolean enabled = currentEntry != null && context.isEditable();
 
-        RegisterType mode = (RegisterType) encodingSelector.getValue();
+        RegisterType mode = (RegisterType) modbusTypeSelector.getValue();
         SnmpType syntax = (SnmpType) dataTypeSelector.getValue();
 
         nameField.setEnabled(enabled);
         descriptionField.setEnabled(enabled);
         numberField.setEnabled(enabled);
         dataTypeSelector.setEnabled(enabled);
-        encodingSelector.setEnabled(enabled);
-        registerPanel.setEnabled(enabled);
+        modbusTypeSelector.setEnabled(enabled);
+        sizeField.setEnabled(enabled);
         addressField.setEnabled(enabled);
 
         // Only Holding registers and Coils can be written over Modbus.
@@ -467,8 +467,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
         if (cacheWritesCheckBox.isChanged(currentEntry.isCacheWrite())) modified = true;
         if (numberField.isChanged(currentEntry.getRowCount())) modified = true;
         if (dataTypeSelector.isChanged(currentEntry.getSnmpType())) modified = true;
-        if (encodingSelector.isChanged(currentEntry.getModbusType())) modified = true;
-        if (registerPanel.isChanged(currentEntry.getModbusSize())) modified = true;
+        if (modbusTypeSelector.isChanged(currentEntry.getModbusType())) modified = true;
+        if (sizeField.isChanged(currentEntry.getModbusSize())) modified = true;
         if (addressField.isChanged(currentEntry.getAddress())) modified = true;
         if (bitNamesField.isChanged(currentEntry.getBitNames())) modified = true;
         if (trapDefinitionField.isChanged(currentEntry.getTrapDef())) modified = true;
@@ -478,13 +478,13 @@ public final class ObjectTypeEditPanel implements EditableForm {
 
     @Override
     public final boolean hasError() {
-        return entryEditor.hasError();
+        return statusBar.hasError();
     }
 
     final void setButtonsEnabled(boolean enabled) {
-        // A session that is not editable keeps Apply and Reset off whatever the caller asks;
+        // A context that is not editable keeps Apply and Reset off whatever the caller asks;
         // listeners are notified either way.
-        if (!session.isEditable()) enabled = false;
+        if (!context.isEditable()) enabled = false;
         TextWidths.setButtonEnabled(applyButton, enabled);
         TextWidths.setButtonEnabled(resetButton, enabled);
         notifyListeners();
@@ -506,13 +506,13 @@ public final class ObjectTypeEditPanel implements EditableForm {
         cacheWritesCheckBox.setValue(true);
         numberField.setValue(Integer.valueOf(1));
         dataTypeSelector.setValue(SnmpType.Integer32);
-        encodingSelector.setValue(RegisterType.Holding);
-        // The register panel gets its types after the selectors are set. The size is adjusted last
+        modbusTypeSelector.setValue(RegisterType.Holding);
+        // The size field gets its types after the selectors are set. The size is adjusted last
         // so it fits them, and bit names are refreshed once the size is final.
-        registerPanel.setValueType((SnmpType) dataTypeSelector.getValue());
-        registerPanel.setRegisterType((RegisterType) encodingSelector.getValue());
-        registerPanel.setSize(Integer.valueOf(16));
-        registerPanel.adjustSizeForType();
+        sizeField.setValueType((SnmpType) dataTypeSelector.getValue());
+        sizeField.setRegisterType((RegisterType) modbusTypeSelector.getValue());
+        sizeField.setSize(Integer.valueOf(16));
+        sizeField.adjustSizeForType();
         addressField.setValue(Integer.valueOf(0));
         refreshBitNames();
     }
@@ -522,7 +522,7 @@ public final class ObjectTypeEditPanel implements EditableForm {
      * so Apply and Reset are turned off.
      */
     final void loadFromEntry() {
-        entryEditor.clearMessage("re2");
+        statusBar.clearMessage("re2");
         if (currentEntry == null) {
             resetFields();
         }
@@ -537,12 +537,12 @@ public final class ObjectTypeEditPanel implements EditableForm {
             cacheWritesCheckBox.setValue(currentEntry.isCacheWrite());
             numberField.setValue(Integer.valueOf(currentEntry.getRowCount()));
             dataTypeSelector.setValue(currentEntry.getSnmpType());
-            encodingSelector.setValue(currentEntry.getModbusType());
+            modbusTypeSelector.setValue(currentEntry.getModbusType());
             // Same order as in resetFields: types, then size, then adjust.
-            registerPanel.setValueType(currentEntry.getSnmpType());
-            registerPanel.setRegisterType(currentEntry.getModbusType());
-            registerPanel.setSize(currentEntry.getModbusSize());
-            registerPanel.adjustSizeForType();
+            sizeField.setValueType(currentEntry.getSnmpType());
+            sizeField.setRegisterType(currentEntry.getModbusType());
+            sizeField.setSize(currentEntry.getModbusSize());
+            sizeField.adjustSizeForType();
             addressField.setValue(Integer.valueOf(currentEntry.getAddress()));
             bitNamesField.setValue(currentEntry.getBitNames());
             trapDefinitionField.setValue(currentEntry.getTrapDef());
@@ -573,12 +573,12 @@ public final class ObjectTypeEditPanel implements EditableForm {
         // bit names only matter for the BITS syntax
         return dataTypeSelector.isValueValid()
                 && ((SnmpType) dataTypeSelector.getValue() != SnmpType.BITS
-                        || bitNamesField.isValueValid(registerPanel.getSize()))
+                        || bitNamesField.isValueValid(sizeField.getSize()))
                 && nameField.isValueValid()
                 && descriptionField.isValueValid()
                 && numberField.isValueValid()
-                && encodingSelector.isValueValid()
-                && registerPanel.isValueValid()
+                && modbusTypeSelector.isValueValid()
+                && sizeField.isValueValid()
                 && addressField.isValueValid()
                 && offsetField.isValueValid()
                 && scaleField.isValueValid()
@@ -602,8 +602,8 @@ public final class ObjectTypeEditPanel implements EditableForm {
             currentEntry.setCacheWrite(((Boolean) cacheWritesCheckBox.getValue()).booleanValue());
             currentEntry.setRowCount(((Integer) numberField.getValue()).intValue());
             currentEntry.setSnmpType((SnmpType) dataTypeSelector.getValue());
-            currentEntry.setModbusType((RegisterType) encodingSelector.getValue());
-            currentEntry.setModbusSize(registerPanel.getSize().intValue());
+            currentEntry.setModbusType((RegisterType) modbusTypeSelector.getValue());
+            currentEntry.setModbusSize(sizeField.getSize().intValue());
             currentEntry.setAddress(((Integer) addressField.getValue()).intValue());
             currentEntry.setBitNames(bitNamesField.getValue());
             currentEntry.setTrapDef((TrapDefinition) trapDefinitionField.getValue());
