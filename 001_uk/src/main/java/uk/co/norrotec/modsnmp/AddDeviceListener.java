@@ -58,14 +58,14 @@ final class AddDeviceListener implements ActionListener {
                 ((Integer) panel.slaveIdField.getValue()).intValue());
         try {
             // addDevice throws on a duplicate name, in which case no change event is fired.
-            panel.trapDefs.addDevice(device);
+            panel.deviceList.addDevice(device);
         } catch (HelpableException e) {
             panel.form.showException(e);
             return;
         }
 
         // The mutators fire nothing, so listeners are notified here, after a successful add.
-        panel.trapDefs.fireDevicesChanged();
+        panel.deviceList.fireDevicesChanged();
         panel.form.showMessage("Device added");
     }
 }

@@ -17,8 +17,8 @@ public final class DeviceAddPanel
     implements gui.EditableForm
 {
     private final app.AppContext  session;
-    final DeviceList             trapDefs;
-    private final DeviceTypeList devices;
+    final DeviceList             deviceList;
+    private final DeviceTypeList deviceTypes;
     private final InterfaceList    interfaces;
 
     final gui.TextEntryField            nameField;
@@ -35,8 +35,8 @@ public final class DeviceAddPanel
 
     public DeviceAddPanel
         (app.AppContext session,
-         DeviceList trapDefs,
-         DeviceTypeList devices,
+         DeviceList deviceList,
+         DeviceTypeList deviceTypes,
          InterfaceList interfaces) {
         JPanel                  commandPanel;
         JLabel                  centreLabel;
@@ -44,8 +44,8 @@ public final class DeviceAddPanel
         // Must be constructed on the Swing thread.
         event.EventThread.check();
         this.session = session;
-        this.trapDefs = trapDefs;
-        this.devices = devices;
+        this.deviceList = deviceList;
+        this.deviceTypes = deviceTypes;
         this.interfaces = interfaces;
         listeners = new event.ChangeFirer();
         form = new gui.StatusBar("deviceadd", session.getHelpViewer());
@@ -92,7 +92,7 @@ public final class DeviceAddPanel
 
         // Device type
         deviceTypeField = new gui.ChoiceField
-            ("Device Type", devices, false);
+            ("Device Type", deviceTypes, false);
         deviceTypeField.setToolTip("Name of device type");
         deviceTypeField.setMnemonic(KeyEvent.VK_T);
         deviceTypeField.setColumns(20);
@@ -118,7 +118,7 @@ public final class DeviceAddPanel
         addButton = buttonPanel.addButton
             ("Add", "Add device", new AddDeviceListener(this));
         resetButton = buttonPanel.addButton
-            ("Reset", (String) null, new ResetDeviceListener(this));
+            ("Reset", null, new ResetDeviceListener(this));
         resetButton.setMnemonic(KeyEvent.VK_R);
         buttonPanel.addButton(getAction());
 
@@ -130,9 +130,9 @@ public final class DeviceAddPanel
         // One listener is registered on both the device-type and interface lists, so a change to
         // either reaches the form.
         sessionListener = new DeviceListListener(this);
-        devices.addListDataListener(sessionListener);
+        deviceTypes.addListDataListener(sessionListener);
         interfaces.addListDataListener(sessionListener);
-        trapDefs.addListDataListener
+        deviceList.addListDataListener
             (new event.ListDataForwarder(form.clearAction("ra1")));
 
         // Set initial values
@@ -145,7 +145,7 @@ public final class DeviceAddPanel
         sessionReady = session.isEditable();
         // An empty device-type or interface list disables every field, because a device needs one
         // of each.
-        sessionReady = sessionReady && devices.getSize() != 0;
+        sessionReady = sessionReady && deviceTypes.getSize() != 0;
         sessionReady = sessionReady && interfaces.getSize() != 0;
         gui.TextWidths.setButtonEnabled(addButton, sessionReady);
         nameField.setEnabled(sessionReady);
@@ -211,7 +211,7 @@ public final class DeviceAddPanel
      * The first device type and first interface are the default choices.
      */
     final void resetFields() {
-        deviceTypeField.setValue(devices.getElementAt(0));
+        deviceTypeField.setValue(deviceTypes.getElementAt(0));
         interfaceField.setValue(interfaces.getElementAt(0));
         nameField.setText("");
         descriptionField.setText("");
