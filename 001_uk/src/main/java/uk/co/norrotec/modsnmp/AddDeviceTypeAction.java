@@ -27,7 +27,7 @@ final class AddDeviceTypeAction implements ActionListener {
 
 		String name = dlg.nameField.getText();
 		if (name.equals("")) {
-			dlg.reporter.showError("Name missing", new Action[0]);
+			dlg.form.showError("Name missing", new Action[0]);
 			return;
 		}
 
@@ -36,25 +36,25 @@ final class AddDeviceTypeAction implements ActionListener {
 		// The three check boxes map in order to the high, mid and low flag arguments.
 		reg.getBigValueSetting().setFlags(
 			new BigValueFlags(
-				((Boolean) dlg.highBitCheckBox.getValue()).booleanValue(),
-				((Boolean) dlg.midBitCheckBox.getValue()).booleanValue(),
-				((Boolean) dlg.lowBitCheckBox.getValue()).booleanValue()));
-		reg.setDeviceIdentification(((Boolean) dlg.readableCheckBox.getValue()).booleanValue());
-		reg.setWriteSingle(((Boolean) dlg.writableCheckBox.getValue()).booleanValue());
+				((Boolean) dlg.littleEndianCheck.getValue()).booleanValue(),
+				((Boolean) dlg.wordRegistersCheck.getValue()).booleanValue(),
+				((Boolean) dlg.wordCountCheck.getValue()).booleanValue()));
+		reg.setDeviceIdentification(((Boolean) dlg.identificationCheck.getValue()).booleanValue());
+		reg.setWriteSingle(((Boolean) dlg.writeSingleCheck.getValue()).booleanValue());
 
 		try {
 			// A failed add is reported and leaves the table unrefreshed.
-			dlg.deviceTypeTable.add(reg);
+			dlg.deviceTypes.add(reg);
 		} catch (HelpableException e) {
-			dlg.reporter.showException(e);
+			dlg.form.showException(e);
 			return;
 		}
 
-		dlg.deviceTypeTable.fireChanged();
+		dlg.deviceTypes.fireChanged();
 		// With none selected (as for a first device type), the object type forms take the new one.
-		if (dlg.deviceTypeTable.getChangeNotifier().getSelection() == null)
-			dlg.deviceTypeTable.getChangeNotifier().setSelection(reg);
-		dlg.reporter.showMessage("Device type added");
+		if (dlg.deviceTypes.getChangeNotifier().getSelection() == null)
+			dlg.deviceTypes.getChangeNotifier().setSelection(reg);
+		dlg.form.showMessage("Device type added");
 	}
 
 }

@@ -28,15 +28,15 @@ import gui.ValueField;
  */
 public final class DeviceTypeAddPanel implements EditableForm {
 	private final AppContext context;
-	final DeviceTypeList deviceTypeTable;
-	final StatusBar reporter;
+	final DeviceTypeList deviceTypes;
+	final StatusBar form;
 	final TextEntryField nameField;
 	final TextEntryField descriptionField;
-	final ValueField highBitCheckBox;
-	final ValueField midBitCheckBox;
-	final ValueField lowBitCheckBox;
-	final ValueField readableCheckBox;
-	final ValueField writableCheckBox;
+	final ValueField littleEndianCheck;
+	final ValueField wordRegistersCheck;
+	final ValueField wordCountCheck;
+	final ValueField identificationCheck;
+	final ValueField writeSingleCheck;
 	private final JLabel valuesLabel;
 	private final JButton addButton;
 	private final JPanel panel;
@@ -45,16 +45,16 @@ public final class DeviceTypeAddPanel implements EditableForm {
 	public DeviceTypeAddPanel(AppContext context, DeviceTypeList deviceTypes) {
 		EventThread.check();
 		this.context = context;
-		this.deviceTypeTable = deviceTypes;
+		this.deviceTypes = deviceTypes;
 		listeners = new ChangeFirer();
 
-		reporter = new StatusBar("devicetypeadd", context.getHelpViewer());
-		reporter.addListener(new DeviceTypeStateListener(this));
+		form = new StatusBar("devicetypeadd", context.getHelpViewer());
+		form.addListener(new DeviceTypeStateListener(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 		panel.add(TextWidths.createHeading("Add Device Type"), BorderLayout.NORTH);
-		panel.add(reporter, BorderLayout.SOUTH);
+		panel.add(form, BorderLayout.SOUTH);
 
 		JPanel body = new JPanel();
 		body.setLayout(new BorderLayout());
@@ -64,13 +64,13 @@ public final class DeviceTypeAddPanel implements EditableForm {
 		GridPanel fields = new GridPanel();
 		body.add(fields, BorderLayout.CENTER);
 
-		nameField = new TextEntryField(reporter, "Name");
+		nameField = new TextEntryField(form, "Name");
 		nameField.setToolTip("Name of device type");
 		nameField.setMnemonic(KeyEvent.VK_N);
 		nameField.setColumns(35);
 		fields.addField(nameField);
 
-		descriptionField = new TextEntryField(reporter, "Description");
+		descriptionField = new TextEntryField(form, "Description");
 		descriptionField.setToolTip("Description of device type");
 		descriptionField.setMnemonic(KeyEvent.VK_D);
 		descriptionField.setColumns(40);
@@ -78,35 +78,35 @@ public final class DeviceTypeAddPanel implements EditableForm {
 
 		valuesLabel = new JLabel("32/64-bit Values:");
 		fields.addComponent(valuesLabel);
-		highBitCheckBox = new CheckBoxField("Little-endian", false);
-		highBitCheckBox.setToolTip("Whether least-significant word (16 bit) of 32 and 64 bit values is sent first");
-		highBitCheckBox.setMnemonic(KeyEvent.VK_L);
-		fields.addField(highBitCheckBox);
-		midBitCheckBox = new CheckBoxField("Word Registers", false);
-		midBitCheckBox.setToolTip("Whether each 16-bit word of a value has its own address");
-		midBitCheckBox.setMnemonic(KeyEvent.VK_W);
-		fields.addField(midBitCheckBox);
-		lowBitCheckBox = new CheckBoxField("Word Count", false);
-		lowBitCheckBox.setToolTip("Whether count in packet is number of 16-bit words (selected) or values (unselected)");
-		lowBitCheckBox.setMnemonic(KeyEvent.VK_C);
-		fields.addField(lowBitCheckBox);
+		littleEndianCheck = new CheckBoxField("Little-endian", false);
+		littleEndianCheck.setToolTip("Whether least-significant word (16 bit) of 32 and 64 bit values is sent first");
+		littleEndianCheck.setMnemonic(KeyEvent.VK_L);
+		fields.addField(littleEndianCheck);
+		wordRegistersCheck = new CheckBoxField("Word Registers", false);
+		wordRegistersCheck.setToolTip("Whether each 16-bit word of a value has its own address");
+		wordRegistersCheck.setMnemonic(KeyEvent.VK_W);
+		fields.addField(wordRegistersCheck);
+		wordCountCheck = new CheckBoxField("Word Count", false);
+		wordCountCheck.setToolTip("Whether count in packet is number of 16-bit words (selected) or values (unselected)");
+		wordCountCheck.setMnemonic(KeyEvent.VK_C);
+		fields.addField(wordCountCheck);
 
-		writableCheckBox = new CheckBoxField("Use Write-Single function", false);
+		writeSingleCheck = new CheckBoxField("Use Write-Single function", false);
 
-		writableCheckBox.setToolTip("Whether to use function 6 instead of function 16 for Modbus writes");
-		writableCheckBox.setMnemonic(KeyEvent.VK_S);
-		fields.addField(writableCheckBox);
-		readableCheckBox = new CheckBoxField("Supports Device Identification", false);
-		readableCheckBox.setToolTip("Whether function 43/14 (Read Device Identification) is supported by the device");
-		readableCheckBox.setMnemonic(KeyEvent.VK_I);
-		fields.addField(readableCheckBox);
+		writeSingleCheck.setToolTip("Whether to use function 6 instead of function 16 for Modbus writes");
+		writeSingleCheck.setMnemonic(KeyEvent.VK_S);
+		fields.addField(writeSingleCheck);
+		identificationCheck = new CheckBoxField("Supports Device Identification", false);
+		identificationCheck.setToolTip("Whether function 43/14 (Read Device Identification) is supported by the device");
+		identificationCheck.setMnemonic(KeyEvent.VK_I);
+		fields.addField(identificationCheck);
 
 		addButton = buttonPanel.addButton("Add", "Add device type", new AddDeviceTypeAction(this));
 		buttonPanel.addButton(getAction());
 
 		// Word Registers and Write-Single exclude each other.
-		midBitCheckBox.addListener(new DeviceTypeChangeListener(this));
-		writableCheckBox.addListener(new DeviceTypeChangeListener(this));
+		wordRegistersCheck.addListener(new DeviceTypeChangeListener(this));
+		writeSingleCheck.addListener(new DeviceTypeChangeListener(this));
 		context.addListener(new DeviceTypeCallback(this));
 
 		reload();
@@ -122,11 +122,11 @@ public final class DeviceTypeAddPanel implements EditableForm {
 		nameField.setEnabled(enabled);
 		descriptionField.setEnabled(enabled);
 		valuesLabel.setEnabled(enabled);
-		highBitCheckBox.setEnabled(enabled);
-		midBitCheckBox.setEnabled(enabled && !((Boolean) writableCheckBox.getValue()).booleanValue());
-		lowBitCheckBox.setEnabled(enabled);
-		writableCheckBox.setEnabled(enabled && !((Boolean) midBitCheckBox.getValue()).booleanValue());
-		readableCheckBox.setEnabled(enabled);
+		littleEndianCheck.setEnabled(enabled);
+		wordRegistersCheck.setEnabled(enabled && !((Boolean) writeSingleCheck.getValue()).booleanValue());
+		wordCountCheck.setEnabled(enabled);
+		writeSingleCheck.setEnabled(enabled && !((Boolean) wordRegistersCheck.getValue()).booleanValue());
+		identificationCheck.setEnabled(enabled);
 		listeners.fire(this, false);
 	}
 
@@ -175,7 +175,7 @@ public final class DeviceTypeAddPanel implements EditableForm {
 
 	@Override
 	public final boolean hasError() {
-		return reporter.hasError();
+		return form.hasError();
 	}
 
 	@Override

@@ -122,15 +122,15 @@ public class ScreensTest {
 		edt(() -> {
 			DeviceTypeAddPanel add = new DeviceTypeAddPanel(ctx, project.getDeviceTypes());
 			add.nameField.setText("Meter");
-			add.writableCheckBox.setValue(Boolean.TRUE);
+			add.writeSingleCheck.setValue(Boolean.TRUE);
 			add.getDefaultButton().doClick();
-			assertEquals("Device type added", add.reporter.getMessage());
+			assertEquals("Device type added", add.form.getMessage());
 			assertTrue(project.getDeviceTypes().find("Meter").isWriteSingle());
 			add.getDefaultButton().doClick();
-			assertEquals("There is already a device type with name Meter", add.reporter.getMessage());
+			assertEquals("There is already a device type with name Meter", add.form.getMessage());
 			add.nameField.setText("");
 			add.getDefaultButton().doClick();
-			assertEquals("Name missing", add.reporter.getMessage());
+			assertEquals("Name missing", add.form.getMessage());
 		});
 	}
 
