@@ -22,19 +22,19 @@ final class AddObjectTypeHandler implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		EventThread.check();
-		VariableRegistry deviceType = owner.selectedObjectType;
+		VariableRegistry deviceType = owner.selectedDeviceType;
 		if (deviceType == null)
 			return;
 		if (!owner.areFieldsValid())
 			return;
 		String name = owner.nameField.getText();
 		if (name.equals("")) {
-			owner.objectTypeNameField.showError("Name missing");
+			owner.form.showError("Name missing");
 			return;
 		}
 		for (int i = 0; i < deviceType.getSize(); i++) {
 			if (deviceType.getElementAt(i).getName().equals(name)) {
-				owner.objectTypeNameField.showError("There is already an object type with name " + name);
+				owner.form.showError("There is already an object type with name " + name);
 				return;
 			}
 		}
@@ -44,7 +44,7 @@ final class AddObjectTypeHandler implements ActionListener {
 		try {
 			ModbusVariable.validateSize(snmpType, modbusType, size);
 		} catch (HelpableException ex) {
-			owner.objectTypeNameField.showException(ex);
+			owner.form.showException(ex);
 			return;
 		}
 		ModbusVariable v = new ModbusVariable(name);
@@ -68,6 +68,6 @@ final class AddObjectTypeHandler implements ActionListener {
 		v.setTrapDef((TrapDefinition) owner.trapDefinitionField.getValue());
 		deviceType.add(v);
 		deviceType.notifyChanged();
-		owner.objectTypeNameField.showMessage("Object type added");
+		owner.form.showMessage("Object type added");
 	}
 }

@@ -35,12 +35,12 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	/**
 	 * Currently selected device type.
 	 */
-	VariableRegistry selectedObjectType;
+	VariableRegistry selectedDeviceType;
 
 	/**
 	 * Device type selection holder.
 	 */
-	private final uk.co.norrotec.util.SelectionHolder objectTypeSelector;
+	private final uk.co.norrotec.util.SelectionHolder deviceTypeSelector;
 
 	/**
 	 * Device type combo box.
@@ -171,7 +171,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	/**
 	 * Status and error message panel.
 	 */
-	final gui.StatusBar objectTypeNameField;
+	final gui.StatusBar form;
 
 	/**
 	 * Listeners.
@@ -199,21 +199,21 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		listeners = new event.ChangeFirer();
 
-		objectTypeSelector = model.getChangeNotifier();
-		// Starts as null, so any non-null selection seen by refreshObjectType counts as a change.
-		selectedObjectType = null;
+		deviceTypeSelector = model.getChangeNotifier();
+		// Starts as null, so any non-null selection seen by refreshDeviceType counts as a change.
+		selectedDeviceType = null;
 
-		objectTypeSelector.addChangeListener(new DeviceTypeSelectionListener(this));
+		deviceTypeSelector.addChangeListener(new DeviceTypeSelectionListener(this));
 
-		objectTypeNameField = new gui.StatusBar("objtypeadd", manager.getHelpViewer());
-		objectTypeNameField.addListener(new AddMessageListener(this));
+		form = new gui.StatusBar("objtypeadd", manager.getHelpViewer());
+		form.addListener(new AddMessageListener(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
 		JLabel title = TextWidths.createHeading("Add Object Type");
 		panel.add(title, BorderLayout.NORTH);
-		panel.add(objectTypeNameField, BorderLayout.SOUTH);
+		panel.add(form, BorderLayout.SOUTH);
 
 		JPanel tab = new JPanel();
 		panel.add(tab, BorderLayout.CENTER);
@@ -246,26 +246,26 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		g.insets = new Insets(3, 20, 3, 0);
 		addGrid.add(snmpGrid, g);
 
-		nameField = new gui.TextEntryField(objectTypeNameField, "Name");
+		nameField = new gui.TextEntryField(form, "Name");
 		nameField.setToolTip("Name of object type");
 		nameField.setMnemonic(KeyEvent.VK_D);
 		nameField.setColumns(35);
-		nameField.setVerifier(new NameVerifier("Name", objectTypeNameField));
+		nameField.setVerifier(new NameVerifier("Name", form));
 		snmpGrid.addField(nameField);
 
 		descriptionField = new gui.TextAreaField(
-				objectTypeNameField, "Description");
+				form, "Description");
 		descriptionField.setToolTip("Description");
 		descriptionField.setMnemonic(KeyEvent.VK_D);
 		descriptionField.setRows(2);
 		descriptionField.setColumns(40);
 		descriptionField.setVerifier(new DescriptionVerifier(
-				"Description", objectTypeNameField));
+				"Description", form));
 		snmpGrid.addField(descriptionField);
 
 		// Number of instances ranges from 1 to 65536 and defaults to 1.
 		numberField = new gui.IntegerField(
-				objectTypeNameField, "Number", 1, 65536, 1);
+				form, "Number", 1, 65536, 1);
 		numberField.setToolTip("Number of SNMP instances");
 		numberField.setMnemonic(KeyEvent.VK_N);
 		numberField.setColumns(10);
@@ -275,7 +275,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		snmpGrid.addField(typeField);
 
 		bitNamesLabel = new JLabel("Bit names");
-		bitNamesField = new BitNamesField(objectTypeNameField);
+		bitNamesField = new BitNamesField(form);
 		snmpGrid.addField(bitNamesLabel, bitNamesField);
 
 		g = addGrid.createConstraints();
@@ -297,25 +297,25 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		// Built after the SNMP and Modbus type selectors so it can take their initial values.
 		sizeField = new RegisterSizeField(
-				objectTypeNameField, (SnmpType) typeField.getValue(),
+				form, (SnmpType) typeField.getValue(),
 				(RegisterType) modbusTypeField.getValue());
 		modbusGrid.addField(sizeField);
 
 		// 0 to 65535 is the 16-bit Modbus register address range.
 		addressField = new gui.IntegerField(
-				objectTypeNameField, "Address", 0, 65535, 0);
+				form, "Address", 0, 65535, 0);
 		addressField.setToolTip("Address of Modbus register");
 		addressField.setMnemonic(KeyEvent.VK_A);
 		addressField.setColumns(10);
 		modbusGrid.addField(addressField);
 
-		offsetField = new gui.DecimalField(objectTypeNameField, "Offset");
+		offsetField = new gui.DecimalField(form, "Offset");
 		offsetField.setToolTip("Offset to be used when converting value");
 		offsetField.setMnemonic(KeyEvent.VK_O);
 		offsetField.setColumns(10);
 		modbusGrid.addField(offsetField);
 
-		scaleField = new gui.DecimalField(objectTypeNameField, "Scale");
+		scaleField = new gui.DecimalField(form, "Scale");
 		// Scale starts at 1, the same value resetFields restores.
 		scaleField.setValue(Double.valueOf(1));
 		scaleField.setToolTip("Scale to be used when converting value");
@@ -336,7 +336,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		// The upper bound is Integer.MAX_VALUE milliseconds in seconds: 2147483647 ms =
 		// 2147483.647 s.
 		lifetimeField = new gui.DecimalField(
-				objectTypeNameField, "Lifetime", 0.0, 2147483.647, 0.0);
+				form, "Lifetime", 0.0, 2147483.647, 0.0);
 		lifetimeField.setToolTip("Lifetime of Modbus value in seconds");
 		lifetimeField.setMnemonic(KeyEvent.VK_L);
 		lifetimeField.setColumns(10);
@@ -414,7 +414,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		// Picks up the current device type selection before defaults are applied. resetFields
 		// always recomputes the enabled state, even if the selection did not change.
-		refreshObjectType();
+		refreshDeviceType();
 		resetFields();
 	}
 
@@ -432,13 +432,13 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	/**
 	 * Get the (possibly new) selected device type.
 	 */
-	final void refreshObjectType() {
+	final void refreshDeviceType() {
 		// Compared by identity. The enabled state is only recomputed when a different object is
 		// selected.
-		VariableRegistry v = (VariableRegistry) objectTypeSelector.getSelection();
+		VariableRegistry v = (VariableRegistry) deviceTypeSelector.getSelection();
 
-		if (v != selectedObjectType) {
-			selectedObjectType = v;
+		if (v != selectedDeviceType) {
+			selectedDeviceType = v;
 			updateEnabledState();
 		}
 	}
@@ -451,7 +451,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		deviceTypeCombo.setEnabled(context.isEditable() && model.getSize() != 0);
 
 		// Every other field also needs a selected device type.
-		boolean e = context.isEditable() && selectedObjectType != null;
+		boolean e = context.isEditable() && selectedDeviceType != null;
 
 		RegisterType t = (RegisterType) modbusTypeField.getValue();
 		SnmpType v = (SnmpType) typeField.getValue();
@@ -541,7 +541,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 	@Override
 	public final boolean hasError() {
-		return objectTypeNameField.hasError();
+		return form.hasError();
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 		// Runs after the type fields are set, because it reads them.
 		updateEnabledState();
 		// Cleared last, so the form starts with no messages.
-		objectTypeNameField.clear();
+		form.clear();
 	}
 
 	/**

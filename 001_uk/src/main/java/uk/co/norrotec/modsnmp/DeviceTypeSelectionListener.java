@@ -15,6 +15,6 @@ final class DeviceTypeSelectionListener implements ChangeListener {
 
 	@Override
 	public final void stateChanged(ChangeEvent e) {
-		owner.refreshObjectType();
+		owner.refreshDeviceType();
 	}
 }

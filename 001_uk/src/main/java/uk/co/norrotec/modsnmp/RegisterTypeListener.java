@@ -17,7 +17,7 @@ final class RegisterTypeListener implements ChangeListener {
 
 	@Override
 	public final void stateChanged(ChangeEvent e) {
-		owner.objectTypeNameField.clearMessage("ra2");
+		owner.form.clearMessage("ra2");
 		RegisterType type = (RegisterType) owner.modbusTypeField.getValue();
 		// Single-bit registers cannot hold floating point values or be scaled
 		if (type == RegisterType.Coil || type == RegisterType.Discrete) {

@@ -25,7 +25,7 @@ final class TypeChangeHandler implements ChangeListener {
 
     /** {@inheritDoc} */
     public final void stateChanged(ChangeEvent changeevent) {
-        target.objectTypeNameField.clearMessage("ra2");
+        target.form.clearMessage("ra2");
         SnmpType snmptype;
         RegisterType registertype;
         // Float, Float32, Float64 and TimeTicks are not left on a Coil or Discrete register. Such

@@ -166,7 +166,7 @@ public class ScreensTest {
 			add.resetFields();
 			add.nameField.setText("pulses");
 			add.typeField.setValue(SnmpType.Counter32);
-			assertNull(add.objectTypeNameField.getMessage());
+			assertNull(add.form.getMessage());
 			add.getDefaultButton().doClick();
 			assertFalse(type.getElementAt(2).isWritable());
 
@@ -174,11 +174,11 @@ public class ScreensTest {
 			add.nameField.setText("big");
 			add.sizeField.sizeCombo.setSelectedText("64");
 			add.getDefaultButton().doClick();
-			assertEquals("Size: Must be 16 or 32", add.objectTypeNameField.getMessage());
+			assertEquals("Size: Must be 16 or 32", add.form.getMessage());
 			add.nameField.setText("pulses");
 			add.sizeField.sizeCombo.setSelectedText("16");
 			add.getDefaultButton().doClick();
-			assertEquals("There is already an object type with name pulses", add.objectTypeNameField.getMessage());
+			assertEquals("There is already an object type with name pulses", add.form.getMessage());
 			assertEquals(3, type.getSize());
 
 			// Polling needs a lifetime: switching it on gives 1 s, a lifetime of 0 switches it off.
@@ -213,7 +213,7 @@ public class ScreensTest {
 			add.typeField.setValue(SnmpType.BITS);
 			add.bitNamesField.setValue(new String[] { "alarm", "trip" });
 			add.getDefaultButton().doClick();
-			assertEquals("Bit names: Name missing", add.objectTypeNameField.getMessage());
+			assertEquals("Bit names: Name missing", add.form.getMessage());
 			assertEquals(0, type.getSize());
 		});
 	}
