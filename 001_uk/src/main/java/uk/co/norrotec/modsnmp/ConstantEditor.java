@@ -34,7 +34,7 @@ public final class ConstantEditor implements EditableForm {
 
 	final StatusBar form;
 
-	private final AppContext constants;
+	private final AppContext context;
 
 	private final JPanel panel;
 
@@ -65,22 +65,22 @@ public final class ConstantEditor implements EditableForm {
 	/**
 	 * Instantiate this form.
 	 * 
-	 * @param constants
+	 * @param context
 	 *            the owner of this form
 	 * @param constantList
 	 *            the list holding the constants available for editing
 	 */
-	public ConstantEditor(AppContext constants,
+	public ConstantEditor(AppContext context,
 			EntryListModel constantList) {
 		// Must be built on the event thread.
 		EventThread.check();
 
-		this.constants = constants;
+		this.context = context;
 		this.constantList = constantList;
 
 		listeners = new ChangeFirer();
 
-		form = new StatusBar("constantedit", constants
+		form = new StatusBar("constantedit", context
 				.getHelpViewer());
 		form.addListener(new FlushListener(this));
 
@@ -155,7 +155,7 @@ public final class ConstantEditor implements EditableForm {
 		constantTypeField.addListener(new SnmpTypeListener(this));
 
 		constantSelection.addChangeListener(new RefreshListener4(this));
-		constants.addListener(new ApplyTask(this));
+		context.addListener(new ApplyTask(this));
 		constantList.addListDataListener(new ListDataForwarder(form
 				.clearAction("ce1")));
 
@@ -175,7 +175,7 @@ public final class ConstantEditor implements EditableForm {
 
 	@Override
 	public final Action getHelpAction() {
-		return constants.getHelpAction("constoid_edit");
+		return context.getHelpAction("constoid_edit");
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public final class ConstantEditor implements EditableForm {
 	 * also needs a non-empty list.
 	 */
 	final void updateFieldEnablement() {
-		boolean enabled = (constant != null && constants.isEditable());
+		boolean enabled = (constant != null && context.isEditable());
 		oidSelector.setEnabled(enabled && constantList.getSize() != 0);
 		oidField.setEnabled(enabled);
 		descriptionField.setEnabled(enabled);
@@ -257,7 +257,7 @@ public final class ConstantEditor implements EditableForm {
 	 * are notified either way.
 	 */
 	private void setButtonsEnabled(boolean flag) {
-		if (!constants.isEditable())
+		if (!context.isEditable())
 			flag = false;
 		TextWidths.setButtonEnabled(applyButton, flag);
 		TextWidths.setButtonEnabled(resetButton, flag);
