@@ -30,7 +30,7 @@ import snmp.agent.SnmpType;
  */
 public final class ConstantAddPanel implements EditableForm {
 
-    final AppContext agent;
+    final AppContext context;
     final EntryListModel constants;
 
     final ValueField oidField;
@@ -46,21 +46,21 @@ public final class ConstantAddPanel implements EditableForm {
 
     final ChangeFirer changeSupport;
 
-    public ConstantAddPanel(AppContext agent, EntryListModel constants) {
+    public ConstantAddPanel(AppContext context, EntryListModel constants) {
         // Called first, before any Swing component is built.
         EventThread.check();
-        this.agent = agent;
+        this.context = context;
         this.constants = constants;
         changeSupport = new ChangeFirer();
 
-        form = new StatusBar("constantadd", agent.getHelpViewer());
+        form = new StatusBar("constantadd", context.getHelpViewer());
         form.addListener(new ConstantFormListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
 
-        JLabel test = TextWidths.createHeading("Add Constant OID");
-        panel.add(test, BorderLayout.NORTH);
+        JLabel title = TextWidths.createHeading("Add Constant OID");
+        panel.add(title, BorderLayout.NORTH);
 
         panel.add(form, BorderLayout.SOUTH);
 
@@ -114,7 +114,7 @@ public final class ConstantAddPanel implements EditableForm {
         // Registered after valueField exists, so a type change can reach the value field.
         typeField.addListener(new ConstantSyntaxListener(this));
 
-        agent.addListener(new ConstantAgentListener(this));
+        context.addListener(new ConstantAgentListener(this));
 
         // Any change to the constants list clears the status shown here.
         constants.addListDataListener(new ListDataForwarder(form.clearAction("ca1")));
@@ -135,7 +135,7 @@ public final class ConstantAddPanel implements EditableForm {
 
     @Override
     public final Action getHelpAction() {
-        return agent.getAction("constoid_add");
+        return context.getAction("constoid_add");
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class ConstantAddPanel implements EditableForm {
     /** Enable or disable the add button and the fields according to the frontend's state */
 
     final void updateEnabledState() {
-        boolean enabled = agent.isEditable();
+        boolean enabled = context.isEditable();
         TextWidths.setButtonEnabled(addButton, enabled);
         oidField.setEnabled(enabled);
         descriptionField.setEnabled(enabled);
