@@ -25,7 +25,7 @@ final class CancelDeleteAction extends AbstractAction {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		if (constants != null) {
-			constants.constantTab.clear();
+			constants.form.clear();
 			constants.updating = false;
 			constants.updateButtons();
 		} else {

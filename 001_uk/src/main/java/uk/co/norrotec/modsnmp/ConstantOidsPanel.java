@@ -50,7 +50,7 @@ public class ConstantOidsPanel
 	/**
 	 * Table column model.
 	 */
-	private final SettingsEditor tableModel;
+	private final SettingsEditor columnModel;
 
 	/**
 	 * Model holding table entries.
@@ -60,7 +60,7 @@ public class ConstantOidsPanel
 	/**
 	 * Status and error message panel.
 	 */
-	final gui.StatusBar constantTab;
+	final gui.StatusBar form;
 
 	/**
 	 * Panel to hold tab contents.
@@ -80,7 +80,7 @@ public class ConstantOidsPanel
 	/**
 	 * Table model.
 	 */
-	private final VariableTableModel tableListener;
+	private final VariableTableModel tableModel;
 
 	/**
 	 * Entry selection model.
@@ -123,16 +123,16 @@ public class ConstantOidsPanel
 		updating = false;
 		notifier = new ChangeFirer();
 
-		constantTab = new gui.StatusBar("constanttab", manager.getHelpViewer());
+		form = new gui.StatusBar("constanttab", manager.getHelpViewer());
 
-		constantTab.addListener(new ConstantMessageListener(this));
+		form.addListener(new ConstantMessageListener(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
 		JLabel title = TextWidths.createHeading("Constant OIDs");
 		panel.add(title, BorderLayout.NORTH);
-		panel.add(constantTab, BorderLayout.SOUTH);
+		panel.add(form, BorderLayout.SOUTH);
 
 		JPanel innerPanel = new JPanel();
 		panel.add(innerPanel, BorderLayout.CENTER);
@@ -144,7 +144,7 @@ public class ConstantOidsPanel
 		gui.GridPanel tableGrid = new gui.GridPanel();
 		innerPanel.add(tableGrid, BorderLayout.CENTER);
 
-		tableListener = new VariableTableModel(
+		tableModel = new VariableTableModel(
 				this, model);
 
 		columns = new ArrayList();
@@ -171,10 +171,10 @@ public class ConstantOidsPanel
 				String.class));
 
 		// Must come after every ColumnDef is added, because it iterates the column list.
-		tableModel = createTableModel();
+		columnModel = createColumnModel();
 
 		table = new gui.DataTable(
-				tableListener, tableModel);
+				tableModel, columnModel);
 
 		// The width is the sum of the columns' preferred widths. The height shows 25 rows.
 		int w = computeTableWidth();
@@ -310,7 +310,7 @@ public class ConstantOidsPanel
 
 	@Override
 	public final boolean hasError() {
-		return constantTab.hasError();
+		return form.hasError();
 	}
 
 	/**
@@ -330,11 +330,11 @@ public class ConstantOidsPanel
 	}
 
 	/**
-	 * Create the table model from the column definitions.
+	 * Create the column model from the column definitions.
 	 * 
 	 * @return New table column model
 	 */
-	private SettingsEditor createTableModel() {
+	private SettingsEditor createColumnModel() {
 		SettingsEditor model = new SettingsEditor();
 		for (Iterator t = columns.iterator(); t.hasNext();) {
 			ColumnDef column = (ColumnDef) t.next();
@@ -373,16 +373,14 @@ public class ConstantOidsPanel
 		}
 		// The index is rebuilt once, after all removals.
 		store.rebuildIndex();
-		constantTab.showMessage("Selected entries deleted");
+		form.showMessage("Selected entries deleted");
 	}
 
 	/**
 	 * Fire a changed event.
 	 */
 	final void fireChanged() {
-		ChangeFirer n = notifier;
-		Object source = this;
-		n.fire(source, false);
+		notifier.fire(this, false);
 	}
 
 	@Override

@@ -16,11 +16,11 @@ final class DeleteAllEntriesAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.constantTab.clear();
+		owner.form.clear();
 		model.clear();
 		model.rebuildIndex();
 		owner.updating = false;
 		owner.updateButtons();
-		owner.constantTab.showMessage("All entries deleted");
+		owner.form.showMessage("All entries deleted");
 	}
 }

@@ -23,8 +23,8 @@ final class DeleteAllEntriesHandler implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		if (model.getSize() != 0) {
 			owner.updating = true;
-			owner.constantTab.clear();
-			owner.constantTab.showQuestion("Delete ALL constant OIDs?", yesAction, noAction);
+			owner.form.clear();
+			owner.form.showQuestion("Delete ALL constant OIDs?", yesAction, noAction);
 			owner.updateButtons();
 		}
 	}

@@ -14,7 +14,7 @@ final class DeleteEntriesAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.constantTab.clear();
+		owner.form.clear();
 		owner.deleteSelectedEntries();
 		owner.updating = false;
 		owner.updateButtons();

@@ -20,8 +20,8 @@ final class DeleteEntriesHandler implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		if (owner.getSelectedEntries().length != 0) {
 			owner.updating = true;
-			owner.constantTab.clear();
-			owner.constantTab.showQuestion("Delete selected constant OIDs?", yesAction, noAction);
+			owner.form.clear();
+			owner.form.showQuestion("Delete selected constant OIDs?", yesAction, noAction);
 			owner.updateButtons();
 		}
 	}

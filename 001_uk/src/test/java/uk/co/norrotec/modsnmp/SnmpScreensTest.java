@@ -56,7 +56,7 @@ public class SnmpScreensTest {
 			ConstantOidsPanel page = new ConstantOidsPanel(ctx, constants);
 			page.table.setRowSelectionInterval(0, 0);
 			press(page.getPanel(), "Delete");
-			press(page.constantTab, "Delete");
+			press(page.form, "Delete");
 			assertEquals(0, constants.getSize());
 		});
 	}
