@@ -35,7 +35,7 @@ final class ApplyDeviceListener implements ActionListener {
 
 		String name = editor.nameField.getText();
 		if (name.equals("")) {
-			editor.deviceTable.showError("Name missing", new Action[0]);
+			editor.form.showError("Name missing", new Action[0]);
 			return;
 		}
 
@@ -44,7 +44,7 @@ final class ApplyDeviceListener implements ActionListener {
 		if (!name.equals(editor.currentDevice.getName())) {
 			// Changing name - check that it doesn't clash
 			if (editor.deviceList.findDevice(name) != null) {
-				editor.deviceTable.showError("There is already a device with name "
+				editor.form.showError("There is already a device with name "
 						+ name, new Action[0]);
 				return;
 			}
@@ -56,12 +56,12 @@ final class ApplyDeviceListener implements ActionListener {
 					editor.descriptionField.getText(),
 					"Description");
 		} catch (HelpableException e) {
-			editor.deviceTable.showException(e);
+			editor.form.showException(e);
 			return;
 		}
 
 		// Runs only after every check has passed, so a rejected apply leaves the device unchanged.
 		editor.apply();
-		editor.deviceTable.clearMessage("re3");
+		editor.form.clearMessage("re3");
 	}
 }

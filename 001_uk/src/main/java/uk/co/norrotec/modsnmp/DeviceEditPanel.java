@@ -34,7 +34,7 @@ public final class DeviceEditPanel implements EditableForm {
     private final SelectionHolder selection;
     ModbusDevice currentDevice;
 
-    final StatusBar deviceTable;
+    final StatusBar form;
     private final ValueField deviceSelector;
     final TextEntryField nameField;
     final TextAreaField descriptionField;
@@ -55,12 +55,12 @@ public final class DeviceEditPanel implements EditableForm {
         selection = deviceList.getDeviceListEvents();
         currentDevice = null;
 
-        deviceTable = new StatusBar("deviceedit", context.getHelpViewer());
-        deviceTable.addListener(new CloseHandler(this));
+        form = new StatusBar("deviceedit", context.getHelpViewer());
+        form.addListener(new CloseHandler(this));
 
         panel = new JPanel(new BorderLayout());
         panel.add(TextWidths.createHeading("Edit Device"), BorderLayout.NORTH);
-        panel.add(deviceTable, BorderLayout.SOUTH);
+        panel.add(form, BorderLayout.SOUTH);
         JPanel body = new JPanel(new BorderLayout());
         panel.add(body, BorderLayout.CENTER);
         ButtonPanel buttonPanel = new ButtonPanel();
@@ -75,14 +75,14 @@ public final class DeviceEditPanel implements EditableForm {
         fields.addField(deviceSelector);
         fields.addGap(10);
 
-        nameField = new TextEntryField(deviceTable, "Name");
+        nameField = new TextEntryField(form, "Name");
         nameField.setToolTip("Name of device");
         nameField.setMnemonic(KeyEvent.VK_N);
         nameField.setColumns(35);
-        nameField.setVerifier(new NameVerifier("Name", deviceTable));
+        nameField.setVerifier(new NameVerifier("Name", form));
         fields.addField(nameField);
 
-        descriptionField = new TextAreaField(deviceTable, "Description");
+        descriptionField = new TextAreaField(form, "Description");
         descriptionField.setToolTip("Description of device");
         descriptionField.setMnemonic(KeyEvent.VK_D);
         descriptionField.setRows(5);
@@ -101,7 +101,7 @@ public final class DeviceEditPanel implements EditableForm {
         interfaceField.setColumns(20);
         fields.addField(interfaceField);
 
-        slaveIdField = new IntegerField(deviceTable, "Slave ID", 1, 255, 1);
+        slaveIdField = new IntegerField(form, "Slave ID", 1, 255, 1);
         slaveIdField.setToolTip("Modbus slave identifier");
         slaveIdField.setMnemonic(KeyEvent.VK_S);
         slaveIdField.setColumns(10);
@@ -144,7 +144,7 @@ public final class DeviceEditPanel implements EditableForm {
     }
 
     final void loadDeviceFields() {
-        deviceTable.clear();
+        form.clear();
         if (currentDevice == null) {
             nameField.setText("");
             descriptionField.setText("");
@@ -244,7 +244,7 @@ public final class DeviceEditPanel implements EditableForm {
 
     @Override
     public final boolean hasError() {
-        return deviceTable.hasError();
+        return form.hasError();
     }
 
     @Override

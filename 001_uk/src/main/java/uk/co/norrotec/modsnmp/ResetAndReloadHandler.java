@@ -16,7 +16,7 @@ final class ResetAndReloadHandler implements event.ChangeListener
     @Override    
     public final void stateChanged (event.ChangeEvent e)
     {
-        target.deviceTable.showMessage ("re5");
+        target.form.showMessage ("re5");
         target.updateEnabled ();
         target.updateButtonState (target.hasChanges ());
     }

@@ -287,7 +287,7 @@ public class ScreensTest {
 			assertEquals(7, pump.getSlaveId());
 			edit.nameField.setText("");
 			edit.getDefaultButton().doClick();
-			assertEquals("Name missing", edit.deviceTable.getMessage());
+			assertEquals("Name missing", edit.form.getMessage());
 			assertEquals("pump2", pump.getName());
 
 			// What the forms changed is what the settings file saves.
