@@ -20,7 +20,7 @@ final class CancelAction2 extends AbstractAction
     @Override    
     public final void actionPerformed (ActionEvent e)
     {
-        target.oidMapField.clear ();
+        target.form.clear ();
         target.busy = false;
         target.updateEnabledState ();
     }

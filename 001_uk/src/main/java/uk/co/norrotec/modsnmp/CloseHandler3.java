@@ -15,7 +15,7 @@ final class CloseHandler3 implements event.ChangeListener
     @Override    
     public final void stateChanged (event.ChangeEvent e)
     {
-        target.oidMapField.clear ();
+        target.form.clear ();
         target.updateEnabledState ();
     }
 }

@@ -25,8 +25,8 @@ final class DeleteAllActionListener implements ActionListener {
 		}
 		// Busy is set before the prompt so updateEnabledState reflects the pending confirmation.
 		owner.busy = true;
-		owner.oidMapField.clear();
-		owner.oidMapField.showQuestion("Delete ALL object types?",
+		owner.form.clear();
+		owner.form.showQuestion("Delete ALL object types?",
 			confirmAction, cancelAction);
 		owner.updateEnabledState();
 	}

@@ -33,8 +33,8 @@ final class DeleteConfirmListener implements ActionListener
             return;
         // The busy flag is set before the buttons are updated, so the update sees it.
         target.busy = true;
-        target.oidMapField.clear ();
-        target.oidMapField.showQuestion (
+        target.form.clear ();
+        target.form.showQuestion (
             "Delete selected object types?", yesAction, noAction);
         target.updateEnabledState ();
     }

@@ -47,7 +47,7 @@ import uk.co.norrotec.util.SelectionHolder;
  * identification support, plus its table of object types. Use it only on the event thread.
  */
 public class DeviceTypeEditPanel implements EditableForm {
-	final StatusBar oidMapField;
+	final StatusBar form;
 	private final ChoiceField typeSelector;
 	private final JPanel panel;
 	final TextEntryField nameField;
@@ -62,7 +62,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 	final ArrayList columns;
 	private final SettingsEditor tableModel;
 	private final ObjectTypeTableModel tableAdapter;
-	final DeviceTypeList deviceList;
+	final DeviceTypeList deviceTypes;
 	VariableRegistry currentType;
 	private JLabel deviceLabel;
 	private final JLabel countLabel;
@@ -80,7 +80,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 		EventThread.check();
 
 		context = ctx;
-		deviceList = list;
+		deviceTypes = list;
 		propertyModels = models;
 
 		// Set before any field or listener is created, because listeners added later call
@@ -90,13 +90,13 @@ public class DeviceTypeEditPanel implements EditableForm {
 		currentType = null;
 		selection = null;
 
-		oidMapField = new StatusBar("oidmaptab", ctx.getHelpViewer());
-		oidMapField.addListener(new TableUpdateListener(this));
+		form = new StatusBar("oidmaptab", ctx.getHelpViewer());
+		form.addListener(new TableUpdateListener(this));
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 		JLabel heading = TextWidths.createHeading("Edit Device Type");
 		panel.add(heading, BorderLayout.NORTH);
-		panel.add(oidMapField, BorderLayout.SOUTH);
+		panel.add(form, BorderLayout.SOUTH);
 
 		JPanel lower = new JPanel();
 		panel.add(lower, BorderLayout.CENTER);
@@ -117,13 +117,13 @@ public class DeviceTypeEditPanel implements EditableForm {
 		GridPanel typeFields = new GridPanel();
 		selectionPanel.addComponent(typeFields);
 
-		nameField = new TextEntryField(oidMapField, "Name");
+		nameField = new TextEntryField(form, "Name");
 		nameField.setToolTip("Name of device type");
 		nameField.setMnemonic(KeyEvent.VK_N);
 		nameField.setColumns(35);
 		typeFields.addField(nameField);
 
-		descriptionField = new TextEntryField(oidMapField, "Description");
+		descriptionField = new TextEntryField(form, "Description");
 		descriptionField.setToolTip("Description of device type");
 		descriptionField.setMnemonic(KeyEvent.VK_D);
 		descriptionField.setColumns(40);
@@ -355,7 +355,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 	 * and Reset also need unsaved edits.
 	 */
 	final void updateEnabledState() {
-		typeSelector.setEnabled(deviceList.getSize() != 0);
+		typeSelector.setEnabled(deviceTypes.getSize() != 0);
 		boolean enabled = currentType != null && context.isEditable();
 		nameField.setEnabled(enabled);
 		descriptionField.setEnabled(enabled);
@@ -464,7 +464,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 
 	@Override
 	public final boolean hasError() {
-		return oidMapField.hasError();
+		return form.hasError();
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 	 * the checkboxes keep their previous values.
 	 */
 	private void loadFromCurrentType() {
-		oidMapField.clear();
+		form.clear();
 		if (currentType == null) {
 			nameField.setText("");
 			descriptionField.setText("");
@@ -555,7 +555,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 		// One change notification is sent after all removals rather than one per element.
 		currentType.notifyChanged();
 		updateCountLabel();
-		oidMapField.showMessage("Selected entries deleted");
+		form.showMessage("Selected entries deleted");
 	}
 
 	/**

@@ -25,16 +25,16 @@ final class DeviceTypeNameListener implements ActionListener {
 			return;
 		String name = owner.nameField.getText();
 		if (name.equals("")) {
-			owner.oidMapField.showError("Name missing");
+			owner.form.showError("Name missing");
 			return;
 		}
-		if (!name.equals(owner.currentType.getName()) && owner.deviceList.find(name) != null) {
-			owner.oidMapField.showError("There is already a device type with name " + name);
+		if (!name.equals(owner.currentType.getName()) && owner.deviceTypes.find(name) != null) {
+			owner.form.showError("There is already a device type with name " + name);
 			return;
 		}
 		owner.saveToCurrentType();
 		owner.currentType.notifyChanged();
-		owner.deviceList.fireChanged();
-		owner.oidMapField.showMessage("re3");
+		owner.deviceTypes.fireChanged();
+		owner.form.showMessage("re3");
 	}
 }

@@ -20,7 +20,7 @@ final class ResetAction4 extends AbstractAction
     @Override    
     public final void actionPerformed (ActionEvent e)
     {
-        target.oidMapField.clear ();
+        target.form.clear ();
         target.deleteSelected ();
         target.busy = false;
         target.updateEnabledState ();

@@ -21,7 +21,7 @@ final class RunAction extends AbstractAction
     @Override
     public final void actionPerformed (ActionEvent e)
     {
-        target.oidMapField.clear ();
+        target.form.clear ();
         if (target.currentType != null)
         {
             target.currentType.clearVariables ();

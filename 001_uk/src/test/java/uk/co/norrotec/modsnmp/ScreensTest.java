@@ -383,7 +383,7 @@ public class ScreensTest {
 			project.getDeviceTypes().getChangeNotifier().setSelection(type);
 			edit.nameField.setText("Pump");
 			click(edit.getPanel(), "Apply");
-			assertEquals("There is already a device type with name Pump", edit.oidMapField.getMessage());
+			assertEquals("There is already a device type with name Pump", edit.form.getMessage());
 			edit.nameField.setText("Tank");
 			edit.littleEndianCheck.setValue(Boolean.TRUE);
 			click(edit.getPanel(), "Apply");
@@ -392,9 +392,9 @@ public class ScreensTest {
 
 			edit.table.setRowSelectionInterval(0, 0);
 			click(edit.getPanel(), "Delete");
-			assertEquals("Delete selected object types?", edit.oidMapField.getMessage());
+			assertEquals("Delete selected object types?", edit.form.getMessage());
 			assertEquals(2, type.getSize());
-			click(edit.oidMapField, "Delete");
+			click(edit.form, "Delete");
 			assertEquals(1, type.getSize());
 			assertEquals("flow", type.getElementAt(0).getName());
 		});
