@@ -25,17 +25,17 @@ import uk.co.norrotec.util.ListComboBoxModel;
  * so reordering changes both.
  */
 public class DeviceList implements Persistable, TrapSource, ListModel {
-    private final DeviceTypeList project;
+    private final DeviceTypeList deviceTypes;
     final ArrayList devices;
     private final ListComboBoxModel deviceListEvents;
     private final ListenerList listeners;
 
     /**
      * Constructs an instance
-     * @param project the project for this
+     * @param deviceTypes the device types of the devices in this
      */
-    public DeviceList(DeviceTypeList project) {
-        this.project = project;
+    public DeviceList(DeviceTypeList deviceTypes) {
+        this.deviceTypes = deviceTypes;
         devices = new ArrayList();
         listeners = new ListenerList();
         deviceListEvents = new ListComboBoxModel(this, true);
@@ -202,7 +202,7 @@ public class DeviceList implements Persistable, TrapSource, ListModel {
     public final Map collectVariables(OID baseOid) {
         // Refreshes device types first. Devices are numbered from 1 under base.1, so the third
         // device gets base.1.3. The TreeMap keeps entries in key order.
-        project.refreshAll();
+        deviceTypes.refreshAll();
         TreeMap variables = new TreeMap();
         // Copies are made because OID.append changes the OID in place. This keeps the caller's
         // baseOid and baseDeviceOid unchanged across the loop.
