@@ -19,47 +19,47 @@ final class DeviceTypeLoadTask implements Runnable {
     /**
      * This field is package-visible. The DeviceTypeReceiver built in run is handed this task.
      */
-    final DeviceTypeList sourceDevice;
+    final DeviceTypeList deviceTypes;
     private File file;
 
     /**
      * Constructor.
-     * @param modsnmpapplication - target ModSnmp application.
-     * @param devicetypelist - device type list holder.
+     * @param application - target ModSnmp application.
+     * @param deviceTypes - device type list holder.
      * @param file - device type file.
      */
-    DeviceTypeLoadTask(ModSnmpApplication modsnmpapplication,
-            DeviceTypeList devicetypelist, File file) {
-        target = modsnmpapplication;
-        sourceDevice = devicetypelist;
+    DeviceTypeLoadTask(ModSnmpApplication application,
+            DeviceTypeList deviceTypes, File file) {
+        target = application;
+        this.deviceTypes = deviceTypes;
         this.file = file;
     }
 
     /** {@inheritDoc} */
     public final void run() {
-    	// Cursor type 3 is Cursor.WAIT_CURSOR. It stays set until the finally block below.
+    	// The wait cursor stays set until the finally block below.
     	target.frame.setCursor(
-            Cursor.getPredefinedCursor(3));
+            Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     	// Loaded content goes to a DeviceTypeReceiver wrapping this task, using the agent's
     	// current config.
-    	AttributeHandler attributehandler =
+    	AttributeHandler handler =
     			VariableRegistry.createLoader(target.project,
     			new DeviceTypeReceiver(this));
     	try {
         	// The name "deviceType" matches the one DeviceTypeSaveTask writes under.
         	XmlFiles.load
-        		("deviceType", attributehandler, file);
+        		("deviceType", handler, file);
         	target.statusBar.showMessage
         		("Loaded device type from " + file.getPath(), new Action[0]);
-        } catch (HelpableException helpableexception) {
+        } catch (HelpableException e) {
         	// Load failures are reported in the status bar, naming the file, and are not rethrown.
         	target.statusBar.showError
         		("Can't load from " + file.getPath() + ": "
-        			+ helpableexception.getMessage(), new Action[0]);
-        } catch (IOException ioexception) {
+        			+ e.getMessage(), new Action[0]);
+        } catch (IOException e) {
         	target.statusBar.showError
         		("Can't load settings: "
-        		+ Exceptions.getMessage(ioexception), new Action[0]);
+        		+ Exceptions.getMessage(e), new Action[0]);
         } finally {
         	target.frame.setCursor(
                 Cursor.getDefaultCursor());

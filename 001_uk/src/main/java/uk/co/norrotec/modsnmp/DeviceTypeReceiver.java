@@ -18,10 +18,10 @@ implements xml.ValueHandler
     @Override
     public final void setValue(Object value) throws HelpableException {
         VariableRegistry type = (VariableRegistry) value;
-        VariableRegistry old = owner.sourceDevice.find(type.getName());
+        VariableRegistry old = owner.deviceTypes.find(type.getName());
 
         if (old != null) {
-            owner.sourceDevice.remove(old);
+            owner.deviceTypes.remove(old);
             DeviceList devices = owner.target.project.getDevices();
             for (int i = 0; i < devices.getSize(); i++) {
                 if (devices.getElementAt(i).getDeviceType() == old) {
@@ -29,7 +29,7 @@ implements xml.ValueHandler
                 }
             }
         }
-        owner.sourceDevice.add(type);
-        owner.sourceDevice.fireChanged();
+        owner.deviceTypes.add(type);
+        owner.deviceTypes.fireChanged();
     }
 }
