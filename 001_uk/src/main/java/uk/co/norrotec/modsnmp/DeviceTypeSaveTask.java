@@ -14,45 +14,45 @@ import xml.XmlFiles;
  */
 final class DeviceTypeSaveTask implements Runnable {
     private ModSnmpApplication	target;
-    private VariableRegistry device;
+    private VariableRegistry deviceType;
     private File file;
-    private String deviceType;
+    private String typeName;
 
     /**
      * Constructor.
-     * @param modsnmpapplication - target ModSnmp application.
-     * @param variebleregistry - device type to save.
+     * @param application - target ModSnmp application.
+     * @param deviceType - device type to save.
      * @param file - device type file.
-     * @param s - device type name.
+     * @param typeName - device type name.
      */
-    DeviceTypeSaveTask(ModSnmpApplication modsnmpapplication,
-            VariableRegistry variebleregistry, File file,
-            String s) {
-        target = modsnmpapplication;
-        device = variebleregistry;
+    DeviceTypeSaveTask(ModSnmpApplication application,
+            VariableRegistry deviceType, File file,
+            String typeName) {
+        target = application;
+        this.deviceType = deviceType;
         this.file = file;
-        deviceType = s;
+        this.typeName = typeName;
     }
 
     /** {@inheritDoc} */
     public final void run() {
-        // Cursor type 3 is Cursor.WAIT_CURSOR. The finally block restores the default cursor on
-        // success, on IOException and on any other exception.
+        // The finally block restores the default cursor on success, on IOException and on any
+        // other exception.
         target.frame.setCursor(
-            Cursor.getPredefinedCursor(3));
+            Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             // The data is saved under the name "deviceType", the same name DeviceTypeLoadTask uses
             // when loading.
             XmlFiles.save
-                ("deviceType", device, file);
+                ("deviceType", deviceType, file);
             target.statusBar.showMessage
-                ("Device type " + deviceType + " saved", new Action[0]);
-        } catch (IOException ioexception) {
+                ("Device type " + typeName + " saved", new Action[0]);
+        } catch (IOException e) {
             // An IOException is reported in the status bar with the device type name and is not
             // rethrown.
             target.statusBar.showError
-                ("Can't save device type " + deviceType + "\n"
-                + Exceptions.getMessage(ioexception), new Action[0]);
+                ("Can't save device type " + typeName + "\n"
+                + Exceptions.getMessage(e), new Action[0]);
         } finally {
             target.frame.setCursor(
                 Cursor.getDefaultCursor());
