@@ -12,18 +12,18 @@ final class DisconnectAction extends AbstractAction {
 
 	/**
 	 * Constructor.
-	 * @param modsnmpapplication Target application.
-	 * @param s Action name.
+	 * @param application Target application.
+	 * @param name Action name.
 	 */
-	DisconnectAction(ModSnmpApplication modsnmpapplication, String s) {
+	DisconnectAction(ModSnmpApplication application, String name) {
 		// Swing displays the name passed here as the action's text.
-		super(s);
-		target = modsnmpapplication;
+		super(name);
+		target = application;
 	}
 
 	/** {@inheritDoc} */
-	public final void actionPerformed(ActionEvent actionevent) {
-		// Every invocation delegates to access$1100 on the application. The event itself is
+	public final void actionPerformed(ActionEvent e) {
+		// Every invocation stops the application's service. The event itself is
 		// ignored.
 		ModSnmpApplication.access$1100(target);
 	}
