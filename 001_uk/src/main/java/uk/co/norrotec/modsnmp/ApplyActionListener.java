@@ -12,34 +12,28 @@ final class ApplyActionListener implements ActionListener {
 
     /**
      * Constructor.
-     * @param targeteditor Target editor.
-     * @param byte0 Unused.
+     * @param editor Target editor.
      */
-    private ApplyActionListener(TrapTargetEditor targeteditor, byte byte0) {
-        panel = targeteditor;
+    ApplyActionListener(TrapTargetEditor editor) {
+        panel = editor;
     }
 
     /** {@inheritDoc} */
-    public final void actionPerformed(ActionEvent actionevent) {
+    public final void actionPerformed(ActionEvent e) {
         // This must run on the event dispatch thread, because it touches Swing components.
         EventThread.check();
         // There is nothing to apply when no target is selected.
         if (panel.currentTarget == null)
             return;
-        // A false result from access$600 stops the apply and leaves the list and toolbar
+        // A false result from the field check stops the apply and leaves the list and toolbar
         // unchanged.
         if (!TrapTargetEditor.access$600(panel))
             return;
         TrapTargetEditor.access$700(panel);
-        // These refreshes come after access$700 so the list and toolbar show the applied edits.
+        // These refreshes come after the apply so the list and toolbar show the applied edits.
         panel.targetList.rebuild();
         panel.toolBar.clear();
     }
 
     private TrapTargetEditor	panel;
-
-    ApplyActionListener(TrapTargetEditor targeteditor) {
-        this(targeteditor, (byte) 0);
-        return;
-    }
 }

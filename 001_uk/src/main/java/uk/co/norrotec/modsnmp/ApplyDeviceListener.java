@@ -15,12 +15,8 @@ import uk.co.norrotec.util.HelpableException;
 final class ApplyDeviceListener implements ActionListener {
 	private DeviceEditPanel editor;
 
-	private ApplyDeviceListener(DeviceEditPanel editor, byte b) {
-		this.editor = editor;
-	}
-
 	ApplyDeviceListener(DeviceEditPanel editor) {
-		this(editor, (byte) 0);
+		this.editor = editor;
 	}
 
 	@Override
