@@ -21,7 +21,7 @@ final class CommunityListener implements ValueHandler {
 	 */
 	@Override
 	public void setValue(Object o) {
-		// Stored as given; an empty community is not skipped, unlike the host.
+		// Stored as given; an empty name is not skipped, unlike the host.
 		context.settings.name = (String) o;
 	}
 }
