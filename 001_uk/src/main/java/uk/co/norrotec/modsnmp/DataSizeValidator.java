@@ -13,8 +13,8 @@ final class DataSizeValidator
 implements Validator {
     private RegisterSizeField owner;
 
-    DataSizeValidator(RegisterSizeField owner1) {
-        owner = owner1;
+    DataSizeValidator(RegisterSizeField owner) {
+        this.owner = owner;
     }
 
     private void showError(String error) {
@@ -22,9 +22,9 @@ implements Validator {
     }
 
     @Override
-    public final String validate(String input, boolean ro) {
-        // Read-only input is passed through unchanged and clears any error shown.
-        if (ro) {
+    public final String validate(String input, boolean empty) {
+        // With nothing to check, the input passes unchanged and any error shown is cleared.
+        if (empty) {
             if (owner.objectType != null) {
                 owner.objectType.clear();
             }

@@ -29,13 +29,13 @@ final class DecodingValueEditor implements gui.Validator
     }
 
     @Override    
-    public final String validate (String text, boolean useAction)
+    public final String validate (String text, boolean empty)
 
     {
         byte value [];
 
-        // When useAction is set, the text is accepted unchecked and any earlier error is cleared.
-        if (useAction)
+        // With nothing to check, the text is accepted unchecked and any earlier error is cleared.
+        if (empty)
         {
             if (editor.reporter != null)
                 editor.reporter.clear ();
