@@ -105,7 +105,7 @@ public class DeviceTypeEditPanel implements EditableForm {
 		GridPanel selectionPanel = new GridPanel();
 		lower.add(selectionPanel, BorderLayout.CENTER);
 
-		typeSelector = new ChoiceField("Select Device Type", list.getComboBoxModel());
+		typeSelector = new ChoiceField("Select Device Type", list.getChangeNotifier());
 		typeSelector.setToolTip("Select Device Type");
 		typeSelector.setMnemonicIndex(KeyEvent.VK_D, 7);
 		typeSelector.setColumns(20);

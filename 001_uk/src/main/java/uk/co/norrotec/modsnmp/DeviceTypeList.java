@@ -33,10 +33,6 @@ public final class DeviceTypeList implements Persistable, ListModel {
 		return changeNotifier;
 	}
 
-	public final ListComboBoxModel getComboBoxModel() {
-		return changeNotifier;
-	}
-
 	@Override
 	public final int getSize() {
 		return items.size();
@@ -78,7 +74,7 @@ public final class DeviceTypeList implements Persistable, ListModel {
 	}
 
 	/** Tests whether any object type of any device type uses the trap definition. */
-	public final boolean hasFeature(TrapDefinition trapDef) {
+	public final boolean usesTrapDef(TrapDefinition trapDef) {
 		for (VariableRegistry r : items) {
 			for (int i = 0; i < r.getSize(); i++) {
 				if (r.getElementAt(i).getTrapDef() == trapDef) {

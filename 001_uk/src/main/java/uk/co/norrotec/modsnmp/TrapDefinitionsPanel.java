@@ -321,7 +321,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		TrapDefinition inUse = null;
 
 		for (int i = 0; i < trapDefs.length; i++) {
-			if (inUseChecker.hasFeature(trapDefs[i])) {
+			if (inUseChecker.usesTrapDef(trapDefs[i])) {
 				inUse = trapDefs[i];
 				break;
 			}
@@ -355,7 +355,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		int size = trapDefinitions.getSize();
 		for (int i = 0; i < size; i++) {
 			TrapDefinition trapDef = trapDefinitions.getElementAt(i);
-			if (inUseChecker.hasFeature(trapDef)) {
+			if (inUseChecker.usesTrapDef(trapDef)) {
 				toolBar.showError("Trap definition " + trapDef.getName() +
 						" is in use", new Action[0]);
 				return;
