@@ -16,8 +16,7 @@ final class ApplyListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        DeviceEditor deviceEditor;
-        (deviceEditor = editor).update();
+        editor.update();
     }
 
 }

@@ -14,8 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        byte[] key = (byte[])value;
-
-        owner.authKey = key;
+        owner.authKey = (byte[])value;
     }
 }

@@ -13,9 +13,8 @@ final class AuthProtocolSetter implements ValueHandler {
 
 	@Override
     public final void setValue(final Object v) {
-		final AuthProtocol tmp = (AuthProtocol) v;
 		// A protocol other than None makes authKey required when the session config finishes.
-		target.authProtocol = tmp;
+		target.authProtocol = (AuthProtocol) v;
 	}
 
 }

@@ -16,9 +16,6 @@ final class BooleanFieldHandler implements xml.ValueHandler
     public final void setValue (Object o)
     {
         // A null value would be stored as null here.
-        Boolean mayWrite;
-
-        mayWrite = (Boolean)o;
-        target.mayWrite = mayWrite;
+        target.mayWrite = (Boolean)o;
     }
 }

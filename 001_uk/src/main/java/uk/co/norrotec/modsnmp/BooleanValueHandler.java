@@ -14,7 +14,6 @@ final class BooleanValueHandler implements ValueHandler {
 
 	@Override
 	public final void setValue(Object value) {
-		Boolean pollable = (Boolean) value;
-		target.pollable = pollable;
+		target.pollable = (Boolean) value;
 	}
 }

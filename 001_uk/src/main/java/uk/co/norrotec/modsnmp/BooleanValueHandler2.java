@@ -14,7 +14,6 @@ final class BooleanValueHandler2 implements ValueHandler {
 
 	@Override
 	public final void setValue(Object value) {
-		Boolean cacheWrite = (Boolean) value;
-		target.cacheWrite = cacheWrite;
+		target.cacheWrite = (Boolean) value;
 	}
 }

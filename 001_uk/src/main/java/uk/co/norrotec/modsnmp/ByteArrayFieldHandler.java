@@ -15,9 +15,6 @@ final class ByteArrayFieldHandler implements xml.ValueHandler
     @Override    
     public final void setValue (Object o)
     {
-        byte authKey [];
-
-        authKey = (byte [])o;
-        target.authKey = authKey;
+        target.authKey = (byte [])o;
     }
 }

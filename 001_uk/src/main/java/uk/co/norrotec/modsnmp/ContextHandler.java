@@ -17,9 +17,6 @@ final class ContextHandler implements xml.ValueHandler
     @Override    
     public final void setValue (Object o)
     {
-        AuthProtocol rsa;
-
-        rsa = (AuthProtocol)o;
-        target.authProtocol = rsa;
+        target.authProtocol = (AuthProtocol)o;
     }
 }

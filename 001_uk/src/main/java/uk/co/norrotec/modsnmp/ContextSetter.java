@@ -12,9 +12,8 @@ final class ContextSetter implements ValueHandler {
 
 	@Override
     public final void setValue(final Object v) {
-		final String tmp = (String) v;
 		// Stored as given; if this element is absent, the context stays empty.
-		target.context = tmp;
+		target.context = (String) v;
 	}
 
 }

@@ -18,7 +18,6 @@ final class CountValueSetter implements ValueHandler {
 
     /** {@inheritDoc} */
     public final void setValue(Object i) {
-        Integer integer = (Integer) i;
-        target.settings.countValue = integer;
+        target.settings.countValue = (Integer) i;
     }
 }

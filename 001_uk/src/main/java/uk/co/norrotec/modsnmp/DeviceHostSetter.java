@@ -12,9 +12,8 @@ final class DeviceHostSetter implements ValueHandler {
 
 	@Override
     public final void setValue(final Object v) {
-		final String tmp = (String) v;
 		// Stores the text in editor.description without any check.
-		editor.description = tmp;
+		editor.description = (String) v;
 	}
 
 }

@@ -12,9 +12,8 @@ final class DeviceNameSetter implements ValueHandler {
 
 	@Override
     public final void setValue(final Object v) {
-		final String tmp = (String) v;
 		// Stores the text as given; no emptiness or length check is made here.
-		editor.name = tmp;
+		editor.name = (String) v;
 	}
 
 }

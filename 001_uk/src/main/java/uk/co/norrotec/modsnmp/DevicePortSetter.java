@@ -13,8 +13,7 @@ final class DevicePortSetter implements ValueHandler {
 	@Override
     public final void setValue(final Object v) {
 		// The value arrives as an Integer and is stored in editor.slaveId.
-		final Integer tmp = (Integer) v;
-		editor.slaveId = tmp;
+		editor.slaveId = (Integer) v;
 	}
 
 }

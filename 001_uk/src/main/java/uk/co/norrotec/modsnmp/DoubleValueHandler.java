@@ -14,7 +14,6 @@ final class DoubleValueHandler implements ValueHandler {
 
 	@Override
 	public final void setValue(Object value) {
-		Double multiplier = (Double) value;
-		target.multiplier = multiplier;
+		target.multiplier = (Double) value;
 	}
 }

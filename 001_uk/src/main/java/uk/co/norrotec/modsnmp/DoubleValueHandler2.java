@@ -14,7 +14,6 @@ final class DoubleValueHandler2 implements ValueHandler {
 
 	@Override
 	public final void setValue(Object value) {
-		Double scale = (Double) value;
-		target.scale = scale;
+		target.scale = (Double) value;
 	}
 }
