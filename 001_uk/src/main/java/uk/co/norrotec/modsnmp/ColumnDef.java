@@ -14,7 +14,7 @@ final class ColumnDef
     TableColumn             tableColumn;
 
     ColumnDef
-        (ConstantOidsPanel model,
+        (ConstantOidsPanel panel,
          int        modelIndex,
          String     variableName,
          String     headerName,

@@ -4,7 +4,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 /**
- * Describes one device table column: model index, header, value class, and its TableColumn.
+ * Describes one interface table column: model index, header, value class, and its TableColumn.
  */
 final class ColumnSpec2
 {       
@@ -14,12 +14,12 @@ final class ColumnSpec2
     TableColumn             tableColumn;
 
     ColumnSpec2
-        (InterfaceListPanel device,
+        (InterfaceListPanel panel,
          int modelIndex,
-         String tab,
+         String name,
          String headerName,
-         int columnType,
-         int maxWidth,
+         int mnemonic,
+         int width,
          int alignment,
          Class columnClass)         
     {       
@@ -28,10 +28,10 @@ final class ColumnSpec2
         this.columnClass = columnClass;
         tableColumn = new TableColumn(modelIndex);                      
         tableColumn.setHeaderValue(headerName);
-        maxWidth = gui.TextWidths.charsWidth(maxWidth);
-        // Preferred width is the pixel width of the header text or of maxWidth characters,
+        width = gui.TextWidths.charsWidth(width);
+        // Preferred width is the pixel width of the header text or of width characters,
         // whichever is wider.
-        int prefWidth = Math.max(gui.TextWidths.stringWidth(headerName), maxWidth);
+        int prefWidth = Math.max(gui.TextWidths.stringWidth(headerName), width);
         tableColumn.setPreferredWidth(prefWidth);
         if (columnClass == String.class) {
             tableColumn.setCellRenderer
@@ -39,7 +39,7 @@ final class ColumnSpec2
         }
         // Non-left alignment is applied through the InterfaceListPanel.
         if (alignment != SwingConstants.LEFT) {
-            device.setAlignment
+            panel.setAlignment
                 (tableColumn, alignment);
         }
     }

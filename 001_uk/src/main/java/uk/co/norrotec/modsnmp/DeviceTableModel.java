@@ -13,8 +13,8 @@ final class DeviceTableModel extends AbstractTableModel {
 	private static boolean assertionsDisabled = !InterfaceListPanel.class.desiredAssertionStatus();
 	InterfaceListPanel owner;
 
-	public DeviceTableModel(final InterfaceListPanel dialog, InterfaceList rows) {
-		owner = dialog;
+	public DeviceTableModel(final InterfaceListPanel panel, InterfaceList rows) {
+		owner = panel;
 		this.rows = rows;
 		rows.addListDataListener(new ListToTableAdapter(this, owner));
 	}
