@@ -10,13 +10,13 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Form for adding a device. It is usable only while the session is active and at least one device
+ * Form for adding a device. It is usable only while editing is allowed and at least one device
  * type and one interface exist.
  */
 public final class DeviceAddPanel
     implements gui.EditableForm
 {
-    private final app.AppContext  session;
+    private final app.AppContext  context;
     final DeviceList             deviceList;
     private final DeviceTypeList deviceTypes;
     private final InterfaceList    interfaces;
@@ -34,7 +34,7 @@ public final class DeviceAddPanel
     final event.ChangeFirer  listeners;
 
     public DeviceAddPanel
-        (app.AppContext session,
+        (app.AppContext context,
          DeviceList deviceList,
          DeviceTypeList deviceTypes,
          InterfaceList interfaces) {
@@ -43,12 +43,12 @@ public final class DeviceAddPanel
 
         // Must be constructed on the Swing thread.
         event.EventThread.check();
-        this.session = session;
+        this.context = context;
         this.deviceList = deviceList;
         this.deviceTypes = deviceTypes;
         this.interfaces = interfaces;
         listeners = new event.ChangeFirer();
-        form = new gui.StatusBar("deviceadd", session.getHelpViewer());
+        form = new gui.StatusBar("deviceadd", context.getHelpViewer());
         form.addListener(new DeviceFormListener(this));
 
         panel = new JPanel();
@@ -122,16 +122,16 @@ public final class DeviceAddPanel
         resetButton.setMnemonic(KeyEvent.VK_R);
         buttonPanel.addButton(getAction());
 
-        // Register for session changes
-        session.addListener(new DeviceSessionCallback(this));
+        // Register for editability changes
+        context.addListener(new DeviceSessionCallback(this));
 
         // Register for list model changes
-        DeviceListListener sessionListener;
+        DeviceListListener listListener;
         // One listener is registered on both the device-type and interface lists, so a change to
         // either reaches the form.
-        sessionListener = new DeviceListListener(this);
-        deviceTypes.addListDataListener(sessionListener);
-        interfaces.addListDataListener(sessionListener);
+        listListener = new DeviceListListener(this);
+        deviceTypes.addListDataListener(listListener);
+        interfaces.addListDataListener(listListener);
         deviceList.addListDataListener
             (new event.ListDataForwarder(form.clearAction("ra1")));
 
@@ -140,19 +140,19 @@ public final class DeviceAddPanel
     }
 
     final void updateEnabled() {
-        boolean sessionReady;
+        boolean enabled;
 
-        sessionReady = session.isEditable();
+        enabled = context.isEditable();
         // An empty device-type or interface list disables every field, because a device needs one
         // of each.
-        sessionReady = sessionReady && deviceTypes.getSize() != 0;
-        sessionReady = sessionReady && interfaces.getSize() != 0;
-        gui.TextWidths.setButtonEnabled(addButton, sessionReady);
-        nameField.setEnabled(sessionReady);
-        descriptionField.setEnabled(sessionReady);
-        deviceTypeField.setEnabled(sessionReady);
-        interfaceField.setEnabled(sessionReady);
-        slaveIdField.setEnabled(sessionReady);
+        enabled = enabled && deviceTypes.getSize() != 0;
+        enabled = enabled && interfaces.getSize() != 0;
+        gui.TextWidths.setButtonEnabled(addButton, enabled);
+        nameField.setEnabled(enabled);
+        descriptionField.setEnabled(enabled);
+        deviceTypeField.setEnabled(enabled);
+        interfaceField.setEnabled(enabled);
+        slaveIdField.setEnabled(enabled);
     }
 
     // Implement EditableForm
@@ -169,7 +169,7 @@ public final class DeviceAddPanel
 
     @Override
     public final Action getAction() {
-        return session.getAction("device_add");
+        return context.getAction("device_add");
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class DeviceAddPanel
         nameField.setText("");
         descriptionField.setText("");
         slaveIdField.setValue(Integer.valueOf(1));
-        // Recomputes enabled state so it matches the current session and list sizes.
+        // Recomputes enabled state so it matches the current editability and list sizes.
         updateEnabled();
         form.clear();
     }
