@@ -26,9 +26,8 @@ final class BackendToggleAction extends AbstractAction {
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
-        AbstractButton button;
-        if ((button = (AbstractButton) arg0.getSource()).isSelected()) {
+    public final void actionPerformed(ActionEvent e) {
+        if (((AbstractButton) e.getSource()).isSelected()) {
             // Message "6" is dismissed before the backend starts, so it is cleared even if start()
             // then fails.
             owner.statusBar.clearMessage("6");

@@ -17,7 +17,7 @@ final class ClearAction extends AbstractAction {
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         owner.history.clear();
     }
 

@@ -17,7 +17,7 @@ final class CountValueSetter implements ValueHandler {
     }
 
     /** {@inheritDoc} */
-    public final void setValue(Object i) {
-        target.settings.countValue = (Integer) i;
+    public final void setValue(Object value) {
+        target.settings.countValue = (Integer) value;
     }
 }

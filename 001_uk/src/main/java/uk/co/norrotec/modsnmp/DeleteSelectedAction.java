@@ -27,11 +27,8 @@ implements ActionListener
     @Override
     public final void actionPerformed
         (ActionEvent ev) {
-        SnmpTarget[] selected;
-
-        selected = owner.getSelectedEntries();
         // With nothing selected, no question is asked and busy stays unchanged.
-        if (selected.length != 0) {
+        if (owner.getSelectedEntries().length != 0) {
             owner.busy = true;
             owner.editor.clear();
             owner.editor.showQuestion

@@ -13,12 +13,12 @@ final class DeviceTypeSetter implements ValueHandler {
 
 	@Override
     public final void setValue(final Object v) throws HelpableException {
-		final String tmp = (String) v;
+		final String name = (String) v;
 		// The name must match an entry in editor.devices. Otherwise deviceType stays null and an
 		// error is thrown.
-		editor.deviceType = editor.devices.find(tmp);
+		editor.deviceType = editor.devices.find(name);
 		if (editor.deviceType == null) {
-			throw new HelpableException(tmp + ": No such device type");
+			throw new HelpableException(name + ": No such device type");
 		}
 	}
 
