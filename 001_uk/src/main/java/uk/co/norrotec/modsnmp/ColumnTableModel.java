@@ -35,19 +35,13 @@ final class ColumnTableModel extends AbstractTableModel
     @Override    
     public final String getColumnName (int columnIndex)
     {
-        TableColumnSpec2 column;
-
-        column = getColumn (columnIndex);
-        return column.header;
+        return getColumn (columnIndex).header;
     }
             
     @Override    
     public final Class<?> getColumnClass (int columnIndex)
     {
-        TableColumnSpec2 column;
-
-        column = getColumn (columnIndex);
-        return column.type;
+        return getColumn (columnIndex).type;
     }
             
     @Override    

@@ -21,13 +21,13 @@ final class ConnectionFactory extends AttributeHandler {
 	 * @see xml.AttributeHandler#child(java.lang.String)
 	 */
 	@Override
-	public AttributeHandler child(String arg) {
+	public AttributeHandler child(String name) {
 		// Names are matched ignoring case.
-		if (arg.equalsIgnoreCase("socket")) {
+		if (name.equalsIgnoreCase("socket")) {
 			return context.settings.socketSettings.createHandler();
-		} else if (arg.equalsIgnoreCase("udpsocket")) {
+		} else if (name.equalsIgnoreCase("udpsocket")) {
 			return context.settings.udpSettings.createHandler();
-		} else if (arg.equalsIgnoreCase("serial")) {
+		} else if (name.equalsIgnoreCase("serial")) {
 			return context.settings.serialSettings.createHandler();
 		}
 		// Null for an unknown element name.

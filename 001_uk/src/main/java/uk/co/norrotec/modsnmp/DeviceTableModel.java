@@ -30,14 +30,12 @@ final class DeviceTableModel extends AbstractTableModel {
 
 	@Override
 	public final String getColumnName(int column) {
-		ColumnSpec2 cd = columnAt(column);
-		return cd.headerName;
+		return columnAt(column).headerName;
 	}
 
 	@Override
 	public final Class getColumnClass(int column) {
-		ColumnSpec2 cd = columnAt(column);
-		return cd.columnClass;
+		return columnAt(column).columnClass;
 	}
 
 	@Override
