@@ -9,27 +9,27 @@ import javax.swing.table.AbstractTableModel;
 final class ColumnTableModel extends AbstractTableModel
 {
     private TrapDefinitionListModel listModel;
-    private TrapDefinitionsPanel columnSet;
+    private TrapDefinitionsPanel owner;
     
-    public ColumnTableModel (TrapDefinitionsPanel columnSet,
+    public ColumnTableModel (TrapDefinitionsPanel owner,
                              TrapDefinitionListModel listModel)
     {
-        this.columnSet = columnSet;
+        this.owner = owner;
         this.listModel = listModel;
         // Registered here so that every list change becomes a table event for this model.
         listModel.addListDataListener
-            (new ListDataForwarder (this, columnSet));
+            (new ListDataForwarder (this, owner));
     }
 
     @Override    
     public final int getColumnCount ()
     {
-        return columnSet.columns.size ();
+        return owner.columns.size ();
     }
     
     private TableColumnSpec2 getColumn (int columnIndex)
     {
-        return (TableColumnSpec2) columnSet.columns.get (columnIndex);
+        return (TableColumnSpec2) owner.columns.get (columnIndex);
     }
     
     @Override    
