@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import xml.ValueHandler;
 
 /**
- * Stores the parsed boolean attribute as the builder's pollable flag.
+ * Stores the parsed writable flag of the object type in the builder.
  */
 final class BooleanValueHandler implements ValueHandler {
 	private ObjectTypeBuilder target;

@@ -40,7 +40,7 @@ final class DeviceTypeLoadTask implements Runnable {
     	// The wait cursor stays set until the finally block below.
     	target.frame.setCursor(
             Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    	// Loaded content goes to a DeviceTypeReceiver wrapping this task, using the agent's
+    	// Loaded content goes to a DeviceTypeReceiver wrapping this task, using the project's
     	// current config.
     	AttributeHandler handler =
     			VariableRegistry.createLoader(target.project,

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import xml.ValueHandler;
 
 /**
- * Stores the parsed double attribute as the builder's multiplier.
+ * Stores the parsed scale of the object type in the builder.
  */
 final class DoubleValueHandler implements ValueHandler {
 	private ObjectTypeBuilder target;

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import xml.ValueHandler;
 
 /**
- * Stores the parsed double attribute as the builder's scale.
+ * Stores the parsed offset of the object type in the builder.
  */
 final class DoubleValueHandler2 implements ValueHandler {
 	private ObjectTypeBuilder target;
