@@ -181,19 +181,19 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 	/**
 	 * Create UI component.
 	 * 
-	 * @param manager
+	 * @param context
 	 *            Application context.
 	 * @param model
 	 *            List of device types.
 	 * @param trapDefinitions
 	 *            Trap definition list model.
 	 */
-	public AddObjectTypePanel(app.AppContext manager, DeviceTypeList model,
+	public AddObjectTypePanel(app.AppContext context, DeviceTypeList model,
 			TrapDefinitionListModel trapDefinitions) {
 		// Construction is only allowed on the event thread, as checked here.
 		EventThread.check();
 
-		this.context = manager;
+		this.context = context;
 
 		this.model = model;
 
@@ -205,7 +205,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		deviceTypeSelector.addChangeListener(new DeviceTypeSelectionListener(this));
 
-		form = new gui.StatusBar("objtypeadd", manager.getHelpViewer());
+		form = new gui.StatusBar("objtypeadd", context.getHelpViewer());
 		form.addListener(new AddMessageListener(this));
 
 		panel = new JPanel();
@@ -410,7 +410,7 @@ public final class AddObjectTypePanel implements gui.EditableForm {
 
 		lifetimeField.addListener(new LifetimeResetListener(this));
 
-		manager.addListener(new AddContextListener(this));
+		context.addListener(new AddContextListener(this));
 
 		// Picks up the current device type selection before defaults are applied. resetFields
 		// always recomputes the enabled state, even if the selection did not change.

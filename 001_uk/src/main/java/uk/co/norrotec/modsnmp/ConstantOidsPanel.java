@@ -105,16 +105,16 @@ public class ConstantOidsPanel
 	/**
 	 * Create component.
 	 * 
-	 * @param manager
+	 * @param context
 	 *            Application context.
 	 * @param model
 	 *            List of entries.
 	 */
-	public ConstantOidsPanel(AppContext manager,
+	public ConstantOidsPanel(AppContext context,
 			EntryListModel model) {
 		EventThread.check();
 
-		this.context = manager;
+		this.context = context;
 
 		store = model;
 		// The panel's selection holder is the model's sorter.
@@ -123,7 +123,7 @@ public class ConstantOidsPanel
 		updating = false;
 		notifier = new ChangeFirer();
 
-		form = new gui.StatusBar("constanttab", manager.getHelpViewer());
+		form = new gui.StatusBar("constanttab", context.getHelpViewer());
 
 		form.addListener(new ConstantMessageListener(this));
 
@@ -223,7 +223,7 @@ public class ConstantOidsPanel
 
 		selectionModel.addChangeListener(
 				new ReloadRefreshHandler(this));
-		manager.addListener(new RefreshHandler(this));
+		context.addListener(new RefreshHandler(this));
 	}
 
 	/**
