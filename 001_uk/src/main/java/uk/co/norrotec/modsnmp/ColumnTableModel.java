@@ -9,45 +9,39 @@ import javax.swing.table.AbstractTableModel;
 final class ColumnTableModel extends AbstractTableModel
 {
     private TrapDefinitionListModel listModel;
-    private TrapDefinitionsPanel columnSet;
+    private TrapDefinitionsPanel owner;
     
-    public ColumnTableModel (TrapDefinitionsPanel columnSet,
+    public ColumnTableModel (TrapDefinitionsPanel owner,
                              TrapDefinitionListModel listModel)
     {
-        this.columnSet = columnSet;
+        this.owner = owner;
         this.listModel = listModel;
         // Registered here so that every list change becomes a table event for this model.
         listModel.addListDataListener
-            (new ListDataForwarder (this, columnSet));
+            (new ListDataForwarder (this, owner));
     }
 
     @Override    
     public final int getColumnCount ()
     {
-        return columnSet.columns.size ();
+        return owner.columns.size ();
     }
     
     private TableColumnSpec2 getColumn (int columnIndex)
     {
-        return (TableColumnSpec2) columnSet.columns.get (columnIndex);
+        return (TableColumnSpec2) owner.columns.get (columnIndex);
     }
     
     @Override    
     public final String getColumnName (int columnIndex)
     {
-        TableColumnSpec2 column;
-
-        column = getColumn (columnIndex);
-        return column.header;
+        return getColumn (columnIndex).header;
     }
             
     @Override    
     public final Class<?> getColumnClass (int columnIndex)
     {
-        TableColumnSpec2 column;
-
-        column = getColumn (columnIndex);
-        return column.type;
+        return getColumn (columnIndex).type;
     }
             
     @Override    

@@ -17,8 +17,7 @@ final class CountValueSetter implements ValueHandler {
     }
 
     /** {@inheritDoc} */
-    public final void setValue(Object i) {
-        Integer integer = (Integer) i;
-        target.settings.countValue = integer;
+    public final void setValue(Object value) {
+        target.settings.countValue = (Integer) value;
     }
 }

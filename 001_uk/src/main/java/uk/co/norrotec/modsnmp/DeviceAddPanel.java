@@ -10,15 +10,15 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Form for adding a device. It is usable only while the session is active and at least one device
+ * Form for adding a device. It is usable only while editing is allowed and at least one device
  * type and one interface exist.
  */
 public final class DeviceAddPanel
     implements gui.EditableForm
 {
-    private final app.AppContext  session;
-    final DeviceList             trapDefs;
-    private final DeviceTypeList devices;
+    private final app.AppContext  context;
+    final DeviceList             deviceList;
+    private final DeviceTypeList deviceTypes;
     private final InterfaceList    interfaces;
 
     final gui.TextEntryField            nameField;
@@ -34,21 +34,21 @@ public final class DeviceAddPanel
     final event.ChangeFirer  listeners;
 
     public DeviceAddPanel
-        (app.AppContext session,
-         DeviceList trapDefs,
-         DeviceTypeList devices,
+        (app.AppContext context,
+         DeviceList deviceList,
+         DeviceTypeList deviceTypes,
          InterfaceList interfaces) {
         JPanel                  commandPanel;
         JLabel                  centreLabel;
 
         // Must be constructed on the Swing thread.
         event.EventThread.check();
-        this.session = session;
-        this.trapDefs = trapDefs;
-        this.devices = devices;
+        this.context = context;
+        this.deviceList = deviceList;
+        this.deviceTypes = deviceTypes;
         this.interfaces = interfaces;
         listeners = new event.ChangeFirer();
-        form = new gui.StatusBar("deviceadd", session.getHelpViewer());
+        form = new gui.StatusBar("deviceadd", context.getHelpViewer());
         form.addListener(new DeviceFormListener(this));
 
         panel = new JPanel();
@@ -92,7 +92,7 @@ public final class DeviceAddPanel
 
         // Device type
         deviceTypeField = new gui.ChoiceField
-            ("Device Type", devices, false);
+            ("Device Type", deviceTypes, false);
         deviceTypeField.setToolTip("Name of device type");
         deviceTypeField.setMnemonic(KeyEvent.VK_T);
         deviceTypeField.setColumns(20);
@@ -118,21 +118,21 @@ public final class DeviceAddPanel
         addButton = buttonPanel.addButton
             ("Add", "Add device", new AddDeviceListener(this));
         resetButton = buttonPanel.addButton
-            ("Reset", (String) null, new ResetDeviceListener(this));
+            ("Reset", null, new ResetDeviceListener(this));
         resetButton.setMnemonic(KeyEvent.VK_R);
         buttonPanel.addButton(getAction());
 
-        // Register for session changes
-        session.addListener(new DeviceSessionCallback(this));
+        // Register for editability changes
+        context.addListener(new DeviceSessionCallback(this));
 
         // Register for list model changes
-        DeviceListListener sessionListener;
+        DeviceListListener listListener;
         // One listener is registered on both the device-type and interface lists, so a change to
         // either reaches the form.
-        sessionListener = new DeviceListListener(this);
-        devices.addListDataListener(sessionListener);
-        interfaces.addListDataListener(sessionListener);
-        trapDefs.addListDataListener
+        listListener = new DeviceListListener(this);
+        deviceTypes.addListDataListener(listListener);
+        interfaces.addListDataListener(listListener);
+        deviceList.addListDataListener
             (new event.ListDataForwarder(form.clearAction("ra1")));
 
         // Set initial values
@@ -140,19 +140,19 @@ public final class DeviceAddPanel
     }
 
     final void updateEnabled() {
-        boolean sessionReady;
+        boolean enabled;
 
-        sessionReady = session.isEditable();
+        enabled = context.isEditable();
         // An empty device-type or interface list disables every field, because a device needs one
         // of each.
-        sessionReady = sessionReady && devices.getSize() != 0;
-        sessionReady = sessionReady && interfaces.getSize() != 0;
-        gui.TextWidths.setButtonEnabled(addButton, sessionReady);
-        nameField.setEnabled(sessionReady);
-        descriptionField.setEnabled(sessionReady);
-        deviceTypeField.setEnabled(sessionReady);
-        interfaceField.setEnabled(sessionReady);
-        slaveIdField.setEnabled(sessionReady);
+        enabled = enabled && deviceTypes.getSize() != 0;
+        enabled = enabled && interfaces.getSize() != 0;
+        gui.TextWidths.setButtonEnabled(addButton, enabled);
+        nameField.setEnabled(enabled);
+        descriptionField.setEnabled(enabled);
+        deviceTypeField.setEnabled(enabled);
+        interfaceField.setEnabled(enabled);
+        slaveIdField.setEnabled(enabled);
     }
 
     // Implement EditableForm
@@ -169,7 +169,7 @@ public final class DeviceAddPanel
 
     @Override
     public final Action getAction() {
-        return session.getAction("device_add");
+        return context.getAction("device_add");
     }
 
     @Override
@@ -211,12 +211,12 @@ public final class DeviceAddPanel
      * The first device type and first interface are the default choices.
      */
     final void resetFields() {
-        deviceTypeField.setValue(devices.getElementAt(0));
+        deviceTypeField.setValue(deviceTypes.getElementAt(0));
         interfaceField.setValue(interfaces.getElementAt(0));
         nameField.setText("");
         descriptionField.setText("");
         slaveIdField.setValue(Integer.valueOf(1));
-        // Recomputes enabled state so it matches the current session and list sizes.
+        // Recomputes enabled state so it matches the current editability and list sizes.
         updateEnabled();
         form.clear();
     }

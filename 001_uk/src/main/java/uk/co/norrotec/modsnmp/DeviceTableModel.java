@@ -13,8 +13,8 @@ final class DeviceTableModel extends AbstractTableModel {
 	private static boolean assertionsDisabled = !InterfaceListPanel.class.desiredAssertionStatus();
 	InterfaceListPanel owner;
 
-	public DeviceTableModel(final InterfaceListPanel dialog, InterfaceList rows) {
-		owner = dialog;
+	public DeviceTableModel(final InterfaceListPanel panel, InterfaceList rows) {
+		owner = panel;
 		this.rows = rows;
 		rows.addListDataListener(new ListToTableAdapter(this, owner));
 	}
@@ -30,14 +30,12 @@ final class DeviceTableModel extends AbstractTableModel {
 
 	@Override
 	public final String getColumnName(int column) {
-		ColumnSpec2 cd = columnAt(column);
-		return cd.headerName;
+		return columnAt(column).headerName;
 	}
 
 	@Override
 	public final Class getColumnClass(int column) {
-		ColumnSpec2 cd = columnAt(column);
-		return cd.columnClass;
+		return columnAt(column).columnClass;
 	}
 
 	@Override

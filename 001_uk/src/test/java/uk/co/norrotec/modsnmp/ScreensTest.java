@@ -122,15 +122,15 @@ public class ScreensTest {
 		edt(() -> {
 			DeviceTypeAddPanel add = new DeviceTypeAddPanel(ctx, project.getDeviceTypes());
 			add.nameField.setText("Meter");
-			add.writableCheckBox.setValue(Boolean.TRUE);
+			add.writeSingleCheck.setValue(Boolean.TRUE);
 			add.getDefaultButton().doClick();
-			assertEquals("Device type added", add.reporter.getMessage());
+			assertEquals("Device type added", add.form.getMessage());
 			assertTrue(project.getDeviceTypes().find("Meter").isWriteSingle());
 			add.getDefaultButton().doClick();
-			assertEquals("There is already a device type with name Meter", add.reporter.getMessage());
+			assertEquals("There is already a device type with name Meter", add.form.getMessage());
 			add.nameField.setText("");
 			add.getDefaultButton().doClick();
-			assertEquals("Name missing", add.reporter.getMessage());
+			assertEquals("Name missing", add.form.getMessage());
 		});
 	}
 
@@ -166,7 +166,7 @@ public class ScreensTest {
 			add.resetFields();
 			add.nameField.setText("pulses");
 			add.typeField.setValue(SnmpType.Counter32);
-			assertNull(add.objectTypeNameField.getMessage());
+			assertNull(add.form.getMessage());
 			add.getDefaultButton().doClick();
 			assertFalse(type.getElementAt(2).isWritable());
 
@@ -174,11 +174,11 @@ public class ScreensTest {
 			add.nameField.setText("big");
 			add.sizeField.sizeCombo.setSelectedText("64");
 			add.getDefaultButton().doClick();
-			assertEquals("Size: Must be 16 or 32", add.objectTypeNameField.getMessage());
+			assertEquals("Size: Must be 16 or 32", add.form.getMessage());
 			add.nameField.setText("pulses");
 			add.sizeField.sizeCombo.setSelectedText("16");
 			add.getDefaultButton().doClick();
-			assertEquals("There is already an object type with name pulses", add.objectTypeNameField.getMessage());
+			assertEquals("There is already an object type with name pulses", add.form.getMessage());
 			assertEquals(3, type.getSize());
 
 			// Polling needs a lifetime: switching it on gives 1 s, a lifetime of 0 switches it off.
@@ -213,7 +213,7 @@ public class ScreensTest {
 			add.typeField.setValue(SnmpType.BITS);
 			add.bitNamesField.setValue(new String[] { "alarm", "trip" });
 			add.getDefaultButton().doClick();
-			assertEquals("Bit names: Name missing", add.objectTypeNameField.getMessage());
+			assertEquals("Bit names: Name missing", add.form.getMessage());
 			assertEquals(0, type.getSize());
 		});
 	}
@@ -287,7 +287,7 @@ public class ScreensTest {
 			assertEquals(7, pump.getSlaveId());
 			edit.nameField.setText("");
 			edit.getDefaultButton().doClick();
-			assertEquals("Name missing", edit.deviceTable.getMessage());
+			assertEquals("Name missing", edit.form.getMessage());
 			assertEquals("pump2", pump.getName());
 
 			// What the forms changed is what the settings file saves.
@@ -383,7 +383,7 @@ public class ScreensTest {
 			project.getDeviceTypes().getChangeNotifier().setSelection(type);
 			edit.nameField.setText("Pump");
 			click(edit.getPanel(), "Apply");
-			assertEquals("There is already a device type with name Pump", edit.oidMapField.getMessage());
+			assertEquals("There is already a device type with name Pump", edit.form.getMessage());
 			edit.nameField.setText("Tank");
 			edit.littleEndianCheck.setValue(Boolean.TRUE);
 			click(edit.getPanel(), "Apply");
@@ -392,9 +392,9 @@ public class ScreensTest {
 
 			edit.table.setRowSelectionInterval(0, 0);
 			click(edit.getPanel(), "Delete");
-			assertEquals("Delete selected object types?", edit.oidMapField.getMessage());
+			assertEquals("Delete selected object types?", edit.form.getMessage());
 			assertEquals(2, type.getSize());
-			click(edit.oidMapField, "Delete");
+			click(edit.form, "Delete");
 			assertEquals(1, type.getSize());
 			assertEquals("flow", type.getElementAt(0).getName());
 		});
