@@ -24,7 +24,7 @@ abstract class CacheDataMap extends DataMap {
 
 	@Override
 	public final int getValueSize(int address) throws ModbusException {
-		return owner.getRegister(address).slaveAddress;
+		return owner.getRegister(address).size;
 	}
 
 	@Override

@@ -155,8 +155,8 @@ public class ModbusCache {
 		Iterator i = registers.values().iterator();
 		while (i.hasNext()) {
 			PendingTransaction reg = (PendingTransaction) i.next();
-			addresses[idx] = reg.transactionId;
-			sizes[idx] = reg.slaveAddress;
+			addresses[idx] = reg.address;
+			sizes[idx] = reg.size;
 			idx++;
 		}
 
@@ -204,19 +204,19 @@ public class ModbusCache {
 		if (pending != null) {
 			// We have already got a client for this register. The settings
 			// must be consistent.
-			if (pending.owner != type)
+			if (pending.type != type)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent types for Modbus register");
-			if (pending.slaveAddress != length)
+			if (pending.size != length)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent sizes for Modbus register");
-			if (pending.timeout != maxAge)
+			if (pending.maxAge != maxAge)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent lifetimes for Modbus register");
-			if (pending.isRead != poll)
+			if (pending.poll != poll)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent poll settings for Modbus register");
-			if (pending.isWrite != cacheWrite)
+			if (pending.cacheWrite != cacheWrite)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent cache-write settings for Modbus register");
 		} else {
@@ -239,7 +239,7 @@ public class ModbusCache {
 		// higherKey gives the next registered address, not address + 1, so gaps between addresses
 		// are skipped.
 		Integer nextAddr = (Integer) registers
-				.higherKey(register.transactionId);
+				.higherKey(register.address);
 		if (nextAddr != null)
 			nextRegister = (PendingTransaction) registers.get(nextAddr);
 		return nextRegister;
@@ -266,9 +266,9 @@ public class ModbusCache {
 
 			PendingTransaction first = (PendingTransaction) registers
 					.get(addr);
-			int size = first.slaveAddress;
-			long maxAge = first.timeout;
-			boolean poll = first.isRead;
+			int size = first.size;
+			long maxAge = first.maxAge;
+			boolean poll = first.poll;
 
 			// Stop the group at the first register whose settings differ.
 			for (int offset = 1; offset < contigRegs; offset++) {
@@ -277,8 +277,8 @@ public class ModbusCache {
 				// not.
 				PendingTransaction reg = (PendingTransaction) registers.get(new Integer(
 						addresses[i + offset]));
-				if (reg.slaveAddress != size || reg.timeout != maxAge
-						|| reg.isRead != poll) {
+				if (reg.size != size || reg.maxAge != maxAge
+						|| reg.poll != poll) {
 					contigRegs = offset;
 					break;
 				}
@@ -289,8 +289,8 @@ public class ModbusCache {
 			for (int pos = 0; pos < contigRegs; pos++) {
 				PendingTransaction reg = (PendingTransaction) registers.get(new Integer(
 						addresses[i + pos]));
-				// Every register ends up with a non-null pendingData, which readRegisters asserts.
-				reg.pendingData = rw;
+				// Every register ends up with a non-null pollGroup, which readRegisters asserts.
+				reg.pollGroup = rw;
 			}
 
 			// Increment i for next iteration.
@@ -420,7 +420,7 @@ public class ModbusCache {
 
 			PendingTransaction reg = getRegister(addr_0);
 			assert reg != null;
-			assert reg.pendingData != null;
+			assert reg.pollGroup != null;
 			// Staleness triggers a poll only when a callback is given. With a null callback, stale
 			// values are returned or their errors thrown.
 			if (callback != null && reg.remainingTime(maxAge) < 0) {
@@ -431,7 +431,7 @@ public class ModbusCache {
 				// result arrives.
 				if (reg.exception == null)
 					reg.exception = defaultError;
-				reg.pendingData.addWaiter(callback);
+				reg.pollGroup.addWaiter(callback);
 			} else {
 				// This synchronizes on the register itself, not on lock.
 				synchronized (reg) {
@@ -476,7 +476,7 @@ public class ModbusCache {
 			boolean allCached = true;
 			boolean needToSend = false;
 
-			// All expiry checks and retries updates are made under lock.
+			// All expiry checks and pendingWrites updates are made under lock.
 			synchronized (lock) {
 				PendingTransaction next = register;
 				for (int i = 0; i < size; i++) {
@@ -491,7 +491,7 @@ public class ModbusCache {
 						allCached = false;
 
 						// Check that it has not already been submitted.
-						if (next.retries == 0) {
+						if (next.pendingWrites == 0) {
 							// With autoPoll, each expired register is sent on its own while lock
 							// is held. Without it, one request covering all size registers is sent
 							// after lock is released.
@@ -526,11 +526,11 @@ public class ModbusCache {
 	 *            The callback passed with the request.
 	 */
 	private void whenNeeded(PendingTransaction register, uk.co.norrotec.util.Callback callback) throws ModbusException {
-		dispatcher.write(register.transactionId, 1,
+		dispatcher.write(register.address, 1,
 				new WriteWaiter(this, register, 1, callback));
 
 		// Callers hold lock while this is incremented.
-		++register.retries;
+		++register.pendingWrites;
 	}
 
 	/**
@@ -552,11 +552,11 @@ public class ModbusCache {
 			for (int i = 0; i < size; i++) {
 				// The counts are raised under lock before dispatch, so a concurrent schedulePoll
 				// sees these registers as already submitted.
-				++next.retries;
+				++next.pendingWrites;
 				next = nextRegister(next);
 			}
 		}
-		dispatcher.write(firstRegister.transactionId, size, new WriteWaiter(
+		dispatcher.write(firstRegister.address, size, new WriteWaiter(
 				this, firstRegister, size, callback));
 
 	}
@@ -602,8 +602,8 @@ public class ModbusCache {
 
 				// Values for registers with an outstanding request are dropped, not kept for
 				// later.
-				if (next.retries == 0)
-					next.cachedValue = values[i];
+				if (next.pendingWrites == 0)
+					next.writeValue = values[i];
 
 				// Move to the next address.
 				next = nextRegister(next);

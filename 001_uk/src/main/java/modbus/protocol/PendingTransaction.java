@@ -1,50 +1,49 @@
 package modbus.protocol;
 
 /**
- * Internal class representing a pending transaction for a given
- * register type from a given slave, identified by a transaction ID.
+ * Internal class representing a register of a ModbusCache, identified by
+ * its address.
  */
 final class PendingTransaction
 	implements Comparable
 {
 	/**
-	 * Equality, hashing and ordering use only transactionId, so two transactions with the same ID
-	 * from different slaves compare equal.
+	 * Equality, hashing and ordering use only address.
 	 */
-	final RegisterType owner;
-	final int transactionId;
-	final int slaveAddress;
-	final long timeout;
-	final boolean isRead,isWrite;
-	ReadWaiter pendingData;
+	final RegisterType type;
+	final int address;
+	final int size;
+	final long maxAge;
+	final boolean poll,cacheWrite;
+	ReadWaiter pollGroup;
 	long lastValue,timestamp;
 	ModbusException exception;
-	long cachedValue;
-	int retries;
+	long writeValue;
+	int pendingWrites;
 	long lastAccess;
 	ModbusException lastError;
 
 
-	PendingTransaction(RegisterType owner,
-		int id, int slave, long timeout,
-		boolean isRead, boolean isWrite)
+	PendingTransaction(RegisterType type,
+		int address, int size, long maxAge,
+		boolean poll, boolean cacheWrite)
 	{
-		this.owner = owner;
-		this.transactionId = id;
-		this.slaveAddress = slave;
-		this.timeout = timeout;
-		this.isRead = isRead;
-		this.isWrite = isWrite;
-		this.pendingData = null;
+		this.type = type;
+		this.address = address;
+		this.size = size;
+		this.maxAge = maxAge;
+		this.poll = poll;
+		this.cacheWrite = cacheWrite;
+		this.pollGroup = null;
 		this.lastValue = 0;
-		this.cachedValue = 0;
+		this.writeValue = 0;
 		this.timestamp = System.nanoTime();
 		// A new transaction starts out holding an exception, so its first setValue always commits
 		// even a value of 0.
 		this.exception = ModbusCache.defaultError;
 		this.lastAccess = 0;
 		this.lastError = null;
-		this.retries = 0;
+		this.pendingWrites = 0;
 	}
 
 
@@ -54,9 +53,9 @@ final class PendingTransaction
 	 */
 	final synchronized long remainingTime(long now)
 	{
-		// A negative result means the timeout has passed. For example, timestamp 1000, timeout 500
+		// A negative result means the timeout has passed. For example, timestamp 1000, maxAge 500
 		// and now 1200 give 300.
-		return timestamp - now + timeout;
+		return timestamp - now + maxAge;
 	}
 
 
@@ -64,7 +63,7 @@ final class PendingTransaction
 	{
 		if (o instanceof PendingTransaction)
 		{
-			if (((PendingTransaction)o).transactionId == transactionId)
+			if (((PendingTransaction)o).address == address)
 				return true;
 			else
 				return false;
@@ -75,28 +74,28 @@ final class PendingTransaction
 
 
 	/**
-	 * Returns the transaction ID as the hash code.
-	 * @return The transaction ID.
+	 * Returns the address as the hash code.
+	 * @return The address.
 	*/
 	public final int hashCode()
 	{
-		return transactionId;
+		return address;
 	}
 
 
 	/** Returns a string description of this object. */
 	public final String toString()
 	{
-		return Integer.toString(transactionId);
+		return Integer.toString(address);
 	}
 
 
 	public final int compareTo(Object o)
 	{
 		PendingTransaction t = (PendingTransaction)o;
-		if (transactionId < t.transactionId)
+		if (address < t.address)
 			return -1;
-		else if (transactionId > t.transactionId)
+		else if (address > t.address)
 			return 1;
 		else
 			return 0;

@@ -37,7 +37,7 @@ final class ReadWaiter implements ErrorListener
 
       try
       {
-        owner.dispatcher.read (p.transactionId, count, this);
+        owner.dispatcher.read (p.address, count, this);
       }
       catch (ModbusException e)
       {
@@ -64,7 +64,7 @@ final class ReadWaiter implements ErrorListener
       for (int index = 0; index < count; ++index)
       {
         assert ptran != null;
-        assert ptran.pendingData == this;
+        assert ptran.pollGroup == this;
 
         synchronized (ptran)
         {
@@ -91,12 +91,12 @@ final class ReadWaiter implements ErrorListener
   {
     // Example: a maxAge of 500 with timeLeft values of 300 and 700 gives 300.
     PendingTransaction ptran = p;
-    long result = ptran.timeout;
+    long result = ptran.maxAge;
 
     for (int index = 0; index < count; ++index)
     {
       assert ptran != null;
-      assert ptran.pendingData == this;
+      assert ptran.pollGroup == this;
 
       long left = ptran.remainingTime (time);
       if (left < result)
@@ -110,7 +110,7 @@ final class ReadWaiter implements ErrorListener
 
   long getMaxAge ()
   {
-    return (p.timeout);
+    return (p.maxAge);
   } // getMaxAge
 
 } // ReadWaiter

@@ -16,15 +16,15 @@ final class RegisterAccessor extends CacheDataMap {
   public final void setValue (int address, long value) throws
           ModbusException
   {
-    // retries counts writes still in flight, and WriteWaiter decrements it. While it is nonzero,
+    // pendingWrites counts writes still in flight, and WriteWaiter decrements it. While it is nonzero,
     // the cached value is left for the write to install.
     PendingTransaction ptran = owner.getRegister (address);
 
-    // This is the same owner.lock that WriteWaiter holds while it updates retries and values.
+    // This is the same owner.lock that WriteWaiter holds while it updates pendingWrites and values.
     synchronized (owner.lock)
     {
-      if (ptran.retries == 0)
-        ptran.cachedValue = value;
+      if (ptran.pendingWrites == 0)
+        ptran.writeValue = value;
     } // sync lock
   } // setValue
 

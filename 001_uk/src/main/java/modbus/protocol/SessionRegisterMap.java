@@ -40,7 +40,7 @@ final class SessionRegisterMap
 		PendingTransaction t = session.getRegister(addr);
 		synchronized (session.lock)
 		{
-			return t.cachedValue;	
+			return t.writeValue;	
 		}
 	}
 }

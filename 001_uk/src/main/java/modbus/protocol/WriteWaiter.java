@@ -47,22 +47,22 @@ final class WriteWaiter implements ErrorListener
       PendingTransaction ptran = this.ptran;
 
       // Walks count consecutive registers from ptran. Each finishes one in-flight write, so
-      // retries must be positive.
+      // pendingWrites must be positive.
       for (int address = 0; address < count; ++address)
       {
-        assert ptran.retries > 0;
-        --ptran.retries;
+        assert ptran.pendingWrites > 0;
+        --ptran.pendingWrites;
         ptran.lastAccess = now;
         ptran.lastError = error;
-        // Only a successful write moves cachedValue into lastValue. The old value is kept first,
+        // Only a successful write moves writeValue into lastValue. The old value is kept first,
         // so a change can be detected.
-        if (ptran.isWrite && error == null)
+        if (ptran.cacheWrite && error == null)
         {
           synchronized (ptran)
           {
             preValues[address] = ptran.lastValue;
             preValid[address] = ptran.exception == null;
-            ptran.lastValue = ptran.cachedValue;
+            ptran.lastValue = ptran.writeValue;
             ptran.timestamp = now;
             ptran.exception = null;
           } // sync ptran
@@ -86,7 +86,7 @@ final class WriteWaiter implements ErrorListener
         // Listeners hear about a register whose value changed, or that had no valid value before
         // the write.
         if (!preValid[address] || ptran.lastValue != preValues[address])
-          owner.notifyListeners (ptran.transactionId, ptran.lastValue);
+          owner.notifyListeners (ptran.address, ptran.lastValue);
 
         ptran = owner.nextRegister (ptran);
       } // for
