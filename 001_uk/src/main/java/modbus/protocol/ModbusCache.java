@@ -394,8 +394,8 @@ public class ModbusCache {
 	 *            The first register address.
 	 * @param size
 	 *            The number of registers.
-	 * @param maxAge
-	 *            The maximum age of the values.
+	 * @param threshold
+	 *            The time (System.nanoTime) before which a value must not expire.
 	 * @param callback
 	 *            If not null, registers whose values are too old are polled
 	 *            with this callback.
@@ -403,7 +403,7 @@ public class ModbusCache {
 	 * @throws ModbusException
 	 *             If a register is missing or has an error.
 	 */
-	public final long[] readRegisters(int addr, int size, long maxAge,
+	public final long[] readRegisters(int addr, int size, long threshold,
 			uk.co.norrotec.util.Callback callback) throws ModbusException {
 		checkInitialized();
 
@@ -423,7 +423,7 @@ public class ModbusCache {
 			assert reg.pollGroup != null;
 			// Staleness triggers a poll only when a callback is given. With a null callback, stale
 			// values are returned or their errors thrown.
-			if (callback != null && reg.remainingTime(maxAge) < 0) {
+			if (callback != null && reg.remainingTime(threshold) < 0) {
 				// Need to make sure our data is fresh before testing for value.
 
 				fullyCached = false;
