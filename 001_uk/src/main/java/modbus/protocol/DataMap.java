@@ -1023,7 +1023,7 @@ public abstract class DataMap
 				if (addrTotal != 0)
 					addrStr += ", ";
 				// The total decides between the singular message M010 and the plural message M011.
-				addrTotal += gap.count - gap.start + 1;
+				addrTotal += gap.end - gap.start + 1;
 				// The list is cut with "..." once it passes 20 characters. The total then counts
 				// only the spans listed so far.
 				if (addrStr.length() > 20)
@@ -1032,8 +1032,8 @@ public abstract class DataMap
 					break;
 				}
 				addrStr += gap.start;
-				if (gap.count != gap.start)
-					addrStr += "-" + gap.count;
+				if (gap.end != gap.start)
+					addrStr += "-" + gap.end;
 			}
 			if (addrTotal > 1)
 				throw new HelpableException("M011",

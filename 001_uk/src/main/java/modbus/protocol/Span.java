@@ -1,7 +1,7 @@
 package modbus.protocol;
 
 /**
- * Start and count of a span of values in a data map.
+ * First and last address of a span of values in a data map.
  */
 final class Span {
 	/**
@@ -10,16 +10,16 @@ final class Span {
 	int start;
 
 	/**
-	 * Number of values in the span.
+	 * Last address of the span.
 	 */
-	int count;
+	int end;
 
 	/**
 	 * Create a span for the specified range.
 	 */
-	Span(DataMap dmap, int start, int count) {
-		// The data map argument is not kept; only start and count are stored.
+	Span(DataMap dmap, int start, int end) {
+		// The data map argument is not kept; only start and end are stored.
 		this.start = start;
-		this.count = count;
+		this.end = end;
 	}
 }
