@@ -3,47 +3,47 @@ package modbus.protocol;
 /** The operation of the read thread. */
 final class ReadLoop implements Runnable
 {
-	private Session connection;
+	private Session session;
 
-	ReadLoop(Session connection)
+	ReadLoop(Session session)
 	{
-		this.connection = connection;
+		this.session = session;
 	}
 
 	public final void run()
 	{
-		assert(connection.logger.trace("Read thread '%s' starting",
-			connection.connection.getName()));
-		while (!connection.stopped.get()
+		assert(session.logger.trace("Read thread '%s' starting",
+			session.connection.getName()));
+		while (!session.stopped.get()
 			&& !Thread.interrupted())
 		{
 			try
 			{
-				long timestamp = connection.currentTime();
+				long timestamp = session.currentTime();
 				// The lock must not already be held here, because readOnce below runs outside it
 				// and a blocking read must never hold the lock.
-				assert(!Thread.holdsLock(connection.lock));
-				synchronized (connection.lock)
+				assert(!Thread.holdsLock(session.lock));
+				synchronized (session.lock)
 				{
-					if (!connection.connection.isOpen())
+					if (!session.connection.isOpen())
 					{
 						// Waiting releases the lock, and the loop checks the connection again
 						// about every 200 ms until it is connected.
-						connection.lock.wait(200L);
+						session.lock.wait(200L);
 						continue;
 					}
-					if (connection.idleTimeout != 0)
+					if (session.idleTimeout != 0)
 					{
-						long last = connection.connection.getLastReadTime();
+						long last = session.connection.getLastReadTime();
 						long now = System.nanoTime();
 						// Idle time is in whole seconds and truncated, so 2,500,000,000 ns gives
 						// 2.
 						int idle = (int)((now - last) / 1000000000);
-						if (idle >= connection.idleTimeout)
+						if (idle >= session.idleTimeout)
 						{
-							assert(connection.logger.trace("Connection %s idle for %d seconds",
-								connection.connection.getName(),idle));
-							connection.connection.close2();
+							assert(session.logger.trace("Connection %s idle for %d seconds",
+								session.connection.getName(),idle));
+							session.connection.close2();
 							continue;
 						}
 					}
@@ -51,24 +51,24 @@ final class ReadLoop implements Runnable
 				ModbusMessage m = null;
 				try
 				{
-					connection.beginRead();
-					m = connection.readOnce(timestamp);
+					session.beginRead();
+					m = session.readOnce(timestamp);
 				}
 				finally
 				{
 					// This runs even when readOnce throws, so every beginRead is paired with an
 					// endRead.
-					connection.endRead();
+					session.endRead();
 				}
 				if (m != null)
-					connection.dispatchResponse(m);
+					session.dispatchResponse(m);
 			}
 			catch (InterruptedException ex)
 			{
 				break;
 			}
 		}
-		assert(connection.logger.trace("Read thread '%s' stopping",
-			connection.connection.getName()));
+		assert(session.logger.trace("Read thread '%s' stopping",
+			session.connection.getName()));
 	}
 }
