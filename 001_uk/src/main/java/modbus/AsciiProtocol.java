@@ -202,8 +202,8 @@ public class AsciiProtocol implements Transport {
 	 * framing does.
 	 */
 	@Override
-	public final void setRetries(int retries) {
-		interCharTimeout = retries;
+	public final void setEomTimeout(int ms) {
+		interCharTimeout = ms;
 	}
 
 	/**

@@ -270,7 +270,7 @@ public class MbapCodec implements Transport {
 	 *            The time-out.
 	 */
 	@Override
-	public final void setRetries(int timeout) {
+	public final void setEomTimeout(int timeout) {
 		followUpTimeout = timeout;
 	}
 }

@@ -11,7 +11,7 @@ import uk.co.norrotec.io.OverrunException;
 public class RtuProtocol implements Transport
 {
   /**
-   * Volatile because setTimeout and setRetries may run on another thread while readFrame is
+   * Volatile because setTimeout and setEomTimeout may run on another thread while readFrame is
    * waiting on the connection.
    */
   private volatile int firstTimeout;
@@ -268,10 +268,10 @@ public class RtuProtocol implements Transport
   } // setTimeout
 
   @Override
-  public final void setRetries (int value)
+  public final void setEomTimeout (int value)
   {
     interByteTimeout = value;
-  } // setRetries
+  } // setEomTimeout
 
   private ModbusMessage parseFrame (byte[] buffer, int start, int length,
                                     boolean isQuery, TraceLogger tracer) throws FrameException

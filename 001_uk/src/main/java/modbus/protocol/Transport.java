@@ -65,9 +65,9 @@ public interface Transport {
 	public void setTimeout (int ms);
 
 	/**
-	 * Set the number of retries.
+	 * Set the end-of-message timeout, for each byte after the first.
 	 * 
-	 * @param retries is the number of retries to attempt.
+	 * @param ms is the timeout in milliseconds
 	 */
-	public void setRetries (int retries);
+	public void setEomTimeout (int ms);
 }

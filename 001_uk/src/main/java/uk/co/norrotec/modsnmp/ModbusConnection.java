@@ -236,7 +236,7 @@ public final class ModbusConnection implements Persistable, Comparable {
 		} else {
 			throw new IllegalStateException("Bad packet type: " + packetType);
 		}
-		codec.setRetries(eomTimeout);
+		codec.setEomTimeout(eomTimeout);
 		if (interfaceType.equals("tcp")) {
 			connection = socketSettings.connect(reporter);
 		} else if (interfaceType.equals("udp")) {

@@ -190,7 +190,7 @@ class ServiceController {
         }
 
         MbapCodec codec = new MbapCodec();
-        codec.setRetries(smi.getEomTimeout());
+        codec.setEomTimeout(smi.getEomTimeout());
         modbusEngine = new ModbusTransport(rtr, codec, true,
                 reporter, null, model.getInterfaceList());
         modbusEngine.setDelay(smi.getIdleTimeout());
