@@ -33,7 +33,7 @@ public final class SerialSettings implements Persistable {
 	public Connection connect(Reporter reporter) throws SerialException {
 		SerialConnection connection = new SerialConnection(device, reporter);
 		try {
-			connection.open2();
+			connection.open();
 		} catch (SerialException ex) {
 			throw ex;
 		} catch (IOException ex) {

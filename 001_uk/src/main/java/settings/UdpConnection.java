@@ -40,14 +40,14 @@ final class UdpConnection implements Connection {
 	}
 
 	@Override
-	public void open2() throws IOException {
+	public void open() throws IOException {
 		if (socket.isClosed())
 			throw new ConnectionClosedException("I100", "Connection " + name
 					+ " closed");
 	}
 
 	@Override
-	public void close2() {
+	public void close() {
 		if (socket.isClosed())
 			return;
 		socket.close();
@@ -71,7 +71,7 @@ final class UdpConnection implements Connection {
 
 	@Override
 	public void write(byte[] buffer, int offset, int count) throws IOException {
-		open2();
+		open();
 		socket.send(new DatagramPacket(buffer, offset, count));
 		lastWriteNanos = System.nanoTime();
 	}
@@ -81,7 +81,7 @@ final class UdpConnection implements Connection {
 			boolean noNagle) throws IOException {
 		if (count == 0)
 			return 0;
-		open2();
+		open();
 		if (position >= length) {
 			DatagramPacket p = new DatagramPacket(packet, packet.length);
 			try {
@@ -101,11 +101,11 @@ final class UdpConnection implements Connection {
 	}
 
 	@Override
-	public void drain2() {
+	public void drain() {
 	}
 
 	@Override
-	public void flush2() {
+	public void flush() {
 		position = length = 0;
 	}
 

@@ -89,22 +89,18 @@ final class ConnectionReader implements Connection {
 		}
 	}
 
-	void close() {
+	@Override
+	public final void close() {
 		stopped.set(true);
-		connection.close2();
+		connection.close();
 		synchronized (lock) {
 			lock.notifyAll();
 		}
 	}
 
 	@Override
-	public final void open2() throws IOException {
-		connection.open2();
-	}
-
-	@Override
-	public final void close2() {
-		close();
+	public final void open() throws IOException {
+		connection.open();
 	}
 
 	@Override
@@ -135,13 +131,13 @@ final class ConnectionReader implements Connection {
 	}
 
 	@Override
-	public final void drain2() {
-		connection.drain2();
+	public final void drain() {
+		connection.drain();
 	}
 
 	@Override
-	public final void flush2() {
-		connection.flush2();
+	public final void flush() {
+		connection.flush();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ final class ReadLoop implements Runnable
 						{
 							assert(session.logger.trace("Connection %s idle for %d seconds",
 								session.connection.getName(),idle));
-							session.connection.close2();
+							session.connection.close();
 							continue;
 						}
 					}

@@ -231,7 +231,7 @@ public class Session {
 		if (connection.isOpen())
 			return;
 		try {
-			connection.open2();
+			connection.open();
 			openFailed = false;
 		} catch (IOException ex) {
 			if (!openFailed)
@@ -379,7 +379,7 @@ public class Session {
 		}
 		writer.interrupt();
 		reader.interrupt();
-		connection.close2();
+		connection.close();
 		try {
 			writer.join(2000);
 			reader.join(2000);

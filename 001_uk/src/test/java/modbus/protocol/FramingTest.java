@@ -37,8 +37,8 @@ public class FramingTest {
 
 	@After
 	public void tearDown() {
-		a.close2();
-		b.close2();
+		a.close();
+		b.close();
 	}
 
 	private static ModbusMessage request() {

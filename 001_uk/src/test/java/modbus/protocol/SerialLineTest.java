@@ -59,7 +59,7 @@ public class SerialLineTest {
 
 		Slave(String device, boolean ascii) throws IOException {
 			port = new SerialConnection(device, new Ids());
-			port.open2();
+			port.open();
 			this.ascii = ascii;
 			setDaemon(true);
 			start();
@@ -207,7 +207,7 @@ public class SerialLineTest {
 		if (slave != null) {
 			slave.stop = true;
 			slave.join(2000);
-			slave.port.close2();
+			slave.port.close();
 		}
 		if (socat != null) {
 			socat.destroy();

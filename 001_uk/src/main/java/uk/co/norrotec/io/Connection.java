@@ -12,12 +12,12 @@ public interface Connection
 	 * Open the connection
 	 * @throws IOException 
 	 */
-	void open2() throws IOException;
+	void open() throws IOException;
 	
 	/**
 	 * Close the connection
 	 */
-	void close2();
+	void close();
 	
 	/**
 	 * Is the connection open?
@@ -62,12 +62,12 @@ public interface Connection
 	/**
 	 * Drain the connection
 	 */
-	void drain2();
+	void drain();
 	
 	/**
 	 * Flush the connection
 	 */
-	void flush2();
+	void flush();
 	
 	/**
 	 * @return Symbolic name for this connection

@@ -14,7 +14,7 @@ public class SerialConnection implements Connection
 	private final String portName;
 	
 	/**
-	 * Never null, so the info calls in open2 and close2 need no check.
+	 * Never null, so the info calls in open and close need no check.
 	 */
 	private final Reporter reporter;
 	
@@ -37,7 +37,7 @@ public class SerialConnection implements Connection
 	
 	/**
 	 * Where both locks are taken, readLock is always taken before writeLock. Taking them in the
-	 * other order could deadlock against open2, configure, setRtsMode or close2.
+	 * other order could deadlock against open, configure, setRtsMode or close.
 	 */
 	private final Object readLock = new Object();
 	private final Object writeLock = new Object();
@@ -160,10 +160,10 @@ public class SerialConnection implements Connection
 	 * Open the serial device
 	 */
 	@Override
-	public final void open2() throws IOException{
+	public final void open() throws IOException{
 		synchronized (readLock) { // do these first to prevent deadlock
 			synchronized (writeLock) {
-				// Opening an already open port closes the old handle first, so open2 also reopens.
+				// Opening an already open port closes the old handle first, so open also reopens.
 				if (handle >= 0){
 					close(handle);
 					handle = -1;
@@ -272,7 +272,7 @@ public class SerialConnection implements Connection
 	public final void configure(int baudRate, int dataBits, int stopBits, String parity) throws IOException{
 		synchronized (readLock) { // do these first to prevent deadlock
 			synchronized (writeLock) {
-				// Values are stored even when the port is closed and applied at the next open2. If
+				// Values are stored even when the port is closed and applied at the next open. If
 				// applying fails, the new values stay stored.
 				this.baudRate = baudRate;
 				this.dataBits = dataBits;
@@ -357,7 +357,7 @@ public class SerialConnection implements Connection
 			}
 		}
 		// After a failed write the port is closed, so later calls get
-		// ConnectionClosedException. The read lock is taken first, as in close2, so a read in
+		// ConnectionClosedException. The read lock is taken first, as in close, so a read in
 		// progress is done with the handle before it goes.
 		synchronized (readLock) {
 			synchronized (writeLock) {
@@ -403,7 +403,7 @@ public class SerialConnection implements Connection
 	 * Drain the serial port
 	 */
 	@Override
-	public final void drain2(){
+	public final void drain(){
 	    synchronized (writeLock) {
 			// A closed port is silently ignored.
 			if (handle >= 0){
@@ -416,7 +416,7 @@ public class SerialConnection implements Connection
 	 * Flush all data from the serial port
 	 */
 	@Override
-	public final void flush2(){
+	public final void flush(){
 		synchronized (writeLock) {
 			if (handle >= 0){
 				flush(handle);
@@ -428,7 +428,7 @@ public class SerialConnection implements Connection
 	 * Close the serial port
 	 */
 	@Override
-	public final void close2(){
+	public final void close(){
 		synchronized (readLock) { // do these first to prevent deadlock
 			synchronized (writeLock) {
 				// A second close returns without logging.

@@ -126,7 +126,7 @@ public class SocketServer
 		synchronized (connections) {
 			for (Object connection : connections) {
 				Connection elt = (Connection) connection;
-				elt.close2();
+				elt.close();
 			}
 			connections.clear();
 		}

@@ -57,7 +57,7 @@ public class SocketTransport implements Connection
 	 * The socket is connected when this is made; once closed, this connects to the peer again.
 	 */
 	@Override
-	public void open2() throws IOException{
+	public void open() throws IOException{
 		if (!socket.isClosed()){
 			return;
 		}
@@ -76,7 +76,7 @@ public class SocketTransport implements Connection
 	}
 	
 	@Override
-	public void close2(){
+	public void close(){
 		if (socket.isClosed()){
 			return;
 		}
@@ -133,7 +133,7 @@ public class SocketTransport implements Connection
 		}
 		// The peer closed its end.
 		if (n < 0){
-			close2();
+			close();
 			throw new ConnectionClosedException("I100", "Connection "+getName()+" closed");
 		}
 		lastReadNanos = System.nanoTime();
@@ -141,7 +141,7 @@ public class SocketTransport implements Connection
 	}
 	
 	@Override
-	public void drain2(){
+	public void drain(){
 		try{
 			out.flush();
 		}catch(IOException e){
@@ -152,7 +152,7 @@ public class SocketTransport implements Connection
 	 * Discard the bytes received and not yet read
 	 */
 	@Override
-	public void flush2(){
+	public void flush(){
 		try{
 			int n;
 			while ((n = in.available()) > 0){

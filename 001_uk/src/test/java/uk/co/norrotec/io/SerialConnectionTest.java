@@ -70,8 +70,8 @@ public class SerialConnectionTest {
 		SerialConnection b = new SerialConnection(portB, new BufferingReporter());
 		// A pseudo-terminal takes no parity or 7 data bits: the kernel refuses them.
 		a.configure(19200, 8, 2, "none");
-		a.open2();
-		b.open2();
+		a.open();
+		b.open();
 		// Default RTS mode "high" has no meaning on a pty; the failure is ignored.
 		assertTrue(a.isOpen());
 		byte[] frame = { 0x01, 0x03, 0x00, 0x00, 0x00, 0x01, (byte) 0x84, 0x0a };
@@ -91,8 +91,8 @@ public class SerialConnectionTest {
 		}
 		assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(150));
 
-		a.close2();
-		b.close2();
+		a.close();
+		b.close();
 		try {
 			a.read(got, 0, 1, 100, true);
 			fail("read on a closed port");
@@ -106,7 +106,7 @@ public class SerialConnectionTest {
 		SerialConnection c = new SerialConnection(new File(dir, "none").getPath(),
 				new BufferingReporter());
 		try {
-			c.open2();
+			c.open();
 			fail("opened a missing port");
 		} catch (java.io.IOException e) {
 			assertEquals("I102", ((SerialException) e).getHelpId());
