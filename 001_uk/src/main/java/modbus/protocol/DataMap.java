@@ -17,23 +17,23 @@ import uk.co.norrotec.util.LongLimits;
  */
 public abstract class DataMap
 {
-	BigValueFlags session;
+	BigValueFlags flags;
 	private RegisterMap layout;
 
 
 	/**
 	 * Constructs with the specified flags and register map. Null
 	 * arguments are replaced by default objects.
-	 * @param session The flags, or null for default flags.
+	 * @param flags The flags, or null for default flags.
 	 * @param config The register map, or null for a default map.
 	 */
-	public DataMap(BigValueFlags session, RegisterMap config)
+	public DataMap(BigValueFlags flags, RegisterMap config)
 	{
-		if (session == null)
-			session = new BigValueFlags();
+		if (flags == null)
+			flags = new BigValueFlags();
 		if (config == null)
 			config = new RegisterMap();
-		this.session = session;
+		this.flags = flags;
 		this.layout = config;
 	}
 
@@ -128,7 +128,7 @@ public abstract class DataMap
 	{
 		// The step in addresses comes from the flags' count for the size, not from the byte size
 		// itself.
-		return address + session.countFor(scode);
+		return address + flags.countFor(scode);
 	}
 
 
@@ -519,7 +519,7 @@ public abstract class DataMap
 		case 4:
 			// With swapped words, bytes A B C D become C D A B. The bytes inside each word keep
 			// their order.
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				result[0] = src[offset+2];
 				result[1] = src[offset+3];
@@ -537,7 +537,7 @@ public abstract class DataMap
 		case 8:
 			// With swapped words, the four 2-byte words are reversed: bytes 0-1 come from 6-7, and
 			// so on.
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				result[0] = src[offset+6];
 				result[1] = src[offset+7];
@@ -590,7 +590,7 @@ public abstract class DataMap
 		case 4:
 			// This is the same word swap as in extractBytes. Applying it twice restores the
 			// original order.
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				dst[offset+2] = src[0];
 				dst[offset+3] = src[1];
@@ -606,7 +606,7 @@ public abstract class DataMap
 			}
 			break;
 		case 8:
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				dst[offset+6] = src[0];
 				dst[offset+7] = src[1];
@@ -698,7 +698,7 @@ public abstract class DataMap
 
 	final boolean isWordOrderSwapped()
 	{
-		return session.isWordSwapped();
+		return flags.isWordSwapped();
 	}
 
 	final boolean isByteOrderSwapped()
@@ -858,12 +858,12 @@ public abstract class DataMap
 
 	/**
 	 * Checks that no value overlaps the next one.
-	 * @param session The flags giving the number of addresses taken
+	 * @param flags The flags giving the number of addresses taken
 	 * by a value of each size.
 	 * @param addrs The list of addresses.
 	 * @param sizes The list of corresponding sizes.
 	 */
-	private void checkAddressOverlap(BigValueFlags session, int[] addrs, int[] sizes)
+	private void checkAddressOverlap(BigValueFlags flags, int[] addrs, int[] sizes)
 		throws HelpableException
 	{
 		int last,next;
@@ -876,7 +876,7 @@ public abstract class DataMap
 			last = addrs[n];
 			lastSize = sizes[n];
 			next = addrs[n+1];
-			if (last + session.countFor(lastSize) > next)
+			if (last + flags.countFor(lastSize) > next)
 			{
 				throw new HelpableException("Registers "
 					+ last + " and " + next + " overlap");
@@ -1043,6 +1043,6 @@ public abstract class DataMap
 					"Address " + addrStr + " is not in any address range");
 		}
 		// Overlap is checked last, after all size and range errors.
-		checkAddressOverlap(session,addrs,sizes);
+		checkAddressOverlap(flags,addrs,sizes);
 	}
 }

@@ -70,7 +70,7 @@ final class RegisterCursor {
 			byteOffset += size;
 			// As in DataMap.registerSize, the step in addresses comes from the flags' count for
 			// the size.
-			address += map.session.countFor(size);
+			address += map.flags.countFor(size);
 			registers += (size + 1) / 2;
 		}
 		load();
