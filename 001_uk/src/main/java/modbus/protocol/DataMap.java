@@ -706,7 +706,7 @@ public abstract class DataMap
 		return layout.isReversed();
 	}
 
-	final int getRegisterSize(int address)
+	final int getRegisterOffset(int address)
 	{
 		return layout.getHoldingRegisters().toRange(address).getStart();
 	}
@@ -716,43 +716,43 @@ public abstract class DataMap
 		return layout.getHoldingRegisters().toMessageAddress(new Range(offset,0));
 	}
 
-	final int getCoilSize(int address)
+	final int getInputRegisterOffset(int address)
 	{
 		return layout.getInputRegisters().toRange(address).getStart();
 	}
 
-	final int getCoilAddress(int offset)
+	final int getInputRegisterAddress(int offset)
 	{
 		return layout.getInputRegisters().toMessageAddress(new Range(offset,0));
 	}
 
 
-	final Range getHoldingSlot(int address)
+	final Range getDiscreteInputSlot(int address)
 	{
 		return layout.getDiscreteInputs().toRange(address);
 	}
 
-	final int getHoldingIndex(Range range)
+	final int getDiscreteInputAddress(Range range)
 	{
 		return layout.getDiscreteInputs().toMessageAddress(range);
 	}
 
-	final Range getInputSlot(int address)
+	final Range getCoilSlot(int address)
 	{
 		return layout.getCoils().toRange(address);
 	}
 
-	final int getInputIndex(Range range)
+	final int getCoilAddress(Range range)
 	{
 		return layout.getCoils().toMessageAddress(range);
 	}
 
-	final int getMaxRegisters()
+	final int getLastCoilRequest()
 	{
 		return layout.getLastCoilRequest();
 	}
 
-	final int getMaxCoils()
+	final int getLastRegisterRequest()
 	{
 		return layout.getLastRegisterRequest();
 	}
@@ -793,36 +793,36 @@ public abstract class DataMap
 	}
 
 
-	private static int getSizeA(RegisterMap config)
+	private static int coilValueSize(RegisterMap config)
 	{
 		// A bit size of 16 gives 2. A 1-bit range gives 0, which matches the size code of a coil.
 		return config.getCoils().getBitSize() / 8;
 	}
 
-	public final int getSizeForRegs()
+	public final int getCoilValueSize()
 	{
-		return getSizeA(layout);
+		return coilValueSize(layout);
 	}
 
 
-	private static int getSizeB(RegisterMap config)
+	private static int discreteInputValueSize(RegisterMap config)
 	{
 		return config.getDiscreteInputs().getBitSize() / 8;
 	}
 
-	public final int getSizeForCoils()
+	public final int getDiscreteInputValueSize()
 	{
-		return getSizeB(layout);
+		return discreteInputValueSize(layout);
 	}
 
 	final boolean hasSubRegisters()
 	{
-		return layout.isStrict() && getSizeA(layout) > 1;
+		return layout.isStrict() && coilValueSize(layout) > 1;
 	}
 
 	final boolean hasSubCoils()
 	{
-		return layout.isStrict() && getSizeB(layout) > 1;
+		return layout.isStrict() && discreteInputValueSize(layout) > 1;
 	}
 
 	final boolean hasCoils()
@@ -832,12 +832,12 @@ public abstract class DataMap
 
 	final boolean hasInputs()
 	{
-		return layout.isReversed() && getSizeA(layout) > 1;
+		return layout.isReversed() && coilValueSize(layout) > 1;
 	}
 
 	final boolean hasInputRegisters()
 	{
-		return layout.isReversed() && getSizeB(layout) > 1;
+		return layout.isReversed() && discreteInputValueSize(layout) > 1;
 	}
 
 	final boolean hasDiscreteInputs()
@@ -926,7 +926,7 @@ public abstract class DataMap
 			layout.setRegisterWindow(2);
 		}
 		// Validate the list of sizes
-		int size = getSizeForRegs();
+		int size = getCoilValueSize();
 		// Every value in the coil range must have the size derived from that range's bit size, set
 		// above.
 		for (int n = 0 ; n < addrs.length ; ++n)
@@ -942,7 +942,7 @@ public abstract class DataMap
 				}
 			}
 		}
-		size = getSizeForCoils();
+		size = getDiscreteInputValueSize();
 		for (int n = 0 ; n < addrs.length ; ++n)
 		{
 			int addr = addrs[n];

@@ -249,7 +249,7 @@ public class ModbusSlaveHandler {
 				log.warn ("M104", "Invalid read count ("
 						+ count + ") - exceeds count limit (125 * 2 bytes)");
 			}
-			final int address = device.getCoilAddress (start);
+			final int address = device.getInputRegisterAddress (start);
 			final PduData pdu = new PduData ();
 			pdu.writeShort (address);
 			pdu.writeShort (reg_count);
@@ -265,7 +265,7 @@ public class ModbusSlaveHandler {
 		else if (block == config.getCoils ()) {
 			// Count is in values; a value with a non-zero size spans size * 8 coils. Since * binds
 			// tighter than <<, 3 values of size 2 give 3 * 2 << 3 = 48 coils.
-			int bytes_per_coil = device.getSizeForRegs ();
+			int bytes_per_coil = device.getCoilValueSize ();
 			int count_bits;
 			if (bytes_per_coil == 0)
 				count_bits = count;
@@ -298,12 +298,12 @@ public class ModbusSlaveHandler {
 						+ ") - exceeds count limit (2000)");
 			}
 			final AddressBlock coil_block = device.getConfig ().getCoils ();
-			final int coil_size = device.getSizeForRegs ();
+			final int coil_size = device.getCoilValueSize ();
 			// Converts coils back to values, rounded up: 48 coils at 16 bits per value give 3
 			// values.
 			final int bits_per_coil = coil_size == 0 ? 1 : coil_size << 3;
 			// convert from address to index
-			final int index = device.getInputIndex (new Range (start, 0));
+			final int index = device.getCoilAddress (new Range (start, 0));
 			// convert count from bits to coils
 			final int unpacked_count =
 					(count_bits + bits_per_coil - 1) / bits_per_coil;
@@ -321,8 +321,8 @@ public class ModbusSlaveHandler {
 			transport.send (qm);
 		}
 		else if (block == config.getDiscreteInputs ()) {
-			// Same coil arithmetic as above, but the size comes from getSizeForCoils.
-			int bytes_per_coil = device.getSizeForCoils ();
+			// Same coil arithmetic as above, but the size comes from getDiscreteInputValueSize.
+			int bytes_per_coil = device.getDiscreteInputValueSize ();
 			int count_bits;
 			if (bytes_per_coil == 0)
 				count_bits = count;
@@ -339,7 +339,7 @@ public class ModbusSlaveHandler {
 			}
 			final AddressBlock input_block =
 					device.getConfig ().getDiscreteInputs ();
-			final int input_size = device.getSizeForCoils ();
+			final int input_size = device.getDiscreteInputValueSize ();
 			// Inputs pack 8 to a byte, rounded up.
 			final int byte_count = (count_bits + 7) / 8;
 			if (byte_count + 2 > maxPduSize) {
@@ -358,7 +358,7 @@ public class ModbusSlaveHandler {
 			}
 			final int bits_per_input = input_size == 0 ? 1 : input_size << 3;
 			// convert from address to index
-			final int index = device.getHoldingIndex (new Range (start, 0));
+			final int index = device.getDiscreteInputAddress (new Range (start, 0));
 			// convert count from bits to inputs
 			final int unpacked_count =
 					(count_bits + bits_per_input - 1) / bits_per_input;
@@ -484,7 +484,7 @@ public class ModbusSlaveHandler {
 			}
 		}
 		else if (block == config.getCoils ()) {
-			final int register_count = device.getSizeForRegs ();
+			final int register_count = device.getCoilValueSize ();
 			if (useSingleWriteFunction) {
 				// Function 5 writes one coil, so only a single one-bit value is allowed.
 				if (count != 1 || register_count != 0) {
@@ -494,10 +494,10 @@ public class ModbusSlaveHandler {
 				}
 				requireCallback (waiter);
 				final AddressBlock coil_block = device.getConfig ().getCoils ();
-				final int coil_size = device.getSizeForRegs ();
+				final int coil_size = device.getCoilValueSize ();
 				final int bytes_per_coil = coil_size == 0 ? 1 : coil_size;
 				// convert from address to index
-				final int index = device.getInputIndex (new Range (start, 0));
+				final int index = device.getCoilAddress (new Range (start, 0));
 				final TraceLog listener = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
 						start, 1, coil_block, listener, slaveId, true);
@@ -541,12 +541,12 @@ public class ModbusSlaveHandler {
 					ModbusErrors.throwError ("M115", "Invalid write count ("
 						+ coil_count + ") - will not fit in 16 bits");
 				}
-				final int bytes_per_coil_value = device.getSizeForRegs ();
+				final int bytes_per_coil_value = device.getCoilValueSize ();
 				final int byte_count = (coil_count + 7) / 8;
 				final int bits_per_coil = bytes_per_coil_value == 0 ? 1
 						: bytes_per_coil_value << 3;
 				// convert from address to index
-				final int index = device.getInputIndex (new Range (start, 0));
+				final int index = device.getCoilAddress (new Range (start, 0));
 				// convert count from bits to coils
 				final int unpacked_count =
 						(coil_count + bits_per_coil - 1) / bits_per_coil;
