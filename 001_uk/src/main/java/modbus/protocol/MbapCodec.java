@@ -67,8 +67,7 @@ public class MbapCodec implements Transport {
 
 		// A timestamp is taken only when the message has a tracer, and it is taken just before the
 		// bytes are written.
-		TraceLogger trace;
-		if ((trace = msg.getTrace()) != null)
+		if (msg.getTrace() != null)
 			msg.timestamp();
 		conn.write(frame, 0, frame.length);
 	}
@@ -186,20 +185,12 @@ public class MbapCodec implements Transport {
 		ModbusMessage msg = new ModbusMessage(expectResponse, unitId, functionCode,
 				transId, pduData.toBytes(), trace);
 		try {
-			// Lets the compiler accept the catch below.
-			if (false) {
-				throw (ModbusException) null;
-			}
 			msg.decode(false);
 		} catch (ModbusException ex) {
 			// The request decoding is used only if it succeeds. Otherwise the message that failed
 			// to decode as a response is still completed and returned.
 			if (expectResponse) {
 				try {
-					// Lets the compiler accept the catch below.
-					if (false) {
-						throw (ModbusException) null;
-					}
 					ModbusMessage request = new ModbusMessage(false, unitId,
 							functionCode, transId, pduData.toBytes(), trace);
 					request.decode(false);
@@ -219,16 +210,15 @@ public class MbapCodec implements Transport {
 	 * and discarded.
 	 */
 	@Override
-	public final ModbusMessage readResponse(Connection st, TraceLogger trace,
+	public final ModbusMessage readResponse(Connection conn, TraceLogger trace,
 			ProtocolStats stats) throws IOException, InterruptedException {
 
 		ModbusMessage msg;
 
 		// Messages that are not responses are reported as ignored (S401) and the loop reads again.
 		// A time-out on the first byte ends the loop by propagating.
-		boolean isResponse = true;
 		while (true) {
-			msg = readPdu(st, isResponse, trace);
+			msg = readPdu(conn, true, trace);
 			if (msg.isResponse())
 				break;
 			ModbusMessage.reportIgnored(trace, "S401",
@@ -241,10 +231,10 @@ public class MbapCodec implements Transport {
 	 * Reads the next message as a request.
 	 */
 	@Override
-	public final ModbusMessage readRequest(Connection st, TraceLogger trace,
+	public final ModbusMessage readRequest(Connection conn, TraceLogger trace,
 			ProtocolStats stats) throws IOException, InterruptedException {
 
-		return readPdu(st, false, trace);
+		return readPdu(conn, false, trace);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class RtuProtocol implements Transport
     adu[pdu.length + 2] = (byte) crc;
     adu[pdu.length + 3] = (byte) (crc >> 8);
 
-    TraceLogger tracer = message.getTrace ();
-    if (tracer != null)
+    if (message.getTrace () != null)
       message.timestamp ();
 
     connection.write (adu, 0, adu.length);

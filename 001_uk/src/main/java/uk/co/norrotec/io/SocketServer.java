@@ -160,7 +160,7 @@ public class SocketServer
 					if (stopped.get()){
 						return;
 					}
-					reporter.error((String) null, Exceptions.getMessage(e));
+					reporter.error(null, Exceptions.getMessage(e));
 				}
 				// Closed clients are pruned after every accept, timeout or error.
 				removeClosedConnections();
