@@ -45,6 +45,6 @@ final class CoilWriteResponse
 			}
 		}
 		// This is reached on every path, and exception is null on success.
-		owner.reportError (callback,exception);
+		owner.complete (callback,exception);
 	}
 }

@@ -55,6 +55,6 @@ final class CountWriteResponse
 			}
 		}
 		// This is reached on every path, and exception is null on success.
-		owner.reportError (callback,exception);
+		owner.complete (callback,exception);
 	}
 }

@@ -7,7 +7,7 @@ public interface ErrorListener {
 	/**
 	 * Called when the request has been processed or has failed.
 	 * 
-	 * @param error is the error that ended the request.
+	 * @param error is the error that ended the request, or null if it succeeded.
 	 */
-	void onError (ModbusException error);
+	void requestDone (ModbusException error);
 }

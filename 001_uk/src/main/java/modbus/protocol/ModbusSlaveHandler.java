@@ -640,12 +640,12 @@ public class ModbusSlaveHandler {
 	}
 
 	/**
-	 * Flush the trace logger, if any, and pass an error to the callback.
+	 * Flush the trace logger, if any, and tell the callback the request is done.
 	 * 
 	 * @param waiter is the caller callback.
-	 * @param error is the error to report.
+	 * @param error is the error to report, or null on success.
 	 */
-	/*package*/ void reportError (
+	/*package*/ void complete (
 		final ErrorListener waiter, final ModbusException error) {
 		final TraceLogger trace = transport.getTrace ();
 		if (trace != null) {
@@ -653,6 +653,6 @@ public class ModbusSlaveHandler {
 			// runs.
 			trace.flush ();
 		}
-		waiter.onError (error);
+		waiter.requestDone (error);
 	}
 }

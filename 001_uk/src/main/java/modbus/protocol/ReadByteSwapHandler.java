@@ -72,6 +72,6 @@ final class ReadByteSwapHandler implements ResponseHandler
 
     // Reached on success, on a transport error and on a check failure alike, so the callback is
     // told once.
-    owner.reportError (callback, error);
+    owner.complete (callback, error);
   } // handleResponse
 } // ReadByteSwapHandler

@@ -67,6 +67,6 @@ final class ReadBytesHandler implements ResponseHandler
 
     // This is also reached when decoding or store throws, so the callback hears every outcome
     // once.
-    owner.reportError (callback, error);
+    owner.complete (callback, error);
   } // handleResponse
 } // ReadBytesHandler

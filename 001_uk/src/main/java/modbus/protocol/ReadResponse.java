@@ -49,6 +49,6 @@ final class ReadResponse
 				exception = ex;
 			}
 		}
-		owner.reportError (callback,exception);
+		owner.complete (callback,exception);
 	}
 }

@@ -55,6 +55,6 @@ final class ReadVerifyHandler implements ResponseHandler
       error = err;
     } // catch
 
-    owner.reportError (callback, error);
+    owner.complete (callback, error);
   } // handleResponse
 } // ReadVerifyHandler

@@ -51,7 +51,7 @@ final class ReadWaiter implements ErrorListener
 
   // Handle completion of the read
   @Override
-  public final synchronized void onError (ModbusException error)
+  public final synchronized void requestDone (ModbusException error)
   {
     pending = false;
 
@@ -83,7 +83,7 @@ final class ReadWaiter implements ErrorListener
 
     for (Callback waiter : set)
       waiter.call ();
-  } // onError
+  } // requestDone
 
   // Smallest of the first register's maxAge and the timeLeft
   // of each register in the range

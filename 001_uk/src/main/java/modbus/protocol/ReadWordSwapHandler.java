@@ -72,6 +72,6 @@ final class ReadWordSwapHandler implements ResponseHandler
 
     // Always reached, so the callback gets one completion per response, whether or not an error
     // occurred.
-    owner.reportError (callback, error);
+    owner.complete (callback, error);
   } // handleResponse
 } // ReadWordSwapHandler

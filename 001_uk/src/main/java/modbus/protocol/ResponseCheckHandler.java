@@ -55,6 +55,6 @@ final class ResponseCheckHandler implements ResponseHandler
 
     // Every path reaches this call, so the callback gets exactly one completion per response, with
     // null on success.
-    owner.reportError (callback, error);
+    owner.complete (callback, error);
   } // handleResponse
 } // ResponseCheckHandler

@@ -27,7 +27,7 @@ final class WriteWaiter implements ErrorListener
   } // constructor
 
   @Override
-  public final void onError (ModbusException error)
+  public final void requestDone (ModbusException error)
   {
     long now;
 
@@ -91,5 +91,5 @@ final class WriteWaiter implements ErrorListener
         ptran = owner.nextRegister (ptran);
       } // for
     } // if
-  } // onError
+  } // requestDone
 } // WriteWaiter
