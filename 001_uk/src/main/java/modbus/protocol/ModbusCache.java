@@ -315,8 +315,8 @@ public class ModbusCache {
 		checkInitialized();
 
 		// Expected latency, in nanoseconds like the times it is subtracted from.
-		long latency = dispatcher.getRequestCount() + 2 * dispatcher
-				.getResponseCount();
+		long latency = dispatcher.getAverageLatency() + 2 * dispatcher
+				.getLatencyDeviation();
 
 		// Step through all poll groups, keeping track of the minimum time left.
 		long now = System.nanoTime();

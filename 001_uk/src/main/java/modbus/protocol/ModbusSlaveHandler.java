@@ -124,20 +124,20 @@ public class ModbusSlaveHandler {
 	}
 
 	/**
-	 * Return the message request count.
+	 * Return the smoothed response time.
 	 * 
-	 * @return the message request count.
+	 * @return the smoothed response time in nanoseconds.
 	 */
-	public final long getRequestCount () {
+	public final long getAverageLatency () {
 		return counters.getAverage ();
 	}
 
 	/**
-	 * Return the message response count.
+	 * Return the smoothed mean deviation of the response time.
 	 * 
-	 * @return the message response count.
+	 * @return the mean deviation in nanoseconds.
 	 */
-	public final long getResponseCount () {
+	public final long getLatencyDeviation () {
 		return counters.getDeviation ();
 	}
 
