@@ -15,7 +15,7 @@ public class ModbusTransport implements ConnectionFactory {
 
   String label;
   /**
-   * Volatile so that a value set by setDelay is seen by connection threads without locking.
+   * Volatile so that a value set by setIdleTimeout is seen by connection threads without locking.
    */
   volatile int idleTimeout;
 
@@ -43,10 +43,10 @@ public class ModbusTransport implements ConnectionFactory {
     label = value;
   } // setLabel
 
-  public final void setDelay (int value)
+  public final void setIdleTimeout (int value)
   {
     idleTimeout = value;
-  } // setDelay
+  } // setIdleTimeout
 
   @Override
   public final Connection newConnection (Connection connection)

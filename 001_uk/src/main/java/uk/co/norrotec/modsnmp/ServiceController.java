@@ -193,7 +193,7 @@ class ServiceController {
         codec.setEomTimeout(smi.getEomTimeout());
         modbusEngine = new ModbusTransport(rtr, codec, true,
                 reporter, null, model.getInterfaceList());
-        modbusEngine.setDelay(smi.getIdleTimeout());
+        modbusEngine.setIdleTimeout(smi.getIdleTimeout());
         modbusEngine.setLabel("M");
         modbusServer = new SocketServer(smi.getHost(), smi.getPort(),
                 modbusEngine, reporter);
