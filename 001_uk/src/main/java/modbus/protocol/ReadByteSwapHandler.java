@@ -9,18 +9,18 @@ final class ReadByteSwapHandler implements ResponseHandler
   private int expectedBytes;
   private int address;
   private int quantity;
-  private AddressBlock listener;
+  private AddressBlock block;
   private ErrorListener callback;
 
   ReadByteSwapHandler (ModbusSlaveHandler owner, int expectedBytes,
-                       int address, int quantity, AddressBlock listener,
+                       int address, int quantity, AddressBlock block,
                        ErrorListener callback)
   {
     this.owner = owner;
     this.expectedBytes = expectedBytes;
     this.address = address;
     this.quantity = quantity;
-    this.listener = listener;
+    this.block = block;
     this.callback = callback;
   } // constructor
 
@@ -57,7 +57,7 @@ final class ReadByteSwapHandler implements ResponseHandler
                             data,
                             address,
                             quantity,
-                            listener,
+                            block,
                             owner.rejectZeroCount,
                             owner.slaveId,
                             false,

@@ -7,18 +7,18 @@ final class ReadBytesHandler implements ResponseHandler
   private int expectedBytes;
   private int address;
   private int quantity;
-  private AddressBlock listener;
+  private AddressBlock block;
   private ErrorListener callback;
 
   ReadBytesHandler (ModbusSlaveHandler owner, int expectedBytes, int address,
-                    int quantity, AddressBlock listener,
+                    int quantity, AddressBlock block,
                     ErrorListener callback)
   {
     this.owner = owner;
     this.expectedBytes = expectedBytes;
     this.address = address;
     this.quantity = quantity;
-    this.listener = listener;
+    this.block = block;
     this.callback = callback;
   } // constructor
 
@@ -52,7 +52,7 @@ final class ReadBytesHandler implements ResponseHandler
                             data,
                             address,
                             quantity,
-                            listener,
+                            block,
                             owner.rejectZeroCount,
                             owner.slaveId,
                             false,

@@ -6,17 +6,17 @@ final class ReadResponse
 	private int byteCount;
 	private int startAddress;
 	private int registerCount;
-	private AddressBlock data;
+	private AddressBlock block;
 	private ErrorListener callback;
 	private ModbusSlaveHandler owner;
 
-	ReadResponse(ModbusSlaveHandler owner,int byteCount, int address, int count, AddressBlock data, ErrorListener callback)
+	ReadResponse(ModbusSlaveHandler owner,int byteCount, int address, int count, AddressBlock block, ErrorListener callback)
 	{
 		this.owner = owner;
 		this.byteCount = byteCount;
 		this.startAddress = address;
 		this.registerCount = count;
-		this.data = data;
+		this.block = block;
 		this.callback = callback;
 	}
 
@@ -42,7 +42,7 @@ final class ReadResponse
 				byte[] responseData = response.getBytes(1,byteCount);
 				// rejectZeroCount also serves as the strict flag, so excess data is rejected under
 				// the same setting.
-				owner.device.writeRegisters(responseData,startAddress,registerCount,data,owner.rejectZeroCount,owner.slaveId,false,response.getTrace());
+				owner.device.writeRegisters(responseData,startAddress,registerCount,block,owner.rejectZeroCount,owner.slaveId,false,response.getTrace());
 			}
 			catch (ModbusException ex)
 			{
