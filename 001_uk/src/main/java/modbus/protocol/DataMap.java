@@ -57,10 +57,10 @@ public abstract class DataMap
 	 * @param address The address of the register or coil.
 	 * @return The value of the register or coil.
 	 */
-	public long getDoubleValue(int address)
+	public long getValue(int address)
 		throws ModbusException
 	{
-		throw new IllegalStateException("Method getDoubleValue not implemented");
+		throw new IllegalStateException("Method getValue not implemented");
 	}
 
 
@@ -389,7 +389,7 @@ public abstract class DataMap
 		{
 			vsize = modBus.getSize();
 			address = modBus.getAddress();
-			value = getDoubleValue(address);
+			value = getValue(address);
 			offset = modBus.byteOffset;
 			bit = modBus.bitOffset;
 			if (vsize == 0)

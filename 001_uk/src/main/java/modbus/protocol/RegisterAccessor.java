@@ -30,7 +30,7 @@ final class RegisterAccessor extends CacheDataMap {
 
   // Get the value of a Modbus register.
   @Override
-  public final long getDoubleValue (int address) throws ModbusException
+  public final long getValue (int address) throws ModbusException
   {
     PendingTransaction ptran = owner.getRegister (address);
 
@@ -38,5 +38,5 @@ final class RegisterAccessor extends CacheDataMap {
     {
       return (ptran.lastValue);
     } // sync ptran
-  } // getDoubleValue
+  } // getValue
 } // RegisterAccessor

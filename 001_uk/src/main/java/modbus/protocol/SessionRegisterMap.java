@@ -3,22 +3,22 @@ package modbus.protocol;
 final class SessionRegisterMap
 	extends CacheDataMap
 {
-	private ModbusCache session;
+	private ModbusCache cache;
 
-	SessionRegisterMap(ModbusCache session, BigValueFlags flags,
+	SessionRegisterMap(ModbusCache cache, BigValueFlags flags,
 		RegisterMap layout)
 	{
-		super(session,flags,layout);
-		this.session = session;
+		super(cache,flags,layout);
+		this.cache = cache;
 	}
 
 	public final void setValue(int addr, long value)
 		throws ModbusException
 	{
-		PendingTransaction t = session.getRegister(addr);
+		PendingTransaction t = cache.getRegister(addr);
 		long last;
 		boolean wasOk;
-		// The old value and state are swapped under the transaction's own lock, and the commit
+		// The old value and state are swapped under the register's own lock, and the commit
 		// happens after the lock is released.
 		synchronized(t)
 		{
@@ -31,14 +31,14 @@ final class SessionRegisterMap
 		// A value is committed only when it changed or the previous state held an exception, so a
 		// first write is always committed.
 		if (!wasOk || value != last)
-			session.notifyListeners(addr,value);
+			cache.notifyListeners(addr,value);
 	}
 
-	public final long getDoubleValue(int addr)
+	public final long getValue(int addr)
 		throws ModbusException
 	{
-		PendingTransaction t = session.getRegister(addr);
-		synchronized (session.lock)
+		PendingTransaction t = cache.getRegister(addr);
+		synchronized (cache.lock)
 		{
 			return t.writeValue;	
 		}
