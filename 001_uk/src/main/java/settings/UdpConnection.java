@@ -78,7 +78,7 @@ final class UdpConnection implements Connection {
 
 	@Override
 	public int read(byte[] buffer, int offset, int count, int timeout,
-			boolean noNagle) throws IOException {
+			boolean firstByte) throws IOException {
 		if (count == 0)
 			return 0;
 		open();

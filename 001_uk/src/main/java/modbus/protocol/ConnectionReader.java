@@ -126,8 +126,8 @@ final class ConnectionReader implements Connection {
 
 	@Override
 	public final int read(byte[] buffer, int offset, int count, int timeout,
-			boolean noNagle) throws IOException {
-		return connection.read(buffer, offset, count, timeout, noNagle);
+			boolean firstByte) throws IOException {
+		return connection.read(buffer, offset, count, timeout, firstByte);
 	}
 
 	@Override

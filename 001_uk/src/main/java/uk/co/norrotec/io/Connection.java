@@ -52,11 +52,11 @@ public interface Connection
 	 * @param offset 
 	 * @param count number of bytes
 	 * @param timeout
-	 * @param noNagle
+	 * @param firstByte true while waiting for the first byte of a message
 	 * @return number of bytes read
 	 * @throws IOException
 	 */
-	int read(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+	int read(byte[] buffer, int offset, int count, int timeout, boolean firstByte)
 			throws IOException;
 	
 	/**

@@ -374,7 +374,7 @@ public class SerialConnection implements Connection
 	 * Read from the port with a timeout
 	 */
 	@Override
-	public final int read(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+	public final int read(byte[] buffer, int offset, int count, int timeout, boolean firstByte)
 			throws ConnectionClosedException, TimeoutException{
 		// A zero-length read returns at once, even if the port is closed.
 		if (count == 0){

@@ -116,7 +116,7 @@ public class SocketTransport implements Connection
 	 * Read what has arrived, waiting up to timeout ms for the first byte
 	 */
 	@Override
-	public int read(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+	public int read(byte[] buffer, int offset, int count, int timeout, boolean firstByte)
 			throws IOException{
 		if (count == 0){
 			return (0);
