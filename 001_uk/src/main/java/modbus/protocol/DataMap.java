@@ -86,7 +86,7 @@ public abstract class DataMap
 	 * formatted for the trace log. This default implementation
 	 * returns true.
 	 */
-	public boolean isBigEndian()
+	public boolean isSigned()
 	{
 		return true;
 	}
@@ -124,7 +124,7 @@ public abstract class DataMap
 	 * @param scode The size of the value.
 	 * @return The address following the value.
 	 */
-	private int registerSize(int address, int scode)
+	private int nextAddress(int address, int scode)
 	{
 		// The step in addresses comes from the flags' count for the size, not from the byte size
 		// itself.
@@ -349,7 +349,7 @@ public abstract class DataMap
 		try
 		{
 			// If the size lookup fails, the value is logged as a plain signed decimal.
-			valueStr = formatValue(value,getValueSize(address),isBigEndian(),10);
+			valueStr = formatValue(value,getValueSize(address),isSigned(),10);
 		}
 		catch (ModbusException ex)
 		{
@@ -1002,7 +1002,7 @@ public abstract class DataMap
 			// where the previous one ends.
 			if (spanStart < 0)
 				spanStart = spanEnd = n;
-			else if (registerSize(addrs[spanEnd],sizes[spanEnd]) >= addr)
+			else if (nextAddress(addrs[spanEnd],sizes[spanEnd]) >= addr)
 				spanEnd = n;
 			else
 			{

@@ -68,7 +68,7 @@ final class RegisterCursor {
 			registers += 1;
 		} else {
 			byteOffset += size;
-			// As in DataMap.registerSize, the step in addresses comes from the flags' count for
+			// As in DataMap.nextAddress, the step in addresses comes from the flags' count for
 			// the size.
 			address += map.flags.countFor(size);
 			registers += (size + 1) / 2;
