@@ -100,7 +100,7 @@ public class ModbusCache {
 	/**
 	 * Constructor.
 	 * 
-	 * @param factory
+	 * @param config
 	 *            The register map.
 	 * @param bigValueFlags
 	 *            Flags for multi-register values.
@@ -113,7 +113,7 @@ public class ModbusCache {
 	 * @param reporter
 	 *            The place to send status reports, must not be null.
 	 */
-	public ModbusCache(RegisterMap factory,
+	public ModbusCache(RegisterMap config,
 			BigValueFlags bigValueFlags, boolean autoPoll,
 			Session session, int unitId, uk.co.norrotec.util.Reporter reporter) {
 		// Initialize instance variables.
@@ -123,11 +123,11 @@ public class ModbusCache {
 		this.unitId = unitId;
 		this.reporter = reporter;
 		this.autoPoll = autoPoll;
-		this.config = factory;
+		this.config = config;
 		registers = new TreeMap();
 		reader = new SessionRegisterMap(this, bigValueFlags,
-				factory);
-		writer = new RegisterAccessor(this, bigValueFlags, factory);
+				config);
+		writer = new RegisterAccessor(this, bigValueFlags, config);
 		dispatcher = new ModbusSlaveHandler(reader, session, unitId,
 				253, true, true, false, autoPoll);
 		lock = new Object();
@@ -470,7 +470,7 @@ public class ModbusCache {
 	 *            The callback passed with the request.
 	 * @return True if none of the registers had expired.
 	 */
-	private boolean schedulePoll(PendingTransaction register, int size,
+	private boolean scheduleWrite(PendingTransaction register, int size,
 			long timeNow, uk.co.norrotec.util.Callback callback) {
 		try {
 			boolean allCached = true;
@@ -496,7 +496,7 @@ public class ModbusCache {
 							// is held. Without it, one request covering all size registers is sent
 							// after lock is released.
 							if (autoPoll)
-								whenNeeded(next, callback);
+								sendWrite(next, callback);
 							else
 								needToSend = true;
 						}
@@ -508,7 +508,7 @@ public class ModbusCache {
 			// The block request starts at the first register and covers every register in the
 			// range, expired or not.
 			if (needToSend)
-				whenNeeded(register, callback, size);
+				sendWrite(register, callback, size);
 
 			return allCached;
 		} catch (Throwable ex) {
@@ -525,7 +525,7 @@ public class ModbusCache {
 	 * @param callback
 	 *            The callback passed with the request.
 	 */
-	private void whenNeeded(PendingTransaction register, uk.co.norrotec.util.Callback callback) throws ModbusException {
+	private void sendWrite(PendingTransaction register, uk.co.norrotec.util.Callback callback) throws ModbusException {
 		dispatcher.write(register.address, 1,
 				new WriteWaiter(this, register, 1, callback));
 
@@ -544,13 +544,13 @@ public class ModbusCache {
 	 * @param size
 	 *            The number of registers.
 	 */
-	private void whenNeeded(PendingTransaction firstRegister,
+	private void sendWrite(PendingTransaction firstRegister,
 			uk.co.norrotec.util.Callback callback, int size) throws ModbusException {
 
 		synchronized (lock) {
 			PendingTransaction next = firstRegister;
 			for (int i = 0; i < size; i++) {
-				// The counts are raised under lock before dispatch, so a concurrent schedulePoll
+				// The counts are raised under lock before dispatch, so a concurrent scheduleWrite
 				// sees these registers as already submitted.
 				++next.pendingWrites;
 				next = nextRegister(next);
@@ -610,7 +610,7 @@ public class ModbusCache {
 			}
 		}
 
-		return schedulePoll(reg, values.length, now, callback);
+		return scheduleWrite(reg, values.length, now, callback);
 	}
 
 	/**
