@@ -339,7 +339,7 @@ public abstract class DataMap
 	 * Adds a line to the trace log, if there is one, with the
 	 * register value formatted in decimal.
 	 */
-	private void notifyListener(TraceLog log, int transID, boolean sign,
+	private void notifyListener(TraceLog log, int slaveId, boolean isWrite,
 		int address, long value)
 	{
 		String valueStr;
@@ -355,7 +355,7 @@ public abstract class DataMap
 		{
 			valueStr = value + "";
 		}
-		log.addLine(transID,sign,0,address,valueStr);
+		log.addLine(slaveId,isWrite,0,address,valueStr);
 	}
 
 
@@ -366,12 +366,12 @@ public abstract class DataMap
 	 * @param count The number of registers to read.
 	 * @param ctx The address range involved.
 	 * @param transLog The trace log, or null.
-	 * @param transID The transaction ID for the trace log.
-	 * @param trace The flag passed to the trace log.
+	 * @param slaveId The slave ID for the trace log.
+	 * @param isWrite The write flag passed to the trace log.
 	 * @return The message bytes.
 	 */
 	final byte[] readRegisters(int start, int count, AddressBlock ctx,
-		TraceLog transLog, int transID, boolean trace)
+		TraceLog transLog, int slaveId, boolean isWrite)
 		throws ModbusException
 	{
 		byte[] result;
@@ -423,7 +423,7 @@ public abstract class DataMap
 				}
 				insertBytes(data,result,offset);
 			}
-			notifyListener(transLog,transID,trace,address,value);
+			notifyListener(transLog,slaveId,isWrite,address,value);
 			modBus.next();
 		}
 		return result;
@@ -439,12 +439,12 @@ public abstract class DataMap
 	 * @param ctx The address range involved.
 	 * @param strict If true, check the message length. Otherwise
 	 * accept a longer message than strictly necessary.
-	 * @param transID The ID of the transaction for the trace log.
-	 * @param sign The flag passed to the trace log.
+	 * @param slaveId The slave ID for the trace log.
+	 * @param isWrite The write flag passed to the trace log.
 	 * @param logger The trace logger that receives the trace log.
 	 */
 	final void writeRegisters(byte[] src, int start, int count, AddressBlock ctx,
-		boolean strict, int transID, boolean sign, TraceLogger logger)
+		boolean strict, int slaveId, boolean isWrite, TraceLogger logger)
 		throws ModbusException
 	{
 		RegisterCursor modBus;
@@ -484,7 +484,7 @@ public abstract class DataMap
 			address = modBus.getAddress();
 			value = readValue(vsize,src,modBus.byteOffset,modBus.bitOffset);
 			setValue(address,value);
-			notifyListener(transLog,transID,sign,address,value);
+			notifyListener(transLog,slaveId,isWrite,address,value);
 			modBus.next();
 		}
 		logger.logStatistics(transLog);
