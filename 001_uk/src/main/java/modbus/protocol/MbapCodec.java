@@ -85,20 +85,20 @@ public class MbapCodec implements Transport {
 		int size = data.length - offset;
 		// Only the first read uses the initial time-out. This flag is cleared after the first
 		// successful read.
-		boolean thisWaitingForFirstByte = expectingFirstByte;
+		boolean waitingForFirstByte = expectingFirstByte;
 		while (size > 0) {
 			try {
 				int count;
 				// The first byte uses the initial time-out, the rest the
 				// follow-up time-out.
 				count = conn.read(data, offset, size,
-						thisWaitingForFirstByte ? initialTimeout : followUpTimeout,
-						thisWaitingForFirstByte);
+						waitingForFirstByte ? initialTimeout : followUpTimeout,
+						waitingForFirstByte);
 
 				offset += count;
 				size -= count;
 			} catch (InterruptedIOException ex) {
-				if (thisWaitingForFirstByte)
+				if (waitingForFirstByte)
 					throw ex;
 
 				String message;
@@ -114,7 +114,7 @@ public class MbapCodec implements Transport {
 				ModbusMessage.logError(trace, helpId, message, data, 0, offset);
 				throw new HIOException(helpId, message);
 			}
-			thisWaitingForFirstByte = false;
+			waitingForFirstByte = false;
 		}
 	}
 

@@ -380,7 +380,7 @@ public class SerialConnection implements Connection
 		if (count == 0){
 			return (0);
 		}
-		int elt;
+		int n;
 		synchronized (readLock) {
 			if (handle < 0){
 				throwNotOpen();
@@ -388,15 +388,15 @@ public class SerialConnection implements Connection
 			// The timeout is set again on every read, because each call may pass a different
 			// value.
 			setTimeout(handle, timeout);
-			elt = read(handle, buffer, offset, count);
+			n = read(handle, buffer, offset, count);
 			// The native read returns 0 on timeout, which becomes TimeoutException. The port stays
 			// open.
-			if (elt == 0){
+			if (n == 0){
 				throw new TimeoutException("I120", "Timed out");
 			}
 			lastReadNanos = System.nanoTime();
 		}
-		return (elt);
+		return (n);
 	}
 	
 	/**
