@@ -6,21 +6,21 @@ import java.util.Set;
 import uk.co.norrotec.util.Callback;
 
 /**
- * Gathers callers waiting on one read of count consecutive registers starting at p. Only one read
+ * Gathers callers waiting on one read of count consecutive registers starting at first. Only one read
  * is outstanding at a time.
  */
 final class ReadWaiter implements ErrorListener
 {
-  final PendingTransaction p;
+  final PendingTransaction first;
   final int count;
   private final Set<Callback> waiters;
   private boolean pending;
   ModbusCache owner;
 
-  ReadWaiter (ModbusCache owner, PendingTransaction p, int count)
+  ReadWaiter (ModbusCache owner, PendingTransaction first, int count)
   {
     this.owner = owner;
-    this.p = p;
+    this.first = first;
     this.count = count;
     waiters = new HashSet<Callback> ();
     pending = false;
@@ -37,7 +37,7 @@ final class ReadWaiter implements ErrorListener
 
       try
       {
-        owner.dispatcher.read (p.address, count, this);
+        owner.dispatcher.read (first.address, count, this);
       }
       catch (ModbusException e)
       {
@@ -59,7 +59,7 @@ final class ReadWaiter implements ErrorListener
     {
       // On failure, every register in the range gets the same timestamp and error.
       long now = System.nanoTime ();
-      PendingTransaction ptran = p;
+      PendingTransaction ptran = first;
 
       for (int index = 0; index < count; ++index)
       {
@@ -90,7 +90,7 @@ final class ReadWaiter implements ErrorListener
   long minTimeLeft (long time)
   {
     // Example: a maxAge of 500 with timeLeft values of 300 and 700 gives 300.
-    PendingTransaction ptran = p;
+    PendingTransaction ptran = first;
     long result = ptran.maxAge;
 
     for (int index = 0; index < count; ++index)
@@ -110,7 +110,7 @@ final class ReadWaiter implements ErrorListener
 
   long getMaxAge ()
   {
-    return (p.maxAge);
+    return (first.maxAge);
   } // getMaxAge
 
 } // ReadWaiter
