@@ -54,9 +54,9 @@ public class ModbusSlaveHandler {
 	private final boolean useSingleWriteFunction;
 
 	/**
-	 * Statistics for the messages sent.
+	 * Smoothed response time of the messages sent.
 	 */
-	private final SmoothedAverage counters;
+	private final SmoothedAverage latency;
 
 	/**
 	 * Logging object, supplied by transport.
@@ -100,7 +100,7 @@ public class ModbusSlaveHandler {
 		allowWideByteCount = false;
 		useSingleWriteFunction = single_write;
 		log = transport.getReporter ();
-		counters = new SmoothedAverage ();
+		latency = new SmoothedAverage ();
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ModbusSlaveHandler {
 	 * @return the smoothed response time in nanoseconds.
 	 */
 	public final long getAverageLatency () {
-		return counters.getAverage ();
+		return latency.getAverage ();
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class ModbusSlaveHandler {
 	 * @return the mean deviation in nanoseconds.
 	 */
 	public final long getLatencyDeviation () {
-		return counters.getDeviation ();
+		return latency.getDeviation ();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class ModbusSlaveHandler {
 				new ReadBytesHandler (
 						this, byte_count, start, count, register_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 		else if (block == config.getInputRegisters ()) {
@@ -259,7 +259,7 @@ public class ModbusSlaveHandler {
 				new ReadResponse (
 						this, byte_count, start, count, register_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 		else if (block == config.getCoils ()) {
@@ -317,7 +317,7 @@ public class ModbusSlaveHandler {
 				new ReadWordSwapHandler (this,
 					byte_count, start, unpacked_count, coil_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 		else if (block == config.getDiscreteInputs ()) {
@@ -371,7 +371,7 @@ public class ModbusSlaveHandler {
 				new ReadByteSwapHandler (this,
 					byte_count, start, unpacked_count, input_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 	}
@@ -424,7 +424,7 @@ public class ModbusSlaveHandler {
 					6, pdu.toBytes (),
 					new ReadVerifyHandler (
 						this, address, waiter));
-				qm.setStatistics (counters);
+				qm.setStatistics (latency);
 				qm.getMessage ().setListener (listener);
 				transport.send (qm);
 			}
@@ -478,7 +478,7 @@ public class ModbusSlaveHandler {
 					16, pdu.toBytes (),
 					new ResponseCheckHandler (this,
 						address, reg_count, waiter));
-				qm.setStatistics (counters);
+				qm.setStatistics (latency);
 				qm.getMessage ().setListener (listener);
 				transport.send (qm);
 			}
@@ -522,7 +522,7 @@ public class ModbusSlaveHandler {
 						transport.createMessage (slaveId,
 							5, pdu.toBytes (), handler
 					);
-				qm.setStatistics (counters);
+				qm.setStatistics (latency);
 				qm.getMessage ().setListener (listener);
 				transport.send (qm);
 			}
@@ -594,7 +594,7 @@ public class ModbusSlaveHandler {
 					15, pdu.toBytes (),
 					new CountWriteResponse (
 						this, index, coil_count, waiter));
-				qm.setStatistics (counters);
+				qm.setStatistics (latency);
 				qm.getMessage ().setListener (listener);
 				transport.send (qm);
 			}
