@@ -339,7 +339,7 @@ public abstract class DataMap
 	 * Adds a line to the trace log, if there is one, with the
 	 * register value formatted in decimal.
 	 */
-	private void notifyListener(TraceLog log, int slaveId, boolean isWrite,
+	private void addTraceLine(TraceLog log, int slaveId, boolean isWrite,
 		int address, long value)
 	{
 		String valueStr;
@@ -423,7 +423,7 @@ public abstract class DataMap
 				}
 				insertBytes(data,result,offset);
 			}
-			notifyListener(transLog,slaveId,isWrite,address,value);
+			addTraceLine(transLog,slaveId,isWrite,address,value);
 			modBus.next();
 		}
 		return result;
@@ -484,7 +484,7 @@ public abstract class DataMap
 			address = modBus.getAddress();
 			value = readValue(vsize,src,modBus.byteOffset,modBus.bitOffset);
 			setValue(address,value);
-			notifyListener(transLog,slaveId,isWrite,address,value);
+			addTraceLine(transLog,slaveId,isWrite,address,value);
 			modBus.next();
 		}
 		logger.logStatistics(transLog);

@@ -35,7 +35,7 @@ public final class ModbusMessage {
 	 */
 	private long time;
 
-	private TraceLog listener;
+	private TraceLog traceLog;
 
 	/**
 	 * Creates a message.
@@ -179,8 +179,8 @@ public final class ModbusMessage {
 		return trace;
 	}
 
-	public void setListener(TraceLog listener) {
-		this.listener = listener;
+	public void setTraceLog(TraceLog traceLog) {
+		this.traceLog = traceLog;
 	}
 
 	/**

@@ -413,9 +413,9 @@ public class ModbusSlaveHandler {
 				final AddressBlock holding_block =
 						device.getConfig ().getHoldingRegisters ();
 				final int address = device.getRegisterAddress (start);
-				final TraceLog listener = new TraceLog ();
+				final TraceLog traceLog = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
-							start, 1, holding_block, listener, slaveId, true);
+							start, 1, holding_block, traceLog, slaveId, true);
 				final PduData pdu = new PduData ();
 				pdu.writeShort (address);
 				pdu.writeBytes (local_bytes);
@@ -425,7 +425,7 @@ public class ModbusSlaveHandler {
 					new ReadVerifyHandler (
 						this, address, waiter));
 				qm.setStatistics (latency);
-				qm.getMessage ().setListener (listener);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 			else { // use multi-write function
@@ -443,10 +443,10 @@ public class ModbusSlaveHandler {
 						+ reg_count + ") - will not fit in 16 bits");
 				}
 				final int address = device.getRegisterAddress (start);
-				final TraceLog listener = new TraceLog ();
+				final TraceLog traceLog = new TraceLog ();
 				byte[] local_bytes = device.readRegisters (
 						start, count, holding_block,
-						listener, slaveId, true);
+						traceLog, slaveId, true);
 				// 1 byte function code, 2 bytes address, 2 bytes count,
 				// 1 byte bytecount, data.
 				if (local_bytes.length + 6 > maxPduSize) {
@@ -479,7 +479,7 @@ public class ModbusSlaveHandler {
 					new ResponseCheckHandler (this,
 						address, reg_count, waiter));
 				qm.setStatistics (latency);
-				qm.getMessage ().setListener (listener);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 		}
@@ -498,9 +498,9 @@ public class ModbusSlaveHandler {
 				final int bytes_per_coil = coil_size == 0 ? 1 : coil_size;
 				// convert from address to index
 				final int index = device.getCoilAddress (new Range (start, 0));
-				final TraceLog listener = new TraceLog ();
+				final TraceLog traceLog = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
-						start, 1, coil_block, listener, slaveId, true);
+						start, 1, coil_block, traceLog, slaveId, true);
 				assert local_bytes.length == bytes_per_coil;
 				// Both reorderings run before bit 0 of byte 0 is read, so they decide which bit is
 				// sent.
@@ -523,7 +523,7 @@ public class ModbusSlaveHandler {
 							5, pdu.toBytes (), handler
 					);
 				qm.setStatistics (latency);
-				qm.getMessage ().setListener (listener);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 			else {
@@ -554,9 +554,9 @@ public class ModbusSlaveHandler {
 				// values, which the asserts below rely on.
 				final int expected_bytes = bytes_per_coil_value == 0 ?
 						(unpacked_count + 7) / 8 : unpacked_count * bytes_per_coil_value;
-				final TraceLog listener = new TraceLog ();
+				final TraceLog traceLog = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
-					start_address, unpacked_count, coil_block, listener, slaveId, true);
+					start_address, unpacked_count, coil_block, traceLog, slaveId, true);
 				assert local_bytes.length == byte_count;
 				assert local_bytes.length == expected_bytes;
 				// 1 byte function code, 2 bytes address, 2 bytes count,
@@ -595,7 +595,7 @@ public class ModbusSlaveHandler {
 					new CountWriteResponse (
 						this, index, coil_count, waiter));
 				qm.setStatistics (latency);
-				qm.getMessage ().setListener (listener);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 		}
