@@ -414,11 +414,11 @@ public class ModbusCache {
 		long[] result = new long[size];
 		// Advancing with higherKey means the result holds consecutive registered registers, not
 		// consecutive addresses.
-		int addr_0 = addr;
+		int address = addr;
 		boolean fullyCached = true;
 		for (int ix = 0; ix < result.length; ++ix) {
 
-			PendingTransaction reg = getRegister(addr_0);
+			PendingTransaction reg = getRegister(address);
 			assert reg != null;
 			assert reg.pollGroup != null;
 			// Staleness triggers a poll only when a callback is given. With a null callback, stale
@@ -443,13 +443,13 @@ public class ModbusCache {
 			}
 
 			// Move to the next address, if there is one.
-			Integer i = (Integer) registers.higherKey(addr_0);
+			Integer i = (Integer) registers.higherKey(address);
 			// Running out of registers is an error only while more values are still needed.
 			if (i != null)
-				addr_0 = i.intValue();
+				address = i.intValue();
 			else if (ix != result.length - 1)
 				throw new ModbusException(2,
-						null, "No variable at address " + addr_0 + " offset "
+						null, "No variable at address " + address + " offset "
 								+ (ix + 1));
 		}
 
@@ -564,7 +564,7 @@ public class ModbusCache {
 	/**
 	 * Write multiple contiguous modbus variables.
 	 * 
-	 * @param addr_0
+	 * @param addr
 	 *            The first Modbus register.
 	 * @param values
 	 *            The values to be written to the consecutive registers.
@@ -575,7 +575,7 @@ public class ModbusCache {
 	 *            The callback passed with the request.
 	 * @return True if none of the registers had expired.
 	 */
-	public final boolean writeRegisters(int addr_0, final long[] values,
+	public final boolean writeRegisters(int addr, final long[] values,
 			long now, uk.co.norrotec.util.Callback callback) throws ModbusException {
 		checkInitialized();
 
@@ -583,10 +583,10 @@ public class ModbusCache {
 		 * Find the register at the specified address.
 		 */
 		PendingTransaction reg = (PendingTransaction) registers
-				.get(addr_0);
+				.get(addr);
 		if (reg == null)
 			ModbusErrors.throwWarning(null, "No variable at address "
-					+ addr_0);
+					+ addr);
 
 		/*
 		 * Store the values of the registers that have no outstanding request.
@@ -598,7 +598,7 @@ public class ModbusCache {
 
 				if (next == null)
 					ModbusErrors.throwWarning("R101",
-							"No variable at address " + addr_0 + " offset " + i);
+							"No variable at address " + addr + " offset " + i);
 
 				// Values for registers with an outstanding request are dropped, not kept for
 				// later.
