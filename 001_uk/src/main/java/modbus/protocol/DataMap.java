@@ -17,23 +17,23 @@ import uk.co.norrotec.util.LongLimits;
  */
 public abstract class DataMap
 {
-	BigValueFlags session;
+	BigValueFlags flags;
 	private RegisterMap layout;
 
 
 	/**
 	 * Constructs with the specified flags and register map. Null
 	 * arguments are replaced by default objects.
-	 * @param session The flags, or null for default flags.
+	 * @param flags The flags, or null for default flags.
 	 * @param config The register map, or null for a default map.
 	 */
-	public DataMap(BigValueFlags session, RegisterMap config)
+	public DataMap(BigValueFlags flags, RegisterMap config)
 	{
-		if (session == null)
-			session = new BigValueFlags();
+		if (flags == null)
+			flags = new BigValueFlags();
 		if (config == null)
 			config = new RegisterMap();
-		this.session = session;
+		this.flags = flags;
 		this.layout = config;
 	}
 
@@ -57,10 +57,10 @@ public abstract class DataMap
 	 * @param address The address of the register or coil.
 	 * @return The value of the register or coil.
 	 */
-	public long getDoubleValue(int address)
+	public long getValue(int address)
 		throws ModbusException
 	{
-		throw new IllegalStateException("Method getDoubleValue not implemented");
+		throw new IllegalStateException("Method getValue not implemented");
 	}
 
 
@@ -86,7 +86,7 @@ public abstract class DataMap
 	 * formatted for the trace log. This default implementation
 	 * returns true.
 	 */
-	public boolean isBigEndian()
+	public boolean isSigned()
 	{
 		return true;
 	}
@@ -124,11 +124,11 @@ public abstract class DataMap
 	 * @param scode The size of the value.
 	 * @return The address following the value.
 	 */
-	private int registerSize(int address, int scode)
+	private int nextAddress(int address, int scode)
 	{
 		// The step in addresses comes from the flags' count for the size, not from the byte size
 		// itself.
-		return address + session.countFor(scode);
+		return address + flags.countFor(scode);
 	}
 
 
@@ -339,7 +339,7 @@ public abstract class DataMap
 	 * Adds a line to the trace log, if there is one, with the
 	 * register value formatted in decimal.
 	 */
-	private void notifyListener(TraceLog log, int transID, boolean sign,
+	private void addTraceLine(TraceLog log, int slaveId, boolean isWrite,
 		int address, long value)
 	{
 		String valueStr;
@@ -349,13 +349,13 @@ public abstract class DataMap
 		try
 		{
 			// If the size lookup fails, the value is logged as a plain signed decimal.
-			valueStr = formatValue(value,getValueSize(address),isBigEndian(),10);
+			valueStr = formatValue(value,getValueSize(address),isSigned(),10);
 		}
 		catch (ModbusException ex)
 		{
 			valueStr = value + "";
 		}
-		log.addLine(transID,sign,0,address,valueStr);
+		log.addLine(slaveId,isWrite,0,address,valueStr);
 	}
 
 
@@ -366,12 +366,12 @@ public abstract class DataMap
 	 * @param count The number of registers to read.
 	 * @param ctx The address range involved.
 	 * @param transLog The trace log, or null.
-	 * @param transID The transaction ID for the trace log.
-	 * @param trace The flag passed to the trace log.
+	 * @param slaveId The slave ID for the trace log.
+	 * @param isWrite The write flag passed to the trace log.
 	 * @return The message bytes.
 	 */
 	final byte[] readRegisters(int start, int count, AddressBlock ctx,
-		TraceLog transLog, int transID, boolean trace)
+		TraceLog transLog, int slaveId, boolean isWrite)
 		throws ModbusException
 	{
 		byte[] result;
@@ -389,7 +389,7 @@ public abstract class DataMap
 		{
 			vsize = modBus.getSize();
 			address = modBus.getAddress();
-			value = getDoubleValue(address);
+			value = getValue(address);
 			offset = modBus.byteOffset;
 			bit = modBus.bitOffset;
 			if (vsize == 0)
@@ -423,7 +423,7 @@ public abstract class DataMap
 				}
 				insertBytes(data,result,offset);
 			}
-			notifyListener(transLog,transID,trace,address,value);
+			addTraceLine(transLog,slaveId,isWrite,address,value);
 			modBus.next();
 		}
 		return result;
@@ -439,12 +439,12 @@ public abstract class DataMap
 	 * @param ctx The address range involved.
 	 * @param strict If true, check the message length. Otherwise
 	 * accept a longer message than strictly necessary.
-	 * @param transID The ID of the transaction for the trace log.
-	 * @param sign The flag passed to the trace log.
+	 * @param slaveId The slave ID for the trace log.
+	 * @param isWrite The write flag passed to the trace log.
 	 * @param logger The trace logger that receives the trace log.
 	 */
 	final void writeRegisters(byte[] src, int start, int count, AddressBlock ctx,
-		boolean strict, int transID, boolean sign, TraceLogger logger)
+		boolean strict, int slaveId, boolean isWrite, TraceLogger logger)
 		throws ModbusException
 	{
 		RegisterCursor modBus;
@@ -484,7 +484,7 @@ public abstract class DataMap
 			address = modBus.getAddress();
 			value = readValue(vsize,src,modBus.byteOffset,modBus.bitOffset);
 			setValue(address,value);
-			notifyListener(transLog,transID,sign,address,value);
+			addTraceLine(transLog,slaveId,isWrite,address,value);
 			modBus.next();
 		}
 		logger.logStatistics(transLog);
@@ -519,7 +519,7 @@ public abstract class DataMap
 		case 4:
 			// With swapped words, bytes A B C D become C D A B. The bytes inside each word keep
 			// their order.
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				result[0] = src[offset+2];
 				result[1] = src[offset+3];
@@ -537,7 +537,7 @@ public abstract class DataMap
 		case 8:
 			// With swapped words, the four 2-byte words are reversed: bytes 0-1 come from 6-7, and
 			// so on.
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				result[0] = src[offset+6];
 				result[1] = src[offset+7];
@@ -590,7 +590,7 @@ public abstract class DataMap
 		case 4:
 			// This is the same word swap as in extractBytes. Applying it twice restores the
 			// original order.
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				dst[offset+2] = src[0];
 				dst[offset+3] = src[1];
@@ -606,7 +606,7 @@ public abstract class DataMap
 			}
 			break;
 		case 8:
-			if (session.isWordSwapped())
+			if (flags.isWordSwapped())
 			{
 				dst[offset+6] = src[0];
 				dst[offset+7] = src[1];
@@ -698,7 +698,7 @@ public abstract class DataMap
 
 	final boolean isWordOrderSwapped()
 	{
-		return session.isWordSwapped();
+		return flags.isWordSwapped();
 	}
 
 	final boolean isByteOrderSwapped()
@@ -706,7 +706,7 @@ public abstract class DataMap
 		return layout.isReversed();
 	}
 
-	final int getRegisterSize(int address)
+	final int getRegisterOffset(int address)
 	{
 		return layout.getHoldingRegisters().toRange(address).getStart();
 	}
@@ -716,43 +716,43 @@ public abstract class DataMap
 		return layout.getHoldingRegisters().toMessageAddress(new Range(offset,0));
 	}
 
-	final int getCoilSize(int address)
+	final int getInputRegisterOffset(int address)
 	{
 		return layout.getInputRegisters().toRange(address).getStart();
 	}
 
-	final int getCoilAddress(int offset)
+	final int getInputRegisterAddress(int offset)
 	{
 		return layout.getInputRegisters().toMessageAddress(new Range(offset,0));
 	}
 
 
-	final Range getHoldingSlot(int address)
+	final Range getDiscreteInputSlot(int address)
 	{
 		return layout.getDiscreteInputs().toRange(address);
 	}
 
-	final int getHoldingIndex(Range range)
+	final int getDiscreteInputAddress(Range range)
 	{
 		return layout.getDiscreteInputs().toMessageAddress(range);
 	}
 
-	final Range getInputSlot(int address)
+	final Range getCoilSlot(int address)
 	{
 		return layout.getCoils().toRange(address);
 	}
 
-	final int getInputIndex(Range range)
+	final int getCoilAddress(Range range)
 	{
 		return layout.getCoils().toMessageAddress(range);
 	}
 
-	final int getMaxRegisters()
+	final int getLastCoilRequest()
 	{
 		return layout.getLastCoilRequest();
 	}
 
-	final int getMaxCoils()
+	final int getLastRegisterRequest()
 	{
 		return layout.getLastRegisterRequest();
 	}
@@ -793,36 +793,36 @@ public abstract class DataMap
 	}
 
 
-	private static int getSizeA(RegisterMap config)
+	private static int coilValueSize(RegisterMap config)
 	{
 		// A bit size of 16 gives 2. A 1-bit range gives 0, which matches the size code of a coil.
 		return config.getCoils().getBitSize() / 8;
 	}
 
-	public final int getSizeForRegs()
+	public final int getCoilValueSize()
 	{
-		return getSizeA(layout);
+		return coilValueSize(layout);
 	}
 
 
-	private static int getSizeB(RegisterMap config)
+	private static int discreteInputValueSize(RegisterMap config)
 	{
 		return config.getDiscreteInputs().getBitSize() / 8;
 	}
 
-	public final int getSizeForCoils()
+	public final int getDiscreteInputValueSize()
 	{
-		return getSizeB(layout);
+		return discreteInputValueSize(layout);
 	}
 
 	final boolean hasSubRegisters()
 	{
-		return layout.isStrict() && getSizeA(layout) > 1;
+		return layout.isStrict() && coilValueSize(layout) > 1;
 	}
 
 	final boolean hasSubCoils()
 	{
-		return layout.isStrict() && getSizeB(layout) > 1;
+		return layout.isStrict() && discreteInputValueSize(layout) > 1;
 	}
 
 	final boolean hasCoils()
@@ -832,12 +832,12 @@ public abstract class DataMap
 
 	final boolean hasInputs()
 	{
-		return layout.isReversed() && getSizeA(layout) > 1;
+		return layout.isReversed() && coilValueSize(layout) > 1;
 	}
 
 	final boolean hasInputRegisters()
 	{
-		return layout.isReversed() && getSizeB(layout) > 1;
+		return layout.isReversed() && discreteInputValueSize(layout) > 1;
 	}
 
 	final boolean hasDiscreteInputs()
@@ -858,12 +858,12 @@ public abstract class DataMap
 
 	/**
 	 * Checks that no value overlaps the next one.
-	 * @param session The flags giving the number of addresses taken
+	 * @param flags The flags giving the number of addresses taken
 	 * by a value of each size.
 	 * @param addrs The list of addresses.
 	 * @param sizes The list of corresponding sizes.
 	 */
-	private void checkAddressOverlap(BigValueFlags session, int[] addrs, int[] sizes)
+	private void checkAddressOverlap(BigValueFlags flags, int[] addrs, int[] sizes)
 		throws HelpableException
 	{
 		int last,next;
@@ -876,7 +876,7 @@ public abstract class DataMap
 			last = addrs[n];
 			lastSize = sizes[n];
 			next = addrs[n+1];
-			if (last + session.countFor(lastSize) > next)
+			if (last + flags.countFor(lastSize) > next)
 			{
 				throw new HelpableException("Registers "
 					+ last + " and " + next + " overlap");
@@ -926,7 +926,7 @@ public abstract class DataMap
 			layout.setRegisterWindow(2);
 		}
 		// Validate the list of sizes
-		int size = getSizeForRegs();
+		int size = getCoilValueSize();
 		// Every value in the coil range must have the size derived from that range's bit size, set
 		// above.
 		for (int n = 0 ; n < addrs.length ; ++n)
@@ -942,7 +942,7 @@ public abstract class DataMap
 				}
 			}
 		}
-		size = getSizeForCoils();
+		size = getDiscreteInputValueSize();
 		for (int n = 0 ; n < addrs.length ; ++n)
 		{
 			int addr = addrs[n];
@@ -1002,7 +1002,7 @@ public abstract class DataMap
 			// where the previous one ends.
 			if (spanStart < 0)
 				spanStart = spanEnd = n;
-			else if (registerSize(addrs[spanEnd],sizes[spanEnd]) >= addr)
+			else if (nextAddress(addrs[spanEnd],sizes[spanEnd]) >= addr)
 				spanEnd = n;
 			else
 			{
@@ -1023,7 +1023,7 @@ public abstract class DataMap
 				if (addrTotal != 0)
 					addrStr += ", ";
 				// The total decides between the singular message M010 and the plural message M011.
-				addrTotal += gap.count - gap.start + 1;
+				addrTotal += gap.end - gap.start + 1;
 				// The list is cut with "..." once it passes 20 characters. The total then counts
 				// only the spans listed so far.
 				if (addrStr.length() > 20)
@@ -1032,8 +1032,8 @@ public abstract class DataMap
 					break;
 				}
 				addrStr += gap.start;
-				if (gap.count != gap.start)
-					addrStr += "-" + gap.count;
+				if (gap.end != gap.start)
+					addrStr += "-" + gap.end;
 			}
 			if (addrTotal > 1)
 				throw new HelpableException("M011",
@@ -1043,6 +1043,6 @@ public abstract class DataMap
 					"Address " + addrStr + " is not in any address range");
 		}
 		// Overlap is checked last, after all size and range errors.
-		checkAddressOverlap(session,addrs,sizes);
+		checkAddressOverlap(flags,addrs,sizes);
 	}
 }

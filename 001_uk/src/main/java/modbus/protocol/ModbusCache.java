@@ -100,7 +100,7 @@ public class ModbusCache {
 	/**
 	 * Constructor.
 	 * 
-	 * @param factory
+	 * @param config
 	 *            The register map.
 	 * @param bigValueFlags
 	 *            Flags for multi-register values.
@@ -113,7 +113,7 @@ public class ModbusCache {
 	 * @param reporter
 	 *            The place to send status reports, must not be null.
 	 */
-	public ModbusCache(RegisterMap factory,
+	public ModbusCache(RegisterMap config,
 			BigValueFlags bigValueFlags, boolean autoPoll,
 			Session session, int unitId, uk.co.norrotec.util.Reporter reporter) {
 		// Initialize instance variables.
@@ -123,11 +123,11 @@ public class ModbusCache {
 		this.unitId = unitId;
 		this.reporter = reporter;
 		this.autoPoll = autoPoll;
-		this.config = factory;
+		this.config = config;
 		registers = new TreeMap();
 		reader = new SessionRegisterMap(this, bigValueFlags,
-				factory);
-		writer = new RegisterAccessor(this, bigValueFlags, factory);
+				config);
+		writer = new RegisterAccessor(this, bigValueFlags, config);
 		dispatcher = new ModbusSlaveHandler(reader, session, unitId,
 				253, true, true, false, autoPoll);
 		lock = new Object();
@@ -155,8 +155,8 @@ public class ModbusCache {
 		Iterator i = registers.values().iterator();
 		while (i.hasNext()) {
 			PendingTransaction reg = (PendingTransaction) i.next();
-			addresses[idx] = reg.transactionId;
-			sizes[idx] = reg.slaveAddress;
+			addresses[idx] = reg.address;
+			sizes[idx] = reg.size;
 			idx++;
 		}
 
@@ -204,19 +204,19 @@ public class ModbusCache {
 		if (pending != null) {
 			// We have already got a client for this register. The settings
 			// must be consistent.
-			if (pending.owner != type)
+			if (pending.type != type)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent types for Modbus register");
-			if (pending.slaveAddress != length)
+			if (pending.size != length)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent sizes for Modbus register");
-			if (pending.timeout != maxAge)
+			if (pending.maxAge != maxAge)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent lifetimes for Modbus register");
-			if (pending.isRead != poll)
+			if (pending.poll != poll)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent poll settings for Modbus register");
-			if (pending.isWrite != cacheWrite)
+			if (pending.cacheWrite != cacheWrite)
 				throw new uk.co.norrotec.util.HelpableException(
 						"Inconsistent cache-write settings for Modbus register");
 		} else {
@@ -239,7 +239,7 @@ public class ModbusCache {
 		// higherKey gives the next registered address, not address + 1, so gaps between addresses
 		// are skipped.
 		Integer nextAddr = (Integer) registers
-				.higherKey(register.transactionId);
+				.higherKey(register.address);
 		if (nextAddr != null)
 			nextRegister = (PendingTransaction) registers.get(nextAddr);
 		return nextRegister;
@@ -266,9 +266,9 @@ public class ModbusCache {
 
 			PendingTransaction first = (PendingTransaction) registers
 					.get(addr);
-			int size = first.slaveAddress;
-			long maxAge = first.timeout;
-			boolean poll = first.isRead;
+			int size = first.size;
+			long maxAge = first.maxAge;
+			boolean poll = first.poll;
 
 			// Stop the group at the first register whose settings differ.
 			for (int offset = 1; offset < contigRegs; offset++) {
@@ -277,8 +277,8 @@ public class ModbusCache {
 				// not.
 				PendingTransaction reg = (PendingTransaction) registers.get(new Integer(
 						addresses[i + offset]));
-				if (reg.slaveAddress != size || reg.timeout != maxAge
-						|| reg.isRead != poll) {
+				if (reg.size != size || reg.maxAge != maxAge
+						|| reg.poll != poll) {
 					contigRegs = offset;
 					break;
 				}
@@ -289,8 +289,8 @@ public class ModbusCache {
 			for (int pos = 0; pos < contigRegs; pos++) {
 				PendingTransaction reg = (PendingTransaction) registers.get(new Integer(
 						addresses[i + pos]));
-				// Every register ends up with a non-null pendingData, which readRegisters asserts.
-				reg.pendingData = rw;
+				// Every register ends up with a non-null pollGroup, which readRegisters asserts.
+				reg.pollGroup = rw;
 			}
 
 			// Increment i for next iteration.
@@ -315,8 +315,8 @@ public class ModbusCache {
 		checkInitialized();
 
 		// Expected latency, in nanoseconds like the times it is subtracted from.
-		long latency = dispatcher.getRequestCount() + 2 * dispatcher
-				.getResponseCount();
+		long latency = dispatcher.getAverageLatency() + 2 * dispatcher
+				.getLatencyDeviation();
 
 		// Step through all poll groups, keeping track of the minimum time left.
 		long now = System.nanoTime();
@@ -394,8 +394,8 @@ public class ModbusCache {
 	 *            The first register address.
 	 * @param size
 	 *            The number of registers.
-	 * @param maxAge
-	 *            The maximum age of the values.
+	 * @param threshold
+	 *            The time (System.nanoTime) before which a value must not expire.
 	 * @param callback
 	 *            If not null, registers whose values are too old are polled
 	 *            with this callback.
@@ -403,7 +403,7 @@ public class ModbusCache {
 	 * @throws ModbusException
 	 *             If a register is missing or has an error.
 	 */
-	public final long[] readRegisters(int addr, int size, long maxAge,
+	public final long[] readRegisters(int addr, int size, long threshold,
 			uk.co.norrotec.util.Callback callback) throws ModbusException {
 		checkInitialized();
 
@@ -414,16 +414,16 @@ public class ModbusCache {
 		long[] result = new long[size];
 		// Advancing with higherKey means the result holds consecutive registered registers, not
 		// consecutive addresses.
-		int addr_0 = addr;
+		int address = addr;
 		boolean fullyCached = true;
 		for (int ix = 0; ix < result.length; ++ix) {
 
-			PendingTransaction reg = getRegister(addr_0);
+			PendingTransaction reg = getRegister(address);
 			assert reg != null;
-			assert reg.pendingData != null;
+			assert reg.pollGroup != null;
 			// Staleness triggers a poll only when a callback is given. With a null callback, stale
 			// values are returned or their errors thrown.
-			if (callback != null && reg.remainingTime(maxAge) < 0) {
+			if (callback != null && reg.remainingTime(threshold) < 0) {
 				// Need to make sure our data is fresh before testing for value.
 
 				fullyCached = false;
@@ -431,7 +431,7 @@ public class ModbusCache {
 				// result arrives.
 				if (reg.exception == null)
 					reg.exception = defaultError;
-				reg.pendingData.addWaiter(callback);
+				reg.pollGroup.addWaiter(callback);
 			} else {
 				// This synchronizes on the register itself, not on lock.
 				synchronized (reg) {
@@ -443,13 +443,13 @@ public class ModbusCache {
 			}
 
 			// Move to the next address, if there is one.
-			Integer i = (Integer) registers.higherKey(addr_0);
+			Integer i = (Integer) registers.higherKey(address);
 			// Running out of registers is an error only while more values are still needed.
 			if (i != null)
-				addr_0 = i.intValue();
+				address = i.intValue();
 			else if (ix != result.length - 1)
 				throw new ModbusException(2,
-						null, "No variable at address " + addr_0 + " offset "
+						null, "No variable at address " + address + " offset "
 								+ (ix + 1));
 		}
 
@@ -470,13 +470,13 @@ public class ModbusCache {
 	 *            The callback passed with the request.
 	 * @return True if none of the registers had expired.
 	 */
-	private boolean schedulePoll(PendingTransaction register, int size,
+	private boolean scheduleWrite(PendingTransaction register, int size,
 			long timeNow, uk.co.norrotec.util.Callback callback) {
 		try {
 			boolean allCached = true;
 			boolean needToSend = false;
 
-			// All expiry checks and retries updates are made under lock.
+			// All expiry checks and pendingWrites updates are made under lock.
 			synchronized (lock) {
 				PendingTransaction next = register;
 				for (int i = 0; i < size; i++) {
@@ -491,12 +491,12 @@ public class ModbusCache {
 						allCached = false;
 
 						// Check that it has not already been submitted.
-						if (next.retries == 0) {
+						if (next.pendingWrites == 0) {
 							// With autoPoll, each expired register is sent on its own while lock
 							// is held. Without it, one request covering all size registers is sent
 							// after lock is released.
 							if (autoPoll)
-								whenNeeded(next, callback);
+								sendWrite(next, callback);
 							else
 								needToSend = true;
 						}
@@ -508,7 +508,7 @@ public class ModbusCache {
 			// The block request starts at the first register and covers every register in the
 			// range, expired or not.
 			if (needToSend)
-				whenNeeded(register, callback, size);
+				sendWrite(register, callback, size);
 
 			return allCached;
 		} catch (Throwable ex) {
@@ -525,12 +525,12 @@ public class ModbusCache {
 	 * @param callback
 	 *            The callback passed with the request.
 	 */
-	private void whenNeeded(PendingTransaction register, uk.co.norrotec.util.Callback callback) throws ModbusException {
-		dispatcher.write(register.transactionId, 1,
+	private void sendWrite(PendingTransaction register, uk.co.norrotec.util.Callback callback) throws ModbusException {
+		dispatcher.write(register.address, 1,
 				new WriteWaiter(this, register, 1, callback));
 
 		// Callers hold lock while this is incremented.
-		++register.retries;
+		++register.pendingWrites;
 	}
 
 	/**
@@ -544,19 +544,19 @@ public class ModbusCache {
 	 * @param size
 	 *            The number of registers.
 	 */
-	private void whenNeeded(PendingTransaction firstRegister,
+	private void sendWrite(PendingTransaction firstRegister,
 			uk.co.norrotec.util.Callback callback, int size) throws ModbusException {
 
 		synchronized (lock) {
 			PendingTransaction next = firstRegister;
 			for (int i = 0; i < size; i++) {
-				// The counts are raised under lock before dispatch, so a concurrent schedulePoll
+				// The counts are raised under lock before dispatch, so a concurrent scheduleWrite
 				// sees these registers as already submitted.
-				++next.retries;
+				++next.pendingWrites;
 				next = nextRegister(next);
 			}
 		}
-		dispatcher.write(firstRegister.transactionId, size, new WriteWaiter(
+		dispatcher.write(firstRegister.address, size, new WriteWaiter(
 				this, firstRegister, size, callback));
 
 	}
@@ -564,7 +564,7 @@ public class ModbusCache {
 	/**
 	 * Write multiple contiguous modbus variables.
 	 * 
-	 * @param addr_0
+	 * @param addr
 	 *            The first Modbus register.
 	 * @param values
 	 *            The values to be written to the consecutive registers.
@@ -575,7 +575,7 @@ public class ModbusCache {
 	 *            The callback passed with the request.
 	 * @return True if none of the registers had expired.
 	 */
-	public final boolean writeRegisters(int addr_0, final long[] values,
+	public final boolean writeRegisters(int addr, final long[] values,
 			long now, uk.co.norrotec.util.Callback callback) throws ModbusException {
 		checkInitialized();
 
@@ -583,10 +583,10 @@ public class ModbusCache {
 		 * Find the register at the specified address.
 		 */
 		PendingTransaction reg = (PendingTransaction) registers
-				.get(addr_0);
+				.get(addr);
 		if (reg == null)
 			ModbusErrors.throwWarning(null, "No variable at address "
-					+ addr_0);
+					+ addr);
 
 		/*
 		 * Store the values of the registers that have no outstanding request.
@@ -598,19 +598,19 @@ public class ModbusCache {
 
 				if (next == null)
 					ModbusErrors.throwWarning("R101",
-							"No variable at address " + addr_0 + " offset " + i);
+							"No variable at address " + addr + " offset " + i);
 
 				// Values for registers with an outstanding request are dropped, not kept for
 				// later.
-				if (next.retries == 0)
-					next.cachedValue = values[i];
+				if (next.pendingWrites == 0)
+					next.writeValue = values[i];
 
 				// Move to the next address.
 				next = nextRegister(next);
 			}
 		}
 
-		return schedulePoll(reg, values.length, now, callback);
+		return scheduleWrite(reg, values.length, now, callback);
 	}
 
 	/**

@@ -54,9 +54,9 @@ public class ModbusSlaveHandler {
 	private final boolean useSingleWriteFunction;
 
 	/**
-	 * Statistics for the messages sent.
+	 * Smoothed response time of the messages sent.
 	 */
-	private final SmoothedAverage counters;
+	private final SmoothedAverage latency;
 
 	/**
 	 * Logging object, supplied by transport.
@@ -100,7 +100,7 @@ public class ModbusSlaveHandler {
 		allowWideByteCount = false;
 		useSingleWriteFunction = single_write;
 		log = transport.getReporter ();
-		counters = new SmoothedAverage ();
+		latency = new SmoothedAverage ();
 	}
 
 	/**
@@ -124,21 +124,21 @@ public class ModbusSlaveHandler {
 	}
 
 	/**
-	 * Return the message request count.
+	 * Return the smoothed response time.
 	 * 
-	 * @return the message request count.
+	 * @return the smoothed response time in nanoseconds.
 	 */
-	public final long getRequestCount () {
-		return counters.getAverage ();
+	public final long getAverageLatency () {
+		return latency.getAverage ();
 	}
 
 	/**
-	 * Return the message response count.
+	 * Return the smoothed mean deviation of the response time.
 	 * 
-	 * @return the message response count.
+	 * @return the mean deviation in nanoseconds.
 	 */
-	public final long getResponseCount () {
-		return counters.getDeviation ();
+	public final long getLatencyDeviation () {
+		return latency.getDeviation ();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class ModbusSlaveHandler {
 				new ReadBytesHandler (
 						this, byte_count, start, count, register_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 		else if (block == config.getInputRegisters ()) {
@@ -249,7 +249,7 @@ public class ModbusSlaveHandler {
 				log.warn ("M104", "Invalid read count ("
 						+ count + ") - exceeds count limit (125 * 2 bytes)");
 			}
-			final int address = device.getCoilAddress (start);
+			final int address = device.getInputRegisterAddress (start);
 			final PduData pdu = new PduData ();
 			pdu.writeShort (address);
 			pdu.writeShort (reg_count);
@@ -259,13 +259,13 @@ public class ModbusSlaveHandler {
 				new ReadResponse (
 						this, byte_count, start, count, register_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 		else if (block == config.getCoils ()) {
 			// Count is in values; a value with a non-zero size spans size * 8 coils. Since * binds
 			// tighter than <<, 3 values of size 2 give 3 * 2 << 3 = 48 coils.
-			int bytes_per_coil = device.getSizeForRegs ();
+			int bytes_per_coil = device.getCoilValueSize ();
 			int count_bits;
 			if (bytes_per_coil == 0)
 				count_bits = count;
@@ -298,12 +298,12 @@ public class ModbusSlaveHandler {
 						+ ") - exceeds count limit (2000)");
 			}
 			final AddressBlock coil_block = device.getConfig ().getCoils ();
-			final int coil_size = device.getSizeForRegs ();
+			final int coil_size = device.getCoilValueSize ();
 			// Converts coils back to values, rounded up: 48 coils at 16 bits per value give 3
 			// values.
 			final int bits_per_coil = coil_size == 0 ? 1 : coil_size << 3;
 			// convert from address to index
-			final int index = device.getInputIndex (new Range (start, 0));
+			final int index = device.getCoilAddress (new Range (start, 0));
 			// convert count from bits to coils
 			final int unpacked_count =
 					(count_bits + bits_per_coil - 1) / bits_per_coil;
@@ -317,12 +317,12 @@ public class ModbusSlaveHandler {
 				new ReadWordSwapHandler (this,
 					byte_count, start, unpacked_count, coil_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 		else if (block == config.getDiscreteInputs ()) {
-			// Same coil arithmetic as above, but the size comes from getSizeForCoils.
-			int bytes_per_coil = device.getSizeForCoils ();
+			// Same coil arithmetic as above, but the size comes from getDiscreteInputValueSize.
+			int bytes_per_coil = device.getDiscreteInputValueSize ();
 			int count_bits;
 			if (bytes_per_coil == 0)
 				count_bits = count;
@@ -339,7 +339,7 @@ public class ModbusSlaveHandler {
 			}
 			final AddressBlock input_block =
 					device.getConfig ().getDiscreteInputs ();
-			final int input_size = device.getSizeForCoils ();
+			final int input_size = device.getDiscreteInputValueSize ();
 			// Inputs pack 8 to a byte, rounded up.
 			final int byte_count = (count_bits + 7) / 8;
 			if (byte_count + 2 > maxPduSize) {
@@ -358,7 +358,7 @@ public class ModbusSlaveHandler {
 			}
 			final int bits_per_input = input_size == 0 ? 1 : input_size << 3;
 			// convert from address to index
-			final int index = device.getHoldingIndex (new Range (start, 0));
+			final int index = device.getDiscreteInputAddress (new Range (start, 0));
 			// convert count from bits to inputs
 			final int unpacked_count =
 					(count_bits + bits_per_input - 1) / bits_per_input;
@@ -371,7 +371,7 @@ public class ModbusSlaveHandler {
 				new ReadByteSwapHandler (this,
 					byte_count, start, unpacked_count, input_block, waiter)
 			);
-			qm.setStatistics (counters);
+			qm.setStatistics (latency);
 			transport.send (qm);
 		}
 	}
@@ -413,9 +413,9 @@ public class ModbusSlaveHandler {
 				final AddressBlock holding_block =
 						device.getConfig ().getHoldingRegisters ();
 				final int address = device.getRegisterAddress (start);
-				final TraceLog listener = new TraceLog ();
+				final TraceLog traceLog = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
-							start, 1, holding_block, listener, slaveId, true);
+							start, 1, holding_block, traceLog, slaveId, true);
 				final PduData pdu = new PduData ();
 				pdu.writeShort (address);
 				pdu.writeBytes (local_bytes);
@@ -424,8 +424,8 @@ public class ModbusSlaveHandler {
 					6, pdu.toBytes (),
 					new ReadVerifyHandler (
 						this, address, waiter));
-				qm.setStatistics (counters);
-				qm.getMessage ().setListener (listener);
+				qm.setStatistics (latency);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 			else { // use multi-write function
@@ -443,10 +443,10 @@ public class ModbusSlaveHandler {
 						+ reg_count + ") - will not fit in 16 bits");
 				}
 				final int address = device.getRegisterAddress (start);
-				final TraceLog listener = new TraceLog ();
+				final TraceLog traceLog = new TraceLog ();
 				byte[] local_bytes = device.readRegisters (
 						start, count, holding_block,
-						listener, slaveId, true);
+						traceLog, slaveId, true);
 				// 1 byte function code, 2 bytes address, 2 bytes count,
 				// 1 byte bytecount, data.
 				if (local_bytes.length + 6 > maxPduSize) {
@@ -478,13 +478,13 @@ public class ModbusSlaveHandler {
 					16, pdu.toBytes (),
 					new ResponseCheckHandler (this,
 						address, reg_count, waiter));
-				qm.setStatistics (counters);
-				qm.getMessage ().setListener (listener);
+				qm.setStatistics (latency);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 		}
 		else if (block == config.getCoils ()) {
-			final int register_count = device.getSizeForRegs ();
+			final int register_count = device.getCoilValueSize ();
 			if (useSingleWriteFunction) {
 				// Function 5 writes one coil, so only a single one-bit value is allowed.
 				if (count != 1 || register_count != 0) {
@@ -494,13 +494,13 @@ public class ModbusSlaveHandler {
 				}
 				requireCallback (waiter);
 				final AddressBlock coil_block = device.getConfig ().getCoils ();
-				final int coil_size = device.getSizeForRegs ();
+				final int coil_size = device.getCoilValueSize ();
 				final int bytes_per_coil = coil_size == 0 ? 1 : coil_size;
 				// convert from address to index
-				final int index = device.getInputIndex (new Range (start, 0));
-				final TraceLog listener = new TraceLog ();
+				final int index = device.getCoilAddress (new Range (start, 0));
+				final TraceLog traceLog = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
-						start, 1, coil_block, listener, slaveId, true);
+						start, 1, coil_block, traceLog, slaveId, true);
 				assert local_bytes.length == bytes_per_coil;
 				// Both reorderings run before bit 0 of byte 0 is read, so they decide which bit is
 				// sent.
@@ -522,8 +522,8 @@ public class ModbusSlaveHandler {
 						transport.createMessage (slaveId,
 							5, pdu.toBytes (), handler
 					);
-				qm.setStatistics (counters);
-				qm.getMessage ().setListener (listener);
+				qm.setStatistics (latency);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 			else {
@@ -541,12 +541,12 @@ public class ModbusSlaveHandler {
 					ModbusErrors.throwError ("M115", "Invalid write count ("
 						+ coil_count + ") - will not fit in 16 bits");
 				}
-				final int bytes_per_coil_value = device.getSizeForRegs ();
+				final int bytes_per_coil_value = device.getCoilValueSize ();
 				final int byte_count = (coil_count + 7) / 8;
 				final int bits_per_coil = bytes_per_coil_value == 0 ? 1
 						: bytes_per_coil_value << 3;
 				// convert from address to index
-				final int index = device.getInputIndex (new Range (start, 0));
+				final int index = device.getCoilAddress (new Range (start, 0));
 				// convert count from bits to coils
 				final int unpacked_count =
 						(coil_count + bits_per_coil - 1) / bits_per_coil;
@@ -554,9 +554,9 @@ public class ModbusSlaveHandler {
 				// values, which the asserts below rely on.
 				final int expected_bytes = bytes_per_coil_value == 0 ?
 						(unpacked_count + 7) / 8 : unpacked_count * bytes_per_coil_value;
-				final TraceLog listener = new TraceLog ();
+				final TraceLog traceLog = new TraceLog ();
 				final byte[] local_bytes = device.readRegisters (
-					start_address, unpacked_count, coil_block, listener, slaveId, true);
+					start_address, unpacked_count, coil_block, traceLog, slaveId, true);
 				assert local_bytes.length == byte_count;
 				assert local_bytes.length == expected_bytes;
 				// 1 byte function code, 2 bytes address, 2 bytes count,
@@ -594,8 +594,8 @@ public class ModbusSlaveHandler {
 					15, pdu.toBytes (),
 					new CountWriteResponse (
 						this, index, coil_count, waiter));
-				qm.setStatistics (counters);
-				qm.getMessage ().setListener (listener);
+				qm.setStatistics (latency);
+				qm.getMessage ().setTraceLog (traceLog);
 				transport.send (qm);
 			}
 		}
@@ -640,12 +640,12 @@ public class ModbusSlaveHandler {
 	}
 
 	/**
-	 * Flush the trace logger, if any, and pass an error to the callback.
+	 * Flush the trace logger, if any, and tell the callback the request is done.
 	 * 
 	 * @param waiter is the caller callback.
-	 * @param error is the error to report.
+	 * @param error is the error to report, or null on success.
 	 */
-	/*package*/ void reportError (
+	/*package*/ void complete (
 		final ErrorListener waiter, final ModbusException error) {
 		final TraceLogger trace = transport.getTrace ();
 		if (trace != null) {
@@ -653,6 +653,6 @@ public class ModbusSlaveHandler {
 			// runs.
 			trace.flush ();
 		}
-		waiter.onError (error);
+		waiter.requestDone (error);
 	}
 }

@@ -6,21 +6,21 @@ import java.util.Set;
 import uk.co.norrotec.util.Callback;
 
 /**
- * Gathers callers waiting on one read of count consecutive registers starting at p. Only one read
+ * Gathers callers waiting on one read of count consecutive registers starting at first. Only one read
  * is outstanding at a time.
  */
 final class ReadWaiter implements ErrorListener
 {
-  final PendingTransaction p;
+  final PendingTransaction first;
   final int count;
   private final Set<Callback> waiters;
   private boolean pending;
   ModbusCache owner;
 
-  ReadWaiter (ModbusCache owner, PendingTransaction p, int count)
+  ReadWaiter (ModbusCache owner, PendingTransaction first, int count)
   {
     this.owner = owner;
-    this.p = p;
+    this.first = first;
     this.count = count;
     waiters = new HashSet<Callback> ();
     pending = false;
@@ -37,7 +37,7 @@ final class ReadWaiter implements ErrorListener
 
       try
       {
-        owner.dispatcher.read (p.transactionId, count, this);
+        owner.dispatcher.read (first.address, count, this);
       }
       catch (ModbusException e)
       {
@@ -51,7 +51,7 @@ final class ReadWaiter implements ErrorListener
 
   // Handle completion of the read
   @Override
-  public final synchronized void onError (ModbusException error)
+  public final synchronized void requestDone (ModbusException error)
   {
     pending = false;
 
@@ -59,12 +59,12 @@ final class ReadWaiter implements ErrorListener
     {
       // On failure, every register in the range gets the same timestamp and error.
       long now = System.nanoTime ();
-      PendingTransaction ptran = p;
+      PendingTransaction ptran = first;
 
       for (int index = 0; index < count; ++index)
       {
         assert ptran != null;
-        assert ptran.pendingData == this;
+        assert ptran.pollGroup == this;
 
         synchronized (ptran)
         {
@@ -83,20 +83,20 @@ final class ReadWaiter implements ErrorListener
 
     for (Callback waiter : set)
       waiter.call ();
-  } // onError
+  } // requestDone
 
   // Smallest of the first register's maxAge and the timeLeft
   // of each register in the range
   long minTimeLeft (long time)
   {
     // Example: a maxAge of 500 with timeLeft values of 300 and 700 gives 300.
-    PendingTransaction ptran = p;
-    long result = ptran.timeout;
+    PendingTransaction ptran = first;
+    long result = ptran.maxAge;
 
     for (int index = 0; index < count; ++index)
     {
       assert ptran != null;
-      assert ptran.pendingData == this;
+      assert ptran.pollGroup == this;
 
       long left = ptran.remainingTime (time);
       if (left < result)
@@ -110,7 +110,7 @@ final class ReadWaiter implements ErrorListener
 
   long getMaxAge ()
   {
-    return (p.timeout);
+    return (first.maxAge);
   } // getMaxAge
 
 } // ReadWaiter

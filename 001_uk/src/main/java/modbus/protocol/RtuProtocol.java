@@ -11,7 +11,7 @@ import uk.co.norrotec.io.OverrunException;
 public class RtuProtocol implements Transport
 {
   /**
-   * Volatile because setTimeout and setRetries may run on another thread while readFrame is
+   * Volatile because setTimeout and setEomTimeout may run on another thread while readFrame is
    * waiting on the connection.
    */
   private volatile int firstTimeout;
@@ -46,8 +46,7 @@ public class RtuProtocol implements Transport
     adu[pdu.length + 2] = (byte) crc;
     adu[pdu.length + 3] = (byte) (crc >> 8);
 
-    TraceLogger tracer = message.getTrace ();
-    if (tracer != null)
+    if (message.getTrace () != null)
       message.timestamp ();
 
     connection.write (adu, 0, adu.length);
@@ -268,10 +267,10 @@ public class RtuProtocol implements Transport
   } // setTimeout
 
   @Override
-  public final void setRetries (int value)
+  public final void setEomTimeout (int value)
   {
     interByteTimeout = value;
-  } // setRetries
+  } // setEomTimeout
 
   private ModbusMessage parseFrame (byte[] buffer, int start, int length,
                                     boolean isQuery, TraceLogger tracer) throws FrameException

@@ -12,12 +12,12 @@ public interface Connection
 	 * Open the connection
 	 * @throws IOException 
 	 */
-	void open2() throws IOException;
+	void open() throws IOException;
 	
 	/**
 	 * Close the connection
 	 */
-	void close2();
+	void close();
 	
 	/**
 	 * Is the connection open?
@@ -52,22 +52,22 @@ public interface Connection
 	 * @param offset 
 	 * @param count number of bytes
 	 * @param timeout
-	 * @param noNagle
+	 * @param firstByte true while waiting for the first byte of a message
 	 * @return number of bytes read
 	 * @throws IOException
 	 */
-	int read(byte[] buffer, int offset, int count, int timeout, boolean noNagle)
+	int read(byte[] buffer, int offset, int count, int timeout, boolean firstByte)
 			throws IOException;
 	
 	/**
 	 * Drain the connection
 	 */
-	void drain2();
+	void drain();
 	
 	/**
 	 * Flush the connection
 	 */
-	void flush2();
+	void flush();
 	
 	/**
 	 * @return Symbolic name for this connection

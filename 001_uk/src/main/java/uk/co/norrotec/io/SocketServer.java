@@ -126,7 +126,7 @@ public class SocketServer
 		synchronized (connections) {
 			for (Object connection : connections) {
 				Connection elt = (Connection) connection;
-				elt.close2();
+				elt.close();
 			}
 			connections.clear();
 		}
@@ -160,7 +160,7 @@ public class SocketServer
 					if (stopped.get()){
 						return;
 					}
-					reporter.error((String) null, Exceptions.getMessage(e));
+					reporter.error(null, Exceptions.getMessage(e));
 				}
 				// Closed clients are pruned after every accept, timeout or error.
 				removeClosedConnections();

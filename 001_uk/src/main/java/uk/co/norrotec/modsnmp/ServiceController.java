@@ -190,10 +190,10 @@ class ServiceController {
         }
 
         MbapCodec codec = new MbapCodec();
-        codec.setRetries(smi.getEomTimeout());
+        codec.setEomTimeout(smi.getEomTimeout());
         modbusEngine = new ModbusTransport(rtr, codec, true,
                 reporter, null, model.getInterfaceList());
-        modbusEngine.setDelay(smi.getIdleTimeout());
+        modbusEngine.setIdleTimeout(smi.getIdleTimeout());
         modbusEngine.setLabel("M");
         modbusServer = new SocketServer(smi.getHost(), smi.getPort(),
                 modbusEngine, reporter);
