@@ -17,17 +17,17 @@ final class AddUserListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		EventThread.check();
-		if (!UserAddPanel.access$300(owner)) {
+		if (!UserAddPanel.fieldsValid(owner)) {
 			return;
 		}
 		// The user is keyed under the agent's current engine ID.
 		owner.settings.addUser((String) owner.nameField.getValue(),
-				(AuthProtocol) owner.roleField.getValue(), owner.passphraseField.getText(),
-				(PrivacyProtocol) owner.authTypeField.getValue(), owner.privacyField.getText(),
+				(AuthProtocol) owner.authProtocolField.getValue(), owner.authPassField.getText(),
+				(PrivacyProtocol) owner.privProtocolField.getValue(), owner.privPassField.getText(),
 				((Boolean) owner.allowWriteBox.getValue()).booleanValue(),
 				owner.settings.getEngineId());
-		owner.passphraseField.setText("");
-		owner.privacyField.setText("");
-		owner.userForm.showMessage("User added");
+		owner.authPassField.setText("");
+		owner.privPassField.setText("");
+		owner.statusBar.showMessage("User added");
 	}
 }

@@ -12,6 +12,6 @@ final class ForwardingListener implements ChangeListener {
 
 	@Override
 	public final void stateChanged(ChangeEvent e) {
-		UserAddPanel.access$000(owner);
+		UserAddPanel.fireChanged(owner);
 	}
 }

@@ -12,6 +12,6 @@ final class RefreshActionListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		UserAddPanel.access$100(owner);
+		UserAddPanel.resetFields(owner);
 	}
 }

@@ -34,10 +34,10 @@ public final class UserAddPanel implements EditableForm {
     final SnmpUserModel settings;
 
     final TextEntryField nameField;
-    final ValueField roleField;
-    final TextEntryField passphraseField;
-    final ValueField authTypeField;
-    final TextEntryField privacyField;
+    final ValueField authProtocolField;
+    final TextEntryField authPassField;
+    final ValueField privProtocolField;
+    final TextEntryField privPassField;
     final CheckBoxField allowWriteBox;
 
     private final JPanel panel;
@@ -45,94 +45,90 @@ public final class UserAddPanel implements EditableForm {
     private final JButton addButton;
     private final JButton resetButton;
 
-    final StatusBar userForm;
+    final StatusBar statusBar;
     final ChangeFirer listeners;
 
     /**
      * Constructor.
-     * @param gui GUI context.
+     * @param context GUI context.
      * @param model SnmpUserModel.
      */
-    public UserAddPanel(AppContext gui, SnmpUserModel model) {
+    public UserAddPanel(AppContext context, SnmpUserModel model) {
         // The panel must be constructed on the event dispatch thread.
         EventThread.check();
-        context = gui;
+        this.context = context;
         settings = model;
         listeners = new ChangeFirer();
 
         // This status bar shows this form's errors and messages, and hasError reads from it.
-        userForm = new StatusBar("useradd", context.getHelpViewer());
-        userForm.addListener(new ForwardingListener(this));
+        statusBar = new StatusBar("useradd", context.getHelpViewer());
+        statusBar.addListener(new ForwardingListener(this));
 
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
         JLabel label = TextWidths.createHeading("Add User");
         panel.add(label, BorderLayout.NORTH);
-        panel.add(userForm, BorderLayout.SOUTH);
+        panel.add(statusBar, BorderLayout.SOUTH);
 
         JPanel contentPanel = new JPanel();
         panel.add(contentPanel, BorderLayout.CENTER);
         contentPanel.setLayout(new BorderLayout());
-        ButtonPanel toolbar = new ButtonPanel();
-        contentPanel.add(toolbar, BorderLayout.SOUTH);
+        ButtonPanel buttonPanel = new ButtonPanel();
+        contentPanel.add(buttonPanel, BorderLayout.SOUTH);
         GridPanel fieldsPanel = new GridPanel();
         contentPanel.add(fieldsPanel, BorderLayout.CENTER);
 
         nameField = new TextEntryField(
-            userForm, "Name", true);
+            statusBar, "Name", true);
         nameField.setToolTip("User name or community string");
         nameField.setMnemonic(KeyEvent.VK_N);
         nameField.setColumns(20);
         fieldsPanel.addField(nameField);
 
-        // roleField holds an AuthProtocol. refreshState and validation compare its value with
-        // AuthProtocol.None.
-        roleField = new AuthProtocolSelector();
-        fieldsPanel.addField(roleField);
+        authProtocolField = new AuthProtocolSelector();
+        fieldsPanel.addField(authProtocolField);
 
-        passphraseField = new TextEntryField(
-            userForm, "Authentication Passphrase");
-        passphraseField.setVerifier(new MinLengthValidator(
-            "Authentication Passphrase", userForm));
-        passphraseField.setToolTip("Authentication key - at least 8 characters");
-        passphraseField.setColumns(20);
-        fieldsPanel.addField(passphraseField);
+        authPassField = new TextEntryField(
+            statusBar, "Authentication Passphrase");
+        authPassField.setVerifier(new MinLengthValidator(
+            "Authentication Passphrase", statusBar));
+        authPassField.setToolTip("Authentication key - at least 8 characters");
+        authPassField.setColumns(20);
+        fieldsPanel.addField(authPassField);
 
-        // authTypeField holds a PrivacyProtocol. refreshState and validation compare its value
-        // with PrivacyProtocol.None.
-        authTypeField = new PrivacyProtocolOptions();
-        fieldsPanel.addField(authTypeField);
+        privProtocolField = new PrivacyProtocolOptions();
+        fieldsPanel.addField(privProtocolField);
 
-        privacyField = new TextEntryField(
-            userForm, "Privacy Passphrase");
-        privacyField.setVerifier(new MinLengthValidator(
-            "Privacy Passphrase", userForm));
-        privacyField.setToolTip("Privacy key - at least 8 characters");
-        privacyField.setColumns(20);
-        fieldsPanel.addField(privacyField);
+        privPassField = new TextEntryField(
+            statusBar, "Privacy Passphrase");
+        privPassField.setVerifier(new MinLengthValidator(
+            "Privacy Passphrase", statusBar));
+        privPassField.setToolTip("Privacy key - at least 8 characters");
+        privPassField.setColumns(20);
+        fieldsPanel.addField(privPassField);
 
         allowWriteBox = new CheckBoxField(
             "Authorization", "Allow Write", false);
         allowWriteBox.setMnemonicAndWidth(KeyEvent.VK_W, 20);
         fieldsPanel.addField(allowWriteBox);
 
-        addButton = toolbar.addButton(
+        addButton = buttonPanel.addButton(
             "Add", "Add user", new AddUserListener(this));
 
-        resetButton = toolbar.addButton(
+        resetButton = buttonPanel.addButton(
             "Reset", null, new RefreshActionListener2(this));
         resetButton.setMnemonic(KeyEvent.VK_R);
-        toolbar.addHelpButton(getHelpAction());
+        buttonPanel.addHelpButton(getHelpAction());
 
         // One listener instance serves both protocol fields, so changing either protocol notifies
         // it.
         RefreshOnChangeListener changeForwarder = new RefreshOnChangeListener(this);
-        roleField.addListener(changeForwarder);
-        authTypeField.addListener(changeForwarder);
+        authProtocolField.addListener(changeForwarder);
+        privProtocolField.addListener(changeForwarder);
 
-        gui.addListener(new RefreshOnEventListener(this));
+        context.addListener(new RefreshOnEventListener(this));
         // Opens as Reset leaves it: no authentication, no privacy.
-        access$100(this);
+        resetFields(this);
     }
 
     /**
@@ -144,26 +140,26 @@ public final class UserAddPanel implements EditableForm {
         boolean enabled = context.isEditable();
         TextWidths.setButtonEnabled(addButton, enabled);
         nameField.setEnabled(enabled);
-        roleField.setEnabled(enabled);
+        authProtocolField.setEnabled(enabled);
         // With no authentication, the passphrase is cleared and the privacy protocol is forced to
         // None, since there is no privacy without authentication. All three dependent fields are
         // disabled.
-        if (roleField.getValue() == AuthProtocol.None) {
-            passphraseField.setText("");
-            passphraseField.setEnabled(false);
-            authTypeField.setValue(PrivacyProtocol.None);
-            authTypeField.setEnabled(false);
-            privacyField.setEnabled(false);
+        if (authProtocolField.getValue() == AuthProtocol.None) {
+            authPassField.setText("");
+            authPassField.setEnabled(false);
+            privProtocolField.setValue(PrivacyProtocol.None);
+            privProtocolField.setEnabled(false);
+            privPassField.setEnabled(false);
         } else {
-            passphraseField.setEnabled(enabled);
-            authTypeField.setEnabled(enabled);
+            authPassField.setEnabled(enabled);
+            privProtocolField.setEnabled(enabled);
             // With no privacy protocol, the privacy passphrase is cleared so stale text is not
             // kept.
-            if (authTypeField.getValue() == PrivacyProtocol.None) {
-                privacyField.setText("");
-                privacyField.setEnabled(false);
+            if (privProtocolField.getValue() == PrivacyProtocol.None) {
+                privPassField.setText("");
+                privPassField.setEnabled(false);
             } else {
-                privacyField.setEnabled(enabled);
+                privPassField.setEnabled(enabled);
             }
         }
         allowWriteBox.setEnabled(enabled);
@@ -206,12 +202,12 @@ public final class UserAddPanel implements EditableForm {
 
     /** {@inheritDoc} */
     public boolean hasError() {
-        return userForm.hasError();
+        return statusBar.hasError();
     }
 
     /** {@inheritDoc} */
-    public void addChangeListener(ChangeListener aw) {
-        listeners.addListener(aw);
+    public void addChangeListener(ChangeListener listener) {
+        listeners.addListener(listener);
     }
 
     /** {@inheritDoc} */
@@ -222,64 +218,64 @@ public final class UserAddPanel implements EditableForm {
     /**
      * Notifies the listeners of a change.
      */
-    static void access$000(UserAddPanel useraddpanel) {
-        useraddpanel.listeners.fire(useraddpanel, false);
+    static void fireChanged(UserAddPanel form) {
+        form.listeners.fire(form, false);
     }
 
     /**
      * Clears all fields.
      */
-    static void access$100(UserAddPanel useraddpanel) {
+    static void resetFields(UserAddPanel form) {
         // The values are reset first. refreshState then runs, so the dependent passphrase fields
         // end up disabled. The status bar is cleared last.
-        useraddpanel.nameField.setValue((Object) "");
-        useraddpanel.roleField.setValue(AuthProtocol.None);
-        useraddpanel.passphraseField.setText("");
-        useraddpanel.authTypeField.setValue(PrivacyProtocol.None);
-        useraddpanel.privacyField.setText("");
-        useraddpanel.allowWriteBox.setValue(Boolean.valueOf(false));
-        useraddpanel.refreshState();
-        useraddpanel.userForm.clear();
+        form.nameField.setValue("");
+        form.authProtocolField.setValue(AuthProtocol.None);
+        form.authPassField.setText("");
+        form.privProtocolField.setValue(PrivacyProtocol.None);
+        form.privPassField.setText("");
+        form.allowWriteBox.setValue(Boolean.valueOf(false));
+        form.refreshState();
+        form.statusBar.clear();
     }
 
     /**
      * Checks the entered values, reporting the first problem found.
      */
-    static boolean access$300(UserAddPanel useraddpanel) {
+    static boolean fieldsValid(UserAddPanel form) {
         // Each field's own validators run first, and the first failure stops the check. The rules
         // below run only if all three pass. On each failure an error is shown, focus moves to the
         // offending field, and false is returned.
-        if (useraddpanel.nameField.isValueValid()
-                && useraddpanel.passphraseField.isValueValid()
-                && useraddpanel.privacyField.isValueValid()) {
+        if (form.nameField.isValueValid()
+                && form.authPassField.isValueValid()
+                && form.privPassField.isValueValid()) {
             // A name made only of whitespace counts as empty.
-            if (((String) useraddpanel.nameField.getValue()).trim().equals("")) {
-                useraddpanel.userForm.showError("You must enter a name", new Action[0]);
-                useraddpanel.nameField.focus();
+            if (((String) form.nameField.getValue()).trim().equals("")) {
+                form.statusBar.showError("You must enter a name", new Action[0]);
+                form.nameField.focus();
                 return false;
             }
             // The length check uses the untrimmed name, so leading and trailing spaces count
             // toward Limits.DEFAULT_LENGTH.
-            if (((String) useraddpanel.nameField.getValue()).length() > Limits.DEFAULT_LENGTH) {
-                useraddpanel.userForm.showError("User name too long (> "
+            if (((String) form.nameField.getValue()).length() > Limits.DEFAULT_LENGTH) {
+                form.statusBar.showError("User name too long (> "
                     + Limits.DEFAULT_LENGTH + " chars)", new Action[0]);
-                useraddpanel.nameField.focus();
+                form.nameField.focus();
                 return false;
             }
             // A passphrase is required only when a protocol is chosen. Text made only of
             // whitespace counts as missing.
-            if (useraddpanel.roleField.getValue() != AuthProtocol.None
-                    && useraddpanel.passphraseField.getText().trim().equals("")) {
-                useraddpanel.userForm.showError(
+            if (form.authProtocolField.getValue() != AuthProtocol.None
+                    && form.authPassField.getText().trim().equals("")) {
+                form.statusBar.showError(
                     "Authentication Passphrase must be entered", new Action[0]);
-                useraddpanel.passphraseField.focus();
+                form.authPassField.focus();
                 return false;
             }
-            if (useraddpanel.authTypeField.getValue() != PrivacyProtocol.None
-                    && useraddpanel.privacyField.getText().trim().equals("")) {
-                useraddpanel.userForm.showError(
+            if (form.privProtocolField.getValue() != PrivacyProtocol.None
+                    && form.privPassField.getText().trim().equals("")) {
+                form.statusBar.showError(
                     "Privacy Passphrase must be entered", new Action[0]);
-                useraddpanel.privacyField.focus();
+                form.privPassField.focus();
                 return false;
             }
             return true;

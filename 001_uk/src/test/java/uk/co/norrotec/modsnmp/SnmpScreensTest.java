@@ -82,16 +82,16 @@ public class SnmpScreensTest {
 		edt(() -> {
 			UserAddPanel form = new UserAddPanel(ctx, users);
 			type(form.nameField, "admin");
-			form.roleField.setValue(AuthProtocol.SHA);
-			form.authTypeField.setValue(PrivacyProtocol.AES128);
-			form.passphraseField.setText("secret");
-			form.privacyField.setText("privacy-pass");
+			form.authProtocolField.setValue(AuthProtocol.SHA);
+			form.privProtocolField.setValue(PrivacyProtocol.AES128);
+			form.authPassField.setText("secret");
+			form.privPassField.setText("privacy-pass");
 			press(form.getPanel(), "Add");
 			assertEquals("Authentication Passphrase: Must be at least 8 characters long",
-					form.userForm.getMessage());
-			form.passphraseField.setText("secret-pass");
+					form.statusBar.getMessage());
+			form.authPassField.setText("secret-pass");
 			press(form.getPanel(), "Add");
-			assertEquals("User added", form.userForm.getMessage());
+			assertEquals("User added", form.statusBar.getMessage());
 			assertTrue(users.hasUser("admin", users.getEngineId()));
 
 			EngineIdPanel page = new EngineIdPanel(ctx, users);
@@ -112,7 +112,7 @@ public class SnmpScreensTest {
 			UserAddPanel form = new UserAddPanel(ctx, users);
 			type(form.nameField, "ops");
 			press(form.getPanel(), "Add");
-			assertEquals("User added", form.userForm.getMessage());
+			assertEquals("User added", form.statusBar.getMessage());
 			assertTrue(users.hasUser("ops", users.getEngineId()));
 		});
 	}
