@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Button action that passes every event to the owner's access$900.
+ * Button action that saves the selected device type to an XML file.
  */
 final class RefreshAction2 extends AbstractAction {
 

@@ -12,18 +12,18 @@ final class RefreshAction3 extends AbstractAction {
 
 	/**
 	 * Constructor.
-	 * @param modsnmpapplication Target application.
+	 * @param application Target application.
 	 * @param s Action name.
 	 */
-	RefreshAction3(ModSnmpApplication modsnmpapplication, String s) {
+	RefreshAction3(ModSnmpApplication application, String s) {
 		// Swing displays the name passed here as the action's text.
 		super(s);
-		target = modsnmpapplication;
+		target = application;
 	}
 
 	/** {@inheritDoc} */
-	public final void actionPerformed(ActionEvent actionevent) {
-		// Every invocation delegates to access$1200 on the application. The event itself is
+	public final void actionPerformed(ActionEvent e) {
+		// Every invocation generates the MIB file. The event itself is
 		// ignored.
 		ModSnmpApplication.access$1200(target);
 	}

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Button action that passes every event to the owner's access$100; the event itself is not read.
+ * Button action that loads settings from a file; the event itself is not read.
  */
 final class ReloadAction extends AbstractAction {
 

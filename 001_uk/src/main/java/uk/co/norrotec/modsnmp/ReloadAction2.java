@@ -12,18 +12,18 @@ final class ReloadAction2 extends AbstractAction {
 
     /**
      * Constructor.
-     * @param modsnmpapplication Target application.
+     * @param application Target application.
      * @param s Action name.
      */
-    ReloadAction2(ModSnmpApplication modsnmpapplication, String s) {
+    ReloadAction2(ModSnmpApplication application, String s) {
         // Swing displays the name passed here as the action's text.
         super(s);
-        target = modsnmpapplication;
+        target = application;
     }
 
     /** {@inheritDoc} */
-    public final void actionPerformed(ActionEvent actionevent) {
-        // Every invocation delegates to access$1000 on the application. The event details are
+    public final void actionPerformed(ActionEvent e) {
+        // Every invocation loads a device type from an XML file. The event details are
         // ignored.
         ModSnmpApplication.access$1000(target);
     }

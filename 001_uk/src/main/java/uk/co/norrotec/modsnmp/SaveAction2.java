@@ -12,18 +12,18 @@ final class SaveAction2 extends AbstractAction {
 
     /**
      * Constructor.
-     * @param modsnmpapplication Target application.
+     * @param application Target application.
      * @param s Action name.
      */
-    SaveAction2(ModSnmpApplication modsnmpapplication, String s) {
+    SaveAction2(ModSnmpApplication application, String s) {
         // Swing displays the name passed here as the action's text.
         super(s);
-        target = modsnmpapplication;
+        target = application;
     }
 
     /** {@inheritDoc} */
-    public final void actionPerformed(ActionEvent actionevent) {
-        // Every invocation delegates to access$1300 on the application. The event details are
+    public final void actionPerformed(ActionEvent e) {
+        // Every invocation saves the settings to a file. The event details are
         // ignored.
         ModSnmpApplication.access$1300(target);
     }

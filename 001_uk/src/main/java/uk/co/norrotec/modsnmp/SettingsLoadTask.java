@@ -14,21 +14,21 @@ final class SettingsLoadTask implements Runnable {
 
     /**
      * Constructor.
-     * @param modsnmpapplication - target ModSnmp application.
+     * @param application - target ModSnmp application.
      * @param file - settings file.
      */
-    SettingsLoadTask(ModSnmpApplication modsnmpapplication,
+    SettingsLoadTask(ModSnmpApplication application,
             File file) {
-        target = modsnmpapplication;
+        target = application;
         settingsFile = file;
     }
 
     /** {@inheritDoc} */
     public final void run() {
-        // Cursor type 3 is Cursor.WAIT_CURSOR. The finally block restores the default cursor even
+        // The finally block restores the default cursor even
         // if load throws.
         target.frame.setCursor(
-            Cursor.getPredefinedCursor(3));
+            Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             // Only a true return from load produces the status message. A false return shows
             // nothing here.

@@ -3,7 +3,7 @@ package uk.co.norrotec.modsnmp;
 import uk.co.norrotec.util.Callback;
 
 /**
- * Callback whose call() passes straight to the owner's access$000.
+ * Callback that ends the program once the service has stopped after an exit.
  */
 final class ShutdownTask implements Callback {
 
