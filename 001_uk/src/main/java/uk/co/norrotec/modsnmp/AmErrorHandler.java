@@ -15,7 +15,7 @@ final class AmErrorHandler implements event.ChangeListener
     @Override    
     public final void stateChanged (event.ChangeEvent e)
     {
-        editor.toolBar.clearMessage ("ce5");
+        editor.statusBar.clearMessage ("ce5");
         editor.updateEnabledState ();
         editor.updateButtonState (editor.hasChanges ());
     }

@@ -26,14 +26,14 @@ final class ApplyActionListener implements ActionListener {
         // There is nothing to apply when no target is selected.
         if (panel.currentTarget == null)
             return;
-        // A false result from access$600 stops the apply and leaves the list and toolbar
+        // A false result from fieldsValid stops the apply and leaves the list and status bar
         // unchanged.
-        if (!TrapTargetEditor.access$600(panel))
+        if (!panel.fieldsValid())
             return;
-        TrapTargetEditor.access$700(panel);
-        // These refreshes come after access$700 so the list and toolbar show the applied edits.
+        panel.apply();
+        // These refreshes come after apply so the list and status bar show the applied edits.
         panel.targetList.rebuild();
-        panel.toolBar.clear();
+        panel.statusBar.clear();
     }
 
     private TrapTargetEditor	panel;

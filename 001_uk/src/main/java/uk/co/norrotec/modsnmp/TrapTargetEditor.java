@@ -42,7 +42,7 @@ public final class TrapTargetEditor implements EditableForm {
 	private final ListComboBoxModel selection;
 	SnmpTarget currentTarget;
 
-	final StatusBar toolBar;
+	final StatusBar statusBar;
 	private final JPanel panel;
 	private final JButton applyButton;
 	private final JButton resetButton;
@@ -68,14 +68,14 @@ public final class TrapTargetEditor implements EditableForm {
 		selection = targetList.getSelectionHolder();
 		listeners = new ChangeFirer();
 
-		toolBar = new StatusBar("traptargetedit", context.getHelpViewer());
-		toolBar.addListener(new AmCloseHandler(this));
+		statusBar = new StatusBar("traptargetedit", context.getHelpViewer());
+		statusBar.addListener(new AmCloseHandler(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 		JLabel label = TextWidths.createHeading("Edit Trap Target");
 		panel.add(label, BorderLayout.NORTH);
-		panel.add(toolBar, BorderLayout.SOUTH);
+		panel.add(statusBar, BorderLayout.SOUTH);
 		JPanel mainPanel = new JPanel();
 		panel.add(mainPanel, BorderLayout.CENTER);
 		mainPanel.setLayout(new BorderLayout());
@@ -89,19 +89,19 @@ public final class TrapTargetEditor implements EditableForm {
 		selectTarget.setMnemonicIndex(KeyEvent.VK_T, 7);
 		fieldPanel.addField(selectTarget);
 
-		nameField = new TextEntryField(toolBar, "Name", false);
+		nameField = new TextEntryField(statusBar, "Name", false);
 		nameField.setToolTip("Name of target");
 		nameField.setMnemonic(KeyEvent.VK_N);
 		nameField.setColumns(25);
 		fieldPanel.addField(nameField);
 
-		hostField = new TextEntryField(toolBar, "Host", false);
+		hostField = new TextEntryField(statusBar, "Host", false);
 		hostField.setToolTip("Host name or IP address to send traps to");
 		hostField.setMnemonic(KeyEvent.VK_O);
 		hostField.setColumns(25);
 		fieldPanel.addField(hostField);
 
-		portField = new IntegerField(toolBar, "Port", 1, 65535, 162);
+		portField = new IntegerField(statusBar, "Port", 1, 65535, 162);
 		portField.setToolTip("Port to send traps to");
 		portField.setMnemonic(KeyEvent.VK_P);
 		portField.setColumns(10);
@@ -119,7 +119,7 @@ public final class TrapTargetEditor implements EditableForm {
 		messageTypeField.setMnemonic(KeyEvent.VK_M);
 		fieldPanel.addField(messageTypeField);
 
-		userNameField = new TextEntryField(toolBar, "User Name", false);
+		userNameField = new TextEntryField(statusBar, "User Name", false);
 		userNameField.setToolTip("v2c community string or v3 security name");
 		userNameField.setMnemonic(KeyEvent.VK_U);
 		userNameField.setColumns(20);
@@ -128,8 +128,8 @@ public final class TrapTargetEditor implements EditableForm {
 		authTypeField = new AuthProtocolSelector();
 		fieldPanel.addField(authTypeField);
 
-		authPassField = new TextEntryField(toolBar, "Authentication Passphrase");
-		authPassField.setVerifier(new MinLengthValidator("Authentication Passphrase", toolBar));
+		authPassField = new TextEntryField(statusBar, "Authentication Passphrase");
+		authPassField.setVerifier(new MinLengthValidator("Authentication Passphrase", statusBar));
 		authPassField.setToolTip("Authentication passphrase - at least 8 characters");
 		authPassField.setColumns(20);
 		fieldPanel.addField(authPassField);
@@ -137,13 +137,13 @@ public final class TrapTargetEditor implements EditableForm {
 		privTypeField = new PrivacyProtocolOptions();
 		fieldPanel.addField(privTypeField);
 
-		privPassField = new TextEntryField(toolBar, "Privacy Passphrase");
-		privPassField.setVerifier(new MinLengthValidator("Privacy Passphrase", toolBar));
+		privPassField = new TextEntryField(statusBar, "Privacy Passphrase");
+		privPassField.setVerifier(new MinLengthValidator("Privacy Passphrase", statusBar));
 		privPassField.setToolTip("Privacy passphrase - at least 8 characters");
 		privPassField.setColumns(20);
 		fieldPanel.addField(privPassField);
 
-		engineIdField = new EngineIdField(toolBar, "Engine ID");
+		engineIdField = new EngineIdField(statusBar, "Engine ID");
 		engineIdField.setToolTip("Engine ID in hex");
 		engineIdField.setMnemonic(KeyEvent.VK_E);
 		fieldPanel.addField(engineIdField);
@@ -184,7 +184,7 @@ public final class TrapTargetEditor implements EditableForm {
 
 	/** Show the current target's settings again, discarding edits. */
 	final void reloadTarget() {
-		toolBar.clear();
+		statusBar.clear();
 		if (currentTarget != null) {
 			nameField.setValue(currentTarget.getName());
 			hostField.setValue(currentTarget.getHost());
@@ -275,7 +275,7 @@ public final class TrapTargetEditor implements EditableForm {
 	}
 
 	/** Check the field values, reporting the first problem found. */
-	private boolean fieldsValid() {
+	final boolean fieldsValid() {
 		if (!(nameField.isValueValid() && hostField.isValueValid() && portField.isValueValid()
 				&& userNameField.isValueValid() && authPassField.isValueValid()
 				&& privPassField.isValueValid() && engineIdField.isValueValid())) {
@@ -284,25 +284,25 @@ public final class TrapTargetEditor implements EditableForm {
 		String name = nameField.getText().trim();
 		SnmpTarget other = targetList.getTarget(name);
 		if (other != null && other != currentTarget) {
-			toolBar.showError("There is already a trap target with name " + name);
+			statusBar.showError("There is already a trap target with name " + name);
 			nameField.focus();
 			return false;
 		}
 		if (userNameField.getText().length() > Limits.DEFAULT_LENGTH) {
-			toolBar.showError("User name too long (> " + Limits.DEFAULT_LENGTH + " chars)");
+			statusBar.showError("User name too long (> " + Limits.DEFAULT_LENGTH + " chars)");
 			userNameField.focus();
 			return false;
 		}
 		if (securityChanged()) {
 			if (authTypeField.getValue() != AuthProtocol.None
 					&& authPassField.getText().trim().equals("")) {
-				toolBar.showError("Authentication Passphrase must be entered");
+				statusBar.showError("Authentication Passphrase must be entered");
 				authPassField.focus();
 				return false;
 			}
 			if (privTypeField.getValue() != PrivacyProtocol.None
 					&& privPassField.getText().trim().equals("")) {
-				toolBar.showError("Privacy Passphrase must be entered");
+				statusBar.showError("Privacy Passphrase must be entered");
 				privPassField.focus();
 				return false;
 			}
@@ -310,7 +310,7 @@ public final class TrapTargetEditor implements EditableForm {
 		if (authTypeField.getValue() != AuthProtocol.None
 				&& ((Boolean) messageTypeField.getValue()).booleanValue()
 				&& engineIdField.getBytes().length == 0) {
-			toolBar.showError("Engine ID must be entered");
+			statusBar.showError("Engine ID must be entered");
 			engineIdField.focus();
 			return false;
 		}
@@ -318,7 +318,7 @@ public final class TrapTargetEditor implements EditableForm {
 	}
 
 	/** Copy the fields into the current target. */
-	private void apply() {
+	final void apply() {
 		boolean rekey = securityChanged() || !authPassField.getText().equals("")
 				|| !privPassField.getText().equals("");
 		currentTarget.setName(nameField.getText().trim());
@@ -337,14 +337,6 @@ public final class TrapTargetEditor implements EditableForm {
 		authPassField.setText("");
 		privPassField.setText("");
 		updateButtonState(false);
-	}
-
-	static boolean access$600(TrapTargetEditor editor) {
-		return editor.fieldsValid();
-	}
-
-	static void access$700(TrapTargetEditor editor) {
-		editor.apply();
 	}
 
 	@Override
@@ -381,7 +373,7 @@ public final class TrapTargetEditor implements EditableForm {
 
 	@Override
 	public final boolean hasError() {
-		return toolBar.hasError();
+		return statusBar.hasError();
 	}
 
 	@Override
