@@ -15,7 +15,7 @@ final class ErrorReportHandler implements event.ChangeListener
     @Override    
     public final void stateChanged (event.ChangeEvent e)
     {
-        editor.reporter.clearMessage ("ce5");
+        editor.statusBar.clearMessage ("ce5");
         editor.updateEnabled ();
         editor.updateButtonState (editor.hasChanges ());
     }

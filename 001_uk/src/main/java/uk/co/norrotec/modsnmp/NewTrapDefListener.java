@@ -33,19 +33,19 @@ final class NewTrapDefListener implements ActionListener
         // An empty name is rejected with an error, not a silent return.
         if ((name = editor.nameField.getText ()).equals (""))
         {
-            editor.reporter.showError ("Name missing", new Action [] {});
+            editor.statusBar.showError ("Name missing", new Action [] {});
             return;
         }
         // Names must be unique within the definitions list.
         if (editor.definitions.findByName (name) != null)
         {
-            editor.reporter.showError ("There is already a trap definition " +
+            editor.statusBar.showError ("There is already a trap definition " +
                     "with name " + name, new Action [] {});
             return;
         }
         editor.createDefinition ();
         // Listeners are told only after the new definition exists.
         editor.definitions.rebuild ();
-        editor.reporter.showMessage ("ce3");
+        editor.statusBar.showMessage ("ce3");
     }
 }

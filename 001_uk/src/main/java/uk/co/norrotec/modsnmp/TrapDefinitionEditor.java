@@ -35,7 +35,7 @@ public final class TrapDefinitionEditor implements EditableForm {
 	private final ListComboBoxModel selection;
 	TrapDefinition current;
 
-	final StatusBar reporter;
+	final StatusBar statusBar;
 	private final JPanel panel;
 	private final ChoiceField selectField;
 	final TextEntryField nameField;
@@ -54,14 +54,14 @@ public final class TrapDefinitionEditor implements EditableForm {
 		selection = definitions.getNotifier();
 		listeners = new ChangeFirer();
 
-		reporter = new StatusBar("traptypeedit", context.getHelpViewer());
-		reporter.addListener(new CloseHandler2(this));
+		statusBar = new StatusBar("traptypeedit", context.getHelpViewer());
+		statusBar.addListener(new CloseHandler2(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 		JLabel label = TextWidths.createHeading("Edit Trap Definition");
 		panel.add(label, BorderLayout.NORTH);
-		panel.add(reporter, BorderLayout.SOUTH);
+		panel.add(statusBar, BorderLayout.SOUTH);
 		JPanel mainPanel = new JPanel();
 		panel.add(mainPanel, BorderLayout.CENTER);
 		mainPanel.setLayout(new BorderLayout());
@@ -74,19 +74,19 @@ public final class TrapDefinitionEditor implements EditableForm {
 		selectField.setMnemonicIndex(KeyEvent.VK_T, 7);
 		fieldPanel.addField(selectField);
 
-		nameField = new TextEntryField(reporter, "Name");
+		nameField = new TextEntryField(statusBar, "Name");
 		nameField.setToolTip("Name of trap definition");
 		nameField.setMnemonic(KeyEvent.VK_N);
 		nameField.setColumns(35);
-		nameField.setVerifier(new NameVerifier("Name", reporter));
+		nameField.setVerifier(new NameVerifier("Name", statusBar));
 		fieldPanel.addField(nameField);
 
-		descriptionField = new TextAreaField(reporter, "Description");
+		descriptionField = new TextAreaField(statusBar, "Description");
 		descriptionField.setToolTip("Description of trap definition");
 		descriptionField.setMnemonic(KeyEvent.VK_D);
 		descriptionField.setRows(2);
 		descriptionField.setColumns(40);
-		descriptionField.setVerifier(new DescriptionVerifier("Description", reporter));
+		descriptionField.setVerifier(new DescriptionVerifier("Description", statusBar));
 		fieldPanel.addField(descriptionField);
 
 		trapAtEndBox = new CheckBoxField("Trap at end", "Send message when condition becomes false",
@@ -120,7 +120,7 @@ public final class TrapDefinitionEditor implements EditableForm {
 
 	/** Show the current definition again, discarding edits. */
 	final void reload() {
-		reporter.clear();
+		statusBar.clear();
 		if (current != null) {
 			nameField.setText(current.getName());
 			descriptionField.setText(current.getDescription());
@@ -201,7 +201,7 @@ public final class TrapDefinitionEditor implements EditableForm {
 
 	@Override
 	public final boolean hasError() {
-		return reporter.hasError();
+		return statusBar.hasError();
 	}
 
 	@Override
