@@ -18,15 +18,15 @@ implements Validator {
     }
 
     private void showError(String error) {
-        owner.objectType.showError("Size: " + error, new Action[0]);
+        owner.statusBar.showError("Size: " + error, new Action[0]);
     }
 
     @Override
     public final String validate(String input, boolean ro) {
         // Read-only input is passed through unchanged and clears any error shown.
         if (ro) {
-            if (owner.objectType != null) {
-                owner.objectType.clear();
+            if (owner.statusBar != null) {
+                owner.statusBar.clear();
             }
 
             return (input);
@@ -135,8 +135,8 @@ implements Validator {
                 }
             }
 
-            if (owner.objectType != null) {
-                owner.objectType.clear();
+            if (owner.statusBar != null) {
+                owner.statusBar.clear();
             }
 
             // The parsed value is returned in normalised decimal form.

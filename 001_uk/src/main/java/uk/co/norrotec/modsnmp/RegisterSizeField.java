@@ -25,31 +25,31 @@ public final class RegisterSizeField
 	 */
 	int size;
 
-	final gui.StatusBar objectType;
+	final gui.StatusBar statusBar;
 
-	private final DataSizeValidator sizeListener;
+	private final DataSizeValidator sizeValidator;
 
 	RegisterType registerType;
 
 	SnmpType valueType;
 
 	public RegisterSizeField(
-			gui.StatusBar objectType, SnmpType type,
+			gui.StatusBar statusBar, SnmpType type,
 			RegisterType registerType) {
 		EventThread.check();
 
-		this.objectType = objectType;
+		this.statusBar = statusBar;
 		this.valueType = type;
 		this.registerType = registerType;
 
-		sizeListener = new DataSizeValidator(this);
-		sizeCombo = new gui.ChoiceField(objectType, "Size");
+		sizeValidator = new DataSizeValidator(this);
+		sizeCombo = new gui.ChoiceField(statusBar, "Size");
 		// The offered sizes are 1, 16, 32 and 64.
 		sizeCombo.setItemList(Arrays.asList(
 				new String[] { "1", "16", "32", "64" }));
 		// The initial size of 16 is set before the verifier is attached.
 		setSize(16);
-		sizeCombo.setVerifier(sizeListener);
+		sizeCombo.setVerifier(sizeValidator);
 		sizeCombo.addListener(new SizeComboListener(this));
 
 		setToolTip("Modbus register size in bits");

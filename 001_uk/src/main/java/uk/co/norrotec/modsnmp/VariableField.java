@@ -17,7 +17,7 @@ import snmp.agent.SnmpType;
  * VariableFormatter and the held value is kept in step with the text by a ValueFieldHandler.
  */
 public final class VariableField implements ValueField {
-	final StatusBar editor;
+	final StatusBar statusBar;
 	final String title;
 	final TextEntryField valueField;
 	final ChangeFirer listeners;
@@ -25,13 +25,13 @@ public final class VariableField implements ValueField {
 	SnmpType syntax;
 	Variable value;
 
-	public VariableField(StatusBar editor, String title) {
-		this.editor = editor;
+	public VariableField(StatusBar statusBar, String title) {
+		this.statusBar = statusBar;
 		this.title = title;
 		listeners = new ChangeFirer();
 		syntax = SnmpType.OctetString;
 		value = syntax.defaultValue();
-		valueField = new TextEntryField(editor, title, false);
+		valueField = new TextEntryField(statusBar, title, false);
 		valueField.setVerifier(new VariableFormatter(this));
 		valueField.setText(syntax.format(value));
 		valueField.addListener(new ValueFieldHandler(this));

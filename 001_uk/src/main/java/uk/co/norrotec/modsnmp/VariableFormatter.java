@@ -20,8 +20,8 @@ final class VariableFormatter implements Validator {
 		// Text coming from the field is returned unparsed; the only other action here is clearing
 		// any shown error.
 		if (fromField) {
-			if (field.editor != null) {
-				field.editor.clear();
+			if (field.statusBar != null) {
+				field.statusBar.clear();
 			}
 			return value;
 		}
@@ -31,8 +31,8 @@ final class VariableFormatter implements Validator {
 		try {
 			final Variable newValue = field.syntax.parse(value);
 
-			if (field.editor != null) {
-                field.editor.clear();
+			if (field.statusBar != null) {
+                field.statusBar.clear();
             }
 			return field.syntax.format(newValue);
 		} catch (HelpableException e) {
@@ -40,8 +40,8 @@ final class VariableFormatter implements Validator {
 			if (field.title != null) {
                 msg = field.title + ": " + msg;
             }
-			if (field.editor != null) {
-                field.editor.showError(msg, new Action[0]);
+			if (field.statusBar != null) {
+                field.statusBar.showError(msg, new Action[0]);
             }
 			return null;
 		}
