@@ -20,7 +20,7 @@ extends AbstractAction
     @Override
     public final void actionPerformed
         (ActionEvent ev) {
-        owner.editor.clear();
+        owner.statusBar.clear();
         // Deletion happens while busy is still true. busy is cleared only afterwards.
         owner.deleteSelected();
         owner.busy = false;

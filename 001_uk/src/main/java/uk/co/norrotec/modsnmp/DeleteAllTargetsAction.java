@@ -34,8 +34,8 @@ implements ActionListener
         // With no targets, no question is asked and busy stays unchanged.
         if (trapTargets.getSize() != 0) {
             owner.busy = true;
-            owner.editor.clear();
-            owner.editor.showQuestion
+            owner.statusBar.clear();
+            owner.statusBar.showQuestion
                 ("Delete ALL trap targets?",
                  yesAction, noAction);
             // Buttons are refreshed after busy is set, so they reflect the pending question.

@@ -33,8 +33,8 @@ implements ActionListener
         // With nothing selected, no question is asked and busy stays unchanged.
         if (selected.length != 0) {
             owner.busy = true;
-            owner.editor.clear();
-            owner.editor.showQuestion
+            owner.statusBar.clear();
+            owner.statusBar.showQuestion
                 ("Delete selected targets?", yesAction, noAction);
             owner.updateButtons();
         }

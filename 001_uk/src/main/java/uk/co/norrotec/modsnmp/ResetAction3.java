@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Cancels the panel's pending work: clears the editor, removes every target, then leaves busy
+ * Cancels the panel's pending work: clears the status bar, removes every target, then leaves busy
  * mode.
  */
 final class ResetAction3 extends AbstractAction {
@@ -17,7 +17,7 @@ final class ResetAction3 extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent i_event) {
-		owner.editor.clear();
+		owner.statusBar.clear();
 		owner.deleteAll();
 		// Busy is cleared before updateButtons so the buttons reflect the idle state.
 		owner.busy = false;

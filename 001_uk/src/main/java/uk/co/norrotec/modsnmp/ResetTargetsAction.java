@@ -21,7 +21,7 @@ extends AbstractAction
     @Override
     public final void actionPerformed
         (ActionEvent ev) {
-        owner.editor.clear();
+        owner.statusBar.clear();
         owner.busy = false;
         owner.updateButtons();
     }

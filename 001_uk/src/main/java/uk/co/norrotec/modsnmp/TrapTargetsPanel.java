@@ -32,7 +32,7 @@ import uk.co.norrotec.util.SelectionHolder;
 
 /**
  * Page that lists the trap targets of a TrapTargetList in a table, with Delete and Delete All
- * buttons and an editor panel used for status messages.
+ * buttons and a status bar for messages.
  */
 public class TrapTargetsPanel implements EditableForm
 {
@@ -40,16 +40,16 @@ public class TrapTargetsPanel implements EditableForm
 	private final TrapTargetList model;
 
 	final JTable table;
-	private final SettingsEditor tableModel;
+	private final SettingsEditor columnModel;
 	final ArrayList columns;
 	private final JPanel mainPanel;
-	private final TrapTargetTableModel tableModelAdapter;
+	private final TrapTargetTableModel tableModel;
 	private final JButton deleteButton;
 	private final JButton deleteAllButton;
 	private final JScrollPane scrollPane;
 	final SelectionHolder selectionHolder;
 	private final ChangeFirer changeNotifier;
-	final StatusBar editor;
+	final StatusBar statusBar;
 	boolean busy;
 
 	/**
@@ -70,13 +70,13 @@ public class TrapTargetsPanel implements EditableForm
 		// While busy is true, updateButtons keeps both delete buttons disabled.
 		busy = false;
 		changeNotifier = new ChangeFirer ();
-		editor = new StatusBar ("traptarget", application.getHelpViewer ());
-		editor.addListener (new RefreshListener6 (this));
+		statusBar = new StatusBar ("traptarget", application.getHelpViewer ());
+		statusBar.addListener (new RefreshListener6 (this));
 		mainPanel = new JPanel ();
 		mainPanel.setLayout (new BorderLayout ());
 		JLabel label = TextWidths.createHeading ("Trap Targets");
 		mainPanel.add (label, BorderLayout.NORTH);
-		mainPanel.add (editor, BorderLayout.SOUTH);
+		mainPanel.add (statusBar, BorderLayout.SOUTH);
 
 		JPanel bottomPanel = new JPanel ();
 		mainPanel.add (bottomPanel, BorderLayout.CENTER);
@@ -88,7 +88,7 @@ public class TrapTargetsPanel implements EditableForm
 		GridPanel centrePanel = new GridPanel ();
 		bottomPanel.add (centrePanel, BorderLayout.CENTER);
 
-		tableModelAdapter = new TrapTargetTableModel (this, model);
+		tableModel = new TrapTargetTableModel (this, model);
 
 		// Column indexes run 0 to 5 in the order added, and createColumnModel adds the columns to
 		// the table in this list order.
@@ -109,8 +109,8 @@ public class TrapTargetsPanel implements EditableForm
 		// not this local list.
 		this.columns = columns;
 
-		tableModel = createColumnModel ();
-		table = new DataTable (tableModelAdapter, tableModel);
+		columnModel = createColumnModel ();
+		table = new DataTable (tableModel, columnModel);
 		// The viewport is as wide as the sum of the preferred column widths and tall enough for 25
 		// rows.
 		int width = getTableWidth ();
@@ -240,7 +240,7 @@ public class TrapTargetsPanel implements EditableForm
 	@Override
 	public final boolean hasError ()
 	{
-		return editor.hasError ();
+		return statusBar.hasError ();
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class TrapTargetsPanel implements EditableForm
 			model.remove (selection[i]);
 		// A single contents-changed event is fired after all removals.
 		model.rebuild ();
-		editor.showMessage ("Selected trap targets deleted");
+		statusBar.showMessage ("Selected trap targets deleted");
 	}
 
 	/**
@@ -327,6 +327,6 @@ public class TrapTargetsPanel implements EditableForm
 		EventThread.check ();
 		model.clear ();
 		model.rebuild ();
-		editor.showMessage ("All trap targets deleted");
+		statusBar.showMessage ("All trap targets deleted");
 	}
 }

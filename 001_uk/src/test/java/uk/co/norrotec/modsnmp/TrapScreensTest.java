@@ -187,14 +187,14 @@ public class TrapScreensTest {
 			TrapTargetsPanel page = new TrapTargetsPanel(ctx, targets);
 			page.table.setRowSelectionInterval(targets.indexOf(v2c), targets.indexOf(v2c));
 			press(page.getPanel(), "Delete");
-			assertEquals("Delete selected targets?", page.editor.getMessage());
-			press(page.editor, "Delete");
+			assertEquals("Delete selected targets?", page.statusBar.getMessage());
+			press(page.statusBar, "Delete");
 			assertNull(targets.getTarget("nms"));
 			press(page.getPanel(), "Delete All");
-			assertEquals("Delete ALL trap targets?", page.editor.getMessage());
-			press(page.editor, "Delete All");
+			assertEquals("Delete ALL trap targets?", page.statusBar.getMessage());
+			press(page.statusBar, "Delete All");
 			assertEquals(0, targets.getSize());
-			assertEquals("All trap targets deleted", page.editor.getMessage());
+			assertEquals("All trap targets deleted", page.statusBar.getMessage());
 		});
 	}
 
