@@ -17,7 +17,7 @@ final class CancelAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.toolBar.clear();
+        owner.statusBar.clear();
         owner.editing = false;
         owner.updateButtons();
     }

@@ -26,8 +26,8 @@ final class DeleteAllListener3 implements ActionListener {
             // actions clear it again.
             owner.editing = true;
             // Any earlier prompt is hidden before asking.
-            owner.toolBar.clear();
-            owner.toolBar.showQuestion("Delete ALL trap definitions?", deleteAction, cancelAction);
+            owner.statusBar.clear();
+            owner.statusBar.showQuestion("Delete ALL trap definitions?", deleteAction, cancelAction);
             owner.updateButtons();
         }
     }

@@ -23,8 +23,8 @@ final class DeleteTrapDefinitionsListener implements ActionListener {
 			return;
 		}
 		owner.editing = true;
-		owner.toolBar.clear();
-		owner.toolBar.showQuestion("Delete selected trap definitions?",
+		owner.statusBar.clear();
+		owner.statusBar.showQuestion("Delete selected trap definitions?",
 			confirmAction, cancelAction);
 		owner.updateButtons();
 	}

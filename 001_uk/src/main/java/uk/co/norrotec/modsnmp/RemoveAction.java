@@ -18,7 +18,7 @@ final class RemoveAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.toolBar.clear();
+        owner.statusBar.clear();
         owner.deleteSelected();
         owner.editing = false;
         owner.updateButtons();

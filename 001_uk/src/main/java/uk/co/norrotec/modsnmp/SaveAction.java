@@ -17,7 +17,7 @@ final class SaveAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.toolBar.clear();
+        owner.statusBar.clear();
         owner.deleteAll();
         owner.editing = false;
         owner.updateButtons();

@@ -37,14 +37,14 @@ public final class TrapDefinitionsPanel implements EditableForm {
 	private final AppContext app;
 	final JTable trapTable;
 	final ArrayList columns;
-	private final SettingsEditor tableModel;
+	private final SettingsEditor columnModel;
 	final TrapDefinitionListModel trapDefinitions;
 	final DeviceTypeList inUseChecker;
-	final StatusBar toolBar;
+	final StatusBar statusBar;
 	private final JPanel panel;
 	private final JButton deleteButton;
 	private final JButton deleteAllButton;
-	private final ColumnTableModel trapTypeEditor;
+	private final ColumnTableModel tableModel;
 	final SelectionHolder selection;
 	private final JScrollPane scrollPane;
 	boolean editing;
@@ -70,15 +70,15 @@ public final class TrapDefinitionsPanel implements EditableForm {
 
 		listeners = new ChangeFirer();
 
-		toolBar = new StatusBar("constanttab", app.getHelpViewer());
-		toolBar.addListener(new ApplyListener3(this));
+		statusBar = new StatusBar("constanttab", app.getHelpViewer());
+		statusBar.addListener(new ApplyListener3(this));
 
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
 		JLabel label = TextWidths.createHeading("Trap Definitions");
 		panel.add(label, BorderLayout.NORTH);
-		panel.add(toolBar, BorderLayout.SOUTH);
+		panel.add(statusBar, BorderLayout.SOUTH);
 
 		JPanel mainPanel = new JPanel();
 		panel.add(mainPanel, BorderLayout.CENTER);
@@ -91,16 +91,16 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		GridPanel gridPanel = new GridPanel();
 		mainPanel.add(gridPanel, BorderLayout.CENTER);
 
-		trapTypeEditor = new ColumnTableModel(this, trapDefinitions);
+		tableModel = new ColumnTableModel(this, trapDefinitions);
 		columns = new ArrayList();
-		// The specs must exist before buildTableModel runs, because it reads this list. The index
+		// The specs must exist before buildColumnModel runs, because it reads this list. The index
 		// argument is the model column each spec displays.
 		columns.add(new TableColumnSpec2(this, 0, "name", "Name", 78, 15,
 				String.class));
 		columns.add(new TableColumnSpec2(this, 1, "description", "Description",
 				68, 30, String.class));
-		tableModel = buildTableModel();
-		trapTable = new DataTable(trapTypeEditor, tableModel);
+		columnModel = buildColumnModel();
+		trapTable = new DataTable(tableModel, columnModel);
 		// The viewport is as wide as the summed preferred column widths and 25 rows high. This
 		// must follow table creation, because totalColumnWidth reads the table's column model.
 		int tableWidth = totalColumnWidth();
@@ -262,7 +262,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 	 */
 	@Override
 	public final boolean hasError() {
-		return toolBar.hasError();
+		return statusBar.hasError();
 	}
 
 	/** Return the total width of the table columns. */
@@ -279,8 +279,8 @@ public final class TrapDefinitionsPanel implements EditableForm {
 
 	}
 
-	/** Create the table model. */
-	private SettingsEditor buildTableModel() {
+	/** Create the column model. */
+	private SettingsEditor buildColumnModel() {
 
 		SettingsEditor result = new SettingsEditor();
 
@@ -328,7 +328,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		}
 
 		if (inUse != null) {
-			toolBar.showError("Trap definition " + inUse.getName() +
+			statusBar.showError("Trap definition " + inUse.getName() +
 					" is in use", new Action[0]);
 			return;
 		}
@@ -341,7 +341,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 
 		// rebuild runs once, after the whole batch of removals.
 		trapDefinitions.rebuild();
-		toolBar.showMessage("Selected trap definitions deleted");
+		statusBar.showMessage("Selected trap definitions deleted");
 
 	}
 
@@ -356,7 +356,7 @@ public final class TrapDefinitionsPanel implements EditableForm {
 		for (int i = 0; i < size; i++) {
 			TrapDefinition trapDef = trapDefinitions.getElementAt(i);
 			if (inUseChecker.hasFeature(trapDef)) {
-				toolBar.showError("Trap definition " + trapDef.getName() +
+				statusBar.showError("Trap definition " + trapDef.getName() +
 						" is in use", new Action[0]);
 				return;
 			}

@@ -129,21 +129,21 @@ public class TrapScreensTest {
 			int row = defs.indexOf(defs.findByName("alarm"));
 			page.trapTable.setRowSelectionInterval(row, row);
 			press(page.getPanel(), "Delete");
-			assertEquals("Delete selected trap definitions?", page.toolBar.getMessage());
-			press(page.toolBar, "Delete");
-			assertEquals("Trap definition alarm is in use", page.toolBar.getMessage());
+			assertEquals("Delete selected trap definitions?", page.statusBar.getMessage());
+			press(page.statusBar, "Delete");
+			assertEquals("Trap definition alarm is in use", page.statusBar.getMessage());
 			assertEquals(2, defs.getSize());
 
 			press(page.getPanel(), "Delete All");
-			press(page.toolBar, "Delete All");
-			assertEquals("Trap definition alarm is in use", page.toolBar.getMessage());
+			press(page.statusBar, "Delete All");
+			assertEquals("Trap definition alarm is in use", page.statusBar.getMessage());
 			assertEquals(2, defs.getSize());
 
 			row = defs.indexOf(defs.findByName("spare"));
 			page.trapTable.setRowSelectionInterval(row, row);
 			press(page.getPanel(), "Delete");
-			press(page.toolBar, "Delete");
-			assertEquals("Selected trap definitions deleted", page.toolBar.getMessage());
+			press(page.statusBar, "Delete");
+			assertEquals("Selected trap definitions deleted", page.statusBar.getMessage());
 			assertNull(defs.findByName("spare"));
 		});
 	}
