@@ -29,7 +29,7 @@ final class CancelDeleteAction extends AbstractAction {
 			constants.updating = false;
 			constants.updateButtons();
 		} else {
-			interfaces.tablePanel.clear();
+			interfaces.statusBar.clear();
 			interfaces.busy = false;
 			interfaces.updateButtons();
 		}

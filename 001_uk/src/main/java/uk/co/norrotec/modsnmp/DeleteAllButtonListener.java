@@ -23,8 +23,8 @@ final class DeleteAllButtonListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		if (model.getSize() != 0) {
 			owner.busy = true;
-			owner.tablePanel.clear();
-			owner.tablePanel.showQuestion("Delete ALL interfaces?", yesAction, noAction);
+			owner.statusBar.clear();
+			owner.statusBar.showQuestion("Delete ALL interfaces?", yesAction, noAction);
 			owner.updateButtons();
 		}
 	}

@@ -16,11 +16,11 @@ final class DeleteAllInterfacesAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.tablePanel.clear();
+		owner.statusBar.clear();
 		model.clearInterfaces();
 		model.fireChanged();
 		owner.busy = false;
 		owner.updateButtons();
-		owner.tablePanel.showMessage("All interfaces deleted");
+		owner.statusBar.showMessage("All interfaces deleted");
 	}
 }

@@ -20,8 +20,8 @@ final class DeleteButtonListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		if (owner.getSelectedInterfaces().size() != 0) {
 			owner.busy = true;
-			owner.tablePanel.clear();
-			owner.tablePanel.showQuestion("Delete selected interfaces?", yesAction, noAction);
+			owner.statusBar.clear();
+			owner.statusBar.showQuestion("Delete selected interfaces?", yesAction, noAction);
 			owner.updateButtons();
 		}
 	}

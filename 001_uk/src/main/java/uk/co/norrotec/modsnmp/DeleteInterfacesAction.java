@@ -14,7 +14,7 @@ final class DeleteInterfacesAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.tablePanel.clear();
+		owner.statusBar.clear();
 		owner.deleteSelected();
 		owner.busy = false;
 		owner.updateButtons();

@@ -36,13 +36,13 @@ import uk.co.norrotec.util.SelectionHolder;
 public final class SnmpInterfacesPanel
 implements EditableForm {
     // model components
-    private final AppContext deviceManager;
+    private final AppContext application;
     final JTable table;
     final SelectionHolder selection;
     final ArrayList columns;
     private final SettingsEditor columnModel;
     final SnmpUserModel interfaces;
-    final StatusBar tablePanel;
+    final StatusBar statusBar;
 
     // view components
     private final JPanel mainPanel;
@@ -57,7 +57,7 @@ implements EditableForm {
                                  SnmpUserModel ifs) {
         EventThread.check();
 
-        deviceManager = dm;
+        application = dm;
         interfaces = ifs;
 
         // The selection holder belongs to the interface model, so the table selection is synced
@@ -68,9 +68,9 @@ implements EditableForm {
 
         notifier = new ChangeFirer();
 
-        tablePanel = new StatusBar("snmpinterfacetable",
+        statusBar = new StatusBar("snmpinterfacetable",
                                        dm.getHelpViewer());
-        tablePanel.addListener(new InterfacesMessageListener(this));
+        statusBar.addListener(new InterfacesMessageListener(this));
 
         // title at top, status at bottom, table and buttons in centre
         mainPanel = new JPanel();
@@ -80,7 +80,7 @@ implements EditableForm {
 
         l = TextWidths.createHeading("SNMP Interfaces");
         mainPanel.add(l, BorderLayout.NORTH);
-        mainPanel.add(tablePanel, BorderLayout.SOUTH);
+        mainPanel.add(statusBar, BorderLayout.SOUTH);
 
         JPanel centrePanel = new JPanel();
 
@@ -109,8 +109,8 @@ implements EditableForm {
                                      String.class));
         columns = cols;
 
-        // Must follow the assignment of columns, because createTableModel iterates over them.
-        columnModel = createTableModel();
+        // Must follow the assignment of columns, because createColumnModel iterates over them.
+        columnModel = createColumnModel();
         table = new DataTable(interfaceTableModel, columnModel);
         // Summed from the columns' preferred widths. The viewport shows 15 rows.
         int ww = totalColumnWidth();
@@ -196,13 +196,13 @@ implements EditableForm {
     final void updateButtons() {
         ArrayList ifs = getSelectedInterfaces();
 
-        // Deleting also requires the device manager to be editable.
+        // Deleting also requires the application to be editable.
         TextWidths.setButtonEnabled(deleteButton, ifs.size() != 0
                                                        && !busy
-                                                       && deviceManager.isEditable());
+                                                       && application.isEditable());
         TextWidths.setButtonEnabled(deleteAllButton, interfaces.getSize() != 0
                                                        && !busy
-                                                       && deviceManager.isEditable());
+                                                       && application.isEditable());
 
         notifyChanged();
     }
@@ -230,7 +230,7 @@ implements EditableForm {
 
     @Override
     public final Action getAction() {
-        return (deviceManager.getHelpAction("snmp_interfaces"));
+        return (application.getHelpAction("snmp_interfaces"));
     }
 
     @Override
@@ -244,7 +244,7 @@ implements EditableForm {
         // the selected rows.
         syncSelection();
         updateButtons();
-        tablePanel.clear();
+        statusBar.clear();
     }
 
     @Override
@@ -254,7 +254,7 @@ implements EditableForm {
 
     @Override
     public final boolean hasError() {
-        return (tablePanel.hasError());
+        return (statusBar.hasError());
     }
 
     /**
@@ -281,7 +281,7 @@ implements EditableForm {
         return (ww);
     }
 
-    private SettingsEditor createTableModel() {
+    private SettingsEditor createColumnModel() {
         SettingsEditor cols;
 
         cols = new SettingsEditor();
@@ -327,7 +327,7 @@ implements EditableForm {
         }
 
         interfaces.fireChanged();
-        tablePanel.showMessage("Selected interfaces deleted");
+        statusBar.showMessage("Selected interfaces deleted");
     }
 
     final void notifyChanged() {
