@@ -569,8 +569,8 @@ public class DeviceTypeEditPanel implements EditableForm {
 			final TableColumnInfo2 col = (TableColumnInfo2) i.next();
 			JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(
 					col.header);
-			if (col.width != 0)
-				menuItem.setMnemonic(col.width);
+			if (col.mnemonic != 0)
+				menuItem.setMnemonic(col.mnemonic);
 			final SelectionHolder property = propertyModels.getProperty(
 					col.name);
 			// The property is expected to hold a Boolean; any other value makes this cast throw.

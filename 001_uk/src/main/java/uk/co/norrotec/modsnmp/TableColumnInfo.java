@@ -12,7 +12,7 @@ final class TableColumnInfo {
 	TableColumn		column;
 
 	TableColumnInfo(SnmpInterfacesPanel owner, int i_index, String i_name,
-		String i_header, int i_id, int i_size, int i_alignment,
+		String i_header, int i_mnemonic, int i_size, int i_alignment,
 		Class i_valueClass) {
 		this.index = i_index;
 		this.header = i_header;

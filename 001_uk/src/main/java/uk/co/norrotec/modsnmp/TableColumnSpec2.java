@@ -22,12 +22,12 @@ final class TableColumnSpec2 {
 	 * @param index column number (in model coordinates)
 	 * @param name column name
 	 * @param header column caption
-	 * @param width unused
+	 * @param mnemonic unused
 	 * @param maxCharacters maximum permissible number of characters
 	 * @param type value class of the column
 	 */
 	TableColumnSpec2(final TrapDefinitionsPanel owner, final int index,
-			final String name, final String header, final int width,
+			final String name, final String header, final int mnemonic,
 			final int maxCharacters, final Class type) {
 
 		this.index = index;
@@ -38,7 +38,7 @@ final class TableColumnSpec2 {
 		column.setHeaderValue(header);
 
 		// The preferred width is the larger of maxCharacters characters and the header text width,
-		// so the caption always fits. The width parameter is ignored.
+		// so the caption always fits. The mnemonic parameter is ignored.
 		int columnWidth = TextWidths.charsWidth(maxCharacters);
 		int captionWidth = TextWidths.stringWidth(header);
 		if (captionWidth > columnWidth) {
