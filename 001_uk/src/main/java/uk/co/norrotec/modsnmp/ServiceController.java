@@ -318,14 +318,14 @@ class ServiceController {
         }
         if (model.getSnmpUsers().getSize() == 0 &&
                 !model.getModbusServer().isEnabled()) {
-            reporter.error((String) null, "No servers configured");
+            reporter.error(null, "No servers configured");
             notifyState();
             InstanceLock.release();
             return;
         }
         // Marks the start as in progress: not running and not failed.
         setState(false, false);
-        reporter.info((String) null, "Starting");
+        reporter.info(null, "Starting");
         try {
             DeviceTypeList dtl = model.getDeviceTypes();
             dtl.refreshAll();
@@ -375,7 +375,7 @@ class ServiceController {
         }
         // Settings are saved only after a successful start, and only when exitOnFailure is set.
         if (exitOnFailure) {
-            reporter.info((String) null, "Saving settings");
+            reporter.info(null, "Saving settings");
             settingsStore.save();
         }
     }
@@ -398,7 +398,7 @@ class ServiceController {
                         setState(false, true);
                         return;
                     }
-                    reporter.info((String) null, "Stopping");
+                    reporter.info(null, "Stopping");
                     setState(false, false);
     
                     // Only interrupts the poller; this does not wait for it to end.

@@ -93,7 +93,7 @@ public final class SnmpEntry implements Persistable, Comparable {
             SnmpEntry other = (SnmpEntry) obj;
             // If either description or value is null, this throws NullPointerException.
             if (!other.oid.equals(oid) || !other.description.equals(description)
-                    || other.type != type || !((Object) other.value).equals(value)) {
+                    || other.type != type || !other.value.equals(value)) {
                 return false;
             }
             return true;

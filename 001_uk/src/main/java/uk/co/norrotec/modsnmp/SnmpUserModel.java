@@ -266,7 +266,7 @@ public final class SnmpUserModel implements Persistable, AccessResolver,
 	 */
 	public byte[] getEngineId() {
 		// Returns a copy, so callers cannot alter the stored ID.
-		return (byte[]) engineId.clone();
+		return engineId.clone();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public final class SnmpUserModel implements Persistable, AccessResolver,
 				}
 			}
 			// Stored as a copy, so later changes to the caller's array have no effect.
-			engineId = (byte[]) i_engineId.clone();
+			engineId = i_engineId.clone();
 			changeFirer.fire(this, false);
 		}
 	}

@@ -104,7 +104,7 @@ public final class TrapDefAddPanel
         addButton = buttonPanel.addButton
             ("Add", "Add trap definition", new AddTrapDefinitionListener(this));
         resetButton = buttonPanel.addButton
-            ("Reset", (String) null, new RefreshActionListener(this));
+            ("Reset", null, new RefreshActionListener(this));
         resetButton.setMnemonic(KeyEvent.VK_R);
         // Adds a button for the same action that getAction returns.
         buttonPanel.addButton(getAction());
