@@ -11,7 +11,6 @@ final class PortValueListener implements ValueHandler {
 	
 	@Override
 	public final void setValue(Object obj) {
-		final Integer value = (Integer) obj;
-		owner.settings.eomTimeout = value;
+		owner.settings.eomTimeout = (Integer) obj;
 	}
 }

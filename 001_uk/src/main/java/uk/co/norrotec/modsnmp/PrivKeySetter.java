@@ -14,8 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        byte[] key = (byte[])value;
-
-        owner.privKey = key;
+        owner.privKey = (byte[])value;
     }
 }

@@ -16,8 +16,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        PrivacyProtocol p = (PrivacyProtocol)value;
-
-        owner.privProtocol = p;
+        owner.privProtocol = (PrivacyProtocol)value;
     }
 }

@@ -1,7 +1,5 @@
 package uk.co.norrotec.modsnmp;
 
-import javax.swing.Action;
-
 import event.ChangeEvent;
 import event.ChangeListener;
 import gui.TextWidths;
@@ -21,8 +19,7 @@ final class RootPaneUpdater implements ChangeListener
 	{
 		// Rebinds the root pane to the button panel's current default action and default button
 		// each time it changes.
-		Action action = owner.buttonPanel.getDefaultAction();
-		TextWidths.bindAction(owner.frame.getRootPane(), action);
+		TextWidths.bindAction(owner.frame.getRootPane(), owner.buttonPanel.getDefaultAction());
 		owner.frame.getRootPane().setDefaultButton(
 			owner.buttonPanel.getDefaultButton());
 	}

@@ -87,9 +87,8 @@ class ServiceController {
         BlockingQueue queue = new LinkedBlockingQueue(10);
         backendPool = new NamedThreadPool(100, 100, 60, TimeUnit.SECONDS,
                 queue, "Backend-Pool", reporter);
-        ExecutorWorkerPool ewp =
-                new ExecutorWorkerPool(backendPool, reporter);
-        SNMP4JSettings.setThreadFactory(ewp);
+        SNMP4JSettings.setThreadFactory(
+                new ExecutorWorkerPool(backendPool, reporter));
         // Makes SNMP4J pass runtime exceptions from request handling up instead of swallowing
         // them.
         SNMP4JSettings.setForwardRuntimeExceptions(true);
@@ -327,8 +326,7 @@ class ServiceController {
         setState(false, false);
         reporter.info(null, "Starting");
         try {
-            DeviceTypeList dtl = model.getDeviceTypes();
-            dtl.refreshAll();
+            model.getDeviceTypes().refreshAll();
 
             // Order matters: interfaces open before devices start, and senders exist before
             // servers can produce traps. Polling starts last, and running is set only after every

@@ -22,7 +22,6 @@ final class SnmpTypeListener implements ChangeListener {
 	@Override
 	public void stateChanged(ChangeEvent ce) {
 		// Reads the selector, not the event, so the editor follows the type currently shown.
-		SnmpType snmpType = (SnmpType) uif.constantTypeField.getValue();
-		uif.valueField.setSyntax(snmpType);
+		uif.valueField.setSyntax((SnmpType) uif.constantTypeField.getValue());
 	}
 }

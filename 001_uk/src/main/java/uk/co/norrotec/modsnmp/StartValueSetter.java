@@ -17,8 +17,7 @@ final class StartValueSetter implements ValueHandler {
     }
 
     /** {@inheritDoc} */
-    public final void setValue(Object i) {
-        Integer integer = (Integer) i;
-        target.settings.startValue = integer;
+    public final void setValue(Object value) {
+        target.settings.startValue = (Integer) value;
     }
 }

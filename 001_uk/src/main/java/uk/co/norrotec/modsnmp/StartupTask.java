@@ -25,8 +25,7 @@ final class StartupTask implements Runnable
 			new FatalExceptionHandler(owner.errorHandler));
 
 		// Keep tooltips displayed for as long as possible
-		ToolTipManager ttm = ToolTipManager.sharedInstance();
-		ttm.setDismissDelay(Integer.MAX_VALUE);
+		ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
 		
 		TextWidths.setApplicationName(owner.appInfo.getName());
 		// The controller must exist before initService and before the automatic start below.

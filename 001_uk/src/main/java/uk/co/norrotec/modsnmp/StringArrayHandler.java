@@ -14,7 +14,6 @@ final class StringArrayHandler implements ValueHandler {
 
 	@Override
 	public final void setValue(Object value) {
-		String[] bitNames = (String[]) value;
-		target.bitNames = bitNames;
+		target.bitNames = (String[]) value;
 	}
 }

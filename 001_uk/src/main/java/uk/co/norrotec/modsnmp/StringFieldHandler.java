@@ -15,9 +15,6 @@ final class StringFieldHandler implements xml.ValueHandler
     @Override    
     public final void setValue (Object o)
     {
-        String name;
-
-        name = (String)o;
-        target.name = name;
+        target.name = (String)o;
     }
 }

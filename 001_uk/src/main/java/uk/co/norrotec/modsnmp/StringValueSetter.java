@@ -14,8 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        String s = (String)value;
-
-        owner.description = s;
+        owner.description = (String)value;
     }
 }

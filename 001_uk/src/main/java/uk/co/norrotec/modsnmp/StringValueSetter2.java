@@ -25,7 +25,6 @@ final class StringValueSetter2
 	public final void setValue(Object newValue) {
 		// Any non-String value throws ClassCastException. A null value is stored as the
 		// description.
-		String v = (String) newValue;
-		owner.description = v;
+		owner.description = (String) newValue;
 	}
 }

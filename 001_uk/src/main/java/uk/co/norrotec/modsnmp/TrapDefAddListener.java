@@ -14,8 +14,6 @@ implements xml.ValueHandler
 
     @Override
     public final void setValue(Object value) {
-        TrapDefinition d = (TrapDefinition)value;
-
-        owner.trapDefs.add(d);
+        owner.trapDefs.add((TrapDefinition)value);
     }
 }

@@ -12,9 +12,8 @@ final class UserSetter implements ValueHandler {
 
 	@Override
     public final void setValue(final Object v) {
-		final String tmp = (String) v;
 		// Empty or overlong user names are rejected later, in SnmpSessionConfig.finish.
-		target.user = tmp;
+		target.user = (String) v;
 	}
 
 }

@@ -17,9 +17,6 @@ final class ValueObjectHandler implements xml.ValueHandler
     @Override    
     public final void setValue (Object o)
     {
-        PrivacyProtocol privProtocol;
-
-        privProtocol = (PrivacyProtocol)o;
-        target.privProtocol = privProtocol;
+        target.privProtocol = (PrivacyProtocol)o;
     }
 }
