@@ -238,7 +238,7 @@ public final class ModSnmpApplication implements AppContext {
 		DeviceTypeList deviceTypes = project.getDeviceTypes();
 		TrapDefinitionListModel trapDefs = project.getTrapDefs();
 		TrapTargetList trapTargets = project.getTrapTargets();
-		EntryListModel constants = project.getAgentAddresses();
+		EntryListModel constants = project.getConstantOids();
 		SnmpUserModel snmp = project.getSnmpUsers();
 		DeviceTypeEditPanel deviceTypeEditPanel =
 				new DeviceTypeEditPanel(this, deviceTypes, project.getColumns());

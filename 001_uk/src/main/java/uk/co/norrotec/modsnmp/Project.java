@@ -82,7 +82,7 @@ public final class Project implements Persistable {
 	}
 
 	/** The constant OIDs, which the agent serves beside the devices. */
-	public final EntryListModel getAgentAddresses() {
+	public final EntryListModel getConstantOids() {
 		return constantOids;
 	}
 

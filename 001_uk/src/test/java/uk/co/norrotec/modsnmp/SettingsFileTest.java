@@ -142,7 +142,7 @@ public class SettingsFileTest {
 		assertEquals("plc", d.getModbusInterface().getName());
 		assertEquals(17, d.getSlaveId());
 
-		assertNotNull(p.getAgentAddresses().getEntry(new OID("1.3.6.1.4.1.32473.9.1")));
+		assertNotNull(p.getConstantOids().getEntry(new OID("1.3.6.1.4.1.32473.9.1")));
 
 		SnmpTarget t = p.getTrapTargets().getTarget("nms");
 		assertEquals(1162, t.getPort());

@@ -24,7 +24,7 @@ public class SnmpScreensTest {
 
 	@Test
 	public void constantOidIsAddedCheckedEditedAndDeleted() throws Exception {
-		final EntryListModel constants = project.getAgentAddresses();
+		final EntryListModel constants = project.getConstantOids();
 		edt(() -> {
 			ConstantAddPanel form = new ConstantAddPanel(ctx, constants);
 			type(form.oidField, "1.3.x");
