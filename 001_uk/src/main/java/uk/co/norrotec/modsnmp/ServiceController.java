@@ -44,7 +44,7 @@ import uk.co.norrotec.util.Threads;
 class ServiceController {
     final Project model;
     final Reporter reporter;
-    private final AppInfo agentConfig;
+    private final AppInfo appInfo;
     private final boolean exitOnFailure;
     private SettingsFile settingsStore;
 
@@ -66,13 +66,13 @@ class ServiceController {
     SelectionHolder snmpTracing;
 
     ServiceController(Project model, Reporter reporter,
-            AppInfo agentConfig, boolean exitOnFailure, boolean immediateStart,
+            AppInfo appInfo, boolean exitOnFailure, boolean immediateStart,
             SettingsFile settingsStore) {
         if (reporter == null)
             throw new NullPointerException("reporter must not be null");
         this.model = model;
         this.reporter = reporter;
-        this.agentConfig = agentConfig;
+        this.appInfo = appInfo;
         this.exitOnFailure = exitOnFailure;
         this.settingsStore = settingsStore;
         snmpServers = new ArrayList();
@@ -178,7 +178,7 @@ class ServiceController {
         DeviceIdentification uid = new DeviceIdentification();
         uid.setItem(0, "Example Vendor Inc");
         uid.setItem(1, "ModSnmp");
-        uid.setItem(2, agentConfig.getVersion());
+        uid.setItem(2, appInfo.getVersion());
 
         // Slave ids are list position plus one, so index 0 answers unit id 1 and index 253 answers
         // id 254. Devices past the 254th are not routed.
@@ -203,7 +203,7 @@ class ServiceController {
     }
 
     private void startSnmpServers() throws SerialException {
-        // With no SNMP users, no responder is created, and stop() then skips the SNMP servers.
+        // With no SNMP interfaces, no responder is created, and stop() then skips the SNMP servers.
         if (model.getSnmpUsers().getSize() == 0)
             return;
 
@@ -214,11 +214,11 @@ class ServiceController {
         users.incrementBoots();
         USM usm = users.getUsm();
 
-        SystemMib system = new SystemMib(agentConfig, usm);
+        SystemMib system = new SystemMib(appInfo, usm);
         system.setObjectId(model.getBaseOid());
         ModbusMibProvider db = new ModbusMibProvider(model, reporter);
         snmpResponder = new RequestResponder(usm, reporter, users,
-                 db, new AgentAddressSource(model.getAgentAddresses()),
+                 db, new AgentAddressSource(model.getConstantOids()),
                  system);
         snmpResponder.setVerbose((Boolean) snmpTracing.getSelection());
         // One receiver per configured address, all sharing one responder. Each is recorded so
@@ -412,7 +412,7 @@ class ServiceController {
                         modbusServer = null;
                     }
     
-                    // SNMP servers exist only when startSnmpServers got past its empty-users
+                    // SNMP servers exist only when startSnmpServers got past its no-interfaces
                     // check, which is also when the responder is set.
                     if (snmpResponder != null) {
                         reporter.trace(null, "Stopping SNMP servers");
