@@ -1,5 +1,6 @@
 package uk.co.norrotec.modsnmp;
 
+import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
 import org.snmp4j.security.UsmUserEntry;
@@ -125,14 +126,13 @@ public final class SnmpTarget implements Persistable {
 		privKey = uue.getPrivacyKey();
 	}
 	
-	// 1 = noAuthNoPriv, 2 = authNoPriv, 3 = authPriv
 	private static int securityLevel(AuthProtocol auth, PrivacyProtocol priv) {
 		if (auth == AuthProtocol.None) {
-			return 1;
+			return SecurityLevel.NOAUTH_NOPRIV;
 		} else if (priv == PrivacyProtocol.None) {
-			return 2;
+			return SecurityLevel.AUTH_NOPRIV;
 		} else {
-			return 3;
+			return SecurityLevel.AUTH_PRIV;
 		}
 	}
 

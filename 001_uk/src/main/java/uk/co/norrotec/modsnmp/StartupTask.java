@@ -43,8 +43,8 @@ final class StartupTask implements Runnable
 
 		// The log handler is started only when logging is not set to NONE; before the history,
 		// which passes on the messages of the start.
-		if (owner.project.getLogLevel().getLevel().getSelection() == LogLevel.NONE) ;
-		else owner.logHandler.start();
+		if (owner.project.getLogLevel().getLevel().getSelection() != LogLevel.NONE)
+			owner.logHandler.start();
 		owner.history.start();
 
 		// The frame is shown before the service starts automatically.
