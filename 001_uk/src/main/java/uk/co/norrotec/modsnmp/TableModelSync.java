@@ -10,8 +10,8 @@ final class TableModelSync implements ListDataListener {
 
     private DeviceTableModel model;
 
-    TableModelSync(DeviceTableModel deviceEditor, InterfaceListPanel config) {
-        model = deviceEditor;
+    TableModelSync(DeviceTableModel model, InterfaceListPanel panel) {
+        this.model = model;
     }
 
     @Override

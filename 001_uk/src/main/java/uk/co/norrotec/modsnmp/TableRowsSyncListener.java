@@ -12,7 +12,7 @@ implements ListDataListener
     private TrapTargetTableModel model;
 
     TableRowsSyncListener
-        (TrapTargetTableModel model, TrapTargetsPanel carrier) {
+        (TrapTargetTableModel model, TrapTargetsPanel panel) {
         this.model = model;
     }
 

@@ -11,14 +11,14 @@ final class ThresholdResetListener implements ChangeListener {
 
     /**
      * Constructor.
-     * @param aobjecttypepanel Object type panel.
+     * @param panel Object type panel.
      */
-    ThresholdResetListener(AddObjectTypePanel aobjecttypepanel) {
-        target = aobjecttypepanel;
+    ThresholdResetListener(AddObjectTypePanel panel) {
+        target = panel;
     }
 
     /** {@inheritDoc} */
-    public final void stateChanged(ChangeEvent changeevent) {
+    public final void stateChanged(ChangeEvent e) {
         // This only acts when polling is switched on. The unboxing here throws if either field
         // holds null.
         if ((Boolean) target.pollCheckBox.getValue()) {

@@ -9,13 +9,13 @@ import uk.co.norrotec.io.SerialConnection;
  */
 final class TransportListener implements ValueHandler {
 
-	private InterfaceParser context;
+	private InterfaceParser parser;
 
 	/**
-	 * @param context the parser holding the settings
+	 * @param parser the parser holding the settings
 	 */
-	TransportListener(InterfaceParser context) {
-		this.context = context;
+	TransportListener(InterfaceParser parser) {
+		this.parser = parser;
 	}
 
 	/**
@@ -27,22 +27,22 @@ final class TransportListener implements ValueHandler {
 		// "socket"/"tcp" and "udpsocket"/"udp" are synonyms, and both enable the interface. Other
 		// values not listed are ignored. Serial links take one request at a time.
 		if (s.equals("socket") || s.equals("tcp")) {
-			context.settings.interfaceType = "tcp";
-			context.settings.allowPipelining = true;
+			parser.settings.interfaceType = "tcp";
+			parser.settings.allowPipelining = true;
 		}
 		if (s.equals("udpsocket") || s.equals("udp")) {
-			context.settings.interfaceType = "udp";
-			context.settings.allowPipelining = true;
+			parser.settings.interfaceType = "udp";
+			parser.settings.allowPipelining = true;
 		}
 		if (s.equals("serial")) {
 			// When serial is unavailable, the message is reported and the transport and enabled
 			// setting stay unchanged.
 			if (!SerialConnection.isAvailable()) {
-				context.context.error("I101", "Serial comms not available");
+				parser.context.error("I101", "Serial comms not available");
 				return;
 			}
-			context.settings.interfaceType = "serial";
-			context.settings.allowPipelining = false;
+			parser.settings.interfaceType = "serial";
+			parser.settings.allowPipelining = false;
 		}
 	}
 }

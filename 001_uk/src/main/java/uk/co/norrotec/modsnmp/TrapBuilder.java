@@ -16,7 +16,7 @@ final class TrapBuilder extends AttributeHandler {
 	/**
 	 * Passed on to each TrapDefinition built here.
 	 */
-	private final Reporter registry;
+	private final Reporter reporter;
 	private final ValueHandler callback;
 
 	/**
@@ -32,8 +32,8 @@ final class TrapBuilder extends AttributeHandler {
 	 * @param callback
 	 *            The object to pass the trap definition to.
 	 */
-	TrapBuilder(Reporter registry, ValueHandler callback) {
-		this.registry = registry;
+	TrapBuilder(Reporter reporter, ValueHandler callback) {
+		this.reporter = reporter;
 		this.callback = callback;
 		name = null;
 		// Description and sendOnFalse stay empty and false when their elements are absent.
@@ -83,7 +83,7 @@ final class TrapBuilder extends AttributeHandler {
 		MibModuleSettings.validateName(name, "name");
 		MibModuleSettings.validateText(description, "description");
 
-		final TrapDefinition trap = new TrapDefinition(name, registry);
+		final TrapDefinition trap = new TrapDefinition(name, reporter);
 		trap.setDescription(description);
 		trap.setSendOnFalse(sendOnFalse);
 

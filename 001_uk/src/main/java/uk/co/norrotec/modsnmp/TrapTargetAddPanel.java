@@ -78,8 +78,8 @@ public final class TrapTargetAddPanel implements EditableForm {
         panel = new JPanel();
         panel.setLayout(new BorderLayout());
 
-        JLabel test = TextWidths.createHeading("Add Trap Target");
-        panel.add(test, BorderLayout.NORTH);
+        JLabel heading = TextWidths.createHeading("Add Trap Target");
+        panel.add(heading, BorderLayout.NORTH);
 
         panel.add(form, BorderLayout.SOUTH);
 

@@ -17,14 +17,14 @@ final class TypeChangeHandler implements ChangeListener {
 
     /**
      * Constructor.
-     * @param aobjecttypepanel Object type panel.
+     * @param panel Object type panel.
      */
-    TypeChangeHandler(AddObjectTypePanel aobjecttypepanel) {
-        target = aobjecttypepanel;
+    TypeChangeHandler(AddObjectTypePanel panel) {
+        target = panel;
     }
 
     /** {@inheritDoc} */
-    public final void stateChanged(ChangeEvent changeevent) {
+    public final void stateChanged(ChangeEvent e) {
         target.objectTypeNameField.clearMessage("ra2");
         SnmpType snmptype;
         RegisterType registertype;

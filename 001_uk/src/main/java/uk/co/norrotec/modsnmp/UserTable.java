@@ -20,15 +20,15 @@ final class UserTable extends AbstractTableModel {
 	private static final String[] COLUMNS = { "Name", "Engine ID", "Authentication", "Privacy",
 			"Allow Write" };
 
-	final EngineIdPanel session;
+	final EngineIdPanel page;
 	private final SnmpUserModel model;
 	List rows;
 
-	UserTable(EngineIdPanel session, SnmpUserModel model) {
-		this.session = session;
+	UserTable(EngineIdPanel page, SnmpUserModel model) {
+		this.page = page;
 		this.model = model;
 		rows = new ArrayList();
-		model.getUsm().addUsmUserListener(new UserTableListener(this, session));
+		model.getUsm().addUsmUserListener(new UserTableListener(this, page));
 	}
 
 	/** Read the users again from the model's USM. */

@@ -6,16 +6,16 @@ import org.snmp4j.event.UsmUserListener;
 final class UserTableListener implements UsmUserListener {
 	private UserTable owner;
 	
-	UserTableListener(UserTable owner, EngineIdPanel caller) {
+	UserTableListener(UserTable owner, EngineIdPanel page) {
 		this.owner = owner;
 	}
 	
 	/**
-	 * The session is reloaded before the table is told its data changed, so the redraw reads
+	 * The page is reloaded before the table is told its data changed, so the redraw reads
 	 * current users.
 	 */
 	public final void usmUserChange(UsmUserEvent evt) {
-		owner.session.reload();
+		owner.page.reload();
 		owner.fireTableDataChanged();
 	}
 }

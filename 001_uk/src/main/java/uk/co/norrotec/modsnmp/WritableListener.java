@@ -7,13 +7,13 @@ import xml.ValueHandler;
  */
 final class WritableListener implements ValueHandler {
 
-	private InterfaceParser context;
+	private InterfaceParser parser;
 
 	/**
-	 * @param context the parser holding the settings
+	 * @param parser the parser holding the settings
 	 */
-	WritableListener(InterfaceParser context) {
-		this.context = context;
+	WritableListener(InterfaceParser parser) {
+		this.parser = parser;
 	}
 
 	/**
@@ -22,6 +22,6 @@ final class WritableListener implements ValueHandler {
 	@Override
 	public void setValue(Object o) {
 		// Expects a Boolean; a null value fails when unboxed.
-		context.settings.alwaysRespond = (Boolean) o;
+		parser.settings.alwaysRespond = (Boolean) o;
 	}
 }
