@@ -94,7 +94,7 @@ public final class ModSnmpApplication implements AppContext {
 		logHandler = new LogHandler(new FileLogger(
 				new File(System.getProperty("user.home"),
 						appInfo.getName().toLowerCase() + ".log").getPath(),
-				project.getLogLevel().getLevel(), ConsoleLogger.getInstance()));
+				project.getLogging().getLevel(), ConsoleLogger.getInstance()));
 		settings = new SettingsFile(project, history);
 		enabledOption = project.getInterfaceList().getTracing();
 		flagOption = project.getSnmpUsers().getTracing();

@@ -90,7 +90,7 @@ public final class Project implements Persistable {
 		return trapTargets;
 	}
 
-	public final LoggingSettings getLogLevel() {
+	public final LoggingSettings getLogging() {
 		return logging;
 	}
 

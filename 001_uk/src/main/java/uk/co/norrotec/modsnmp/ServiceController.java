@@ -175,10 +175,10 @@ class ServiceController {
 
         DeviceList devices = model.getDevices();
 
-        DeviceIdentification uid = new DeviceIdentification();
-        uid.setItem(0, "Example Vendor Inc");
-        uid.setItem(1, "ModSnmp");
-        uid.setItem(2, appInfo.getVersion());
+        DeviceIdentification identification = new DeviceIdentification();
+        identification.setItem(0, "Example Vendor Inc");
+        identification.setItem(1, "ModSnmp");
+        identification.setItem(2, appInfo.getVersion());
 
         // Slave ids are list position plus one, so index 0 answers unit id 1 and index 253 answers
         // id 254. Devices past the 254th are not routed.

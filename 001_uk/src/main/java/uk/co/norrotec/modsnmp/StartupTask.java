@@ -43,7 +43,7 @@ final class StartupTask implements Runnable
 
 		// The log handler is started only when logging is not set to NONE; before the history,
 		// which passes on the messages of the start.
-		if (owner.project.getLogLevel().getLevel().getSelection() != LogLevel.NONE)
+		if (owner.project.getLogging().getLevel().getSelection() != LogLevel.NONE)
 			owner.logHandler.start();
 		owner.history.start();
 

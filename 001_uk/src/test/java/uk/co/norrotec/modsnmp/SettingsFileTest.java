@@ -151,7 +151,7 @@ public class SettingsFileTest {
 		assertEquals("ACME-GW", p.getMibName());
 		assertEquals(new OID("1.3.6.1.4.1.32473.4"), p.getBaseOid());
 		assertEquals("ops@acme.example", p.mib.getContactInfo());
-		assertEquals(uk.co.norrotec.util.LogLevel.DEBUG, p.getLogLevel().getLevel().getSelection());
+		assertEquals(uk.co.norrotec.util.LogLevel.DEBUG, p.getLogging().getLevel().getSelection());
 		assertEquals(Boolean.TRUE, p.useBrowser.getSelection());
 	}
 
