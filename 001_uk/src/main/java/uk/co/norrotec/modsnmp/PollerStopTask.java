@@ -3,16 +3,16 @@ package uk.co.norrotec.modsnmp;
 import uk.co.norrotec.util.Callback;
 
 /**
- * Callback that stops the given poller when invoked.
+ * Callback that stops the given service controller when invoked.
  */
 final class PollerStopTask implements Callback {
-    private ServiceController poller;
+    private ServiceController controller;
 
-    PollerStopTask(ServiceController poller) {
-        this.poller = poller;
+    PollerStopTask(ServiceController controller) {
+        this.controller = controller;
     }
 
     public final void call() {
-        poller.stop();
+        controller.stop();
     }
 }

@@ -5,17 +5,17 @@ package uk.co.norrotec.modsnmp;
  */
 final class StopTask implements Runnable
 {
-	private ServiceController poller;
+	private ServiceController owner;
 	
 	StopTask(ServiceController controller)
 	{
 		super();
-		poller = controller;
+		owner = controller;
 	}
 
 	@Override
 	public final void run()
 	{
-		poller.stop();
+		owner.stop();
 	}
 }
