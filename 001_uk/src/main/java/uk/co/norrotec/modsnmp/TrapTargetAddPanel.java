@@ -35,7 +35,7 @@ import snmp.agent.TransportType;
  */
 public final class TrapTargetAddPanel implements EditableForm {
 
-    private final AppContext agent;
+    private final AppContext context;
 
     final TrapTargetList traps;
     final SnmpUserModel targetModel;
@@ -62,17 +62,17 @@ public final class TrapTargetAddPanel implements EditableForm {
 
     final ChangeFirer changeSupport;
 
-    public TrapTargetAddPanel(AppContext agent, TrapTargetList traps, SnmpUserModel targetModel) {
+    public TrapTargetAddPanel(AppContext context, TrapTargetList traps, SnmpUserModel targetModel) {
 
         // Called first, before any Swing component is built.
         EventThread.check();
-        this.agent = agent;
+        this.context = context;
         this.traps = traps;
         this.targetModel = targetModel;
 
         changeSupport = new ChangeFirer();
 
-        form = new StatusBar("traptargetadd", agent.getHelpViewer());
+        form = new StatusBar("traptargetadd", context.getHelpViewer());
         form.addListener(new TrapTargetFormListener(this));
 
         panel = new JPanel();
@@ -187,7 +187,7 @@ public final class TrapTargetAddPanel implements EditableForm {
         authTypeField.addListener(updater);
         privTypeField.addListener(updater);
 
-        agent.addListener(new TrapTargetAgentListener(this));
+        context.addListener(new TrapTargetAgentListener(this));
 
         // Any change to the trap list clears the status shown here.
         traps.addListDataListener(new ListDataForwarder(form.clearAction("ca1")));
@@ -200,9 +200,9 @@ public final class TrapTargetAddPanel implements EditableForm {
     /** Set enabled/disabled state of the add button and the field components. */
 
     final void updateEnabledState() {
-        // The agent's enabled state limits every field. The version and the security choices then
+        // The editable state limits every field. The version and the security choices then
         // switch off further fields.
-        boolean enabled = agent.isEditable();
+        boolean enabled = context.isEditable();
         TextWidths.setButtonEnabled(addButton, enabled);
         nameField.setEnabled(enabled);
         hostField.setEnabled(enabled);
@@ -228,7 +228,7 @@ public final class TrapTargetAddPanel implements EditableForm {
         authTypeField.setEnabled(enabled && version == SnmpVersion.v3);
 
         // With no authentication, both passphrases are blanked and privacy is forced to None.
-        // These fields stay disabled even when the agent is enabled.
+        // These fields stay disabled even when the context is editable.
         if (authTypeField.getValue() == AuthProtocol.None) {
             authPassField.setText("");
             authPassField.setEnabled(false);
@@ -270,7 +270,7 @@ public final class TrapTargetAddPanel implements EditableForm {
 
     @Override
     public final Action getHelpAction() {
-        return agent.getAction("traptarget_add");
+        return context.getAction("traptarget_add");
     }
 
     @Override
