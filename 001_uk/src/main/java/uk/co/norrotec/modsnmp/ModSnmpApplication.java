@@ -94,7 +94,7 @@ public final class ModSnmpApplication implements AppContext {
 		logHandler = new LogHandler(new FileLogger(
 				new File(System.getProperty("user.home"),
 						appInfo.getName().toLowerCase() + ".log").getPath(),
-				project.getLogLevel().getLevel(), ConsoleLogger.getInstance()));
+				project.getLogging().getLevel(), ConsoleLogger.getInstance()));
 		settings = new SettingsFile(project, history);
 		modbusTracing = project.getInterfaceList().getTracing();
 		snmpTracing = project.getSnmpUsers().getTracing();
@@ -238,7 +238,7 @@ public final class ModSnmpApplication implements AppContext {
 		DeviceTypeList deviceTypes = project.getDeviceTypes();
 		TrapDefinitionListModel trapDefs = project.getTrapDefs();
 		TrapTargetList trapTargets = project.getTrapTargets();
-		EntryListModel constants = project.getAgentAddresses();
+		EntryListModel constants = project.getConstantOids();
 		SnmpUserModel snmp = project.getSnmpUsers();
 		DeviceTypeEditPanel deviceTypeEditPanel =
 				new DeviceTypeEditPanel(this, deviceTypes, project.getColumns());

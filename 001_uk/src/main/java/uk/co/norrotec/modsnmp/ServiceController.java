@@ -44,7 +44,7 @@ import uk.co.norrotec.util.Threads;
 class ServiceController {
     final Project model;
     final Reporter reporter;
-    private final AppInfo agentConfig;
+    private final AppInfo appInfo;
     private final boolean exitOnFailure;
     private SettingsFile settingsStore;
 
@@ -66,13 +66,13 @@ class ServiceController {
     SelectionHolder snmpTracing;
 
     ServiceController(Project model, Reporter reporter,
-            AppInfo agentConfig, boolean exitOnFailure, boolean immediateStart,
+            AppInfo appInfo, boolean exitOnFailure, boolean immediateStart,
             SettingsFile settingsStore) {
         if (reporter == null)
             throw new NullPointerException("reporter must not be null");
         this.model = model;
         this.reporter = reporter;
-        this.agentConfig = agentConfig;
+        this.appInfo = appInfo;
         this.exitOnFailure = exitOnFailure;
         this.settingsStore = settingsStore;
         snmpServers = new ArrayList();
@@ -87,9 +87,8 @@ class ServiceController {
         BlockingQueue queue = new LinkedBlockingQueue(10);
         backendPool = new NamedThreadPool(100, 100, 60, TimeUnit.SECONDS,
                 queue, "Backend-Pool", reporter);
-        ExecutorWorkerPool ewp =
-                new ExecutorWorkerPool(backendPool, reporter);
-        SNMP4JSettings.setThreadFactory(ewp);
+        SNMP4JSettings.setThreadFactory(
+                new ExecutorWorkerPool(backendPool, reporter));
         // Makes SNMP4J pass runtime exceptions from request handling up instead of swallowing
         // them.
         SNMP4JSettings.setForwardRuntimeExceptions(true);
@@ -176,10 +175,10 @@ class ServiceController {
 
         DeviceList devices = model.getDevices();
 
-        DeviceIdentification uid = new DeviceIdentification();
-        uid.setItem(0, "Example Vendor Inc");
-        uid.setItem(1, "ModSnmp");
-        uid.setItem(2, agentConfig.getVersion());
+        DeviceIdentification identification = new DeviceIdentification();
+        identification.setItem(0, "Example Vendor Inc");
+        identification.setItem(1, "ModSnmp");
+        identification.setItem(2, appInfo.getVersion());
 
         // Slave ids are list position plus one, so index 0 answers unit id 1 and index 253 answers
         // id 254. Devices past the 254th are not routed.
@@ -204,7 +203,7 @@ class ServiceController {
     }
 
     private void startSnmpServers() throws SerialException {
-        // With no SNMP users, no responder is created, and stop() then skips the SNMP servers.
+        // With no SNMP interfaces, no responder is created, and stop() then skips the SNMP servers.
         if (model.getSnmpUsers().getSize() == 0)
             return;
 
@@ -215,11 +214,11 @@ class ServiceController {
         users.incrementBoots();
         USM usm = users.getUsm();
 
-        SystemMib system = new SystemMib(agentConfig, usm);
+        SystemMib system = new SystemMib(appInfo, usm);
         system.setObjectId(model.getBaseOid());
         ModbusMibProvider db = new ModbusMibProvider(model, reporter);
         snmpResponder = new RequestResponder(usm, reporter, users,
-                 db, new AgentAddressSource(model.getAgentAddresses()),
+                 db, new AgentAddressSource(model.getConstantOids()),
                  system);
         snmpResponder.setVerbose((Boolean) snmpTracing.getSelection());
         // One receiver per configured address, all sharing one responder. Each is recorded so
@@ -318,17 +317,16 @@ class ServiceController {
         }
         if (model.getSnmpUsers().getSize() == 0 &&
                 !model.getModbusServer().isEnabled()) {
-            reporter.error((String) null, "No servers configured");
+            reporter.error(null, "No servers configured");
             notifyState();
             InstanceLock.release();
             return;
         }
         // Marks the start as in progress: not running and not failed.
         setState(false, false);
-        reporter.info((String) null, "Starting");
+        reporter.info(null, "Starting");
         try {
-            DeviceTypeList dtl = model.getDeviceTypes();
-            dtl.refreshAll();
+            model.getDeviceTypes().refreshAll();
 
             // Order matters: interfaces open before devices start, and senders exist before
             // servers can produce traps. Polling starts last, and running is set only after every
@@ -375,7 +373,7 @@ class ServiceController {
         }
         // Settings are saved only after a successful start, and only when exitOnFailure is set.
         if (exitOnFailure) {
-            reporter.info((String) null, "Saving settings");
+            reporter.info(null, "Saving settings");
             settingsStore.save();
         }
     }
@@ -398,7 +396,7 @@ class ServiceController {
                         setState(false, true);
                         return;
                     }
-                    reporter.info((String) null, "Stopping");
+                    reporter.info(null, "Stopping");
                     setState(false, false);
     
                     // Only interrupts the poller; this does not wait for it to end.
@@ -414,7 +412,7 @@ class ServiceController {
                         modbusServer = null;
                     }
     
-                    // SNMP servers exist only when startSnmpServers got past its empty-users
+                    // SNMP servers exist only when startSnmpServers got past its no-interfaces
                     // check, which is also when the responder is set.
                     if (snmpResponder != null) {
                         reporter.trace(null, "Stopping SNMP servers");

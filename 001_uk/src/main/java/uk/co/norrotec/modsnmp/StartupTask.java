@@ -25,8 +25,7 @@ final class StartupTask implements Runnable
 			new FatalExceptionHandler(owner.errorHandler));
 
 		// Keep tooltips displayed for as long as possible
-		ToolTipManager ttm = ToolTipManager.sharedInstance();
-		ttm.setDismissDelay(Integer.MAX_VALUE);
+		ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
 		
 		TextWidths.setApplicationName(owner.appInfo.getName());
 		// The controller must exist before createWindow and before the automatic start below.
@@ -44,8 +43,8 @@ final class StartupTask implements Runnable
 
 		// The log handler is started only when logging is not set to NONE; before the history,
 		// which passes on the messages of the start.
-		if (owner.project.getLogLevel().getLevel().getSelection() == LogLevel.NONE) ;
-		else owner.logHandler.start();
+		if (owner.project.getLogging().getLevel().getSelection() != LogLevel.NONE)
+			owner.logHandler.start();
 		owner.history.start();
 
 		// The frame is shown before the service starts automatically.
