@@ -16,7 +16,7 @@ final class ClearListener implements ChangeListener
 	@Override
 	public final void stateChanged(ChangeEvent event)
 	{
-		// Any change event clears all application state.
+		// Any change event clears the status bar message.
 		owner.clearStatus();
 	}
 }

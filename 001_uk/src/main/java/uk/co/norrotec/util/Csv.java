@@ -106,8 +106,6 @@ public final class Csv {
 					// Unquoted values are trimmed, so white space before the comma is dropped.
 					// Quoted values keep theirs.
 					valueString = builder.toString().trim();
-					if (valueString.equals(""))
-						valueString = "";
 					fields.add(valueString);
 					builder.setLength(0);
 					state = QuoteState.START;
@@ -130,8 +128,6 @@ public final class Csv {
 				// stands for one literal quote.
 				if (Character.isWhitespace(ch)) {
 					valueString = builder.toString();
-					if (valueString.equals(""))
-						valueString = "";
 					fields.add(valueString);
 					builder.setLength(0);
 					state = QuoteState.QUOTE_END;
@@ -144,8 +140,6 @@ public final class Csv {
 				}
 				if (ch == ',') {
 					valueString = builder.toString();
-					if (valueString.equals(""))
-						valueString = "";
 					fields.add(valueString);
 					builder.setLength(0);
 					state = QuoteState.START;
@@ -169,16 +163,12 @@ public final class Csv {
 			break;
 		case UNQUOTED:
 			valueString = builder.toString();
-			if (valueString.equals(""))
-				valueString = "";
 			fields.add(valueString);
 			break;
 		case QUOTE_ODD:
 			throw new HelpableException("Missing closing quote");
 		case QUOTE_EVEN:
 			valueString = builder.toString();
-			if (valueString.equals(""))
-				valueString = "";
 			fields.add(valueString);
 			break;
 		case QUOTE_END:
